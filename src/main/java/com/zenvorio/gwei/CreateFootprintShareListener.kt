@@ -1,0 +1,26 @@
+package com.zenvorio.gwei
+
+import android.util.Log
+import com.zenvorio.gwei.view.sharepotser.PosterView
+
+class CreateFootprintShareListener(private val listener: CreateFootprintClickListener) :
+    PosterView.OnShareListener {
+
+    override fun onShareStateChange(posterView: PosterView?, code: Int, msg: String?) {
+        Log.i(
+            listener.activity.TAG,
+            "doSharePoster: code:$code msg:$msg"
+        )
+        // Same code handling as the JiWei listener, but the message here may be null.
+        if (code == 1 || code == 3) {
+            listener.activity.toast(msg)
+        } else if (code == 4) {
+            posterView?.share()
+        } else if (code == 5 || code == 6) {
+            listener.activity.toast(msg)
+        }
+        listener.activity.hideLoading()
+        listener.createShareTipsDialog.dismiss()
+    }
+
+}

@@ -1,0 +1,13 @@
+package com.zenvorio.gwei.util
+
+import android.view.View
+import com.sackcentury.shinebuttonlib.ShineButton
+
+/**
+ * Hides the shine button once its animation ends.
+ */
+class ShineButtonFinishListener(private val shineButton: ShineButton) : ShineButton.OnAnimFinishListener{
+    override fun onAnimFinish() {
+        shineButton.visibility = View.GONE
+    }
+}

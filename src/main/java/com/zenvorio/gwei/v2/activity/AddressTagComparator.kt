@@ -1,0 +1,26 @@
+package com.zenvorio.gwei.v2.activity
+
+import com.zenvabex.common.entity.SearchHistory
+
+import java.util.Comparator
+
+/**
+ * Returns 1 whenever o2 is selected, else -1 if only o1 is selected, else 0; a null item or null
+ * isSelect throws.
+ */
+object AddressTagComparator : Comparator<SearchHistory?> {
+    override fun compare(o1: SearchHistory?, o2: SearchHistory?): Int {
+        return (if (!o2?.isSelect!!) {
+            0.compareTo(
+                    if (o1?.isSelect!!) {
+                        1
+                    } else {
+                        0
+                    }
+            )
+        } else {
+            1
+        }).toInt()
+    }
+
+}
