@@ -39,8 +39,19 @@ done
 
 rm -rf "$T/generated-sources/r"
 mkdir -p "$T/generated-sources/r"
-assets=()
-[ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M src/main/AndroidManifest.xml "${res_dirs[@]}" "${assets[@]}" -I "$FRAMEWORK" \
+  -M src/main/AndroidManifest.xml "${res_dirs[@]}" -I "$FRAMEWORK" \
   -J "$T/generated-sources/r" -F "$T/resources.ap_" --extra-packages "$packages"
+
+# aapt (v1) refuses asset names outside ASCII (the code opens local/G位.html, destination/gd/广州市.txt):
+# the assets go into the resources apk after linking.
+if [ -d src/main/assets ]; then
+  python3 - "$T/resources.ap_" src/main <<'PY'
+import os, sys, zipfile
+with zipfile.ZipFile(sys.argv[1], 'a', zipfile.ZIP_DEFLATED) as z:
+    for d, _, files in os.walk(os.path.join(sys.argv[2], 'assets')):
+        for f in sorted(files):
+            p = os.path.join(d, f)
+            z.write(p, os.path.relpath(p, sys.argv[2]))
+PY
+fi
