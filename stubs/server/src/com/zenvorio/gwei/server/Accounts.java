@@ -25,6 +25,7 @@ final class Accounts {
             if (u == null || !J.s(u, "password").equals(q.need("password", "密码")) || J.s(u, "password").isEmpty()) {
                 throw new Fail("账号或密码错误");
             }
+            q.msg = "登录成功";
             return cmlUser(q, u);
         });
         s.on("publicapi/login/checkpassword", q -> {
@@ -47,6 +48,7 @@ final class Accounts {
             String union = q.need("unionid", "unionid");
             List<JsonObject> found = q.store.where("users", u -> union.equals(J.s(u, "unionid")));
             if (found.isEmpty()) throw new Fail(2, "请先绑定手机号");
+            q.msg = "登录成功";
             return cmlUser(q, found.get(0));
         });
         s.on("publicapi/login/weixin_bind_phone", Accounts::bindPhone);
@@ -105,7 +107,7 @@ final class Accounts {
         });
         s.on("publicapi/users/getshareinfo", q -> {
             JsonObject u = q.store.find("users", q.num("member_id") > 0 ? q.num("member_id") : q.me(), "用户");
-            return share(q, J.s(u, "name") + "的G位主页", J.s(u, "user_autograph"), J.s(u, "portrait"), "pages/user/index?id=" + J.i(u, "id"));
+            return share(q, J.s(u, "name") + "的G位主页", J.s(u, "user_autograph"), J.s(u, "portrait"), "user", J.i(u, "id"));
         });
 
         s.on("publicapi/users/addfollow", q -> follow(q, true));
@@ -228,9 +230,10 @@ final class Accounts {
                         "uncomplete_task_num", tasks.size() - done));
     }
 
-    static JsonObject share(Req q, String title, String desc, String image, String path) {
-        return J.o("title", title, "desc", desc, "content", desc, "image", image, "img", image, "imageUrl", image, "thumb", image,
-                "url", q.store.base + "share/" + path, "path", path, "mini_path", path, "webpage_url", q.store.base + "share/" + path);
+    /** ShareBean: the web page of the item on this server (share/kind/id) and the mini-program path. */
+    static JsonObject share(Req q, String title, String desc, String image, String kind, Object id) {
+        String url = q.store.base + "share/" + kind + "/" + id, path = "pages/" + kind + "/index?id=" + id;
+        return J.o("title", title, "desc", desc, "content", desc, "image", image, "thumb", image, "url", url, "path", path);
     }
 
     private static Object follow(Req q, boolean on) {

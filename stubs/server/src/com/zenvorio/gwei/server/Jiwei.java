@@ -23,7 +23,7 @@ final class Jiwei {
         s.on("publicapi/jiweilogs/getjiwei", Jiwei::detail);
         s.on("publicapi/jiweilogs/getshareinfo", q -> {
             JsonObject j = q.store.find("jiwei", q.num("jiwei_log_id"), "机位");
-            return Accounts.share(q, J.s(j, "jiwei_name"), J.s(j, "jiwei_des"), J.s(j, "jiwei_images"), "pages/jiwei/index?id=" + J.i(j, "id"));
+            return Accounts.share(q, J.s(j, "jiwei_name"), J.s(j, "jiwei_des"), J.s(j, "jiwei_images"), "jiwei", J.i(j, "id"));
         });
         s.on("publicapi/jiweilogs/poster", q -> Feed.poster(q, hotOf(q.store, q.store.find("jiwei", q.num("jiwei_log_id"), "机位"))));
         s.on("publicapi/jiweilogs/pkPoster", q -> {
@@ -93,11 +93,7 @@ final class Jiwei {
         s.on("publicapi/users/get_user_jiweilist", Jiwei::userJiweiList);
         s.on("publicapi/users/user_jiwei_list", q -> {
             int who = Accounts.member(q);
-            String c = q.str("condition");
-            List<JsonObject> list = q.store.where("jiwei", j -> "lose".equals(c) || "3".equals(c)
-                    ? J.i(j, "create_member_id") == who && J.i(j, "member_id") != who
-                    : "get".equals(c) || "2".equals(c) ? J.i(j, "member_id") == who && J.i(j, "create_member_id") != who
-                    : J.i(j, "member_id") == who);
+            List<JsonObject> list = q.store.where("jiwei", j -> owned(j, who, q.str("condition")));
             return V.map(V.page(q, sorted(list, V.newest()), 20), j -> V.worksJw(q, j));
         });
         s.on("publicapi/jiweilogs/jiweiAskList", q -> {
@@ -228,20 +224,29 @@ final class Jiwei {
         });
     }
 
-    /** 打卡: one rating per member and jiwei (a second one replaces it); the jiwei's star and grades are their averages. */
+    /**
+     * 打卡: one rating (star and six grades) per member and jiwei, a second one replaces it; the jiwei's star and grades are
+     * the ratings' averages. Without a star it is a plain comment.
+     */
     private static Object rate(Req q) {
         Store s = q.store;
         int me = q.me();
         JsonObject j = s.find("jiwei", q.num("jiwei_log_id"), "机位");
         int id = J.i(j, "id");
-        if (!q.has("star")) throw new Fail("请先评分");
+        if (!q.has("star")) {
+            s.add("comments", J.o("target", "jiwei", "target_id", id, "member_id", me, "content", q.need("content", "评论内容")));
+            q.msg = "评论成功";
+            return J.o();
+        }
         JsonObject c = null;
-        for (JsonObject x : s.t("comments")) if ("jiwei".equals(J.s(x, "target")) && J.i(x, "target_id") == id && J.i(x, "member_id") == me) c = x;
+        for (JsonObject x : s.t("comments")) {
+            if ("jiwei".equals(J.s(x, "target")) && J.i(x, "target_id") == id && J.i(x, "member_id") == me && x.has("star")) c = x;
+        }
         if (c == null) c = s.add("comments", J.o("target", "jiwei", "target_id", id, "member_id", me));
         J.put(c, "content", q.str("content"), "star", q.str("star"), "tags", q.str("tags"));
         for (int g = 1; g <= 6; g++) c.addProperty("grade" + g, q.num("grade" + g));
         s.set("been:jiwei", id, me, true);
-        List<JsonObject> all = s.where("comments", x -> "jiwei".equals(J.s(x, "target")) && J.i(x, "target_id") == id);
+        List<JsonObject> all = s.where("comments", x -> "jiwei".equals(J.s(x, "target")) && J.i(x, "target_id") == id && x.has("star"));
         double star = 0;
         for (JsonObject x : all) star += J.d(x, "star");
         j.addProperty("star", String.format("%.1f", star / all.size()));
@@ -284,11 +289,18 @@ final class Jiwei {
         return v;
     }
 
+    /** A member's jiwei by condition: get (taken from others), lose (founded, now another's), unaudit (own, under review), else own. */
+    private static boolean owned(JsonObject j, int who, String condition) {
+        boolean own = J.i(j, "member_id") == who, founded = J.i(j, "create_member_id") == who;
+        return "get".equals(condition) ? own && !founded : "lose".equals(condition) ? founded && !own
+                : "unaudit".equals(condition) ? own && J.i(j, "status") == 2 : own;
+    }
+
     /** UserJiWeiList: a member's jiwei (filter: city, district; act_id marks those already in the activity). */
     private static Object userJiweiList(Req q) {
         Store s = q.store;
         int who = Accounts.member(q);
-        List<JsonObject> list = s.where("jiwei", j -> J.i(j, "member_id") == who
+        List<JsonObject> list = s.where("jiwei", j -> owned(j, who, q.str("filter"))
                 && (!q.has("city") || J.s(j, "city").equals(q.str("city"))) && (!q.has("district") || J.s(j, "district").equals(q.str("district"))));
         list.sort(V.newest());
         int act = q.num("act_id");

@@ -130,6 +130,30 @@ final class Misc {
         });
         s.on("getTile", q -> new GweiServer.Raw(q.store.files.get("pic/6.png"), "image/png"));
 
+        s.on("share/jiwei/*", q -> {
+            JsonObject j = q.store.find("jiwei", lastId(q), "机位");
+            return page(J.s(j, "jiwei_name"), J.s(j, "jiwei_images"), J.s(j, "jiwei_des") + "<br>" + J.s(j, "address"));
+        });
+        s.on("share/footprint/*", q -> footprintPage(q.store.find("footprints", lastId(q), "足迹")));
+        s.on("index/index/footprintdetail.html", q -> footprintPage(q.store.find("footprints", q.num("footprint_id"), "足迹")));
+        s.on("share/user/*", q -> {
+            JsonObject u = q.store.find("users", lastId(q), "用户");
+            return page(J.s(u, "name"), J.s(u, "portrait"), J.s(u, "user_autograph"));
+        });
+        s.on("share/strategy/*", q -> {
+            String sn = q.path.substring(q.path.lastIndexOf('/') + 1);
+            for (JsonObject st : q.store.t("strategies")) {
+                if (sn.equals(J.s(st, "strategy_sn"))) return page(J.s(st, "strategy_title"), J.s(st, "cover_img"), J.s(st, "content"));
+            }
+            throw new Fail("攻略不存在");
+        });
+        s.on("share/special/*", q -> {
+            for (JsonElement e : q.store.config.getAsJsonArray("specials")) {
+                JsonObject sp = e.getAsJsonObject();
+                if (J.i(sp, "id") == lastId(q)) return page(J.s(sp, "title"), J.s(sp, "image_url"), J.s(sp, "content"));
+            }
+            throw new Fail("文章不存在");
+        });
         s.on("content/jiwei/index", q -> examineList(q, true));
         s.on("content/footprint/index", q -> examineList(q, false));
         s.on("content/jiwei/*", q -> {
@@ -262,6 +286,19 @@ final class Misc {
                 "district", J.s(best, "district"), "town", "", "street", J.s(best, "street"), "street_number", "", "adcode", J.s(best, "adcode"));
         return J.o("status", 0, "result", J.o("location", J.o("lng", lng, "lat", lat), "formatted_address", J.s(best, "address"),
                 "business", J.s(best, "name"), "addressComponent", c, "pois", new ArrayList<>(), "sematic_description", J.s(best, "name")));
+    }
+
+    private static GweiServer.Raw footprintPage(JsonObject f) {
+        List<String> images = V.split(J.s(f, "images"));
+        return page(J.s(f, "title"), images.isEmpty() ? "" : images.get(0), J.s(f, "content") + "<br>" + J.s(f, "address"));
+    }
+
+    /** The web page (H5) of a shared item: its title, picture and text. */
+    private static GweiServer.Raw page(String title, String image, String text) {
+        String esc = title.replace("<", "&lt;");
+        return new GweiServer.Raw(("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + esc + "</title></head><body><h3>" + esc
+                + "</h3>" + (image.isEmpty() ? "" : "<img src=\"" + image + "\" style=\"width:100%\">") + "<p>" + text + "</p></body></html>")
+                .getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
     }
 
     private static void admin(Req q) {

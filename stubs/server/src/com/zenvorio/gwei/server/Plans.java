@@ -345,18 +345,21 @@ final class Plans {
             }
         }
         Comparator<JsonObject> order = q.num("sort_type") == 2 ? V.nearest(q)
-                : q.num("sort_type") == 3 ? V.by("reward_amount") : Comparator.comparing((JsonObject r) -> J.s(r, "create_time")).reversed();
-        rows.sort(order);
+                : q.num("sort_type") == 3 ? Comparator.comparingDouble(r -> J.d(r, "reward_amount")) : Comparator.comparing(r -> J.s(r, "create_time"));
+        rows.sort(q.num("sort_order", 1) == 1 ? order.reversed() : order);
         return V.page(q, rows, 10);
     }
 
-    /** type 2: the tasks the member published or took; otherwise the open tasks (category_type 2: plans only). */
+    /**
+     * type 2: the tasks the member took; type 1: the open tasks, those the member published when one is named.
+     * category_type 1 keeps tasks only, 2 plans only, 0 both; sort_type 1 time, 2 distance, 3 reward, sort_order 1 descending.
+     */
     private static Object taskLists(Req q) {
         int who = q.num("member_id");
-        if (q.num("type") == 2) {
-            return feed(q, q.store.where("tasks", t -> J.i(t, "member_id") == who || q.store.on("take:task", J.i(t, "id"), who)), false);
-        }
-        return feed(q, q.num("category_type") == 2 ? new ArrayList<>() : tasksOpen(q), q.num("category_type") != 1);
+        if (q.num("type") == 2) return feed(q, q.store.where("tasks", t -> q.store.on("take:task", J.i(t, "id"), who)), false);
+        List<JsonObject> tasks = q.num("category_type") == 2 ? new ArrayList<>() : tasksOpen(q);
+        if (who > 0) tasks.removeIf(t -> J.i(t, "member_id") != who);
+        return feed(q, tasks, who == 0);
     }
 
     private static Object saveTask(Req q, JsonObject t) {

@@ -96,7 +96,7 @@ final class Strategies {
         });
         s.on("publicapi/strategy/getshareinfo", q -> {
             JsonObject st = bySn(q);
-            return Accounts.share(q, J.s(st, "strategy_title"), J.s(st, "content"), cover(q.store, st), "pages/strategy/index?sn=" + J.s(st, "strategy_sn"));
+            return Accounts.share(q, J.s(st, "strategy_title"), J.s(st, "content"), cover(q.store, st), "strategy", J.s(st, "strategy_sn"));
         });
         s.on("publicapi/strategy/getfriststrategy", q -> {
             int me = q.me();
@@ -170,7 +170,7 @@ final class Strategies {
                 "has_collect", collected ? 1 : 0, "is_collected", collected ? 1 : 0, "collect_count", s.count("collect:strategy", id),
                 "collection_count", s.count("collect:strategy", id), "has_follow", s.on("follow", J.i(st, "member_id"), viewer) ? 1 : 0,
                 "is_owner", J.i(st, "member_id") == viewer ? 1 : 0, "strategy_count", logs.size(), "comment_count", 0,
-                "strategy_logs", V.map(logs, l -> log(q, l)), "url", s.base + "share/pages/strategy/index?sn=" + J.s(st, "strategy_sn"));
+                "strategy_logs", V.map(logs, l -> log(q, l)), "url", s.base + "share/strategy/" + J.s(st, "strategy_sn"));
         return v;
     }
 
