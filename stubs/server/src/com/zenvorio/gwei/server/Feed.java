@@ -401,6 +401,7 @@ final class Feed {
         String url = q.need("oss_url", "图片地址");
         JsonObject info = Exif.read(q.store.files.get(url.replaceFirst("^https?://[^/]+/", "")));
         J.put(info, "imageurl", url, "imageurl_thumb", url);
+        if (!J.s(info, "latitude").isEmpty()) info.addProperty("address", J.s(q.store.nearestPlace(J.d(info, "latitude"), J.d(info, "longitude")), "address"));
         return info;
     }
 

@@ -18,6 +18,11 @@ final class J {
         if (v instanceof JsonElement) return (JsonElement) v;
         if (v instanceof Number) return new JsonPrimitive((Number) v);
         if (v instanceof Boolean) return new JsonPrimitive((Boolean) v);
+        if (v instanceof java.util.Map) {
+            JsonObject o = new JsonObject();
+            for (java.util.Map.Entry<?, ?> e : ((java.util.Map<?, ?>) v).entrySet()) o.add(String.valueOf(e.getKey()), el(e.getValue()));
+            return o;
+        }
         if (v instanceof Collection) {
             JsonArray a = new JsonArray();
             for (Object o : (Collection<?>) v) a.add(el(o));

@@ -270,18 +270,9 @@ final class Misc {
 
     /** Baidu reverse geocoding answered from the server's own table of places: the nearest one names the address. */
     private static JsonObject geocode(Req q) {
-        String[] at = q.str("location").split(",");
+        String[] at = q.need("location", "location").split(",");
         double lat = Double.parseDouble(at[0]), lng = Double.parseDouble(at[1]);
-        JsonObject best = null;
-        double bestD = Double.MAX_VALUE;
-        for (JsonElement e : q.store.config.getAsJsonArray("places")) {
-            JsonObject p = e.getAsJsonObject();
-            double d = Math.pow(J.d(p, "lat") - lat, 2) + Math.pow(J.d(p, "lng") - lng, 2);
-            if (d < bestD) {
-                best = p;
-                bestD = d;
-            }
-        }
+        JsonObject best = q.store.nearestPlace(lat, lng);
         JsonObject c = J.o("country", J.s(best, "country"), "province", J.s(best, "province"), "city", J.s(best, "city"),
                 "district", J.s(best, "district"), "town", "", "street", J.s(best, "street"), "street_number", "", "adcode", J.s(best, "adcode"));
         return J.o("status", 0, "result", J.o("location", J.o("lng", lng, "lat", lat), "formatted_address", J.s(best, "address"),

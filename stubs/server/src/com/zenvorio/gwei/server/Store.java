@@ -166,6 +166,21 @@ final class Store {
         tokens.remove(token);
     }
 
+    /** The entry of the seed's table of places nearest to the position (the stand-in's geocoder). */
+    JsonObject nearestPlace(double lat, double lng) {
+        JsonObject best = null;
+        double bestD = Double.MAX_VALUE;
+        for (JsonElement e : config.getAsJsonArray("places")) {
+            JsonObject p = e.getAsJsonObject();
+            double d = Math.pow(J.d(p, "lat") - lat, 2) + Math.pow(J.d(p, "lng") - lng, 2);
+            if (d < bestD) {
+                best = p;
+                bestD = d;
+            }
+        }
+        return best;
+    }
+
     /** A stored upload's URL on this server. */
     String saveFile(String path, byte[] bytes) {
         files.put(path, bytes);
