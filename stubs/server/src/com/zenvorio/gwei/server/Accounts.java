@@ -185,7 +185,7 @@ final class Accounts {
     private static JsonObject cmlUser(Req q, JsonObject u) {
         if (J.i(u, "is_logoff") == 1) throw new Fail("该账号已注销");
         String token = q.store.login(J.i(u, "id"));
-        return J.o("id", J.i(u, "id"), "member_id", J.i(u, "id"), "login_token", token, "name", J.s(u, "name"), "phone", J.s(u, "phone"),
+        return J.o("member_id", J.i(u, "id"), "login_token", token, "name", J.s(u, "name"), "phone", J.s(u, "phone"),
                 "portrait", J.s(u, "portrait"), "user_type", J.i(u, "user_type"));
     }
 

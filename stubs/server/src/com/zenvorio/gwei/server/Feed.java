@@ -143,6 +143,7 @@ final class Feed {
             List<JsonObject> list = q.store.where("footprints", f -> J.i(f, "is_video") == 1 && J.i(f, "status") != 0
                     && (who == 0 || J.i(f, "member_id") == who));
             list.sort(q.num("type") == 2 ? V.nearest(q) : V.newest());
+            q.extra.addProperty("near_video_count", list.size());
             int first = q.num("footprint_id");
             if (first > 0) list.sort(Comparator.comparingInt(f -> J.i(f, "id") == first ? 0 : 1));
             return V.map(V.page(q, list, 10), f -> V.ft(q, f));

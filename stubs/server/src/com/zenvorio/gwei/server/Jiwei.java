@@ -88,6 +88,12 @@ final class Jiwei {
         });
         s.on("publicapi/users/myjiweilist", q -> {
             int me = q.me();
+            Store st = q.store;
+            int collected = 0;
+            for (JsonObject j : st.where("jiwei", j -> J.i(j, "create_member_id") == me)) collected += st.count("collect:jiwei", J.i(j, "id"));
+            J.put(q.extra, "count_create", st.where("jiwei", j -> J.i(j, "create_member_id") == me).size(), "count_collected", collected,
+                    "count_own", st.where("jiwei", j -> J.i(j, "member_id") == me).size(),
+                    "count_lose", st.where("jiwei", j -> J.i(j, "create_member_id") == me && J.i(j, "member_id") != me).size());
             return list(q, q.store.where("jiwei", j -> J.i(j, "member_id") == me), V.newest());
         });
         s.on("publicapi/users/get_user_jiweilist", Jiwei::userJiweiList);

@@ -213,6 +213,7 @@ final class Plans {
         s.on("api/destination/hotlist", q -> {
             List<JsonObject> list = q.store.where("places", p -> J.i(p, "destination_id") == q.num("id")
                     && (!q.has("area_name") || J.s(p, "area_name").equals(q.str("area_name"))));
+            q.extra.addProperty("place_count", list.size());
             Comparator<JsonObject> order = q.num("sort_type") == 2 ? V.nearest(q)
                     : Comparator.comparingInt(p -> destinationFootprints(q.store, 0, J.i(p, "id")).size());
             list.sort(q.num("sort_order") == 1 && q.num("sort_type") != 2 ? order.reversed() : order);
@@ -288,6 +289,7 @@ final class Plans {
         List<JsonObject> out = new ArrayList<>();
         if (type == 1) {
             for (JsonObject p : Jiwei.sorted(s.where("plans", p -> who == 0 || J.i(p, "member_id") == who), V.newest())) out.add(plan(q, p));
+            q.extra.addProperty("plan_count", out.size());
         } else if (type == 3) {
             for (JsonObject sh : Feed.ids(s, "shootings", s.targets("collect:shooting", who))) out.add(listView(q, sh));
             for (JsonObject p : Feed.ids(s, "plans", s.targets("collect:plan", who))) out.add(plan(q, p));
@@ -347,6 +349,7 @@ final class Plans {
         Comparator<JsonObject> order = q.num("sort_type") == 2 ? V.nearest(q)
                 : q.num("sort_type") == 3 ? Comparator.comparingDouble(r -> J.d(r, "reward_amount")) : Comparator.comparing(r -> J.s(r, "create_time"));
         rows.sort(q.num("sort_order", 1) == 1 ? order.reversed() : order);
+        q.extra.addProperty("task_num", tasks.size());
         return V.page(q, rows, 10);
     }
 
