@@ -415,7 +415,7 @@ class ShootingListMapAct : BaseStatusActivity() {
 				group_manager.visibility = View.VISIBLE
 				group_browser.visibility = View.GONE
 				stv_manager_finish.setOnClickListener(ManagerFinishClickListener(this))
-				stv_manager_add.setOnClickListener(ManagerAddClickListener(this))
+				stv_manager_add.setOnClickListener(AddPlanClickListener(this))
 				tv_title_bar_title.text = "管理计划"
 			}
 		}

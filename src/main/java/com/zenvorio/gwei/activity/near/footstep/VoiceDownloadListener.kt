@@ -1,37 +1,52 @@
 package com.zenvorio.gwei.activity.near.footstep
 
-import android.text.TextUtils
+import android.view.View
+import android.widget.TextView
+
+import com.zenvorio.gwei.R
 import com.zenvorio.gwei.common.RetrofitDownloadHelper
+import com.zenvorio.gwei.view.CustomScrollViewPager
+
+import java.io.File
 
 /**
- * @describe   下载文件的监听器
+ * Download callbacks may arrive off the main thread, so every view change is posted with
+ * runOnUiThread.
  */
-class VoiceDownloadListener(private val activity: FootStepAddActivity) :
-    RetrofitDownloadHelper.DownloadListener {
+class VoiceDownloadListener(private val activity: FootStepDetailSecondActivity) : RetrofitDownloadHelper.DownloadListener {
     override fun onStart() {
         activity.runOnUiThread {
             activity.showLoading()
         }
     }
 
-    /**
-     * @param path 下载得到的文件地址
-     */
     override fun onFinish(path: String?) {
-        // An empty or null path counts as failure and clears mVoiceUrl.
-        if (TextUtils.isEmpty(path)) {
-            activity.runOnUiThread {
-                activity.hideLoading()
-                activity.toast("下载失败~")
+        activity.runOnUiThread {
+            activity.hideLoading()
+            // A null or empty path is treated as a failed download and the voice label is hidden.
+            if (!path.isNullOrEmpty()) {
+                activity.mFootstepDetail?.setLocalVoiceFilePath(path)
+                activity.mVoiceFile = File(path)
+
+                // The media must be loaded before duration() is read, otherwise the length shown
+                // would not match the file.
+                activity.mediaPlayer?.loadMedia(activity.mVoiceFile)
+                activity.mVoiceLength = activity.mediaPlayer?.duration()
+                activity.findViewById<TextView>(R.id.video).text = "${activity.mVoiceLength}″"
+                // Remembers which pager page owns this voice clip so playback can be tied to it.
+                activity.playItemPosition = activity.findViewById<CustomScrollViewPager>(R.id.discrete_scroll_view).currentItem
+                activity.findViewById<TextView>(R.id.video).visibility = View.VISIBLE
+                activity.resetMarginDesc()
+            } else {
+                activity.findViewById<TextView>(R.id.video).visibility = View.GONE
             }
-            // This assignment runs on the calling thread, not inside the UI block.
-            activity.mVoiceUrl = ""
-        } else {
-            activity.runOnUiThread {
-                activity.hideLoading()
-                // The file name is set on the UI thread, after loading is hidden.
-                activity.mFileName = path
-            }
+        }
+    }
+
+    override fun onFail(errorInfo: String?) {
+        activity.runOnUiThread {
+            activity.hideLoading()
+            activity.findViewById<TextView>(R.id.video).visibility = View.GONE
         }
     }
 
@@ -39,12 +54,4 @@ class VoiceDownloadListener(private val activity: FootStepAddActivity) :
 
     }
 
-    override fun onFail(errorInfo: String?) {
-        activity.runOnUiThread {
-            activity.hideLoading()
-            activity.toast(errorInfo)
-        }
-        // Cleared outside the UI block, so it may change before the toast shows.
-        activity.mVoiceUrl = ""
-    }
 }

@@ -9,7 +9,7 @@ import com.zenvorio.gwei.v2.base.BaseActivity
  * Opens the plan editor and reloads the data only when the editor returns RESULT_OK, so a cancel
  * leaves the list as it is.
  */
-internal class AddPlanClickListener internal constructor(private val activity: ShootingPointHomeAct) : View.OnClickListener {
+internal class ManagerAddClickListener internal constructor(private val activity: ShootingPointHomeAct) : View.OnClickListener {
 
     override fun onClick(v: View) {
         activity.startActivityForResult(Intent(activity, ShootingPlanEditAct::class.java), object : BaseActivity.OnActivityCallback {

@@ -12,7 +12,7 @@ import io.reactivex.functions.Consumer
  * Turns one page of shooting plans into feed items, replaces or appends them in the list and adds
  * map markers.
  */
-class GetPlanListConsumer(private val activity: ShootingListMapAct) :
+class PlanListConsumer(private val activity: ShootingListMapAct) :
     Consumer<SimpleResponse<List<ShootingPlanBean>>> {
     override fun accept(response: SimpleResponse<List<ShootingPlanBean>>) {
         activity.autoConfirmResponse(response, object : OnResponseSuccessListener<List<ShootingPlanBean>>{

@@ -17,7 +17,7 @@ import io.reactivex.functions.Consumer
  * Turns each ShootingPlanBean into a WorksRecommend of type 3 and either replaces, appends or ends
  * the list, depending on the page.
  */
-internal class GetPlanListConsumer internal constructor(private val act: ShootingPointHomeAct) : Consumer<SimpleResponse<MutableList<ShootingPlanBean>>> {
+internal class ShootingListConsumer internal constructor(private val act: ShootingPointHomeAct) : Consumer<SimpleResponse<MutableList<ShootingPlanBean>>> {
 
     override fun accept(simpleResponse: SimpleResponse<MutableList<ShootingPlanBean>>) {
         act.autoConfirmResponse(simpleResponse, object : OnResponseSuccessListener<MutableList<ShootingPlanBean>?> {

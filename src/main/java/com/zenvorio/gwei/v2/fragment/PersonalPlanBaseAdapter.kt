@@ -17,11 +17,13 @@ import com.zenvorio.gwei.common.UserDataHelper
  * Each bind stores the row's views into fields of frag, so frag only ever holds the views of the
  * row bound last.
  */
-class PersonalPlanAdapter(
+class PersonalPlanBaseAdapter(
     private val frag: PersonalPlanFrag,
     layoutResId: Int,
     data: MutableList<String>
 ) : BaseQuickAdapter<String, BaseViewHolder>(layoutResId, data) {
+
+    val fragment get() = frag
 
     /**
      * Every row is stretched to the full screen height, so one row fills the page.
