@@ -651,7 +651,7 @@ class FootprintPubAct : BaseStatusActivity() {
         config.maxErrorRetry = 2               //错误尝试次数
         config.isHttpDnsEnable = false
         OSSLog.disableLog()
-        ossClient = OSSClient(applicationContext, "http://oss-cn-shenzhen.aliyuncs.com", credentialProvider, config)
+        ossClient = OSSClient(applicationContext, System.getProperty("gwei.server") ?: "http://oss-cn-shenzhen.aliyuncs.com", credentialProvider, config.apply { ipWithHeader = "oss-cn-shenzhen.aliyuncs.com" })
     }
 
     /**

@@ -41,7 +41,7 @@ class FootStepAddActivity : BaseActivity() {
         conf.maxErrorRetry = 2
         conf.isHttpDnsEnable = false
         OSSLog.disableLog()
-        oss = OSSClient(applicationContext, "http://oss-cn-shenzhen.aliyuncs.com", credentialProvider, conf)
+        oss = OSSClient(applicationContext, System.getProperty("gwei.server") ?: "http://oss-cn-shenzhen.aliyuncs.com", credentialProvider, conf.apply { ipWithHeader = "oss-cn-shenzhen.aliyuncs.com" })
 
         // All uploads through mService target this bucket on the Shenzhen endpoint.
         mService = OssService(oss, "gwei-app-pic")
