@@ -18,7 +18,6 @@ final class Req {
     final String method;
     /** Path without the leading slash, e.g. "publicapi/users/userinfo". */
     final String path;
-    final String host;
     final byte[] body;
     final Map<String, List<String>> params = new LinkedHashMap<>();
     final Map<String, Upload> files = new LinkedHashMap<>();
@@ -42,8 +41,6 @@ final class Req {
         method = ex.getRequestMethod();
         String p = ex.getRequestURI().getRawPath();
         path = decode(p.startsWith("/") ? p.substring(1) : p);
-        String h = ex.getRequestHeaders().getFirst("Host");
-        host = h == null ? "" : h;
         body = readAll(ex.getRequestBody());
         parseForm(ex.getRequestURI().getRawQuery());
         String type = ex.getRequestHeaders().getFirst("Content-Type");
