@@ -99,11 +99,16 @@ public abstract class BaseActivity extends AppCompatActivity {
         toast(getString(stringRes));
     }
 
-    /** A request failed: ends the loading and the request, and says whether the network or the server failed. */
+    /** A request got no reply: reports it with a message saying whether the network or the server failed. */
     public void doRequestError() {
+        doRequestError(getString(NetworkUtils.isConnected() ? R.string.network_error : R.string.network_connect_error));
+    }
+
+    /** A request failed: ends the loading and the request, and shows the message. */
+    public void doRequestError(String message) {
         hideLoading();
         isRequesting = false;
-        toast(NetworkUtils.isConnected() ? R.string.network_error : R.string.network_connect_error);
+        toast(message);
     }
 
     public void goToNext(Class<?> cls) {

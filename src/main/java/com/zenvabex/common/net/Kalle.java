@@ -62,6 +62,11 @@ public class Kalle {
         return param(key, String.valueOf(value));
     }
 
+    /** With optional, a null value leaves the param out. */
+    public Kalle param(String key, String value, boolean optional) {
+        return optional && value == null ? this : param(key, value);
+    }
+
     public <S> void perform(SimpleCallback<S> callback) {
         callback.onStart();
         Delivery delivery = new Delivery() {
