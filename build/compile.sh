@@ -4,7 +4,7 @@
 #   build/compile.sh main  Kotlin first (K2JVMCompiler with the synthetic-view plugin, given the Java sources
 #                          too), then javac with Kotlin's output on its class path, then AspectJ weaving of
 #                          the classes that carry @NeedPermission; all into target/classes.
-#   build/compile.sh test  javac of src/test/java into target/test-classes.
+#   build/compile.sh test  javac of src/test/java into target/test-classes, woven like main when it has aspects.
 # Extra entries for one run (to try a file before it enters the list): EXTRA="path ..." build/compile.sh main
 set -euo pipefail
 shopt -s nullglob
@@ -29,6 +29,13 @@ if [ "${1:-main}" = test ]; then
   [ -s $T/test-sources.txt ] || exit 0
   javac -nowarn -encoding UTF-8 -source 8 -target 8 -proc:none -Xlint:-options \
     -cp "$(cat $T/classpath-test.txt):$T/aar-classes:$T/classes" -d $T/test-classes @$T/test-sources.txt
+  # AspectJ: the main aspects weave the test classes too (a test's own @NeedPermission method).
+  if grep -rlq 'org/aspectj/lang/annotation/Aspect' $T/classes 2>/dev/null; then
+    rm -rf $T/test-woven
+    java -Xmx2g -cp "$TOOLS/aspectjtools-1.9.7.jar" org.aspectj.tools.ajc.Main -1.8 -Xlint:ignore -nowarn \
+      -inpath $T/test-classes -aspectpath $T/classes -cp "$(cat $T/classpath-test.txt):$T/aar-classes:$T/classes" -d $T/test-woven
+    rm -rf $T/test-classes && mv $T/test-woven $T/test-classes
+  fi
   [ -d src/test/resources ] && cp -r src/test/resources/. $T/test-classes/
   exit 0
 fi
