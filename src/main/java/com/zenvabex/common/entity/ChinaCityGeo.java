@@ -13,6 +13,10 @@ public class ChinaCityGeo extends LitePalSupport {
     private double latitude;
     private double longitude;
 
+    /** For LitePal, which builds rows through the constructor with the fewest parameters. */
+    private ChinaCityGeo() {
+    }
+
     public ChinaCityGeo(int code) {
         this.code = code;
     }
