@@ -3,10 +3,11 @@ package com.coorchice.library;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
-import android.graphics.drawable.RotateDrawable;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -129,13 +130,7 @@ public class SuperTextView extends TextView {
             if (drawableTint == NO_TINT) drawable.clearColorFilter();
             else drawable.setColorFilter(drawableTint, PorterDuff.Mode.SRC_IN);
             shown = drawable;
-            if (drawableRotate != 0) {
-                RotateDrawable rotated = new RotateDrawable();
-                rotated.setDrawable(drawable);
-                rotated.setFromDegrees(drawableRotate);
-                rotated.setToDegrees(drawableRotate);
-                shown = rotated;
-            }
+            if (drawableRotate != 0) shown = new Rotated(drawable, drawableRotate);
             int size = (int) getTextSize();
             shown.setBounds(0, 0, drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : size,
                     drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : size);
@@ -143,6 +138,41 @@ public class SuperTextView extends TextView {
         Drawable[] slots = getCompoundDrawables();
         slots[drawableSlot] = shown;
         setCompoundDrawables(slots[0], slots[1], slots[2], slots[3]);
+    }
+
+    /** Draws another drawable turned by degrees about its centre. */
+    private static final class Rotated extends Drawable {
+        private final Drawable inner;
+        private final float degrees;
+
+        Rotated(Drawable inner, float degrees) {
+            this.inner = inner;
+            this.degrees = degrees;
+        }
+
+        @Override
+        public void draw(Canvas canvas) {
+            canvas.save();
+            canvas.rotate(degrees, getBounds().exactCenterX(), getBounds().exactCenterY());
+            inner.setBounds(getBounds());
+            inner.draw(canvas);
+            canvas.restore();
+        }
+
+        @Override
+        public void setAlpha(int alpha) {
+            inner.setAlpha(alpha);
+        }
+
+        @Override
+        public void setColorFilter(ColorFilter colorFilter) {
+            inner.setColorFilter(colorFilter);
+        }
+
+        @Override
+        public int getOpacity() {
+            return PixelFormat.TRANSLUCENT;
+        }
     }
 
     @Override
