@@ -1,0 +1,5 @@
+// Stand-in for the Baidu map SDK's Text overlay: kept by the map; its shape and style are only drawn by the real SDK.
+package com.baidu.mapapi.map;
+
+public final class Text extends Overlay {
+}
