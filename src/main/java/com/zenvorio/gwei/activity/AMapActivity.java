@@ -116,7 +116,7 @@ public class AMapActivity extends MyBaseTitleActivity {
         FloatingActionButton btnSearch = findViewById(R.id.fab_search);
         aMap = mapView.getMap();
 
-        aMap.addOnCameraChangeListener(new AMap.OnCameraChangeListener() {
+        aMap.setOnCameraChangeListener(new AMap.OnCameraChangeListener() {
             @Override
             public void onCameraChange(CameraPosition cameraPosition) {
                 Log.i(TAG, "onCameraChange: " + cameraPosition.target);
