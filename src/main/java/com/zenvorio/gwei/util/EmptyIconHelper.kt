@@ -65,6 +65,15 @@ class EmptyIconHelper {
             }
         }
 
+        /**
+         * For callers that name the state show and give one text for it (tipText or text), or a text per
+         * state (loadingText, emptyText).
+         */
+        fun convertImage(iv: ImageView?, tv: TextView?, show: Boolean, tipText: String? = "", text: String? = tipText,
+            loadingText: String? = text, emptyText: String? = text) {
+            convertImage(iv, tv, show, R.mipmap.icon_empty_v2, loadingText, emptyText)
+        }
+
         fun convertLoadingImage(iv: ImageView, tv: TextView, loadingStr: String) {
             // The empty resource 0 is never used because isLoading is true.
             convertImage(iv, tv, true, 0, loadingStr, "")

@@ -480,7 +480,7 @@ class JiWeiItemHelper {
                     // 点赞 或 取消 点赞
                     myBaseFragment.showLoading()
                     val hotFtId = if (item.record_type == 20) item.works.hot_footprint_id else item.works.footprint_id
-                    OperateUtils.operateFootprintLike(UserDataHelper.getInstance().loginToken, hotFtId.toString(), null, item.works.like_count, item.works.has_like, myBaseFragment, GridItemOperateResult(myBaseFragment, item, view, baseQuickAdapter))
+                    OperateUtils.operateFootprintLike(UserDataHelper.getInstance().loginToken, hotFtId.toString(), null, item.works.like_count, item.works.has_like, myBaseFragment, GridItemLikeCallback(myBaseFragment, item, view, baseQuickAdapter))
                 }
             }
         }
@@ -509,7 +509,7 @@ class JiWeiItemHelper {
                     val hotFtId = if (item.record_type == 20) item.works.hot_footprint_id else item.works.footprint_id
                     // The context is cast to LifecycleOwner; a context that is not one is passed
                     // on as null.
-                    OperateUtils.operateFootprintLike(UserDataHelper.getInstance().loginToken, hotFtId.toString(), null, item.works.like_count, item.works.has_like, context as LifecycleOwner?, GridItemOperateResultFromContext(context, item, view, baseQuickAdapter))
+                    OperateUtils.operateFootprintLike(UserDataHelper.getInstance().loginToken, hotFtId.toString(), null, item.works.like_count, item.works.has_like, context as LifecycleOwner?, GridItemChildClickResult(context, item, view, baseQuickAdapter))
                 }
             }
         }
@@ -984,13 +984,13 @@ class JiWeiItemHelper {
                     // 点赞 或 取消 点赞
                     baseActivity.showLoading()
                     val hotFtId = if (item.record_type == 20) item.works.hot_footprint_id else item.works.footprint_id
-                    OperateUtils.operateFootprintLike(UserDataHelper.getInstance().loginToken, hotFtId.toString(), null, item.works.like_count, item.works.has_like, baseActivity, LinearLikeOperateResult(baseActivity, item, view))
+                    OperateUtils.operateFootprintLike(UserDataHelper.getInstance().loginToken, hotFtId.toString(), null, item.works.like_count, item.works.has_like, baseActivity, LinearItemLikeCountResult(baseActivity, item, view))
                 }
                 R.id.iv_item_collect -> {
                     if (CUtils.checkLogin(baseActivity, true, true)) return
 
                     baseActivity.showLoading()
-                    val operateResult = LinearCollectOperateResult(baseActivity, item, view)
+                    val operateResult = CollectOperateResult(baseActivity, item, view)
                     if (item.record_type == 20) {
                         OperateUtils.operateCollectJiWei(UserDataHelper.getInstance().loginToken, item.works.jiwei_log_id, null, item.works.has_collect, baseActivity, operateResult)
                     } else {
@@ -1004,7 +1004,7 @@ class JiWeiItemHelper {
                         AnalyticsUtils.getInstance().logEventFollowUser("机位列表")
                         val preStr = ""
                         val nexStr = " • 关注"
-                        OperateUtils.operateFollow(UserDataHelper.getInstance().loginToken, item.user_id, view, item.has_follow, baseActivity, LinearFollowOperateResult(baseActivity, item, view, baseQuickAdapter), preStr, nexStr)
+                        OperateUtils.operateFollow(UserDataHelper.getInstance().loginToken, item.user_id, view, item.has_follow, baseActivity, LinearItemFollowResult(baseActivity, item, view, baseQuickAdapter), preStr, nexStr)
                     }
                 }
             }
