@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -95,24 +96,28 @@ public final class Mapper {
         return list;
     }
 
-    /** Built like LitePal does: through the constructor with the fewest parameters, given plain defaults. */
+    /** Built like LitePal does, through the constructor with the fewest parameters, given plain defaults; a constructor that throws on them gives way to the next. */
     private static <T> T create(Class<T> modelClass) throws ReflectiveOperationException {
-        Constructor<?> fewest = null;
-        for (Constructor<?> constructor : modelClass.getDeclaredConstructors()) {
-            if (!constructor.isSynthetic() && (fewest == null
-                    || constructor.getParameterTypes().length < fewest.getParameterTypes().length)) {
-                fewest = constructor;
+        Constructor<?>[] constructors = modelClass.getDeclaredConstructors();
+        Arrays.sort(constructors, (a, b) -> a.getParameterTypes().length - b.getParameterTypes().length);
+        ReflectiveOperationException failure = null;
+        for (Constructor<?> constructor : constructors) {
+            if (constructor.isSynthetic()) continue;
+            Class<?>[] types = constructor.getParameterTypes();
+            Object[] args = new Object[types.length];
+            for (int i = 0; i < types.length; i++) {
+                Class<?> type = types[i];
+                args[i] = type == String.class ? "" : type == boolean.class ? Boolean.FALSE
+                        : type.isPrimitive() ? (Object) (byte) 0 : null;
+            }
+            constructor.setAccessible(true);
+            try {
+                return modelClass.cast(constructor.newInstance(args));
+            } catch (InvocationTargetException e) {
+                failure = e;
             }
         }
-        Class<?>[] types = fewest.getParameterTypes();
-        Object[] args = new Object[types.length];
-        for (int i = 0; i < types.length; i++) {
-            Class<?> type = types[i];
-            args[i] = type == String.class ? "" : type == boolean.class ? Boolean.FALSE
-                    : type.isPrimitive() ? (Object) (byte) 0 : null;
-        }
-        fewest.setAccessible(true);
-        return modelClass.cast(fewest.newInstance(args));
+        throw failure;
     }
 
     private static Object value(Cursor cursor, int index, Class<?> type) {
