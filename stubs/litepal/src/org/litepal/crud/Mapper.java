@@ -31,6 +31,7 @@ public final class Mapper {
 
     private static synchronized SQLiteDatabase database() {
         if (database == null) {
+            if (context == null) throw new IllegalStateException("LitePal.initialize(context) was not called");
             database = context.openOrCreateDatabase("litepal.db", Context.MODE_PRIVATE, null);
         }
         return database;
