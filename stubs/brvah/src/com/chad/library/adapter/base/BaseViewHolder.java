@@ -76,11 +76,6 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public BaseViewHolder setTag(int viewId, Object tag) {
-        getView(viewId).setTag(tag);
-        return this;
-    }
-
     /** Reports clicks on these child views to the adapter's OnItemChildClickListener. */
     @SuppressWarnings("unchecked")
     public BaseViewHolder addOnClickListener(int... viewIds) {
