@@ -7,7 +7,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -129,7 +128,7 @@ public class MapView extends FrameLayout {
         Marker found = null;
         float minSide = 24 * density();
         for (Overlay overlay : map.overlays) {
-            if (!(overlay instanceof Marker) || !overlay.visible) continue;
+            if (!(overlay instanceof Marker) || !overlay.visible || ((Marker) overlay).position == null) continue;
             Marker marker = (Marker) overlay;
             double[] p = toScreen(marker.position);
             float w = Math.max(minSide, marker.icon == null ? 0 : marker.icon.bitmap.getWidth());
