@@ -97,7 +97,9 @@ class Cactus private constructor() {
     }
 
     internal fun unregister(context: Context) {
-        if (!context.stopService(Intent(context, CactusService::class.java))) {
+        if (CactusService.running) {
+            context.stopService(Intent(context, CactusService::class.java))
+        } else {
             release()
         }
     }
