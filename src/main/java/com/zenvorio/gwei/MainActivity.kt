@@ -409,7 +409,7 @@ class MainActivity : BaseActivity(), CactusCallback, CactusBackgroundCallback, S
                     JPushInterface.setAlias(
                         application,
                         microUserId,
-                        AliasCallback()
+                        UpdateUserTagAliasCallback
                     )
                 }
             }
@@ -796,7 +796,7 @@ class MainActivity : BaseActivity(), CactusCallback, CactusBackgroundCallback, S
         val userNameText = SPUtils.getInstance().getString(Constant.KEY_USER_NAME)
         GlideUtils.simpleLoadImageAvatar(ivUserIcon, userAvatar)
         userName.text = userNameText
-        sttvSelect.setOnClickListener(ShareFootprintClickListener(this, createInfo, userAvatar, userNameText, dialog))
+        sttvSelect.setOnClickListener(CreateFootprintClickListener(this, createInfo, userAvatar, userNameText, dialog))
         if (!isFinishing) {
             if (!dialog.isShowing) {
                 dialog.show()
@@ -920,7 +920,7 @@ class MainActivity : BaseActivity(), CactusCallback, CactusBackgroundCallback, S
 
     private fun checkLocalLocationUpload() {
         if (NetworkUtils.isConnected()) {
-            ThreadUtils.executeByCached(LocalLocationUploadTask(this))
+            ThreadUtils.executeByCached(CheckLocalLocationUploadTask(this))
         }
     }
 
@@ -1096,7 +1096,7 @@ class MainActivity : BaseActivity(), CactusCallback, CactusBackgroundCallback, S
             stvBtnTrajectory?.setDrawable(R.drawable.ic_shortcut_recording)
             stvBtnTrajectory?.text = "正在记录"
             startLocationClient()
-            TraceServerUtils.getInstance().startTrace(TraceStartCallback())
+            TraceServerUtils.getInstance().startTrace(StartGatherCallback)
             hideLoading()
         }
         LogUtils.i(TAG, "stvBtnTrajectory.setDrawable:768 true")
@@ -1133,7 +1133,7 @@ class MainActivity : BaseActivity(), CactusCallback, CactusBackgroundCallback, S
 
     fun stopLocationClient() {
         cactusUnregister()
-        TraceServerUtils.getInstance().stopGather(StopGatherCallback())
+        TraceServerUtils.getInstance().stopGather(StopLocationClientCallback)
         SPUtils.getInstance().isTraceStarting = false
         locationClient?.let { lc ->
             lc.stop()
@@ -1271,7 +1271,7 @@ class MainActivity : BaseActivity(), CactusCallback, CactusBackgroundCallback, S
             } else {
                 stvBtnTrajectory?.text = "发布计划"
             }
-            stvBtnTrajectory?.setOnClickListener(ShortcutTrajectoryClickListener(this, task))
+            stvBtnTrajectory?.setOnClickListener(ShortcutDialogListener(this, task))
             dialogView.findViewById<SuperTextView>(R.id.stv_btn_strategy).setOnClickListener {
                 if (CUtils.checkLogin(this@MainActivity, true, true)) {
                     return@setOnClickListener
@@ -1857,9 +1857,9 @@ class MainActivity : BaseActivity(), CactusCallback, CactusBackgroundCallback, S
         var tvVersionName = findViewById<TextView>(R.id.tv_version_name)
         tvVersionName.text = "1.6.6"
         findViewById<SuperTextView>(R.id.stv_menu_logout_never).setOnClickListener(
-            MenuLogoutNeverClickListener(this)
+            LogOffClickListener(this)
         )
-        findViewById<SuperTextView>(R.id.stv_menu_logout).setOnClickListener(MenuLogoutClickListener(this))
+        findViewById<SuperTextView>(R.id.stv_menu_logout).setOnClickListener(LogoutClickListener(this))
         val registrationID = JPushInterface.getRegistrationID(this)
         LogUtils.i("JIGUANG-JPush", "Main init registrationID：$registrationID")
         if (!TextUtils.isEmpty(registrationID)) {
@@ -1872,7 +1872,7 @@ class MainActivity : BaseActivity(), CactusCallback, CactusBackgroundCallback, S
             drawer_layout.closeDrawers()
         }
         switchNotify.isChecked = SPUtils.getInstance().getBoolean("KEY_NOTIFY_SETTING", true)
-        switchNotify.setOnCheckedChangeListener { _, _ ->
+        switchNotify.setOnCheckedChangeListener { v, checked -> NotifySettingChangeListener.onCheckedChanged(v, checked)
         }
     }
 
@@ -1896,8 +1896,8 @@ class MainActivity : BaseActivity(), CactusCallback, CactusBackgroundCallback, S
             )
         RxJavaHelper.autoDispose<SimpleResponse<Any?>>(
             disposable, this,
-            BinPushIdSuccessConsumer(),
-            BinPushIdErrorConsumer()
+            BindPushIdSuccessConsumer,
+            BindPushIdFailureConsumer
         )
     }
 

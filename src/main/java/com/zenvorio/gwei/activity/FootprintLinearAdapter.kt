@@ -14,9 +14,9 @@ class FootprintLinearAdapter(
     val pkMode: Boolean,
     val currentUserAvatar: String,
     val screenWidth: Int,
-    currentUserId: String,
-    parentStars: Int,
-    isFriendHome: Boolean
+    currentUserId: String = currentUserAvatar,
+    parentStars: Int = screenWidth,
+    isFriendHome: Boolean = false
 ) : FeedLinearAdapter(currentUserId, parentStars, isFriendHome) {
 
     override fun convert(helper: BaseViewHolder, item: WorksRecommend?) {

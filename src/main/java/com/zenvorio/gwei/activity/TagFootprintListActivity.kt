@@ -155,15 +155,15 @@ class TagFootprintListActivity : BaseSimpleListActivity<WorksRecommend>() {
     }
 
     override fun getBaseAdapter(): BaseQuickAdapter<WorksRecommend, BaseViewHolder> {
-        val adapter = LinearAdapter(
+        val adapter = FootprintLinearAdapter(
             intent.getStringExtra(ARGS_MODE) == MODE_G_WEI,
             SPUtils.getInstance().getString("KEY_USER_AVATAR"),
             ScreenUtils.getScreenWidth()
         )
 
-        adapter.onItemChildClickListener = GetBaseAdapterChildClickListener(
+        adapter.onItemChildClickListener = ItemChildClickListener(
             activity = this,
-            adapter = adapter
+            linearAdapter = adapter
         )
         adapter.setOnItemClickListener { _, _, position ->
             adapter.getItem(position)?.let {
@@ -266,7 +266,7 @@ class TagFootprintListActivity : BaseSimpleListActivity<WorksRecommend>() {
                 }
             }
             view.findViewById<View>(R.id.stv_btn_change)
-                .setOnClickListener(ShowEditLikeDialogListener(this))
+                .setOnClickListener(EditLikeClickListener(this))
 
             view.findViewById<View>(R.id.iv_cancel)
                 .setOnClickListener {

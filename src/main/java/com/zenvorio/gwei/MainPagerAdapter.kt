@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 
-class TabFragmentAdapter(
+class MainPagerAdapter(
     private val activity: MainActivity,
     private val fragments: ArrayList<*>,
     fm: FragmentManager?

@@ -2,7 +2,7 @@ package com.zenvorio.gwei
 
 import com.zenvorio.gwei.util.TraceServerUtils
 
-class LongTraceStartCallback(
+class LongTraceCallback(
   private val activity: MainActivity
 ) : TraceServerUtils.OnEventCallback {
   override fun onResult(success: Boolean, code: Int, message: String?) {

@@ -5,8 +5,8 @@ import android.view.View
 import com.blankj.utilcode.util.ScreenUtils
 import kotlinx.android.synthetic.main.dialog_publish_plan_selector.view.*
 
-class ShortcutDialogClickListener(
-  private val activity: MainActivity,
+class ShortcutDialogListener(
+  val activity: MainActivity,
   private val userIsCompany: Boolean
 ) : View.OnClickListener {
   // Builds a fresh dialog on every click, so each tap shows a new instance with its own listeners.
@@ -16,7 +16,7 @@ class ShortcutDialogClickListener(
       .setView(shortcutDialogView)
       .create()
     shortcutDialogView.findViewById<View>(R.id.iv_close_dialog)
-      .setOnClickListener(DismissDialogClickListener(shortcutDialog))
+      .setOnClickListener(DismissShortcutDialogListener(shortcutDialog))
     // Company users get both buttons relabelled as task choices and routed to one shared handler;
     // other users get separate plan and point handlers.
     if (userIsCompany) {

@@ -7,7 +7,7 @@ import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.LogUtils
 import com.zenvabex.common.util.SPUtils
 
-class DistrictSearchListener(private val activity: CityImageGalleryActivity) :
+class DistrictResultListener(private val activity: CityImageGalleryActivity) :
     OnGetDistricSearchResultListener {
 
     override fun onGetDistrictResult(districtResult: DistrictResult?) {

@@ -6,7 +6,7 @@ import android.content.Intent
 import com.zenvorio.gwei.activity.gwei.GWeiDetailsActivity
 import com.zenvorio.gwei.util.AnalyticsUtils
 
-internal class JiWeiDetailClickListener(
+internal class ViewDetailClickListener(
     private val jiWeiLogId: String,
     private val activity: CityImageGalleryActivity,
     private val data: Intent

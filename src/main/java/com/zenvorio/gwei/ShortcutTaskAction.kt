@@ -5,7 +5,7 @@ import android.content.Intent
 import android.view.View
 import com.zenvorio.gwei.v2.activity.TaskPubAct
 
-class ShortcutPubTaskClickListener(
+class ShortcutTaskAction(
     private val listener: ShortcutDialogListener,
     private val dialog: AlertDialog
 ) : (View) -> Unit {

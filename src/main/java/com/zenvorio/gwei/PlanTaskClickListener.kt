@@ -5,7 +5,7 @@ import android.content.Intent
 import android.view.View
 import com.zenvorio.gwei.v2.activity.ShootingPlanEditAct
 
-class ShortcutPlanListener(
+class PlanTaskClickListener(
     private val listener: ShortcutDialogListener,
     private val dialog: AlertDialog
 ) : View.OnClickListener {

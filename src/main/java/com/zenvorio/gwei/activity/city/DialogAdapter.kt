@@ -10,9 +10,9 @@ import com.zenvorio.gwei.R
 import com.zenvorio.gwei.activity.gwei.ActivityType1DetailActivity
 import com.zenvorio.gwei.glide.GlideUtils
 
-class DetailDialogAdapter(
+class DialogAdapter(
     private val activity: CityImageGalleryActivity,
-    private val detailContents: ArrayList<ActivityType1DetailActivity.SimpleDetailContent>,
+    private val detailContents: MutableList<ActivityType1DetailActivity.SimpleDetailContent>,
     layoutResId: Int, data: MutableList<ActivityType1DetailActivity.SimpleDetailContent>
 ) : BaseQuickAdapter<ActivityType1DetailActivity.SimpleDetailContent, BaseViewHolder>(layoutResId, data) {
 

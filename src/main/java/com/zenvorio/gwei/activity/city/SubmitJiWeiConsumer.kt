@@ -6,7 +6,7 @@ import com.zenvorio.gwei.util.OnResponseSuccessListener
 
 import io.reactivex.functions.Consumer
 
-class SubmitResponseConsumer<T>(private val activity: CityImageGalleryActivity) : Consumer<SimpleResponse<Any>> {
+class SubmitJiWeiConsumer(private val activity: CityImageGalleryActivity) : Consumer<SimpleResponse<Any>> {
     override fun accept(response: SimpleResponse<Any>) {
 
         // The tips dialog and resetData run only when autoConfirmResponse reports success.

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.view.View
 import com.zenvorio.gwei.v2.activity.ShootingListEditAct
 
-class ShortcutShootingListListener(
+class PointTaskClickListener(
     private val listener: ShortcutDialogListener,
     private val dialog: AlertDialog
 ) : View.OnClickListener {

@@ -11,7 +11,7 @@ import com.zenvabex.common.entity.TrajectoryRecordBat
 import io.reactivex.functions.Consumer
 import org.litepal.LitePal
 
-class UploadTrajectoryRunnable(
+class UploadTrajectoryTask(
   private val activity: MainActivity,
   private val list: List<TrajectoryRecordBat>,
   private val isAll: Boolean
