@@ -5,7 +5,7 @@ import android.view.View
 import com.zenvorio.gwei.dialog.DefTipsDialog
 import com.zenvorio.gwei.entity.NewsListItem
 
-internal class ManagerRemoveClickListener(private val activity: CityImageGalleryActivity) : View.OnClickListener {
+internal class ManagerRemoveClickListener(val activity: CityImageGalleryActivity) : View.OnClickListener {
 
     override fun onClick(v: View) {
         //delete selected pictures

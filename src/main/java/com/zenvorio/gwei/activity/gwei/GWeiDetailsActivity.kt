@@ -675,7 +675,7 @@ class GWeiDetailsActivity : MyBaseActivity() {
                 }
             }
             dialogView.findViewById<View>(R.id.stv_btn_change).setOnClickListener(
-                EditLikeChangeClickListener(
+                EditLikeClickListener(
                     this
                 )
             )
@@ -1330,12 +1330,12 @@ class GWeiDetailsActivity : MyBaseActivity() {
                     val recommendList: List<JiWeiDetail.RecommendListBean> = gWeiDetailsActivity?.jiWeiDetail?.recommend_list ?: return
                     // The recommend adapter is created once, with the list present at first bind.
                     if (recommendRecyclerView.adapter == null) {
-                        val recommendAdapter = RecommendAdapter(
+                        val recommendAdapter = GWeiDetailAdapterConvertRecommend(
                             recommendList,
                             R.layout.layout_item_search,recommendList,this, recommendRecyclerView
                         )
                         recommendAdapter.setOnItemChildClickListener(
-                            RecommendChildClickListener(
+                            GWeiDetailAdapterConvertItemChildClickListener(
                                 recommendAdapter, this,
                                 recommendRecyclerView
                             )

@@ -144,7 +144,7 @@ class ItemChildClickListener(private val activity: GWeiDetailsActivity) : BaseQu
                     activity.showLoading()
                     OperateUtils.operateCollectStrategy(UserDataHelper.getInstance()
                             .loginToken, strategy.strategy_id, strategy.has_collect, activity,
-                            CollectStrategyResult(strategy, this, view, item))
+                            CollectStrategyResult(strategy, activity, view, item))
                 }
             }
             R.id.stv_item_footprint_praise -> {

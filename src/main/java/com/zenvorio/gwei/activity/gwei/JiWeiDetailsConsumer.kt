@@ -35,7 +35,7 @@ import kotlin.random.Random
 import me.zhanghai.android.materialratingbar.MaterialRatingBar
 
 internal class JiWeiDetailsConsumer(
-        private val activity: GWeiDetailsActivity
+        val activity: GWeiDetailsActivity
 ) : Consumer<SimpleResponse<JiWeiDetail>> {
 
     @SuppressLint("SetTextI18n")

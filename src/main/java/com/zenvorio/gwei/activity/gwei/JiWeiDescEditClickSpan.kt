@@ -8,7 +8,7 @@ import android.view.View
 /**
  * Link text drawn green and underlined that opens the edit flow of the callback's activity.
  */
-internal class EditClickableSpan(private val callback: JiWeiDetailsCallback) : ClickableSpan() {
+internal class JiWeiDescEditClickSpan(private val callback: JiWeiDetailsConsumer) : ClickableSpan() {
     override fun updateDrawState(ds: TextPaint) {
         ds.color = Color.parseColor("#4BD49C")
         ds.isUnderlineText = true

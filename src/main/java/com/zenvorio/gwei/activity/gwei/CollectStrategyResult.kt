@@ -8,7 +8,7 @@ import com.zenvorio.gwei.entity.JiWeiDetail
 import com.zenvorio.gwei.entity.SimpleResponse
 import com.zenvorio.gwei.util.OperateUtils
 
-internal class StrategyCollectResultListener(
+internal class CollectStrategyResult(
     private val strategyItem: JiWeiDetail.StrategyBean,
     private val activity: GWeiDetailsActivity,
     private val viewInlined: View,

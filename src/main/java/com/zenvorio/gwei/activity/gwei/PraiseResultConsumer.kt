@@ -12,7 +12,7 @@ import io.reactivex.functions.Consumer
  * Handles the like or unlike response for one displayed comment. Local state is flipped only after
  * the server reports success.
  */
-class PraiseConsumer<T>(
+class PraiseResultConsumer<T>(
     private val comment: JiWeiDetail.JiweiComment,
     private val activity: GWeiDetailsActivity,
     private val index: Int,

@@ -14,7 +14,7 @@ import com.zenvorio.gwei.util.JiWeiItemHelper
 /**
  * Shows at most four works, with medal icons on the first three positions.
  */
-class ResultMedalAdapter(private val dataList: ArrayList<*>, layoutResId: Int, data: MutableList<WorksRecommend>?) : BaseQuickAdapter<WorksRecommend, BaseViewHolder>(layoutResId, data) {
+class ChildGridAdapter(private val dataList: ArrayList<*>, layoutResId: Int, data: MutableList<WorksRecommend>?) : BaseQuickAdapter<WorksRecommend, BaseViewHolder>(layoutResId, data) {
     /**
      * Half the screen width minus 6dp. For example, a 1080px screen at 3x density gives 540 - 18 =
      * 522px.

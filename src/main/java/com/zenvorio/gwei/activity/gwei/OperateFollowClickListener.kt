@@ -11,7 +11,7 @@ import com.zenvorio.gwei.util.AnalyticsUtils
 import com.zenvorio.gwei.util.OperateUtils
 
 // 关注
-internal class FollowClickListener(private val activity: GWeiDetailsActivity) : View.OnClickListener {
+internal class OperateFollowClickListener(private val activity: GWeiDetailsActivity) : View.OnClickListener {
     override fun onClick(v: View) {
         // 处理关注事件
         val item1 = activity.jiWeiDetail

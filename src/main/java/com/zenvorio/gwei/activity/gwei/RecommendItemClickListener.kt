@@ -10,7 +10,7 @@ import com.zenvorio.gwei.util.AnalyticsUtils
  * 跳转吉位详情
  * @ClassName   GWeiDetailAdapterConvertItemClickListener
  */
-class GWeiDetailAdapterConvertItemClickListener(
+class RecommendItemClickListener(
     private val recommendAdapter: GWeiDetailAdapterConvertRecommend,
     private val detailAdapter: GWeiDetailsActivity.GWeiDetailAdapter,
     private val recyclerView: RecyclerView

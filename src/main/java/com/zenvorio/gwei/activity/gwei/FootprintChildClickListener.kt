@@ -17,7 +17,7 @@ import com.zenvorio.gwei.util.OperateUtils
  * Handles child-view clicks in the grid of works on a detail page. Of the constructor values, only
  * detail and adapter are read here.
  */
-internal class ChildItemClickListener(private val detail: JiWeiDetail, val adapter: GWeiDetailsActivity.GWeiDetailAdapter, val layoutFight: View, val tvPKDetail: View, val ivFight: View, val helper: BaseViewHolder, val ivSnatcher1: ImageView, val ivSnatcher2: ImageView, val ivSnatcher3: ImageView, val ivSnatcher4: ImageView, val recyclerViewFootprint: RecyclerView) :
+internal class FootprintChildClickListener(private val detail: JiWeiDetail, val adapter: GWeiDetailsActivity.GWeiDetailAdapter, val layoutFight: View, val tvPKDetail: View, val ivFight: View, val helper: BaseViewHolder, val ivSnatcher1: ImageView, val ivSnatcher2: ImageView, val ivSnatcher3: ImageView, val ivSnatcher4: ImageView, val recyclerViewFootprint: RecyclerView) :
     BaseQuickAdapter.OnItemChildClickListener {
     override fun onItemChildClick(quickAdapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
         // Returns early once the activity reference is gone, so the later !! calls are only

@@ -15,7 +15,7 @@ import com.zenvorio.gwei.view.WeatherTipsTextView
  * 天气卡片列表
  * @ClassName   GWeiDetailAdapterConvertWeather
  */
-class GWeiDetailAdapterConvertWeather(
+class WeatherAdapter(
     layoutResId: Int,
     data: List<WeatherInfo>,
     private val detailAdapter: GWeiDetailsActivity.GWeiDetailAdapter,
