@@ -25,7 +25,7 @@ class FollowClickListener(val activity: FootStepDetailActivity) : View.OnClickLi
             Kalle.post(Api.USER_FOLLOW_DELETE)
                 .param("login_token", UserDataHelper.getInstance().loginToken)
                 .param("follow_member_id", activity.mFootstepDetail!!.member_id!!)
-                .perform(FollowRemoveCallback(this))
+                .perform(FollowRemoveCallback(activity))
         } else {
             //关注操作
             Kalle.post(Api.USER_FOLLOW_ADD)

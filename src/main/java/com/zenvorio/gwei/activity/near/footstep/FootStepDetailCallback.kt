@@ -67,7 +67,7 @@ class FootStepDetailCallback(private val activity: FootStepDetailActivity) : Sim
                         .with(activity)
                         .asBitmap()
                         .load(activity.mFootstepDetail?.images)
-                        .into(DetailBitmapTarget(activity))
+                        .into(FootStepDetailBitmapTarget(activity))
             }
             activity.findViewById<AppCompatTextView>(R.id.address).text = activity.mFootstepDetail?.address
             activity.findViewById<TextView>(R.id.userName).text = activity.mFootstepDetail?.username

@@ -10,7 +10,7 @@ import com.zenvorio.gwei.activity.personal.camera.CameraEditActivity
 import com.zenvorio.gwei.entity.Square
 import com.zenvorio.gwei.util.CUtils
 
-class JiweiClickableSpan(private val bean: Square.JiweiInfoBean, private val activity: FootStepDetailSecondActivity) : ClickableSpan() {
+class JiweiEditClickSpan(private val bean: Square.JiweiInfoBean, private val activity: FootStepDetailSecondActivity) : ClickableSpan() {
 
 
     override fun updateDrawState(ds: TextPaint) {

@@ -10,7 +10,7 @@ import com.zenvabex.common.util.EventBusUtil
 /**
  * Resets the follow button to its unfollowed look after the server confirms.
  */
-class UnfollowCallback(private val activity: FootStepDetailActivity) : SimpleCallback<Any>() {
+class FollowRemoveCallback(private val activity: FootStepDetailActivity) : SimpleCallback<Any>() {
 
     override fun onResponse(response: SimpleResponse<Any, String>) {
         if (response.isSucceed) {

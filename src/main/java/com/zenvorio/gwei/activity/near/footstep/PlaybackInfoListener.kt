@@ -8,7 +8,7 @@ import com.zenvorio.gwei.media.AbstractPlayStatusListener
 /**
  *  音频播放状态监听
  */
-class PlaybackStatusListener(private val activity: FootStepDetailSecondActivity) : AbstractPlayStatusListener() {
+class PlaybackInfoListener(private val activity: FootStepDetailSecondActivity) : AbstractPlayStatusListener() {
 
     override fun onDurationChanged(duration: Int) {
         activity.totalLength = duration
