@@ -55,7 +55,7 @@ class StrategyWebViewActivity : BaseActivity() {
     var layoutOperate: View? = null
     private var mUrl: String? = null
 
-    private var strategySn: String? = null
+    var strategySn: String? = null
 
     override fun initImmersionBar() {
         super.initImmersionBar()
