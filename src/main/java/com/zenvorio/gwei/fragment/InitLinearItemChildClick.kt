@@ -25,7 +25,7 @@ import com.zenvabex.common.base.BaseActivity
  * are handled here alone; every other click on a record_type 5 item gets its local handling first
  * and is then also passed to JiWeiItemHelper.
  */
-internal class InitLinearItemChildClick(private val fragment: PersonalGWeiV2Fragment) :
+internal class InitLinearItemChildClick(val fragment: PersonalGWeiV2Fragment) :
         BaseQuickAdapter.OnItemChildClickListener {
 
     override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {

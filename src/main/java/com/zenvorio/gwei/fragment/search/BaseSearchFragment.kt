@@ -1094,7 +1094,7 @@ class BaseSearchFragment : BaseRecyclerViewFragment<CommonSearchResult>() {
                 }
             }
 
-        searchAdapterMode2?.setOnItemChildClickListener(ModeItemChildClickListener(this))
+        searchAdapterMode2?.setOnItemChildClickListener(InitSearchAdapterMode2ItemChildClickListener(this))
         searchAdapterMode2?.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(
                 adapter: BaseQuickAdapter<Any, BaseViewHolder>,

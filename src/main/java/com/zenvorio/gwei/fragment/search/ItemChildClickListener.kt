@@ -27,7 +27,7 @@ import com.zenvabex.common.base.BaseActivity
 /**
  * Item child click listener of the base search adapter in BaseSearchFragment.
  */
-internal class GetBaseAdapterItemChildClickListener(
+internal class ItemChildClickListener(
         internal val fragment: BaseSearchFragment
 ) : BaseQuickAdapter.OnItemChildClickListener {
 
