@@ -25,7 +25,7 @@ public class SuperTextView extends TextView {
     private Drawable drawable;
     private int drawableTint = NO_TINT;
     private float drawableRotate;
-    private boolean showState = true;
+    private boolean stateShown = true;
     /** The compound-drawable slot (left, top, right, bottom) the layout gave a drawable in; left when none. */
     private int drawableSlot;
 
@@ -91,13 +91,13 @@ public class SuperTextView extends TextView {
         refreshDrawable();
     }
 
-    public boolean isShowState() {
-        return showState;
+    public boolean getShowState() {
+        return stateShown;
     }
 
     /** Shows or hides the state drawable. */
     public void setShowState(boolean showState) {
-        this.showState = showState;
+        stateShown = showState;
         refreshDrawable();
     }
 
@@ -126,7 +126,7 @@ public class SuperTextView extends TextView {
 
     private void refreshDrawable() {
         Drawable shown = null;
-        if (showState && drawable != null) {
+        if (stateShown && drawable != null) {
             if (drawableTint == NO_TINT) drawable.clearColorFilter();
             else drawable.setColorFilter(drawableTint, PorterDuff.Mode.SRC_IN);
             shown = drawable;
