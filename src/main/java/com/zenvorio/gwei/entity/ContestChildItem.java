@@ -1,0 +1,5 @@
+package com.zenvorio.gwei.entity;
+
+public class ContestChildItem {
+
+}

@@ -1,0 +1,9 @@
+package com.zenvorio.gwei.entity;
+
+public class ExchangeRateResult {
+    private double rate;
+
+    public double getRate() {
+        return rate;
+    }
+}
