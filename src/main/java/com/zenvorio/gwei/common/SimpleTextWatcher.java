@@ -4,12 +4,16 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * A TextWatcher for those who only need onTextChanged.
+ * A TextWatcher that does nothing, for those who override only the callbacks they need.
  */
-public abstract class SimpleTextWatcher implements TextWatcher {
+public class SimpleTextWatcher implements TextWatcher {
 
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 
     @Override
