@@ -23,7 +23,7 @@ class LongTraceCallback(
                     // The callback may run off the main thread, so the recording flags and UI
                     // changes are posted to it.
                     activity.runOnUiThread {
-                      MainActivity.recordTrack = true
+                      MainActivity.isRecordTrack = true
                       MainActivity.touchStop = false
                       activity.startLocationClient()
                       activity.traceMenuDialog?.dismiss()

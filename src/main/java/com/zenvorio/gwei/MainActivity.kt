@@ -1894,7 +1894,7 @@ class MainActivity : BaseActivity(), CactusCallback, CactusBackgroundCallback, S
                 UserDataHelper.getInstance().loginToken,
                 SPUtils.getInstance().pushId
             )
-        RxJavaHelper.autoDispose<SimpleResponse<Any?>>(
+        RxJavaHelper.autoDispose<SimpleResponse<Any>>(
             disposable, this,
             BindPushIdSuccessConsumer,
             BindPushIdFailureConsumer

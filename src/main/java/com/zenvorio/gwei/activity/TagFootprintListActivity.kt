@@ -523,7 +523,7 @@ class TagFootprintListActivity : BaseSimpleListActivity<WorksRecommend>() {
         super.onDestroy()
     }
 
-    override fun getData() {
+    public override fun getData() {
         // The loading view appears only when refreshing page 1 over a list that already has items.
         // This happens before the isRequesting guard, so a refresh while a request is in flight
         // still shows it.

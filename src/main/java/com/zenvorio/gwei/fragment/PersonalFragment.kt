@@ -131,11 +131,11 @@ class PersonalFragment : BaseLazyFragment() {
     private var isMine = false
     private var isFollow = 0
 
-    private var upPicture: UpHeadPicture? = null
+    var upPicture: UpHeadPicture? = null
 
     var hasChange = false
 
-    private var userInfo: UserInfo? = null
+    var userInfo: UserInfo? = null
     private var member_id = -1
 
     var strategyTags: java.util.ArrayList<SimpleTags>? = null

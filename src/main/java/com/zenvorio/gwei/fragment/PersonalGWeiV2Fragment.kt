@@ -239,7 +239,7 @@ class PersonalGWeiV2Fragment constructor(
     }
 
     // 打开评分框
-    private fun showScoreDialog(item: WorksRecommend, view: View) {
+    fun showScoreDialog(item: WorksRecommend, view: View) {
         val layoutManager = recycler_view.layoutManager
         if (layoutManager is StaggeredGridLayoutManager) {
             // Grid mode uses the plain dialog, and the linear layout gets bold scores.

@@ -94,8 +94,8 @@ class GWeiDetailsActivity : MyBaseActivity() {
         const val REQUEST_CODE_FOOTPRINT_LIST = 4
     }
 
-    private var toWeather = false
-    private var jiWeiLogId = -1
+    var toWeather = false
+    var jiWeiLogId = -1
     var hasUpdate = false
     val weatherInfoList = ArrayList<WeatherInfo>()
     var weatherInfoResultBean: JiWeiDetail.WeatherInfoBean.ResultsBean? = null

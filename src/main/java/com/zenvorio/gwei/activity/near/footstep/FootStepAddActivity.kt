@@ -2444,7 +2444,7 @@ class FootStepAddActivity : BaseActivity() {
     }
 
     // 获取解析秒数
-    private fun getChronometerSeconds(cmt: Chronometer): String {
+    fun getChronometerSeconds(cmt: Chronometer): String {
         // Parses the chronometer text: 7 characters is "H:MM:SS", 5 is "MM:SS"; e.g. "1:02:03"
         // gives 3723 and "02:03" gives 123. Any other length returns "0".
         val times = cmt.text.toString()

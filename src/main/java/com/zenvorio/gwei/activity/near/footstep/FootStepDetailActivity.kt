@@ -72,12 +72,12 @@ class FootStepDetailActivity : BaseActivity() {
     private var footprintId: String? = null
 
     //评论与赞 Badge
-    private var likeBadgeView: BadgeView? = null
+    var likeBadgeView: BadgeView? = null
     var commentBadgeView: BadgeView? = null
     var mAdapter: CommonAdapter<Square>? = null
     var mLabelAdapter: CommonAdapter<String>? = null
-    private var mData = ArrayList<Square>()
-    private var mLabelData = ArrayList<String>()
+    var mData = ArrayList<Square>()
+    var mLabelData = ArrayList<String>()
 
     var mFootstepDetail: Square? = null
     var totalLength: Int? = 0

@@ -181,7 +181,7 @@ class FootStepDetailSecondActivity : BaseActivity(), OnScaleChangedListener {
      */
     val bottomMenuHeight = ConvertUtils.dp2px(50f)
 
-    protected var mVoiceFile: File? = null
+    var mVoiceFile: File? = null
 
     var mFootstepDetail: Square? = null
 
@@ -1445,7 +1445,7 @@ class FootStepDetailSecondActivity : BaseActivity(), OnScaleChangedListener {
 
     }
 
-    override fun initData() {
+    public override fun initData() {
         showLoading()
         // A preloaded detail supplies the id to request. Otherwise footprintId keeps whatever
         // value it already has, which may be null.
