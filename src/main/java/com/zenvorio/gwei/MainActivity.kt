@@ -1208,7 +1208,7 @@ class MainActivity : BaseActivity(), CactusCallback, CactusBackgroundCallback, S
                 TrajectoryPoint(lastLatitude, lastLongitude, time.toString(), formatTime, 2).save()
             })
         } else {
-            // With no network, the full record is saved locally so LocalLocationUploadTask can
+            // With no network, the full record is saved locally so CheckLocalLocationUploadTask can
             // send it later from checkLocalLocationUpload.
             recordBat.save()
             val time = System.currentTimeMillis()

@@ -8,7 +8,7 @@ import com.zenvorio.gwei.util.AnalyticsUtils
 
 /**
  * 跳转吉位详情
- * @ClassName   GWeiDetailAdapterConvertItemClickListener
+ * @ClassName   RecommendItemClickListener
  */
 class RecommendItemClickListener(
     private val recommendAdapter: GWeiDetailAdapterConvertRecommend,

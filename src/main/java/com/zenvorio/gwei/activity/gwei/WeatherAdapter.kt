@@ -13,7 +13,7 @@ import com.zenvorio.gwei.view.WeatherTipsTextView
 
 /**
  * 天气卡片列表
- * @ClassName   GWeiDetailAdapterConvertWeather
+ * @ClassName   WeatherAdapter
  */
 class WeatherAdapter(
     layoutResId: Int,

@@ -21,7 +21,7 @@ import java.io.Serializable
  * Routes child-view clicks on the details list to screens or actions. Each branch returns early
  * when the data it needs is absent.
  */
-class ItemChildClickListener(private val activity: GWeiDetailsActivity) : BaseQuickAdapter.OnItemChildClickListener {
+class ChildItemClickListener(private val activity: GWeiDetailsActivity) : BaseQuickAdapter.OnItemChildClickListener {
 
     override fun onItemChildClick(adapter: BaseQuickAdapter<Any?, BaseViewHolder?>, view: View, i: Int) {
         // A position with no adapter item ignores the click, whatever the view.
