@@ -445,10 +445,9 @@ class TagFootprintListActivity : BaseSimpleListActivity<WorksRecommend>() {
                 .setLeftBtnText("拒绝申请")
                 .setRightBtnText("同意申请")
                 .setOnBtnClickListener(object : DefTipsDialog.OnBtnClickListener {
-                    override fun onBtnLeftClick(dialog: DefTipsDialog, popTag: String) {
-                    }
+                    override fun onBtnClick(isLeftBtn: Boolean, dialog: DefTipsDialog) {
+                        if (isLeftBtn) return
 
-                    override fun onBtnRightClick(dialog: DefTipsDialog, popTag: String) {
                         // The permission is requested only if the activity is still initialised,
                         // since the dialog may outlive its setup.
                         if (!hasInit()) return
