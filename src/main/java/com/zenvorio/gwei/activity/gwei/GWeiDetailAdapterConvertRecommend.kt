@@ -19,7 +19,7 @@ import com.zenvorio.gwei.view.ItemFlagView
  */
 class GWeiDetailAdapterConvertRecommend(
     private val list: List<*>,
-    layoutResId: Int, data: MutableList<JiWeiDetail.RecommendListBean>?,
+    layoutResId: Int, data: List<JiWeiDetail.RecommendListBean>?,
     private val detailAdapter: GWeiDetailsActivity.GWeiDetailAdapter,
     private val recyclerView: RecyclerView
 ) :

@@ -17,7 +17,7 @@ import com.zenvorio.gwei.view.WeatherTipsTextView
  */
 class WeatherAdapter(
     layoutResId: Int,
-    data: List<WeatherInfo>,
+    data: List<WeatherInfo>?,
     private val detailAdapter: GWeiDetailsActivity.GWeiDetailAdapter,
     private val holder: BaseViewHolder
 ) :
