@@ -13,11 +13,11 @@ import com.zenvorio.gwei.view.WeatherTipsTextView
 
 /**
  * 天气卡片列表
- * @ClassName   GWeiDetailAdapterConvertWeather
+ * @ClassName   WeatherAdapter
  */
 class WeatherAdapter(
     layoutResId: Int,
-    data: List<WeatherInfo>,
+    data: List<WeatherInfo>?,
     private val detailAdapter: GWeiDetailsActivity.GWeiDetailAdapter,
     private val holder: BaseViewHolder
 ) :
