@@ -17,7 +17,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.coorchice.library.SuperTextView
 import com.zenvorio.gwei.R
-import com.zenvorio.gwei.activity.CityPickerAct
+import com.zenvorio.gwei.activity.CitySearchAct
 import com.zenvorio.gwei.activity.HomeRankingAct
 import com.zenvorio.gwei.activity.MainWebViewOtherActivity
 import com.zenvorio.gwei.activity.SimpleActivityActivity
@@ -197,7 +197,7 @@ class GWeiHomeFrag : BaseLazyFragment() {
                         if (view_pager.currentItem == v) {
                             if (dataList[v].isCity) {
                                 //城市模块点击tab，进入城市选择器
-                                startActivity(Intent(activity, CityPickerAct::class.java))
+                                startActivity(Intent(activity, CitySearchAct::class.java))
                             }
                         } else {
                             view_pager.currentItem = v
