@@ -50,7 +50,7 @@ import io.reactivex.functions.Consumer
 import org.greenrobot.eventbus.Subscribe
 
 class GWeiListLazyFragment : BaseLazyListFragment<WorksRecommend>(), IJiWeiFindPage {
-    private var classifyKey: String? = null
+    var classifyKey: String? = null
     private var linearLayoutManager: LinearLayoutManager? = null
     private var gridLayoutManager: StaggeredGridLayoutManager? = null
 

@@ -1,5 +1,6 @@
 package com.zenvorio.gwei.login
 
+import com.zenvorio.gwei.entity.UserInfo
 import java.util.HashMap
 
 /**

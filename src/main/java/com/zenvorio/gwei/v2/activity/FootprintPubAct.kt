@@ -131,7 +131,7 @@ class FootprintPubAct : BaseStatusActivity() {
      */
     val ADD_ITEM = FootprintPubBean(true)
     var fromDraftBox:Boolean = false
-    private var ossClient: OSSClient? = null
+    var ossClient: OSSClient? = null
     var isEdit:Boolean = false
 
     private var progressDialog: AlertDialog? = null
@@ -141,7 +141,7 @@ class FootprintPubAct : BaseStatusActivity() {
     /**
      * 10 * 1024 bytes, that is 10 KB.
      */
-    private val minimumCompressSize = 10 * 1024
+    val minimumCompressSize = 10 * 1024
 
     override fun getContentLayoutId(): Int {
         return R.layout.activity_footprint_pub
@@ -234,7 +234,7 @@ class FootprintPubAct : BaseStatusActivity() {
         })
 
         multiFtPubAdapter.run {
-            onItemChildClickListener = MultiImgItemChildClickListener(this@FootprintPubAct)
+            onItemChildClickListener = MultiImgItemClickListener(this@FootprintPubAct)
             bindToRecyclerView(recycler_view_multi_img)
             recycler_view_multi_img.addItemDecoration(GridSpacingItemDecoration(3,ConvertUtils.dp2px(2f),false))
         }
@@ -355,7 +355,7 @@ class FootprintPubAct : BaseStatusActivity() {
                     // Only the values of the EXIF JSON map are shown, one per line, in map order.
                     // For example {"a":"F2.8","b":"1/200"} becomes "F2.8\n1/200". The result is
                     // cached in exif_show so parsing happens once.
-                    val exifMap = GsonUtils.fromJson<Map<String,String>>(tempPubBean.exif,MapExifTypeToken().type)
+                    val exifMap = GsonUtils.fromJson<Map<String,String>>(tempPubBean.exif,ExifMapTypeToken().type)
 
                     var exif:String = ""
 
@@ -865,7 +865,7 @@ class FootprintPubAct : BaseStatusActivity() {
                 val lat = SPUtils.getInstance().lat
                 val lng = SPUtils.getInstance().lng
                 RxJavaHelper.autoDispose(RetrofitUtils.getDefServer().groupPicInfo(UserDataHelper.getInstance().getLoginToken(), editId, lat, lng), this,
-                        GroupPicInfoConsumer(this), Consumer<Throwable> { doRequestError() })
+                        EditInfoConsumer(this), Consumer<Throwable> { doRequestError() })
             }
         }
     }
@@ -1149,7 +1149,7 @@ class FootprintPubAct : BaseStatusActivity() {
     }
 
     /** 录制语音对话框 */
-    private var voiceRecordDialog: BottomSheetDialog? = null
+    var voiceRecordDialog: BottomSheetDialog? = null
 
     var audioTime: Chronometer? = null
     var audioStart: ImageView? = null
@@ -1435,7 +1435,7 @@ class FootprintPubAct : BaseStatusActivity() {
             // Selection is recomputed from the string, which deselects any label not named in it.
             it.isSelect = labelArray.any { labelStr -> it.content == labelStr }
         }
-        labelList?.sortWith(CheckByLabelComparator)
+        labelList?.sortWith(LabelArrayComparator)
         recycler_view_label.smoothScrollToPosition(0)
         labelAdapter?.notifyDataSetChanged()
         checkAddressTag()
@@ -1472,7 +1472,7 @@ class FootprintPubAct : BaseStatusActivity() {
             checkRepeated(labelArray, tempPubBean.country)
             labelArray.add(0, SearchHistory(tempPubBean.country!!, true))
         }
-        labelArray.sortWith(CheckAddressTagComparator)
+        labelArray.sortWith(AddressTagComparator)
 
         labelAdapter?.setNewData(labelArray)
     }

@@ -21,7 +21,7 @@ class ItemChildClickListener(private val activity: ShootingPointHomeAct) :
         adapter: BaseQuickAdapter<Any, BaseViewHolder>,
         view: View, position: Int
     ) {
-        activity.baseAdapter?.getItem(position)?.let { item ->
+        activity.baseAdapter?.getItem(position)?.also { item ->
             if (view.id == R.id.iv_item_check_box) {
                 // Toggles selection in place and refreshes only the clicked checkbox icon instead
                 // of rebinding the row.

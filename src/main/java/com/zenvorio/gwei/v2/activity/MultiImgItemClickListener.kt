@@ -26,7 +26,7 @@ class MultiImgItemClickListener(val act: FootprintPubAct) :
             //添加项的点击
             act.tempPubBean.title = act.findViewById<EditText>(R.id.edit_title).text.toString()
             act.tempPubBean.content = act.findViewById<EditText>(R.id.edit_content).text.toString()
-            act.tempPubBean.label_content = act.labelArrayStr
+            act.tempPubBean.label_content = act.getLabelArrayStr()
             act.toAddPicAct()
         } else {
             when (view!!.id) {
@@ -49,14 +49,14 @@ class MultiImgItemClickListener(val act: FootprintPubAct) :
                     // Task, destination and single-image modes replace the picture instead of
                     // switching the selected item.
                     if (act.taskInfoId != -1 || act.destinationArgsId != -1 ||
-                            act.isSingleImg()) {
+                            act.isSingleImg) {
                         //跳转添加图片
                         act.toAddPicAct()
                     } else {
                         //切换选中项前，保存数据
                         act.tempPubBean.title = act.findViewById<EditText>(R.id.edit_title).text.toString()
                         act.tempPubBean.content = act.findViewById<EditText>(R.id.edit_content).text.toString()
-                        act.tempPubBean.label_content = act.labelArrayStr
+                        act.tempPubBean.label_content = act.getLabelArrayStr()
                         var isNeedUpdate = false
                         //存在被选中的才需要保存当前界面数据
                         if (act.multiFtPubAdapter.selectItem != null) {

@@ -140,7 +140,7 @@ class ShootingListMapAct : BaseStatusActivity() {
 
 			// 计算距离
 			if (dataList.isNotEmpty()) {
-				val centerLatLng = mapFrag?.getCurCenterLatLng()
+				val centerLatLng = mapFrag?.curCenterLatLng
 				if (centerLatLng != null) {
 					for (socialBean in dataList) {
 						// Coordinates of 0.0 or -1.0 are treated as unset and keep whatever
@@ -528,7 +528,7 @@ class ShootingListMapAct : BaseStatusActivity() {
 						hasCollapsed = false
 						val contentDataList = contentAdapter?.data
 						if (contentDataList?.isNotEmpty() == true) {
-							val centerLatLng = mapFrag?.getCurCenterLatLng()
+							val centerLatLng = mapFrag?.curCenterLatLng
 							if (centerLatLng != null) {
 								for (socialBean in contentDataList) {
 									if (socialBean.lat != 0.0 && socialBean.lng != 0.0 && socialBean.lat != -1.0 && socialBean.lng != -1.0) {
@@ -582,7 +582,7 @@ class ShootingListMapAct : BaseStatusActivity() {
 		}
 		recycler_view_content.layoutManager = LinearLayoutManager(this)
 		contentAdapter = MapContentAdapter()
-		contentAdapter?.setShowOperate(false)
+		contentAdapter?.showOperate = false
 		contentAdapter?.emptyView = View.inflate(getActivity(), R.layout.layout_empty_new, null)
 		ivEmpty = contentAdapter?.emptyView?.findViewById(R.id.ivEmpty)
 		tvEmpty = contentAdapter?.emptyView?.findViewById(R.id.tvEmpty)
@@ -620,7 +620,7 @@ class ShootingListMapAct : BaseStatusActivity() {
 			}
 		}, recycler_view_content)
 		contentAdapter?.disableLoadMoreIfNotFullPage()
-		contentAdapter?.setSelectMode(dataType == DATA_TYPE_SHOOTING_LIST_EDIT)
+		contentAdapter?.isSelectMode = dataType == DATA_TYPE_SHOOTING_LIST_EDIT
 		contentAdapter?.onItemChildClickListener = object : BaseQuickAdapter.OnItemChildClickListener {
 			override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
 				val socialBean = contentAdapter?.getItem(position)
@@ -782,7 +782,7 @@ class ShootingListMapAct : BaseStatusActivity() {
 		val lat = SPUtils.getInstance().lat.toDouble()
 		val lng = SPUtils.getInstance().lng.toDouble()
 		mapFrag = ShootingListMapFrag(this, lat, lng, 0, 18f)
-		mapFrag?.setSetSelectMode(dataType == DATA_TYPE_SHOOTING_LIST_EDIT)
+		mapFrag?.setSelectMode = dataType == DATA_TYPE_SHOOTING_LIST_EDIT
 		mapFrag?.let {
 			FragmentUtils.add(supportFragmentManager, it, R.id.fl_map_container)
 		}

@@ -26,17 +26,17 @@ class ShootingPointHomeAct : com.zenvorio.gwei.v2.base.BaseActivity() {
 
 
 
-    private var memberId = -1
+    internal var memberId = -1
     var memberName: String? = null
     var memberAvatar: String? = null
     val ADAPTER_TYPE_LINEAR = 0
     val ADAPTER_TYPE_GRID = 1
 
-    private var baseAdapter: com.chad.library.adapter.base.BaseQuickAdapter<WorksRecommend, com.chad.library.adapter.base.BaseViewHolder>? = null
+    internal var baseAdapter: com.chad.library.adapter.base.BaseQuickAdapter<WorksRecommend, com.chad.library.adapter.base.BaseViewHolder>? = null
 
     private var orderPop: com.example.zhouwei.library.CustomPopWindow? = null
     private var filterPop: com.example.zhouwei.library.CustomPopWindow? = null
-    private var typeArray: ArrayList<SimpleSelectItem>? = null
+    internal var typeArray: ArrayList<SimpleSelectItem>? = null
     private val typeOpen = SimpleSelectItem("公开", true)
     private val typeNoOpen = SimpleSelectItem("非公开", true)
 
@@ -46,7 +46,7 @@ class ShootingPointHomeAct : com.zenvorio.gwei.v2.base.BaseActivity() {
     private var shootingType: String = ""
     private var openType: Int = -1
 
-    private var planCount: Int = 0
+    internal var planCount: Int = 0
 
     var whatDialog: AlertDialog? = null
     fun getMemberId(): Int {
@@ -168,7 +168,7 @@ class ShootingPointHomeAct : com.zenvorio.gwei.v2.base.BaseActivity() {
         com.zenvabex.common.util.EventBusUtil.register(this)
     }
 
-    private var hasChange: Boolean = false
+    internal var hasChange: Boolean = false
     override fun getLayoutId(): Int {
         return R.layout.activity_shooting_point_home
     }
@@ -640,10 +640,10 @@ class ShootingPointHomeAct : com.zenvorio.gwei.v2.base.BaseActivity() {
             baseAdapter = com.zenvorio.gwei.v2.adapter.ShootLinearAdapter().apply {
 
                 //是否选择模式
-                setSelectMode(layout_manager_bottom.visibility == View.VISIBLE)
+                selectMode = layout_manager_bottom.visibility == View.VISIBLE
 
                 //是否可以收藏
-                setShowCollectBtn(memberId != com.zenvorio.gwei.common.UserDataHelper.getInstance().memberId)
+                showCollectBtn = memberId != com.zenvorio.gwei.common.UserDataHelper.getInstance().memberId
             }
         } else {
             //计算图片大小
@@ -653,10 +653,10 @@ class ShootingPointHomeAct : com.zenvorio.gwei.v2.base.BaseActivity() {
             baseAdapter = com.zenvorio.gwei.adapter.JiWeiGridAdapter(targetWidth).apply {
 
                 //是否选择模式
-                setSelectMode(layout_manager_bottom.visibility == View.VISIBLE)
+                selectMode = layout_manager_bottom.visibility == View.VISIBLE
 
                 //是否可以收藏
-                setShowCollectBtn(memberId != com.zenvorio.gwei.common.UserDataHelper.getInstance().memberId)
+                showCollectBtn = memberId != com.zenvorio.gwei.common.UserDataHelper.getInstance().memberId
             }
 
         }
@@ -807,9 +807,9 @@ class ShootingPointHomeAct : com.zenvorio.gwei.v2.base.BaseActivity() {
         //更新Adapter
         val adapter = baseAdapter
         if (adapter is JiWeiGridAdapter) {
-            adapter.setSelectMode(showManager)
+            adapter.selectMode = showManager
         } else if (adapter is com.zenvorio.gwei.v2.adapter.ShootLinearAdapter) {
-            adapter.setSelectMode(showManager)
+            adapter.selectMode = showManager
         }
         // A full redraw is needed because every row shows or hides its selection state.
         baseAdapter?.notifyDataSetChanged()

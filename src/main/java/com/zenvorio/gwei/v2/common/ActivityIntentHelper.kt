@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 
 import com.blankj.utilcode.util.ActivityUtils
+import com.zenvorio.gwei.activity.find.QuestionDetailsActivity
 import com.zenvorio.gwei.activity.gwei.GWeiHasBeenCommentActivity
 import com.zenvorio.gwei.activity.near.footstep.FootStepDetailSecondActivity
 import com.zenvorio.gwei.activity.personal.PersonalOtherActivity
@@ -62,6 +63,19 @@ class ActivityIntentHelper {
             // must read it as a String extra.
             intent.putExtra("param", footprintId.toString())
             activity.startActivity(intent)
+        }
+
+        fun toFtDetailsAct(context: Context, footprintId: Int, memberId: Int, isRecommend: Int) {
+            context.startActivity(Intent(context, FootStepDetailSecondActivity::class.java).apply {
+                putExtra("param", footprintId.toString())
+            })
+        }
+
+        // 问答详情
+        fun toQaDetailsAct(context: Context, recordId: Int, isRecommend: Int, title: String?) {
+            context.startActivity(Intent(context, QuestionDetailsActivity::class.java).apply {
+                putExtra("param", recordId)
+            })
         }
 
         // 二次编辑足迹

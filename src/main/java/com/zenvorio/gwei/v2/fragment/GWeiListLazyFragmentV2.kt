@@ -102,12 +102,12 @@ class GWeiListLazyFragmentV2 : BaseLazyListFragment<WorksRecommend>(), IJiWeiFin
     /**
      * 线性布局适配器
      */
-    private var linearAdapter: FeedLinearAdapter? = null
+    internal var linearAdapter: FeedLinearAdapter? = null
 
     /**
      * 瀑布流布局适配器
      */
-    private var gridAdapter: JiWeiGridAdapter? = null
+    internal var gridAdapter: JiWeiGridAdapter? = null
     private var tvEmpty: TextView? = null
     var typeIndex: Int = 0
     var isCity: Boolean = false
@@ -272,7 +272,7 @@ class GWeiListLazyFragmentV2 : BaseLazyListFragment<WorksRecommend>(), IJiWeiFin
         }
         linearAdapter?.setAppBarStateImp(appBarStateImp)
         linearAdapter?.bindToRecyclerView(recycler_view)
-        linearAdapter?.setOnItemChildClickListener(LinearItemChildClickListener(this))
+        linearAdapter?.setOnItemChildClickListener(LinearAdapterClickListener(this))
         linearAdapter?.onItemClickListener = object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, i: Int) {
                 linearAdapter?.getItem(i)?.apply {
@@ -1109,7 +1109,7 @@ class GWeiListLazyFragmentV2 : BaseLazyListFragment<WorksRecommend>(), IJiWeiFin
 
         val dialog = AlertDialog.Builder(activity, R.style.BottomTransparentDialog).setView(contentView).create()
 
-        contentView.findViewById<View>(R.id.iv_share_close).setOnClickListener(ShareCloseListener(dialog))
+        contentView.findViewById<View>(R.id.iv_share_close).setOnClickListener(PosterMultiCloseListener(dialog))
 
         contentView.findViewById<View>(R.id.stv_share_poster_wechart).apply {
             this.setOnClickListener(object : View.OnClickListener {
@@ -1196,7 +1196,7 @@ class GWeiListLazyFragmentV2 : BaseLazyListFragment<WorksRecommend>(), IJiWeiFin
         Log.i(TAG, "分享文件大小：${ConvertUtils.byte2FitMemorySize(shareFile.length())}")
         ShareHelper.shareImgByPath(
             if (isMoments) WechatMoments.NAME else Wechat.NAME,
-            shareFile.absolutePath, ShareCallbackListener(dialog)
+            shareFile.absolutePath, ShareDismissListener(dialog)
         )
     }
 

@@ -187,7 +187,7 @@ class NearFragment : BaseLazyFragment() {
         return getMapImp(type, -1.0, -1.0)
     }
 
-    private var nearBaiDuFrag: NearBaiDuFrag? = null
+    var nearBaiDuFrag: NearBaiDuFrag? = null
     private fun getMapImp(type: Int, lat: Double, lng: Double): MapCommonInterface {
         Log.i(TAG, "getMapImp: type:$type lat:$lat lng:$lng")
         var googleLat = lat
@@ -1089,7 +1089,7 @@ class NearFragment : BaseLazyFragment() {
         }
     }
 
-    private var showMapJiWei = true
+    internal var showMapJiWei = true
     fun getShowMapJiWei(): Boolean {
         return showMapJiWei
     }
@@ -1098,7 +1098,7 @@ class NearFragment : BaseLazyFragment() {
         showMapJiWei = show
     }
 
-    private var showMapTrajectory = true
+    internal var showMapTrajectory = true
     fun getShowMapTrajectory(): Boolean {
         return showMapTrajectory
     }

@@ -59,7 +59,7 @@ class ShootingListAddFrag : BaseListFragment<ShootingListAddAct, WorksRecommend>
         }
 
         // Select mode is on for every page of this fragment.
-        jiWeiGridAdapter?.setSelectMode(true)
+        jiWeiGridAdapter?.selectMode = true
 
         //TODO 模拟拉取数据
         if (pageType == TYPE_COLLECT) {

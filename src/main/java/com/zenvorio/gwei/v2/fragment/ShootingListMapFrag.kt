@@ -165,7 +165,7 @@ class ShootingListMapFrag constructor(
                             }
                         }
                         doAddMarker(data)
-                        mapAct.setHasChange(true)
+                        mapAct.hasChange = true
                     } else {
                         moveByItem(data)
                         mapAct.openBottomByFootprintId(data)

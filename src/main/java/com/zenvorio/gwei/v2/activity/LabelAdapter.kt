@@ -8,7 +8,7 @@ import com.coorchice.library.SuperTextView
 import com.zenvorio.gwei.R
 import com.zenvabex.common.entity.SearchHistory
 
-class LabelHistoryAdapter(layoutResId: Int) :
+class LabelAdapter(layoutResId: Int) :
         BaseQuickAdapter<SearchHistory, BaseViewHolder>(layoutResId) {
     /**
      * The item is nullable; a null item leaves the view's old text and colours unchanged.

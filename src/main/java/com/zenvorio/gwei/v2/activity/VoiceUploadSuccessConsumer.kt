@@ -9,7 +9,7 @@ import io.reactivex.functions.Consumer
  * Stores the uploaded audio URL on the temporary bean, then hides the loading dialog on success or
  * failure.
  */
-class VoiceUploadConsumer(private val act: FootprintPubAct) : Consumer<SimpleResponse<Audio>> {
+class VoiceUploadSuccessConsumer(private val act: FootprintPubAct) : Consumer<SimpleResponse<Audio>> {
     override fun accept(data: SimpleResponse<Audio>) {
         if (data.isSuccess) {
             val audio: Audio = data.data

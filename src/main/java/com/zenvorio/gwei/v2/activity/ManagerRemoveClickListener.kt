@@ -15,7 +15,7 @@ import io.reactivex.functions.Consumer
 /**
  * Deletes all selected plans after the user confirms, sending their ids in one request.
  */
-internal class DeleteSelectedClickListener internal constructor(private val act: ShootingPointHomeAct) : View.OnClickListener {
+internal class ManagerRemoveClickListener internal constructor(private val act: ShootingPointHomeAct) : View.OnClickListener {
 
     override fun onClick(view: View?) {
 
@@ -51,7 +51,7 @@ internal class DeleteSelectedClickListener internal constructor(private val act:
                                     this, Consumer<SimpleResponse<Any>> {
                                         this.autoConfirmResponse(it, object : OnResponseSuccessListener<Any?> {
                                             override fun onResponseSuccess(data: Any?) {
-                                                managerBtnStatus = 0
+                                                setManagerBtnStatus(0)
                                                 dialog.dismiss()
                                                 // The same comma-joined id string is sent with the
                                                 // event, so listeners get exactly the ids that were

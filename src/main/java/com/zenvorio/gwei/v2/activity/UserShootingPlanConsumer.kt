@@ -11,7 +11,7 @@ import io.reactivex.functions.Consumer
 /**
  * Fills in the plan and category counts and the category filter list, then loads the plan list.
  */
-internal class GetDataConsumer internal constructor(private val act: ShootingPointHomeAct) : Consumer<SimpleResponse<UserShootingPlanData>> {
+internal class UserShootingPlanConsumer internal constructor(private val act: ShootingPointHomeAct) : Consumer<SimpleResponse<UserShootingPlanData>> {
 
     override fun accept(simpleResponse: SimpleResponse<UserShootingPlanData>) {
         act.autoConfirmResponse(simpleResponse, object : OnResponseSuccessListener<UserShootingPlanData?> {

@@ -18,7 +18,7 @@ import com.zenvabex.common.util.SPUtils
  * Handles child-view clicks in the nearby list: navigation and favourite toggling for the item at
  * the clicked position.
  */
-internal class NearFragmentOnLazyLoad5(private val fragment: NearFragment, private val linearLayoutManager: LinearLayoutManager) : BaseQuickAdapter.OnItemChildClickListener {
+internal class ItemChildClickListener(private val fragment: NearFragment, private val linearLayoutManager: LinearLayoutManager) : BaseQuickAdapter.OnItemChildClickListener {
     override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, i: Int) {
         val temp = fragment.baseAdapter?.getItem(i)?:null
         // An out-of-range position or a missing adapter gives null, and the click is ignored.

@@ -10,7 +10,7 @@ import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
-class RecordDialogClickListener(private val activity: FootprintPubAct) : View.OnClickListener {
+class RecordOverClickListener(private val activity: FootprintPubAct) : View.OnClickListener {
 
     override fun onClick(v: View) {
         // A selected start button means recording is in progress, so every other click is refused
@@ -36,8 +36,8 @@ class RecordDialogClickListener(private val activity: FootprintPubAct) : View.On
                 RxJavaHelper.autoDispose(
                     RetrofitUtils.getDefServer().uploadVoice(body),
                     activity as LifecycleOwner,
-                    VoiceUploadSuccessConsumer(this),
-                    VoiceUploadErrorConsumer(this)
+                    VoiceUploadSuccessConsumer(activity),
+                    VoiceUploadErrorConsumer(activity)
                 )
             }
         }

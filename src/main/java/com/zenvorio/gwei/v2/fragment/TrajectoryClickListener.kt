@@ -18,7 +18,7 @@ import java.util.Date
  * Click handler for the trajectory settings button. The dialog and its views are built once and
  * reused; every click refreshes the switches and status text from current state before showing.
  */
-class NearFragmentInitListener6 constructor(private val fragment: NearFragment) : View.OnClickListener {
+class TrajectoryClickListener constructor(private val fragment: NearFragment) : View.OnClickListener {
 
     var trajectoryConfigDialog: AlertDialog? = null
     var switch_show_ji_wei: Switch? = null

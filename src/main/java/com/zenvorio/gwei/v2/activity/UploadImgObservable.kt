@@ -22,7 +22,7 @@ import java.util.Locale
 import java.util.UUID
 import kotlin.text.replace
 
-class UploadImgSubscriber(
+class UploadImgObservable(
     private val dataList: List<FootprintPubBean>,
     private val activity: FootprintPubAct,
     private val nextStepType: Int
@@ -110,7 +110,7 @@ class UploadImgSubscriber(
                 } catch (ignored: Exception) {
                     // A failed upload marks only this bean. The loop goes on, and the cover frame
                     // is still attempted.
-                    bean.uploadFailed = true
+                    bean.isUploadFailed = true
                     hasFailedImg = true
                 }
 
@@ -140,7 +140,7 @@ class UploadImgSubscriber(
                     bean.images = ossImgUrl
                     activity.logi("上传视频图片成功：$ossImgUrl")
                 } catch (ignored: Exception) {
-                    bean.uploadFailed = true
+                    bean.isUploadFailed = true
                     hasFailedImg = true
                 }
 
@@ -178,7 +178,7 @@ class UploadImgSubscriber(
                     bean.images = ossImgUrl
                     activity.logi("上传图片成功：$ossImgUrl")
                 } catch (ignored: Exception) {
-                    bean.uploadFailed = true
+                    bean.isUploadFailed = true
                     hasFailedImg = true
                 }
                 //然后，执行下获取exif操作

@@ -9,7 +9,7 @@ import com.zenvorio.gwei.dialog.DefTipsDialog
 /**
  * Tips弹窗
  */
-internal class PosterTipsClickListener(
+internal class PosterPermissionListener(
     val fragment: GWeiListLazyFragmentV2,
     private val layoutScrollView: NestedScrollView,
     private val dialog: AlertDialog,
@@ -27,7 +27,7 @@ internal class PosterTipsClickListener(
                 .rationale { _, _ -> PermissionUtils.launchAppDetailsSettings() }
                 .callback(object : PermissionUtils.SimpleCallback {
                     override fun onGranted() {
-                        fragment.doShare(layoutScrollView, this@PosterTipsClickListener.dialog, isMoments)
+                        fragment.doShare(layoutScrollView, this@PosterPermissionListener.dialog, isMoments)
                     }
 
                     override fun onDenied() {

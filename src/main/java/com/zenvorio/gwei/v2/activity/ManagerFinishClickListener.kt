@@ -13,7 +13,7 @@ import com.zenvorio.gwei.v2.bean.requestBean.ShootPointReqBean
 
 import io.reactivex.functions.Consumer
 
-class ConfirmClickListener(private val activity:ShootingListMapAct) :View.OnClickListener {
+class ManagerFinishClickListener(private val activity:ShootingListMapAct) :View.OnClickListener {
 
     override fun onClick(v: View?) {
         // Nothing changed, so the screen closes without a request and sets no result.

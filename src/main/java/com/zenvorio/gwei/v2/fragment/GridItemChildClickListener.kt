@@ -15,7 +15,7 @@ import com.zenvorio.gwei.v2.common.ActivityIntentHelper
 /**
  * 列表点击相关
  */
-internal class GridItemClickListener(val fragment: GWeiListLazyFragmentV2) : BaseQuickAdapter.OnItemChildClickListener {
+internal class GridItemChildClickListener(val fragment: GWeiListLazyFragmentV2) : BaseQuickAdapter.OnItemChildClickListener {
     override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
         // Reads the fragment's adapter, not the callback argument, and does nothing when it is
         // null or the position has no item.
