@@ -17,7 +17,8 @@ sources() {
   { cat /dev/null build/list/*.txt | sed 's/#.*//' ; for e in ${EXTRA:-}; do echo "$e"; done; } |
     while read -r entry; do
       [ -z "$entry" ] && continue
-      if [ -d "$entry" ]; then find "$entry" -name '*.kt' -o -name '*.java'; else echo "$entry"; fi
+      if [ -d "$entry" ]; then find "$entry" -name '*.kt' -o -name '*.java'
+      elif [ -f "$entry" ]; then echo "$entry"; else echo "build list: no such file: $entry" >&2; fi
     done
   for d in stubs/*/src; do [ -d "$d" ] && find "$d" -name '*.kt' -o -name '*.java'; done
   find $T/generated-sources/r -name '*.java'
