@@ -66,7 +66,6 @@ fi
 javac -nowarn -encoding UTF-8 -source 8 -target 8 -proc:none -Xlint:-options -Xmaxerrs 10000 \
   -cp "$cp_compile:$T/kotlin-classes" -d $T/classes @$T/java-sources.txt
 cp -r $T/kotlin-classes/. $T/classes/
-for d in stubs/*/resources; do [ -d "$d" ] && cp -r "$d"/. $T/classes/; done
 
 # AspectJ: weave the classes when an aspect is among them.
 if grep -rlq 'org/aspectj/lang/annotation/Aspect' $T/classes 2>/dev/null; then
@@ -75,3 +74,4 @@ if grep -rlq 'org/aspectj/lang/annotation/Aspect' $T/classes 2>/dev/null; then
     -inpath $T/classes -cp "$cp_compile" -d $T/woven
   rm -rf $T/classes && mv $T/woven $T/classes
 fi
+for d in stubs/*/resources; do [ -d "$d" ] && cp -r "$d"/. $T/classes/; done
