@@ -2,6 +2,7 @@ package com.zenvorio.gwei.entity;
 
 public class ActivityCommentDetail {
     private int id;
+    private int user_id;
     private String title;
     private int reply_count;
     private MemberBean user;
@@ -12,6 +13,10 @@ public class ActivityCommentDetail {
 
     public int getId() {
         return id;
+    }
+
+    public int getUser_id() {
+        return user_id;
     }
 
     public String getTitle() {

@@ -8,7 +8,15 @@ public class ChinaCityFilter {
         return code;
     }
 
+    public void setCode(int code) {
+        this.code = code;
+    }
+
     public String getCity() {
         return city;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
     }
 }

@@ -3,7 +3,7 @@ package com.zenvorio.gwei.entity;
 import java.io.Serializable;
 
 public class CommentBean implements Serializable {
-    private int id;
+    private int comment_id;
     private String content;
     private String name;
     private String portrait;
@@ -16,8 +16,8 @@ public class CommentBean implements Serializable {
     private MemberBean replay_member;
     private int is_author;
 
-    public int getId() {
-        return id;
+    public int getComment_id() {
+        return comment_id;
     }
 
     public String getContent() {

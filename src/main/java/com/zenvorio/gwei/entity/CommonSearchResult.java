@@ -14,6 +14,8 @@ public class CommonSearchResult {
     private String jiwei_images;
     private int jiwei_status;
     private int jiwei_for_sale;
+    private int strategy_id;
+    private String strategy_sn;
     private String strategy_title;
     private List<StrategyLogsBean> strategy_logs;
     private String title;
@@ -95,6 +97,14 @@ public class CommonSearchResult {
 
     public int getJiwei_for_sale() {
         return jiwei_for_sale;
+    }
+
+    public int getStrategy_id() {
+        return strategy_id;
+    }
+
+    public String getStrategy_sn() {
+        return strategy_sn;
     }
 
     public String getStrategy_title() {
@@ -199,6 +209,10 @@ public class CommonSearchResult {
 
     public int getHas_follow() {
         return has_follow;
+    }
+
+    public void setHas_follow(int has_follow) {
+        this.has_follow = has_follow;
     }
 
     public int getHas_like() {

@@ -17,6 +17,7 @@ public class ExamineBean {
 
     public static class DataBean implements MultiItemEntity {
         private int id;
+        private int jiwei_log_id;
         private int itemType;
         private int footprint_id;
         private int footprint_count;
@@ -36,6 +37,10 @@ public class ExamineBean {
 
         public void setId(int id) {
             this.id = id;
+        }
+
+        public int getJiwei_log_id() {
+            return jiwei_log_id;
         }
 
         public int getItemType() {

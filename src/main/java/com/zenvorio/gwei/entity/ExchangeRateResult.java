@@ -1,9 +1,9 @@
 package com.zenvorio.gwei.entity;
 
 public class ExchangeRateResult {
-    private double rate;
+    private int rate;
 
-    public double getRate() {
+    public int getRate() {
         return rate;
     }
 }

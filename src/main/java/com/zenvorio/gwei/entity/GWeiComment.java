@@ -1,15 +1,15 @@
 package com.zenvorio.gwei.entity;
 
 public class GWeiComment {
-    private int id;
+    private int comment_id;
     private MemberBean member;
     private String star;
     private String content;
     private int has_like;
     private int like_count;
 
-    public int getId() {
-        return id;
+    public int getComment_id() {
+        return comment_id;
     }
 
     public MemberBean getMember() {

@@ -367,6 +367,8 @@ public class JiWeiDetail {
 
     public static class RecommendListBean {
         private int jiwei_log_id;
+        private int member_id;
+        private int is_collected;
         private String jiwei_name;
         private String jiwei_des;
         private String jiwei_images;
@@ -383,6 +385,14 @@ public class JiWeiDetail {
 
         public int getJiwei_log_id() {
             return jiwei_log_id;
+        }
+
+        public int getMember_id() {
+            return member_id;
+        }
+
+        public int getIs_collected() {
+            return is_collected;
         }
 
         public String getJiwei_name() {

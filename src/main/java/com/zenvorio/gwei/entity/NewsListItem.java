@@ -9,13 +9,18 @@ public class NewsListItem implements MultiItemEntity {
     public static final int ITEM_TYPE_CHALLENGE = 0;
     public static final int ITEM_TYPE_COLLECT_ACTIVITY = 1;
 
+    private int id;
     private int act_id;
     private int act_type;
     private int status;
     private String memo;
     private ActivityDetail act_info;
     private NewsInfoBean news_info;
+    private int jiwei_id;
     private int jiwei_log_id;
+    private String latitude;
+    private String longitude;
+    private int member_id;
     private String jiwei_name;
     private String jiwei_des;
     private String jiwei_images;
@@ -26,6 +31,10 @@ public class NewsListItem implements MultiItemEntity {
     private int nameless;
     private MemberBean member;
     private boolean isSelected;
+
+    public int getId() {
+        return id;
+    }
 
     public int getAct_id() {
         return act_id;
@@ -51,8 +60,28 @@ public class NewsListItem implements MultiItemEntity {
         return news_info;
     }
 
+    public int getJiwei_id() {
+        return jiwei_id;
+    }
+
     public int getJiwei_log_id() {
         return jiwei_log_id;
+    }
+
+    public void setJiwei_log_id(int jiwei_log_id) {
+        this.jiwei_log_id = jiwei_log_id;
+    }
+
+    public String getLatitude() {
+        return latitude;
+    }
+
+    public String getLongitude() {
+        return longitude;
+    }
+
+    public int getMember_id() {
+        return member_id;
     }
 
     public String getJiwei_name() {
@@ -250,6 +279,7 @@ public class NewsListItem implements MultiItemEntity {
             }
 
             public static class HotFootprintBean {
+                private int footprint_id;
                 private int member_id;
                 private MemberBean member;
                 private int nameless;
@@ -258,6 +288,10 @@ public class NewsListItem implements MultiItemEntity {
                 private int is_ai;
                 private int has_like;
                 private int like_count;
+
+                public int getFootprint_id() {
+                    return footprint_id;
+                }
 
                 public int getMember_id() {
                     return member_id;

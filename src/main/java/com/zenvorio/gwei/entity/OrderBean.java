@@ -30,6 +30,10 @@ public class OrderBean implements Parcelable {
         return status;
     }
 
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
     public int getPay_status() {
         return pay_status;
     }
@@ -40,6 +44,10 @@ public class OrderBean implements Parcelable {
 
     public String getStatus_text() {
         return status_text;
+    }
+
+    public void setStatus_text(String status_text) {
+        this.status_text = status_text;
     }
 
     public String getTitle() {
@@ -92,9 +100,14 @@ public class OrderBean implements Parcelable {
         }
 
         public static class JiweiBean {
+            private int jiwei_log_id;
             private String jiwei_name;
             private String jiwei_des;
             private String jiwei_images;
+
+            public int getJiwei_log_id() {
+                return jiwei_log_id;
+            }
 
             public String getJiwei_name() {
                 return jiwei_name;

@@ -4,6 +4,7 @@ public class SpecialColumnItem {
     private String title;
     private String label;
     private String image_url;
+    private String link_url;
 
     public SpecialColumnItem(String title, String label) {
         this.title = title;
@@ -20,5 +21,9 @@ public class SpecialColumnItem {
 
     public String getImage_url() {
         return image_url;
+    }
+
+    public String getLink_url() {
+        return link_url;
     }
 }

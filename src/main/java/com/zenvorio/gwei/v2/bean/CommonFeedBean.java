@@ -10,6 +10,7 @@ import com.blankj.utilcode.util.SpanUtils;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.zenvorio.gwei.entity.CommentBean;
 import com.zenvorio.gwei.entity.MemberBean;
+import com.zenvorio.gwei.entity.Square;
 import java.io.Serializable;
 import java.util.List;
 
@@ -40,6 +41,8 @@ public class CommonFeedBean implements MultiItemEntity, Serializable {
     private int collectCount;
     private int hasCollect;
     private int likeCount;
+    private int hasLike;
+    private String myScore;
     private int commentCount;
     private int share_num;
     private int footprintCount;
@@ -268,6 +271,18 @@ public class CommonFeedBean implements MultiItemEntity, Serializable {
         this.likeCount = likeCount;
     }
 
+    public int getHasLike() {
+        return hasLike;
+    }
+
+    public void setHasLike(int hasLike) {
+        this.hasLike = hasLike;
+    }
+
+    public String getMyScore() {
+        return myScore;
+    }
+
     public int getCommentCount() {
         return commentCount;
     }
@@ -437,11 +452,26 @@ public class CommonFeedBean implements MultiItemEntity, Serializable {
         private String comment;
         private int score;
         private String exif;
+        private String exif_show;
         private String footprint_type;
         private String create_time;
+        private String town;
         private String voice_url;
         private String voice_length;
         private int for_sale;
+        private int is_lock;
+        private int is_owner;
+        private int jiwei_log_id;
+        private int jiwei_for_sale;
+        private int jiwei_status;
+        private Square.JiweiInfoBean jiwei_info;
+        private boolean jiwei_audit_pass;
+        private int has_collect;
+        private int has_like;
+        private int has_comment;
+        private int has_follow;
+        private int like_count;
+        private int comment_count;
         private int near_jiwei_count;
         private String distance;
         private int nameless;
@@ -582,12 +612,20 @@ public class CommonFeedBean implements MultiItemEntity, Serializable {
             return exif;
         }
 
+        public String getExif_show() {
+            return exif_show;
+        }
+
         public String getFootprint_type() {
             return footprint_type;
         }
 
         public String getCreate_time() {
             return create_time;
+        }
+
+        public String getTown() {
+            return town;
         }
 
         public String getVoice_url() {
@@ -600,6 +638,54 @@ public class CommonFeedBean implements MultiItemEntity, Serializable {
 
         public int getFor_sale() {
             return for_sale;
+        }
+
+        public int getIs_lock() {
+            return is_lock;
+        }
+
+        public int getIs_owner() {
+            return is_owner;
+        }
+
+        public int getJiwei_log_id() {
+            return jiwei_log_id;
+        }
+
+        public int getJiwei_for_sale() {
+            return jiwei_for_sale;
+        }
+
+        public int getJiwei_status() {
+            return jiwei_status;
+        }
+
+        public Square.JiweiInfoBean getJiwei_info() {
+            return jiwei_info;
+        }
+
+        public int getHas_collect() {
+            return has_collect;
+        }
+
+        public int getHas_like() {
+            return has_like;
+        }
+
+        public int getHas_comment() {
+            return has_comment;
+        }
+
+        public int getHas_follow() {
+            return has_follow;
+        }
+
+        public int getLike_count() {
+            return like_count;
+        }
+
+        public int getComment_count() {
+            return comment_count;
         }
 
         public int getNear_jiwei_count() {
@@ -644,6 +730,10 @@ public class CommonFeedBean implements MultiItemEntity, Serializable {
 
         public void setMeasureHeight(int measureHeight) {
             this.measureHeight = measureHeight;
+        }
+
+        public boolean getJiwei_audit_pass() {
+            return jiwei_audit_pass;
         }
     }
 }

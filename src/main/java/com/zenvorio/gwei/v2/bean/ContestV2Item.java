@@ -4,6 +4,7 @@ import com.zenvorio.gwei.entity.MemberBean;
 
 public class ContestV2Item {
     private int id;
+    private int footprint_id;
     private String images;
     private int image_width;
     private int image_height;
@@ -20,6 +21,10 @@ public class ContestV2Item {
 
     public int getId() {
         return id;
+    }
+
+    public int getFootprint_id() {
+        return footprint_id;
     }
 
     public String getImages() {
