@@ -460,7 +460,7 @@ public class JiWeiDetail {
         }
     }
 
-    public static class StrategyBean implements Serializable {
+    public static class StrategyBean {
         private int strategy_id;
         private String strategy_sn;
         private String strategy_title;
@@ -548,7 +548,7 @@ public class JiWeiDetail {
             return strategy_log;
         }
 
-        public static class StrategyLogBean implements Serializable {
+        public static class StrategyLogBean {
             private String content;
             private String images;
 

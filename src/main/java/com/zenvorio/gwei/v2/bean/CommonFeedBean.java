@@ -61,7 +61,7 @@ public class CommonFeedBean implements MultiItemEntity, Serializable {
     private List<String> labelArray;
     private List<CommentBean> commentArray;
     private List<SimpleFtBean> multiImgList;
-    private SpannableStringBuilder labelArraySpan;
+    private transient SpannableStringBuilder labelArraySpan;
 
     public CommonFeedBean(int itemType) {
         this.itemType = itemType;
