@@ -1,13 +1,10 @@
 package com.zenvorio.gwei.entity;
 
 public class JiWeiPoster {
-    private boolean success;
+    private int code = -1;
+    private String status;
     private String message;
     private String data;
-
-    public boolean isSuccess() {
-        return success;
-    }
 
     public String getMessage() {
         return message;
@@ -15,5 +12,9 @@ public class JiWeiPoster {
 
     public String getData() {
         return data;
+    }
+
+    public boolean isSuccess() {
+        return "success".equals(status) || code == 0 || code == 200;
     }
 }
