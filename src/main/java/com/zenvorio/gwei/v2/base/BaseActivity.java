@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.blankj.utilcode.util.BarUtils;
 import com.blankj.utilcode.util.NetworkUtils;
+import com.hjq.bar.TitleBar;
 import com.zenvorio.gwei.R;
 import com.zenvorio.gwei.entity.SimpleResponse;
 import com.zenvorio.gwei.util.OnResponseSuccessListener;
@@ -30,6 +31,8 @@ public abstract class BaseActivity extends AppCompatActivity implements ToastAct
     public final String TAG = getClass().getSimpleName();
     /** 请求进行中，避免重复发起 */
     public boolean isRequesting;
+    /** 布局中 id 为 title_bar 的标题栏，没有时为 null */
+    protected TitleBar titleBar;
     private ProgressDialog loadingDialog;
     private final SparseArray<OnActivityCallback> activityCallbacks = new SparseArray<>();
 
@@ -37,6 +40,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ToastAct
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
+        titleBar = findViewById(R.id.title_bar);
         initStatusBar();
         initView();
         initData();

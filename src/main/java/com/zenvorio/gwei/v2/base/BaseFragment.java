@@ -1,6 +1,7 @@
 package com.zenvorio.gwei.v2.base;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -76,6 +77,13 @@ public abstract class BaseFragment<A extends BaseActivity> extends Fragment {
         isRequesting = false;
         if (attachActivity != null) {
             attachActivity.doRequestError();
+        }
+    }
+
+    /** 经所在页面启动，结果交给 callback */
+    public void startActivityForResult(Intent intent, BaseActivity.OnActivityCallback callback) {
+        if (attachActivity != null) {
+            attachActivity.startActivityForResult(intent, callback);
         }
     }
 

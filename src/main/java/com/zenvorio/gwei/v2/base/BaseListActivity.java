@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.hjq.bar.TitleBar;
 import com.scwang.smartrefresh.header.MaterialHeader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
@@ -23,7 +22,6 @@ public abstract class BaseListActivity<T> extends BaseStatusActivity {
     public BaseQuickAdapter<T, BaseViewHolder> baseAdapter;
     public RecyclerView recycler_view;
     public SmartRefreshLayout smart_refresh_layout;
-    protected TitleBar titleBar;
     public int pageIndex = 1;
 
     @Override
@@ -33,7 +31,6 @@ public abstract class BaseListActivity<T> extends BaseStatusActivity {
 
     @Override
     public void initContentView() {
-        titleBar = getTitleBar();
         recycler_view = findViewById(R.id.recycler_view);
         smart_refresh_layout = findViewById(R.id.smart_refresh_layout);
         recycler_view.setLayoutManager(new LinearLayoutManager(this));
