@@ -155,15 +155,15 @@ class TagFootprintListActivity : BaseSimpleListActivity<WorksRecommend>() {
     }
 
     override fun getBaseAdapter(): BaseQuickAdapter<WorksRecommend, BaseViewHolder> {
-        val adapter = LinearAdapter(
+        val adapter = FootprintLinearAdapter(
             intent.getStringExtra(ARGS_MODE) == MODE_G_WEI,
             SPUtils.getInstance().getString("KEY_USER_AVATAR"),
             ScreenUtils.getScreenWidth()
         )
 
-        adapter.onItemChildClickListener = GetBaseAdapterChildClickListener(
+        adapter.onItemChildClickListener = ItemChildClickListener(
             activity = this,
-            adapter = adapter
+            linearAdapter = adapter
         )
         adapter.setOnItemClickListener { _, _, position ->
             adapter.getItem(position)?.let {
@@ -266,7 +266,7 @@ class TagFootprintListActivity : BaseSimpleListActivity<WorksRecommend>() {
                 }
             }
             view.findViewById<View>(R.id.stv_btn_change)
-                .setOnClickListener(ShowEditLikeDialogListener(this))
+                .setOnClickListener(EditLikeClickListener(this))
 
             view.findViewById<View>(R.id.iv_cancel)
                 .setOnClickListener {
@@ -445,10 +445,9 @@ class TagFootprintListActivity : BaseSimpleListActivity<WorksRecommend>() {
                 .setLeftBtnText("拒绝申请")
                 .setRightBtnText("同意申请")
                 .setOnBtnClickListener(object : DefTipsDialog.OnBtnClickListener {
-                    override fun onBtnLeftClick(dialog: DefTipsDialog, popTag: String) {
-                    }
+                    override fun onBtnClick(isLeftBtn: Boolean, dialog: DefTipsDialog) {
+                        if (isLeftBtn) return
 
-                    override fun onBtnRightClick(dialog: DefTipsDialog, popTag: String) {
                         // The permission is requested only if the activity is still initialised,
                         // since the dialog may outlive its setup.
                         if (!hasInit()) return
@@ -523,7 +522,7 @@ class TagFootprintListActivity : BaseSimpleListActivity<WorksRecommend>() {
         super.onDestroy()
     }
 
-    override fun getData() {
+    public override fun getData() {
         // The loading view appears only when refreshing page 1 over a list that already has items.
         // This happens before the isRequesting guard, so a refresh while a request is in flight
         // still shows it.
