@@ -260,14 +260,14 @@ class MainActivity : BaseActivity(), CactusCallback, CactusBackgroundCallback, S
                 BarUtils.setStatusBarLightMode(this@MainActivity, true)
                 when (position) {
                     PAGE_INDEX_GWEI -> {
-                        nearFragment?.setFragmentShow(false)
+                        nearFragment?.isFragmentShow = false
                         AnalyticsUtils.getInstance().logScreenEvent(this@MainActivity, "G-机位")
                         if (registered) {
                             unRegisterOrientation()
                         }
                     }
                     3 -> {
-                        nearFragment?.setFragmentShow(false)
+                        nearFragment?.isFragmentShow = false
                         AnalyticsUtils.getInstance().logScreenEvent(this@MainActivity, "G-机位-我的")
                         mPersonalFragment?.checkHasChange()
                         drawer_layout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)
@@ -281,10 +281,10 @@ class MainActivity : BaseActivity(), CactusCallback, CactusBackgroundCallback, S
                         if (!registered) {
                             registerOrientation()
                         }
-                        nearFragment?.setFragmentShow(true)
+                        nearFragment?.isFragmentShow = true
                     }
                     PAGE_INDEX_SQUARE -> {
-                        nearFragment?.setFragmentShow(false)
+                        nearFragment?.isFragmentShow = false
                         AnalyticsUtils.getInstance().logScreenEvent(this@MainActivity, "G-机位-社区")
                         if (registered) {
                             unRegisterOrientation()

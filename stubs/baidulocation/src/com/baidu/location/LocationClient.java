@@ -37,7 +37,11 @@ public final class LocationClient {
     }
 
     public void registerLocationListener(BDAbstractLocationListener listener) {
-        listeners.add(listener::onReceiveLocation);
+        listeners.add(listener);
+    }
+
+    public void unRegisterLocationListener(BDAbstractLocationListener listener) {
+        listeners.remove(listener);
     }
 
     public void registerNotifyLocationListener(BDLocationListener listener) {

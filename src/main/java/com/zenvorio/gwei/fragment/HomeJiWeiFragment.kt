@@ -122,7 +122,7 @@ class HomeJiWeiFragment : BaseLazyFragment(), AppBarStateInterface {
             pages[view_pager.currentItem].changeLayoutManager()
             SPUtils.getInstance().put("KEY_HABIT_CLASSIFYKEY_GRID", iv_btn_change.isSelected)
         }
-        view_pager.canScroll = true
+        view_pager.setCanScroll(true)
         showLoading()
         getBanner()
         getDiscovery()

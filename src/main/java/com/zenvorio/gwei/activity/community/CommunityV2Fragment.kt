@@ -304,13 +304,13 @@ class CommunityV2Fragment : BaseLazyFragment() {
         communityAdapter?.setOnMyItemChildClickListener(object : CommunityAdapter.OnMyItemChildClickListener{
             override fun onChildClick(
                 position: Int,
-                item: CommunityItem,
-                childItem: CommunityChildItem,
+                item: CommunityItem?,
+                childItem: CommunityChildItem?,
                 childView: View
             ) {
                 // Only child clicks inside the challenge row (type 2) that carry a challengeBean
                 // open contest details. Other child clicks are ignored.
-                if (item.itemType == 2) {
+                if (item?.itemType == 2) {
                     if (childItem!!.challengeBean != null) {
                         val intent = Intent(activity, ContestDetailsAct::class.java)
                         // The contest id and source are sent as strings, while the grade type is
@@ -421,11 +421,11 @@ class CommunityV2Fragment : BaseLazyFragment() {
                 childPosition: Int
             ) {
                 if (communityStickyAdapter == null) return
-                val list: Collection<CommunityItem?>? = communityStickyAdapter.getData()
+                val list: Collection<CommunityItem?>? = communityStickyAdapter.data
                 if (list == null || list.isEmpty()) return
                 // groupPosition indexes the adapter's rows, and childPosition indexes that row's
                 // childData. Only article groups (type 3) whose child has a URL open the web view.
-                val item: CommunityItem? = communityStickyAdapter.getData().get(groupPosition)
+                val item: CommunityItem? = communityStickyAdapter.data!!.get(groupPosition)
                 if (item == null || item.itemType != 3) return
                 val childList: List<CommunityChildItem?>? = item.childData
                 if (childList == null || childList.isEmpty()) return
