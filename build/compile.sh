@@ -17,7 +17,8 @@ sources() {
   { cat /dev/null build/list/*.txt | sed 's/#.*//' ; for e in ${EXTRA:-}; do echo "$e"; done; } |
     while read -r entry; do
       [ -z "$entry" ] && continue
-      if [ -d "$entry" ]; then find "$entry" -name '*.kt' -o -name '*.java'; else echo "$entry"; fi
+      if [ -d "$entry" ]; then find "$entry" -name '*.kt' -o -name '*.java'
+      elif [ -f "$entry" ]; then echo "$entry"; else echo "build list: no such file: $entry" >&2; fi
     done
   for d in stubs/*/src; do [ -d "$d" ] && find "$d" -name '*.kt' -o -name '*.java'; done
   find $T/generated-sources/r -name '*.java'
@@ -65,7 +66,6 @@ fi
 javac -nowarn -encoding UTF-8 -source 8 -target 8 -proc:none -Xlint:-options -Xmaxerrs 10000 \
   -cp "$cp_compile:$T/kotlin-classes" -d $T/classes @$T/java-sources.txt
 cp -r $T/kotlin-classes/. $T/classes/
-for d in stubs/*/resources; do [ -d "$d" ] && cp -r "$d"/. $T/classes/; done
 
 # AspectJ: weave the classes when an aspect is among them.
 if grep -rlq 'org/aspectj/lang/annotation/Aspect' $T/classes 2>/dev/null; then
@@ -74,3 +74,4 @@ if grep -rlq 'org/aspectj/lang/annotation/Aspect' $T/classes 2>/dev/null; then
     -inpath $T/classes -cp "$cp_compile" -d $T/woven
   rm -rf $T/classes && mv $T/woven $T/classes
 fi
+for d in stubs/*/resources; do [ -d "$d" ] && cp -r "$d"/. $T/classes/; done

@@ -367,6 +367,8 @@ public class JiWeiDetail {
 
     public static class RecommendListBean {
         private int jiwei_log_id;
+        private int member_id;
+        private int is_collected;
         private String jiwei_name;
         private String jiwei_des;
         private String jiwei_images;
@@ -383,6 +385,14 @@ public class JiWeiDetail {
 
         public int getJiwei_log_id() {
             return jiwei_log_id;
+        }
+
+        public int getMember_id() {
+            return member_id;
+        }
+
+        public int getIs_collected() {
+            return is_collected;
         }
 
         public String getJiwei_name() {
@@ -450,7 +460,7 @@ public class JiWeiDetail {
         }
     }
 
-    public static class StrategyBean implements Serializable {
+    public static class StrategyBean {
         private int strategy_id;
         private String strategy_sn;
         private String strategy_title;
@@ -538,7 +548,7 @@ public class JiWeiDetail {
             return strategy_log;
         }
 
-        public static class StrategyLogBean implements Serializable {
+        public static class StrategyLogBean {
             private String content;
             private String images;
 
