@@ -11,7 +11,6 @@ import com.zenvorio.gwei.activity.near.footstep.FootStepDetailSecondActivity
 import com.zenvorio.gwei.activity.personal.PersonalOtherActivity
 import com.zenvorio.gwei.entity.Square
 import com.zenvorio.gwei.v2.activity.FootprintPubAct
-import com.zenvorio.gwei.v2.activity.MultiFootprintPublishAct
 import com.zenvorio.gwei.v2.activity.VideoDetailsAct
 
 class ActivityIntentHelper {
@@ -81,8 +80,9 @@ class ActivityIntentHelper {
         // 二次编辑足迹
         fun toMultiFtPubAct(id: Int) {
             val activity = ActivityUtils.getTopActivity()
-            val intent = Intent(activity, MultiFootprintPublishAct::class.java)
-            intent.putExtra("ARGS_INT_GROUP_ID", id)
+            val intent = Intent(activity, FootprintPubAct::class.java)
+            intent.putExtra(FootprintPubAct.ARGS_INT_PUB_TYPE, FootprintPubAct.PUB_TYPE_EDIT_GROUP)
+            intent.putExtra(FootprintPubAct.ARGS_INT_EDIT_ID, id)
             activity.startActivity(intent)
         }
 

@@ -1,7 +1,6 @@
 package com.zenvorio.gwei.v2.fragment
 
 import android.graphics.Color
-import android.text.style.ClickableSpan
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -23,7 +22,7 @@ class PersonalPlanBaseAdapter(
     data: MutableList<String>
 ) : BaseQuickAdapter<String, BaseViewHolder>(layoutResId, data) {
 
-    val fragment get() = frag
+    fun getFragment() = frag
 
     /**
      * Every row is stretched to the full screen height, so one row fills the page.
@@ -63,21 +62,11 @@ class PersonalPlanBaseAdapter(
         // member's id; other profiles hide the tips, the "more" link and the content block.
         if (frag.member_id == UserDataHelper.getInstance().memberId) {
             layout_received_task_content.visibility = View.VISIBLE
-            frag.stv_received_task_tips?.setOnClickListener {
-
-            }
-            frag.tv_received_task_more?.setOnClickListener {
-
-            }
-            frag.rciv_received_task_img1?.setOnClickListener {
-
-            }
-            frag.rciv_received_task_img2?.setOnClickListener {
-
-            }
-            frag.rciv_received_task_img3?.setOnClickListener {
-
-            }
+            frag.stv_received_task_tips?.setOnClickListener(OpenReceivedTaskClickListener(this))
+            frag.tv_received_task_more?.setOnClickListener(OpenReceivedTaskClickListener2(this))
+            frag.rciv_received_task_img1?.setOnClickListener(FirstReceivedTaskClickListener(this))
+            frag.rciv_received_task_img2?.setOnClickListener(SecondReceivedTaskClickListener(this))
+            frag.rciv_received_task_img3?.setOnClickListener(ThirdReceivedTaskClickListener(this))
         } else {
             // These two use ?. because the frag fields are nullable; the local layout view is not.
             frag.stv_received_task_tips?.visibility = View.GONE
@@ -85,18 +74,10 @@ class PersonalPlanBaseAdapter(
             layout_received_task_content.visibility = View.GONE
         }
 
-        frag.stv_theme_plan_tips?.setOnClickListener {
-
-        }
-        frag.tv_theme_plan_more?.setOnClickListener {
-
-        }
-        frag.stv_point_tips?.setOnClickListener {
-
-        }
-        frag.tv_point_more?.setOnClickListener {
-
-        }
+        frag.stv_theme_plan_tips?.setOnClickListener(OpenThemePlanClickListener(this))
+        frag.tv_theme_plan_more?.setOnClickListener(OpenThemePlanClickListener2(this))
+        frag.stv_point_tips?.setOnClickListener(OpenPointHomeClickListener(this))
+        frag.tv_point_more?.setOnClickListener(OpenPointHomeClickListener2(this))
 
         frag.stvEmptyShooting = helper.getView(R.id.stv_empty_shooting)
         // The owner gets a green clickable "去发布 >" suffix; other members get plain text with no
@@ -107,10 +88,7 @@ class PersonalPlanBaseAdapter(
                 .append("未发布主题计划，")
                 .append("去发布 >")
                 .setForegroundColor(Color.parseColor("#00c457"))
-                .setClickSpan(object : ClickableSpan() {
-                    override fun onClick(widget: View) {
-                    }
-                })
+                .setClickSpan(ShootingSubjectSpan(this))
             // create() builds the spanned text that is applied to the view.
             frag.stvEmptyShooting?.text = spanUtils.create()
         } else {
@@ -124,10 +102,7 @@ class PersonalPlanBaseAdapter(
                 .append("未发布机位计划，")
                 .append("去发布 >")
                 .setForegroundColor(Color.parseColor("#00c457"))
-                .setClickSpan(object : ClickableSpan() {
-                    override fun onClick(widget: View) {
-                    }
-                })
+                .setClickSpan(ShootingPlanSpan(this))
             frag.stvEmptyPoint?.text = spanUtils.create()
         } else {
             frag.stvEmptyPoint?.text = "未发布机位计划"
@@ -139,15 +114,9 @@ class PersonalPlanBaseAdapter(
         frag.tv_theme_plan1 = helper.getView(R.id.tv_theme_plan1)
         frag.tv_theme_plan2 = helper.getView(R.id.tv_theme_plan2)
         frag.tv_theme_plan3 = helper.getView(R.id.tv_theme_plan3)
-        frag.rciv_theme_plan_img1?.setOnClickListener {
-
-        }
-        frag.rciv_theme_plan_img2?.setOnClickListener {
-
-        }
-        frag.rciv_theme_plan_img3?.setOnClickListener {
-
-        }
+        frag.rciv_theme_plan_img1?.setOnClickListener(FirstThemePlanClickListener(this))
+        frag.rciv_theme_plan_img2?.setOnClickListener(SecondThemePlanClickListener(this))
+        frag.rciv_theme_plan_img3?.setOnClickListener(ThirdThemePlanClickListener(this))
 
         frag.rciv_point_img1 = helper.getView(R.id.rciv_point_img1)
         frag.rciv_point_img2 = helper.getView(R.id.rciv_point_img2)
@@ -155,14 +124,8 @@ class PersonalPlanBaseAdapter(
         frag.tv_point1 = helper.getView(R.id.tv_point1)
         frag.tv_point2 = helper.getView(R.id.tv_point2)
         frag.tv_point3 = helper.getView(R.id.tv_point3)
-        frag.rciv_point_img1?.setOnClickListener {
-
-        }
-        frag.rciv_point_img2?.setOnClickListener {
-
-        }
-        frag.rciv_point_img3?.setOnClickListener {
-
-        }
+        frag.rciv_point_img1?.setOnClickListener(FirstPointClickListener(this))
+        frag.rciv_point_img2?.setOnClickListener(SecondPointClickListener(this))
+        frag.rciv_point_img3?.setOnClickListener(ThirdPointClickListener(this))
     }
 }

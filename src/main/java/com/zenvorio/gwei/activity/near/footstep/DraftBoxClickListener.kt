@@ -6,7 +6,7 @@ import com.blankj.utilcode.util.ConvertUtils
 import com.coorchice.library.SuperTextView
 import com.zenvorio.gwei.R
 import com.zenvorio.gwei.dialog.DefTipsDialog
-import com.zenvorio.gwei.v2.activity.MultiFootprintPublishAct
+import com.zenvorio.gwei.v2.activity.FootprintPubAct
 import com.zenvorio.gwei.v2.bean.FootprintPubBean
 import com.zenvabex.common.util.StringUtil
 
@@ -32,7 +32,7 @@ internal class DraftBoxClickListener(private val activity: FootStepAddActivity) 
             // A member_id of 0 is treated as no existing footprint, so nothing is opened.
             if (square != null && square.member_id != 0) {
                 //跳转编辑
-                val intent = Intent(activity, MultiFootprintPublishAct::class.java)
+                val intent = Intent(activity, FootprintPubAct::class.java)
                 val bean = FootprintPubBean()
                 bean.title = square.title
                 bean.content = square.content
@@ -56,8 +56,8 @@ internal class DraftBoxClickListener(private val activity: FootStepAddActivity) 
                 bean.exif_show = square.exif_show
                 // A null footprint_id becomes 0; a non-numeric id throws NumberFormatException.
                 bean.footprint_id = Integer.parseInt(square.footprint_id ?: "0")
-                intent.putExtra("ARGS_SINGLE_2_MULTI", true)
-                intent.putExtra("ARGS_PARCELABLE_DATA", bean)
+                intent.putExtra(FootprintPubAct.ARGS_INT_PUB_TYPE, FootprintPubAct.PUB_TYPE_EDIT_FOOTPRINT)
+                intent.putExtra(FootprintPubAct.ARGS_INT_EDIT_ID, bean.footprint_id)
                 activity.startActivityForResult(intent, activity.REQUEST_CODE_2_MULTI)
             }
             draftBox.isEnabled = true

@@ -1775,6 +1775,8 @@ class FootStepAddActivity : BaseActivity() {
                         toast("不支持格式：" + it.getMimeType())
                     }
                 }
+            } else if (requestCode == VoiceAsrDialog.REQUEST_CODE_VOICE_ASR_DIALOG) {
+                data?.getStringExtra(VoiceAsrDialog.RESULT_STR_ASR_TEXT)?.let { findViewById<EditText>(R.id.content).append(it) }
             } else if (requestCode == 100) {
                 //自定义添加
                 if (data != null) {
