@@ -6,7 +6,7 @@ import com.zenvorio.gwei.view.sharepotser.PosterView
 class CreateJiWeiShareListener(private val listener: CreateFootprintClickListener) :
     PosterView.OnShareListener {
 
-    override fun onShareStateChange(posterView: PosterView?, code: Int, msg: String) {
+    override fun onShareStateChange(posterView: PosterView?, code: Int, msg: String?) {
         Log.i(
             listener.activity.TAG,
             "doSharePoster: code:$code msg:$msg"

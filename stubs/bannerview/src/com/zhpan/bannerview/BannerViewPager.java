@@ -191,6 +191,13 @@ public class BannerViewPager<T, VH extends BaseViewHolder<T>> extends FrameLayou
         return adapter == null ? 0 : adapter.realPosition(viewPager.getCurrentItem());
     }
 
+    /** Shows the page at this position of the data. */
+    public void setCurrentItem(int item) {
+        if (adapter == null || adapter.data.isEmpty()) return;
+        int current = viewPager.getCurrentItem();
+        viewPager.setCurrentItem(current + item - adapter.realPosition(current));
+    }
+
     private void startLoop() {
         stopLoop();
         if (autoPlay && adapter != null && adapter.data.size() > 1) handler.postDelayed(next, interval);

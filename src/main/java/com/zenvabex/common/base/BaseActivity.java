@@ -26,6 +26,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     /** Set while a request of this screen is running, so a second one is not started. */
     public boolean isRequesting;
     private ProgressDialog loadingDialog;
+    private boolean hasInit;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,13 +42,20 @@ public abstract class BaseActivity extends AppCompatActivity {
             initData();
             initListener();
         }
+        hasInit = true;
     }
 
     @Override
     protected void onDestroy() {
+        hasInit = false;
         hideLoading();
         AppManager.getAppManager().removeActivity(this);
         super.onDestroy();
+    }
+
+    /** True from the end of onCreate until onDestroy: callbacks that outlive the screen check it. */
+    public boolean hasInit() {
+        return hasInit;
     }
 
     protected abstract int getScrollViewContentLayoutId();

@@ -52,6 +52,13 @@ public abstract class BaseFragment extends Fragment {
         super.onDestroyView();
     }
 
+    /** The view made in onCreateView; subclasses read it between onViewCreated and onDestroyView. */
+    @NonNull
+    @Override
+    public View getView() {
+        return super.getView();
+    }
+
     protected abstract int getScrollViewContentLayoutId();
 
     protected abstract void initView(View view);

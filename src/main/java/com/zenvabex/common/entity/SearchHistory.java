@@ -13,6 +13,7 @@ public class SearchHistory extends LitePalSupport {
     private long timeCreate = System.currentTimeMillis();
     private long belongUserId;
     private boolean isSelect;
+    private boolean isAddressLabel;
 
     public SearchHistory() {
     }
@@ -22,9 +23,11 @@ public class SearchHistory extends LitePalSupport {
         this.type = type;
     }
 
-    public SearchHistory(String content, boolean select) {
+    /** A tag made from the place (country, province, city...): shown selected, and not toggled or saved as a label. */
+    public SearchHistory(String content, boolean addressLabel) {
         this.content = content;
-        this.isSelect = select;
+        this.isSelect = addressLabel;
+        this.isAddressLabel = addressLabel;
     }
 
     public String getContent() {
@@ -51,6 +54,10 @@ public class SearchHistory extends LitePalSupport {
         this.timeCreate = timeCreate;
     }
 
+    public long getBelongUserId() {
+        return belongUserId;
+    }
+
     public void setBelongUserId(long belongUserId) {
         this.belongUserId = belongUserId;
     }
@@ -61,5 +68,9 @@ public class SearchHistory extends LitePalSupport {
 
     public void setSelect(boolean select) {
         isSelect = select;
+    }
+
+    public boolean isAddressLabel() {
+        return isAddressLabel;
     }
 }

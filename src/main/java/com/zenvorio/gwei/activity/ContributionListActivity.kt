@@ -99,7 +99,7 @@ class ContributionListActivity : MyBaseTitleActivity() {
 
     private fun getData() {
         showLoading()
-        RxJavaHelper.autoDispose<ContributionRanking?>(
+        RxJavaHelper.autoDispose<SimpleResponse<ContributionRanking>>(
             if (TextUtils.isEmpty(intent.getStringExtra(DISTRICT))) {
                 RetrofitUtils.getDefServer()
                     .contributionRanking(

@@ -177,12 +177,12 @@ class TagFootprintListActivity : BaseSimpleListActivity<WorksRecommend>() {
                     if (holderView != null) {
                         val fragPager = holderView as CustomBannerViewPager<CommonFeedBean.SimpleFtBean, MultiImgVH>
                         val bean = fragPager.data.get(fragPager.currentItem)
-                        ActivityIntentHelper.toFtDetailAct(bean.footprint_id, footprintAuthorId = it.id)
+                        ActivityIntentHelper.toFtDetailAct(bean.footprint_id, groupId = it.id)
                     }
                 } else if (it.record_type == 6) {
                     ActivityIntentHelper.toVideoDetailsAct(it.works.footprint_id, it.member.member_id, it.works.title, it.works.video_url, it.works.images)
                 } else
-                    JiWeiItemHelper.itemClick(activity = this, record = adapter.getItem(position)!!)
+                    JiWeiItemHelper.itemClick(this, adapter.getItem(position)!!)
             }
         }
 

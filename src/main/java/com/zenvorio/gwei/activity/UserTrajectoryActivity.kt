@@ -131,7 +131,7 @@ class UserTrajectoryActivity : BaseSimpleListActivity<UserTrajectoryItem>() {
         // 轨迹录制
         findViewById<FloatingActionButton>(R.id.fab_add).visibility = View.VISIBLE
         findViewById<FloatingActionButton>(R.id.fab_add).setImageResource(
-                if (MainActivity.isRecordTrack()) R.drawable.ic_shortcut_recording
+                if (MainActivity.isRecordTrack) R.drawable.ic_shortcut_recording
                 else R.drawable.ic_shortcut_record
         )
         findViewById<FloatingActionButton>(R.id.fab_add).setOnClickListener {
@@ -139,7 +139,7 @@ class UserTrajectoryActivity : BaseSimpleListActivity<UserTrajectoryItem>() {
             // it is correct only if the handler updates the recording state synchronously.
             EventBusUtil.post(MessageEvent(10011))
             findViewById<FloatingActionButton>(R.id.fab_add).setImageResource(
-                    if (MainActivity.isRecordTrack()) R.drawable.ic_shortcut_recording
+                    if (MainActivity.isRecordTrack) R.drawable.ic_shortcut_recording
                     else R.drawable.ic_shortcut_record
             )
         }

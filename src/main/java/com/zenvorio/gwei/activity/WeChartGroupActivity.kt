@@ -74,7 +74,7 @@ class WeChartGroupActivity : BaseSimpleListActivity<SimpleContentBean>() {
 
     private fun downloadQRCode() {
         operateItem?.let {
-            val service = DownLoadImageService(this, it.qrcode, object : ImageDownLoadCallBack() {
+            val service = DownLoadImageService(this, it.qrcode, object : ImageDownLoadCallBack {
                 override fun onDownLoadSuccess(bitmap: Bitmap?) {}
 
                 override fun onDownLoadSuccess(file: File?) {

@@ -65,8 +65,8 @@ class UserCollectAdapter() : BaseMultiItemQuickAdapter<CollectionData, BaseViewH
                 // Only the first non-null payload is shown, checked in this order: recommend,
                 // strategy, works, plan, multi result; an item with none leaves the view as it was
                 // last bound.
-                if (item.gWeiFindRecommend != null) {
-                    val race = item.gWeiFindRecommend!!
+                if (item.getgWeiFindRecommend() != null) {
+                    val race = item.getgWeiFindRecommend()!!
                     var mContent: String
                     if (race.member != null) {
                         GlideUtils.simpleLoadImageAvatar(ivIcon, race.member!!.portrait)

@@ -601,10 +601,10 @@ class CommentDialog {
      * none.
      */
     fun showLoadingDialog() {
-        if (activity is com.zenvabex.common.base.BaseActivity<*, *>) {
-            (activity as com.zenvabex.common.base.BaseActivity<*, *>).showLoading()
-        }else  if (activity is com.zenvorio.gwei.v2.base.BaseActivity<*>) {
-            (activity as com.zenvorio.gwei.v2.base.BaseActivity<*>).showLoadingDialog()
+        if (activity is com.zenvabex.common.base.BaseActivity) {
+            (activity as com.zenvabex.common.base.BaseActivity).showLoading()
+        }else  if (activity is com.zenvorio.gwei.v2.base.BaseActivity) {
+            (activity as com.zenvorio.gwei.v2.base.BaseActivity).showLoadingDialog()
         }
     }
 
@@ -613,15 +613,15 @@ class CommentDialog {
      * runs just for thrown errors, not for server responses marked unsuccessful.
      */
     fun hideLoadingDialog(shouldRequestError: Boolean = false) {
-        if (activity is com.zenvabex.common.base.BaseActivity<*, *>) {
-            (activity as com.zenvabex.common.base.BaseActivity<*, *>).hideLoading()
+        if (activity is com.zenvabex.common.base.BaseActivity) {
+            (activity as com.zenvabex.common.base.BaseActivity).hideLoading()
             if (shouldRequestError) {
-                (activity as com.zenvabex.common.base.BaseActivity<*, *>).doRequestError()
+                (activity as com.zenvabex.common.base.BaseActivity).doRequestError()
             }
-        }else if (activity is com.zenvorio.gwei.v2.base.BaseActivity<*>) {
-            (activity as com.zenvorio.gwei.v2.base.BaseActivity<*>).dismissLoadingDialog()
+        }else if (activity is com.zenvorio.gwei.v2.base.BaseActivity) {
+            (activity as com.zenvorio.gwei.v2.base.BaseActivity).dismissLoadingDialog()
             if (shouldRequestError) {
-                (activity as com.zenvorio.gwei.v2.base.BaseActivity<*>).doRequestError()
+                (activity as com.zenvorio.gwei.v2.base.BaseActivity).doRequestError()
             }
         }
     }

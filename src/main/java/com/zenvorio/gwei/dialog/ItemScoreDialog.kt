@@ -90,7 +90,7 @@ class ItemScoreDialog(context: Context, title: String, onItemScoreConfirmListene
         itemScoreDialog?.dismiss()
     }
 
-    interface OnItemScoreConfirmListener {
+    fun interface OnItemScoreConfirmListener {
         fun onConfirm(score: Int, dialog: AlertDialog?)
     }
 }

@@ -157,7 +157,7 @@ class ShootingListDialog(
                 // request.
                 if (currentTop is BaseActivity) {
                     currentTop.dismissLoadingDialog()
-                }else if (currentTop is com.zenvabex.common.base.BaseActivity<*, *>){
+                }else if (currentTop is com.zenvabex.common.base.BaseActivity){
                     currentTop.hideLoading()
                 }
             }
@@ -167,7 +167,7 @@ class ShootingListDialog(
                 RxJavaHelper.autoDispose(observable, currentTop, consumer) { throwable: Throwable? ->
                         currentTop.doRequestError()
                 }
-            }else if (currentTop is com.zenvabex.common.base.BaseActivity<*, *>){
+            }else if (currentTop is com.zenvabex.common.base.BaseActivity){
                 currentTop.showLoading()
                 RxJavaHelper.autoDispose(observable, currentTop, consumer) { throwable: Throwable? ->
                     currentTop.doRequestError()
@@ -214,7 +214,7 @@ class ShootingListDialog(
             }
             if (currentTop is BaseActivity) {
                 currentTop.dismissLoadingDialog()
-            }else if (currentTop is com.zenvabex.common.base.BaseActivity<*, *>){
+            }else if (currentTop is com.zenvabex.common.base.BaseActivity){
                 currentTop.hideLoading()
             }
             // Event 10005 is posted after every result, successful or not, so listeners refresh
@@ -227,7 +227,7 @@ class ShootingListDialog(
             RxJavaHelper.autoDispose(observable, currentTop, consumer) { throwable: Throwable? ->
                 (currentTop as BaseActivity).doRequestError()
             }
-        }else if (currentTop is com.zenvabex.common.base.BaseActivity<*, *>){
+        }else if (currentTop is com.zenvabex.common.base.BaseActivity){
             currentTop.showLoading()
             RxJavaHelper.autoDispose(observable, currentTop, consumer) { throwable: Throwable? ->
                 currentTop.doRequestError()

@@ -170,7 +170,7 @@ class UserPosterDialog constructor(
                 object : PosterView.OnShareListener {
                     // Codes 1, 3, 5 and 6 show the message and close; 2 closes silently; 4 means
                     // rendering finished.
-                    override fun onShareStateChange(posterView: PosterView, code: Int, msg: String) {
+                    override fun onShareStateChange(posterView: PosterView?, code: Int, msg: String?) {
                         when (code) {
                             1 -> {
                                 CUtils.toast(msg)

@@ -9,6 +9,7 @@ public class ActivityCommentDetail {
     private String create_time;
     private int like_count;
     private int has_like;
+    private int reply_user_count;
 
     public int getId() {
         return id;
@@ -48,5 +49,9 @@ public class ActivityCommentDetail {
 
     public void setHas_like(int has_like) {
         this.has_like = has_like;
+    }
+
+    public int getReply_user_count() {
+        return reply_user_count;
     }
 }

@@ -48,9 +48,14 @@ public class ActivityDetail implements Serializable {
     private List<AddrSetBean> addr_set;
     private List<DiscussListBean> discuss_list;
     private List<RewardBean> reward_list;
+    private String order_code;
 
     public int getId() {
         return id;
+    }
+
+    public String getOrder_code() {
+        return order_code;
     }
 
     public int getType() {

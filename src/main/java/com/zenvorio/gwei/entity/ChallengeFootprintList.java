@@ -5,11 +5,16 @@ import java.util.List;
 public class ChallengeFootprintList {
     private int total;
     private int has_finish;
+    private int to_finish;
     private String progress;
     private List<ListBean> list;
 
     public int getTotal() {
         return total;
+    }
+
+    public int getTo_finish() {
+        return to_finish;
     }
 
     public int getHas_finish() {

@@ -17,6 +17,8 @@ public class ExamineFootprintDetail {
     private String latitude;
     private String longitude;
     private List<String> label_arr;
+    private int video_duration;
+    private String exif_show;
 
     public int getFootprint_id() {
         return footprint_id;
@@ -100,5 +102,13 @@ public class ExamineFootprintDetail {
 
     public List<String> getLabel_arr() {
         return label_arr;
+    }
+
+    public int getVideo_duration() {
+        return video_duration;
+    }
+
+    public String getExif_show() {
+        return exif_show;
     }
 }

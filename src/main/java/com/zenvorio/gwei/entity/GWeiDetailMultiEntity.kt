@@ -28,11 +28,11 @@ class GWeiDetailMultiEntity : MultiItemEntity {
     }
 
     //广场两列
-    private var square1: GWeiFootprint? = null
+    var square1: GWeiFootprint? = null
     /**
      * Null unless set by the three-argument constructor or setter, so readers must handle null.
      */
-    private var square2: GWeiFootprint? = null
+    var square2: GWeiFootprint? = null
 
     /**
      * Square rows hold two footprints side by side, one per column.
@@ -45,22 +45,6 @@ class GWeiDetailMultiEntity : MultiItemEntity {
 
     fun setItemType(itemType: Int) {
         this.itemType = itemType
-    }
-
-    fun getSquare1(): GWeiFootprint? {
-        return square1
-    }
-
-    fun setSquare1(square1: GWeiFootprint) {
-        this.square1 = square1
-    }
-
-    fun getSquare2(): GWeiFootprint? {
-        return square2
-    }
-
-    fun setSquare2(square2: GWeiFootprint) {
-        this.square2 = square2
     }
 
     /**

@@ -465,9 +465,14 @@ public class JiWeiDetail {
         private int has_collect;
         private MemberBean member;
         private List<StrategyLogBean> strategy_log;
+        private int member_id;
 
         public int getStrategy_id() {
             return strategy_id;
+        }
+
+        public int getMember_id() {
+            return member_id;
         }
 
         public String getStrategy_sn() {

@@ -351,7 +351,7 @@ class PersonalCollectFragment(viewPager: CustomViewPager? = null, member_id: Int
         // The shooting item listener only exists on UserCollectAdapter, so another adapter
         // returned by getBaseAdapter simply has no such callback.
         if (baseAdapter is UserCollectAdapter) {
-            (baseAdapter as UserCollectAdapter).setOnShootingItemClickListener(
+            (baseAdapter as UserCollectAdapter).onShootingItemClickListener =
                     object : UserCollectAdapter.OnShootingItemClickListener {
                         override fun onShootingItemClick(id: Int, memberId: Int, isPlan: Boolean) {
                             if (isPlan) {
@@ -370,7 +370,7 @@ class PersonalCollectFragment(viewPager: CustomViewPager? = null, member_id: Int
                                 })
                             }
                         }
-                    })
+                    }
         }
         // The isRequesting check stops a second scroll-triggered page load while a batch is still
         // merging.

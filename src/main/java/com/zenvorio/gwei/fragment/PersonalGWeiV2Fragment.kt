@@ -447,21 +447,21 @@ class PersonalGWeiV2Fragment constructor(
                 // (record_type 5, matched by record_id).
                 if ((ft.value.record_type == 10 || ft.value.record_type == 6) && updateMsg.recordType == 1) {
                     if (ft.value.works.footprint_id == updateMsg.recordId) {
-                        ft.value.is_recommend = updateMsg.isRecommend()
+                        ft.value.is_recommend = updateMsg.isRecommend
                         break
                     }
                 }
 
                 if (updateMsg.recordType == 3 && ft.value.record_type == 20) {
                     if (ft.value.works.jiwei_log_id == updateMsg.recordId) {
-                        ft.value.is_recommend = updateMsg.isRecommend()
+                        ft.value.is_recommend = updateMsg.isRecommend
                         break
                     }
                 }
 
                 if (ft.value.record_type == 5 && updateMsg.recordType == 2) {
                     if (ft.value.record_id == updateMsg.recordId) {
-                        ft.value.is_recommend = updateMsg.isRecommend()
+                        ft.value.is_recommend = updateMsg.isRecommend
                         break
                     }
                 }

@@ -67,7 +67,7 @@ class GridItemChildClickResult constructor(
         // BaseActivity types the context is.
         if (context is BaseActivity) {
             context.hideLoading()
-        } else if (context is com.zenvorio.gwei.v2.base.BaseActivity<*, *>) {
+        } else if (context is com.zenvorio.gwei.v2.base.BaseActivity) {
             context.dismissLoadingDialog()
         }
     }

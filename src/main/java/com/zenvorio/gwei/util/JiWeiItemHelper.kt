@@ -1,5 +1,6 @@
 package com.zenvorio.gwei.util
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
@@ -9,12 +10,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.LifecycleOwner
 import androidx.viewpager2.widget.ViewPager2
 import com.baidu.mapapi.model.LatLng
 import com.baidu.mapapi.utils.DistanceUtil
 import com.blankj.utilcode.constant.PermissionConstants
 import com.blankj.utilcode.util.ConvertUtils
+import com.blankj.utilcode.util.KeyboardUtils
 import com.blankj.utilcode.util.PermissionUtils
 import com.blankj.utilcode.util.ScreenUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -29,6 +32,7 @@ import com.zenvorio.gwei.activity.mall.OrderConfirmActivity
 import com.zenvorio.gwei.activity.near.footstep.FootStepDetailSecondActivity
 import com.zenvorio.gwei.activity.personal.PersonalOtherActivity
 import com.zenvorio.gwei.common.UserDataHelper
+import com.zenvorio.gwei.dialog.CommentDialog
 import com.zenvorio.gwei.dialog.DefTipsDialog
 import com.zenvorio.gwei.dialog.ShareMenuDialog
 import com.zenvorio.gwei.entity.CommonSearchResult
@@ -37,6 +41,9 @@ import com.zenvorio.gwei.entity.WorksRecommend
 import com.zenvorio.gwei.fragment.CommonMapFragment
 import com.zenvorio.gwei.fragment.MyBaseFragment
 import com.zenvorio.gwei.glide.GlideUtils
+import com.zenvorio.gwei.v2.bean.CommonFeedBean
+import com.zenvorio.gwei.v2.common.ActivityIntentHelper
+import com.zenvorio.gwei.v2.multi.MultiImgVH
 import com.zenvorio.gwei.v2.multi.MultiLinearAdapter
 import com.zenvorio.gwei.v2.view.CustomBannerViewPager
 import com.zenvorio.gwei.v2.view.CustomVideoView
@@ -523,7 +530,7 @@ class JiWeiItemHelper {
             if (item.record_type == 5) { // 图集样式支持
                 val ivItemImg = helper.getView<ImageView>(R.id.iv_multi_single_img) // 单图
                 val indicatorView = helper.getView<IndicatorView>(R.id.iv_indicator) // 指示器
-                val bannerViewPager = helper.getView<CustomBannerViewPager>(R.id.iv_banner) // 轮播
+                val bannerViewPager = helper.getView<CustomBannerViewPager<CommonFeedBean.SimpleFtBean, MultiImgVH>>(R.id.iv_banner) // 轮播
                 // An empty footprint_list is not handled here; index 0 below would throw.
                 if (item.footprint_list.size == 1) { // 图片只有一张 无需显示轮播
                     ivItemImg.visibility = View.VISIBLE
@@ -1010,6 +1017,20 @@ class JiWeiItemHelper {
             }
         }
 
+        fun gotoUser(activity: Activity, item: WorksRecommend) {
+            if (item.works.nameless != 1) ActivityIntentHelper.toUserAct(activity, item.user_id)
+        }
+
+        fun showItemMore(activity: Activity, anchor: View, item: WorksRecommend) = doShareMenu(activity as BaseActivity, item, true)
+
+        fun showShareBoard(activity: Activity, item: WorksRecommend) = doShareMenu(activity as BaseActivity, item, false)
+
+        fun showCmmtDetails(activity: Activity, item: WorksRecommend, showKeyboard: Boolean = true) {
+            val dialog = CommentDialog(activity as AppCompatActivity, item)
+            dialog.show()
+            if (showKeyboard) dialog.editCommentDialog?.let { KeyboardUtils.showSoftInput(it) }
+        }
+
         private fun doShareMenu(baseActivity: BaseActivity, item: WorksRecommend, isMenu: Boolean) {
             // Each tap builds a new dialog; only a soft reference is kept, so it may be cleared
             // while not shown.
@@ -1020,7 +1041,7 @@ class JiWeiItemHelper {
             }
         }
 
-        private fun doRequestError(baseFragment: MyBaseFragment?) {
+        fun doRequestError(baseFragment: MyBaseFragment?) {
             baseFragment?.hideLoading()
             if (NetworkUtils.isConnected()) {
                 SUtils.toast(R.string.network_error)
@@ -1029,7 +1050,7 @@ class JiWeiItemHelper {
             }
         }
 
-        private fun doRequestError(baseActivity: BaseActivity) {
+        fun doRequestError(baseActivity: BaseActivity) {
             baseActivity.apply {
                 hideLoading()
                 if (NetworkUtils.isConnected()) {
@@ -1044,7 +1065,7 @@ class JiWeiItemHelper {
          * Hides whichever loading UI this activity type uses, then picks the message by
          * connectivity.
          */
-        private fun doRequestError(context: Context) {
+        fun doRequestError(context: Context) {
             if (context is BaseActivity) {
                 context.apply {
                     hideLoading()
@@ -1087,10 +1108,9 @@ class JiWeiItemHelper {
          * 定位权限申请弹窗，同意后申请权限并前往地图
          */
         private class DefTipsBtnClickListener(private val context: Context, private val item: GWeiFindRecommend) : DefTipsDialog.OnBtnClickListener {
-            override fun onLeftBtnClick() {
-            }
-
-            override fun onRightBtnClick() {
+            override fun onBtnClick(isLeftBtn: Boolean, dialog: DefTipsDialog) {
+                dialog.dismiss()
+                if (isLeftBtn) return
                 PermissionUtils.permission(PermissionConstants.LOCATION)
                         .callback(object : PermissionUtils.SimpleCallback {
                             override fun onGranted() {
@@ -1108,10 +1128,9 @@ class JiWeiItemHelper {
          * 列表中的定位权限申请弹窗，同意后申请权限并前往地图
          */
         private class DefTipsActivityBtnClickListener(private val baseActivity: BaseActivity, private val item: WorksRecommend) : DefTipsDialog.OnBtnClickListener {
-            override fun onLeftBtnClick() {
-            }
-
-            override fun onRightBtnClick() {
+            override fun onBtnClick(isLeftBtn: Boolean, dialog: DefTipsDialog) {
+                dialog.dismiss()
+                if (isLeftBtn) return
                 PermissionUtils.permission(PermissionConstants.LOCATION)
                         .callback(object : PermissionUtils.SimpleCallback {
                             override fun onGranted() {
@@ -1288,7 +1307,7 @@ class JiWeiItemHelper {
         /**
          * 轮播页点击进入详情
          */
-        private class BannerPageClickListener(bannerViewPager: CustomBannerViewPager, data: WorksRecommend) : BannerViewPager.OnPageClickListener {
+        private class BannerPageClickListener(bannerViewPager: CustomBannerViewPager<CommonFeedBean.SimpleFtBean, MultiImgVH>, data: WorksRecommend) : BannerViewPager.OnPageClickListener {
             /**
              * Weak references so a recycled banner or dropped item is not kept alive by its
              * listener.
@@ -1296,7 +1315,7 @@ class JiWeiItemHelper {
             private val weakReference = WeakReference(bannerViewPager)
             private val weakReference2 = WeakReference(data)
 
-            override fun onPageClick(clickedView: View, position: Int) {
+            override fun onPageClick(position: Int) {
                 val bannerViewPager = weakReference.get() ?: return
                 val item = weakReference2.get() ?: return
                 itemClick(bannerViewPager.context, item)
@@ -1351,11 +1370,11 @@ class JiWeiItemHelper {
 
         private class BannerPageChangeCallback : ViewPager2.OnPageChangeCallback {
 
-            private var weakReference: WeakReference<CustomBannerViewPager>? = null
+            private var weakReference: WeakReference<CustomBannerViewPager<CommonFeedBean.SimpleFtBean, MultiImgVH>>? = null
             private var weakReference2: WeakReference<WorksRecommend>? = null
             private var weakReference3: WeakReference<BaseViewHolder>? = null
 
-            constructor(bannerViewPager: CustomBannerViewPager, avatar_width: Int, item: WorksRecommend, baseViewHolder: BaseViewHolder) {
+            constructor(bannerViewPager: CustomBannerViewPager<CommonFeedBean.SimpleFtBean, MultiImgVH>, avatar_width: Int, item: WorksRecommend, baseViewHolder: BaseViewHolder) {
                 this.weakReference3 = WeakReference(baseViewHolder)
                 this.weakReference = WeakReference(bannerViewPager)
                 this.weakReference2 = WeakReference(item)

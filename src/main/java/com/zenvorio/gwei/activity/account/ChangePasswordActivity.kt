@@ -44,7 +44,7 @@ class ChangePasswordActivity : BaseActivity() {
     BarUtils.setStatusBarLightMode(context, true)
     // Because the status bar is transparent, the back button is pushed down by the bar's height so
     // it isn't drawn underneath it.
-    BarUtils.addMarginTopEqualStatusBarHeight(findViewById<View>(R.id.finish) as ImageView?)
+    BarUtils.addMarginTopEqualStatusBarHeight(findViewById<View>(R.id.finish) as ImageView)
 
     findViewById<View>(R.id.finish)!!.setOnClickListener { finish() }
     findViewById<View>(R.id.stv_finish)!!.setOnClickListener { doSubmit() }

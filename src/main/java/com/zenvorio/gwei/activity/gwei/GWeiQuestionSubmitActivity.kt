@@ -44,7 +44,7 @@ class GWeiQuestionSubmitActivity : BaseActivity() {
             // and "abcde" passes.
             if (TextUtils.isEmpty(questionContent) || questionContent.length < 5) {
                 toast("请清晰描述你的疑问")
-                KeyboardUtils.showSoftInput(findViewById(R.id.edit_question_content))
+                KeyboardUtils.showSoftInput(findViewById<EditText>(R.id.edit_question_content))
                 findViewById<EditText>(R.id.edit_question_content).requestFocus()
                 return@setOnClickListener
             }

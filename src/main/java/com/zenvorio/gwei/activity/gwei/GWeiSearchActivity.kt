@@ -505,7 +505,7 @@ class GWeiSearchActivity : BaseActivity() {
                         this@GWeiSearchActivity.findViewById<ImageView>(R.id.iv_list_type).visibility = View.VISIBLE
                         (resultPages[position]).run {
                             this@GWeiSearchActivity.findViewById<ImageView>(R.id.iv_list_type)
-                                .setImageResource(if (this.getLayoutType() == 1) {
+                                .setImageResource(if (this.layoutType == 1) {
                                 R.drawable.icon_list_grid
                             } else {
                                 R.drawable.icon_list_linear

@@ -215,7 +215,7 @@ internal class JiWeiDetailsConsumer(
                         // Only the first current-weather result is used.
                         val resultBeans = info.results
                         if (resultBeans != null && !resultBeans.isEmpty()) {
-                            activity.setWeatherInfoResultBean(info.results[0])
+                            activity.weatherInfoResultBean = info.results[0]
                         }
 
                         val forecastBean = it.weather_forecast

@@ -39,7 +39,7 @@ class JiWeiListActivity : MyBaseTitleActivity() {
         var gWeiFindItemLazyFragment = GWeiListLazyFragmentV2.getInstance(5)
         gWeiFindItemLazyFragment.canGrid = false
         gWeiFindItemLazyFragment.swipeRefreshLayoutParent = findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)
-        gWeiFindItemLazyFragment.setItemHasTitle(itemHasTitle)
+        gWeiFindItemLazyFragment.itemHasTitle = itemHasTitle
         // The fragment is added without a saved-state check, so after recreation a second copy may
         // be added over the restored one.
         FragmentUtils.add(supportFragmentManager, gWeiFindItemLazyFragment, R.id.layout_frame_layout)

@@ -434,7 +434,7 @@ class GCoinAccountOperateAct : MyBaseTitleActivity() {
 
     private fun doAliPay(order_code: String?, inputAmount: Int) {
         RxJavaHelper.autoDispose(RetrofitUtils.getDefServer().alipay(
-            UserDataHelper.getInstance().loginToken, order_code, inputAmount, "充值G币", "app"),
+            UserDataHelper.getInstance().loginToken, order_code, inputAmount.toLong(), "充值G币", "app"),
                     this@GCoinAccountOperateAct, Consumer {
                 hideLoading()
                 if (it.isSuccess) {
@@ -480,7 +480,7 @@ class GCoinAccountOperateAct : MyBaseTitleActivity() {
 
     private fun doWXPay(order_code: String?, inputAmount: Int) {
         RxJavaHelper.autoDispose(RetrofitUtils.getDefServer().wechatPay(
-            UserDataHelper.getInstance().loginToken, order_code, inputAmount, "app",
+            UserDataHelper.getInstance().loginToken, order_code, inputAmount.toLong(), "app",
             SPUtils.getInstance().openId, "充值G币"
         ), this@GCoinAccountOperateAct, Consumer {
             hideLoading()

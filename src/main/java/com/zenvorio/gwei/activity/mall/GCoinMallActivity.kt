@@ -484,7 +484,7 @@ class GCoinMallActivity : BaseSimpleListActivity<GoodsBean>() {
     }
 
     private fun initAddMoreTaskView() {
-        if (taskAdapter?.footerViewsCount == 0) {
+        if (taskAdapter?.footerLayoutCount == 0) {
             val view = View.inflate(this, R.layout.footer_view_task_more, null)
             view.findViewById<SuperTextView>(R.id.stv_task_more)
                 .setOnClickListener {

@@ -163,7 +163,7 @@ class OrderConfirmActivity : MyBaseTitleActivity() {
                     RetrofitUtils.getDefServer().coinPay(
                         UserDataHelper.getInstance().loginToken,
                         simpleOrderInfo?.order_code,
-                        simpleOrderInfo?.total_amount!!
+                        simpleOrderInfo?.total_amount!!.toLong()
                     ), this,
                     Consumer {
                         if (it.isSuccess) {
@@ -225,14 +225,7 @@ class OrderConfirmActivity : MyBaseTitleActivity() {
                         simpleOrderInfo?.title,
                         "app"
                     ), this,
-                    Consumer {
-                        hideLoading()
-                        if (it.isSuccess) {
-                            PayUtils.aliPay(this, it.data)
-                        } else {
-                            toast(it.message)
-                        }
-                    },
+                    PayResponseConsumer<Any>(this),
                     Consumer {
                         doRequestError()
                     })
@@ -308,7 +301,7 @@ class OrderConfirmActivity : MyBaseTitleActivity() {
         super.onDestroy()
     }
 
-    private fun toPayResultActivity(paySuccess: Boolean, message: String?) {
+    fun toPayResultActivity(paySuccess: Boolean, message: String?) {
         hideLoading()
         if (paySuccess) {
             val intent = Intent(this, PayResultActivity::class.java)

@@ -90,6 +90,7 @@ import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.listener.OnResultCallbackListener
 import com.luck.picture.lib.style.PictureParameterStyle
 import io.reactivex.Observable
+import java.io.Serializable
 import io.reactivex.functions.Consumer
 import java.io.File
 import kotlinx.android.synthetic.main.activity_footprint_pub.*
@@ -1810,7 +1811,7 @@ class FootprintPubAct : BaseStatusActivity() {
             }
         }
 
-        RxJavaHelper.autoDispose(retrofit, this, DoNextConsumer(this,isDraft),
+        RxJavaHelper.autoDispose(retrofit as Observable<SimpleResponse<out Serializable>>, this, DoNextConsumer(this,isDraft),
                 Consumer<Throwable> { doRequestError() })
     }
 

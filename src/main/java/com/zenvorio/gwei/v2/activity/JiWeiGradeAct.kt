@@ -88,7 +88,7 @@ class JiWeiGradeAct : BaseStatusActivity(), MaterialRatingBar.OnRatingChangeList
         }
     }
 
-    override fun onTitleBarRightClick(v: View?) {
+    override fun onTitleBarRightClick(v: View) {
         super.onTitleBarRightClick(v)
         // Skipping also returns RESULT_OK, so the caller sees the same result whether the user
         // rated or skipped.

@@ -153,7 +153,7 @@ class SearchMiddlewareAct : BaseActivity() {
                     val item = getItem(position)
                     // An isHot value of 0 uses the plain tag layout. Any other value uses the
                     // hot-tag layout.
-                    if (item.isHot() == 0) {
+                    if (item.isHot == 0) {
                         View.inflate(
                                 this@SearchMiddlewareAct,
                                 R.layout.tv_search_history_item,

@@ -64,8 +64,8 @@ class SearchResultAct : BaseListActivity<CommonFeedBean>() {
             getData()
         }
         val adapter = baseAdapter as MapContentAdapter
-        adapter.selectMode = true
-        adapter.isSimpleShowFootprint = true
+        adapter.isSelectMode = true
+        adapter.simpleShowFootprint = true
         baseAdapter.setOnItemChildClickListener { adapter, view, position ->
             val adapterData = baseAdapter.getItem(position)
             if (adapterData != null) {
@@ -105,7 +105,7 @@ class SearchResultAct : BaseListActivity<CommonFeedBean>() {
     /**
      * Ignores the click when nothing is selected, since the right title is then empty.
      */
-    override fun onTitleBarRightClick(v: View?) {
+    override fun onTitleBarRightClick(v: View) {
         if (checkHasSelected()) {
             val selection = baseAdapter.data.filter {
                 it.isSelected

@@ -427,14 +427,14 @@ class ShootingListDetailsAct : BaseStatusActivity() {
                                 content = content.substring(0, content.length - 1) + "\n"
                             }
                             if (mCurWorksBean.shooting_type != null && mCurWorksBean.shooting_type!!.isNotEmpty()) {
-                                content = "$content拍摄类型："
+                                content = "${content}拍摄类型："
                                 for (type in mCurWorksBean.shooting_type!!) {
                                     content = "$content$type、"
                                 }
                                 content = content.substring(0, content.length - 1) + "\n"
                             }
                             if (mCurWorksBean.shooting_method != null && mCurWorksBean.shooting_method!!.isNotEmpty()) {
-                                content = "$content拍摄方式："
+                                content = "${content}拍摄方式："
                                 for (time in mCurWorksBean.shooting_method!!) {
                                     content = "$content$time、"
                                 }

@@ -97,10 +97,10 @@ class ShootingPlanHomeAct : BaseStatusActivity() {
             findViewById<SuperTextView>(R.id.stv_manager).visibility = View.GONE
             when (val adapter = baseAdapter) {
                 is JiWeiGridAdapter -> {
-                    adapter.setSelectMode(true)
+                    adapter.selectMode = true
                 }
                 is ShootLinearAdapter -> {
-                    adapter.setSelectMode(true)
+                    adapter.selectMode = true
                 }
             }
             baseAdapter?.notifyDataSetChanged()
@@ -112,10 +112,10 @@ class ShootingPlanHomeAct : BaseStatusActivity() {
             findViewById<SuperTextView>(R.id.stv_manager).visibility = View.VISIBLE
             when (val adapter = baseAdapter) {
                 is JiWeiGridAdapter -> {
-                    adapter.setSelectMode(false)
+                    adapter.selectMode = false
                 }
                 is ShootLinearAdapter -> {
-                    adapter.setSelectMode(false)
+                    adapter.selectMode = false
                 }
             }
             // Leaving management mode clears every row's selection flag, so the next entry into
@@ -292,8 +292,8 @@ class ShootingPlanHomeAct : BaseStatusActivity() {
             baseAdapter = ShootLinearAdapter().apply {
                 // The new adapter takes select mode from whether the manager group is visible, so
                 // toggling the layout while managing stays in management mode.
-                setSelectMode(findViewById<Group>(R.id.group_manager).visibility == View.VISIBLE)
-                setShowCollectBtn(
+                selectMode = findViewById<Group>(R.id.group_manager).visibility == View.VISIBLE
+                showCollectBtn = (
                     memberId != UserDataHelper.getInstance().memberId
                 )
             }
@@ -304,8 +304,8 @@ class ShootingPlanHomeAct : BaseStatusActivity() {
             findViewById<RecyclerView>(R.id.recycler_view).layoutManager =
                 StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
             baseAdapter = JiWeiGridAdapter(mapIconRadius).apply {
-                setSelectMode(findViewById<Group>(R.id.group_manager).visibility == View.VISIBLE)
-                setShowCollectBtn(
+                selectMode = findViewById<Group>(R.id.group_manager).visibility == View.VISIBLE
+                showCollectBtn = (
                     memberId != UserDataHelper.getInstance().memberId
                 )
             }

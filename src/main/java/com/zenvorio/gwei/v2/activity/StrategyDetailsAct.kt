@@ -97,7 +97,7 @@ class StrategyDetailsAct : BaseStatusActivity() {
         // 处理与 BottomSheetBehavior 的列表事件冲突
         val manager = BottomSheetBehaviorRecyclerManager(
             findViewById(R.id.coordinator_layout),
-            bottomSheetBehavior as ICustomBottomSheetBehavior,
+            bottomSheetBehavior as ICustomBottomSheetBehavior<View>,
             findViewById(R.id.layout_bottom_sheet))
         manager.addControl(findViewById<RecyclerView>(R.id.recycler_view_content))
         // Intercepts list scrolling so the list and the sheet drag do not fight over touch events.
@@ -476,7 +476,7 @@ class StrategyDetailsAct : BaseStatusActivity() {
     var bottomSheetBehavior: BottomSheetBehavior<View>? = null
 
     private fun onClick(view: View?) {
-        view?.run {
+        view?.apply {
             when (id) {
                 R.id.stv_menu_operate_delete -> {
                     DefTipsDialog.getInstance(this@StrategyDetailsAct)

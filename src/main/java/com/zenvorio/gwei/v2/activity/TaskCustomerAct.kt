@@ -486,7 +486,7 @@ class TaskCustomerAct : BaseStatusActivity() {
             }
         })
 
-        taskAdapter?.setShowItemHeader(false)
+        taskAdapter?.showItemHeader = false
         recycler_view.layoutManager = LinearLayoutManager(this)
         recycler_view.adapter = taskAdapter
 

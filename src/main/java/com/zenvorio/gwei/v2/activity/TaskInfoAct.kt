@@ -76,7 +76,7 @@ class TaskInfoAct : BaseStatusActivity() {
         return R.layout.activity_task_info
     }
 
-    override fun onTitleBarRightClick(v: View?) {
+    override fun onTitleBarRightClick(v: View) {
         showMenuDialog()
     }
 

@@ -98,7 +98,7 @@ class VideoDetailsAct : BaseActivity() {
             footprintInfo?.let {
                 val commentDialog = CommentDialog(
                     this,
-                    footprintInfo = footprintInfo
+                    square = footprintInfo
                 )
                 // Only the comment count label is updated from the dialog; footprintInfo itself is
                 // not changed here.
@@ -313,7 +313,7 @@ class VideoDetailsAct : BaseActivity() {
                 }
 
                 override fun getPageTitle(position: Int): CharSequence? {
-                    return fragmentList[position].title
+                    return fragmentList[position].getTitle()
                 }
 
                 override fun getCount(): Int {

@@ -114,7 +114,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ToastAct
     /**
      * 先结束加载与请求；成功时把数据交给 listener（可为 null），失败时提示服务端的消息
      */
-    public <T> void autoConfirmResponse(SimpleResponse<T> response, OnResponseSuccessListener<T> listener) {
+    public <T> void autoConfirmResponse(SimpleResponse<? extends T> response, OnResponseSuccessListener<T> listener) {
         dismissLoadingDialog();
         isRequesting = false;
         if (response.isSuccess()) {

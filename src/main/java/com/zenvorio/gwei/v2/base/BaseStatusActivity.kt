@@ -97,9 +97,8 @@ abstract class BaseStatusActivity : BaseActivity(), StatusAction {
     abstract fun getContentLayoutId(): Int
     abstract fun initContentView()
 
-    fun getTitleBar(): TitleBar {
-        return findViewById(R.id.title_bar)
-    }
+    val titleBar: TitleBar
+        get() = findViewById(R.id.title_bar)
 
     override fun getStatusLayout(): StatusLayout {
         return findViewById(R.id.status_layout)

@@ -1096,7 +1096,7 @@ class GWeiListLazyFragmentV2 : BaseLazyListFragment<WorksRecommend>(), IJiWeiFin
         // dp2px(900) is passed for both width and height.
         multiImgView.setImgWH(ConvertUtils.dp2px(180f * 5), ConvertUtils.dp2px(180f * 5))
 
-        multiImgView.onDrawListener = object : MultiImageView.OnDrawListener {
+        multiImgView.setOnDrawListener(object : MultiImageView.OnDrawListener {
             override fun onDrawStateChange(state: Int) {
                 if (state == 1) {//加载完成
                     shareImgLoadingState = 1
@@ -1104,7 +1104,7 @@ class GWeiListLazyFragmentV2 : BaseLazyListFragment<WorksRecommend>(), IJiWeiFin
                     shareImgLoadingState = -1
                 }
             }
-        }
+        })
         multiImgView.setImg(dataList)
 
         val dialog = AlertDialog.Builder(activity, R.style.BottomTransparentDialog).setView(contentView).create()

@@ -35,10 +35,6 @@ class FtSelectPage : BasePicSelectorPage<WorksRecommend.WorksBean>() {
     var emptyTextView: TextView? = null
 
 
-    override fun updateBySelect(media: LocalMedia?, selected: Boolean?) {
-        updateBySelect(media!!, selected!!)
-    }
-
     override fun listChildInit() {
         // 空布局
         val emptyView = View.inflate(
@@ -294,7 +290,7 @@ class FtSelectPage : BasePicSelectorPage<WorksRecommend.WorksBean>() {
 
 
     // 图片选择更新
-    protected fun updateBySelect(thisMedia: LocalMedia, selected: Boolean) {
+    override fun updateBySelect(thisMedia: LocalMedia, selected: Boolean) {
         // On deselect the item's own box is reset first; updateView then renumbers the remaining
         // selections.
         if (!selected) {

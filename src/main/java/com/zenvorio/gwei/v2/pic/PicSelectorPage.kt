@@ -57,7 +57,7 @@ class PicSelectorPage : BasePicSelectorPage<LocalMedia>() {
         baseAdapter.bindToRecyclerView(recyclerView)
         baseAdapter.setOnItemClickListener { adapter, view, position ->
             PicPreviewAct.toPreviewAct(
-                attachActivity as BaseActivity, baseAdapter.data as ArrayList<LocalMedia>, this.attachActivity?.selectedList,
+                attachActivity as BaseActivity, baseAdapter.data as ArrayList<LocalMedia>, this.attachActivity!!.selectedList,
                 position, dataSize, type, pageIndex, attachActivity!!.maxSelectedCount, object : BaseActivity.OnActivityCallback {
                     override fun onActivityResult(resultCode: Int, data: Intent?) {
                         if (resultCode == Activity.RESULT_OK && data != null) {

@@ -10,11 +10,11 @@ import android.util.TypedValue;
 import androidx.appcompat.widget.AppCompatImageView;
 
 /**
- * 圆角图片：内容按 6dp 圆角裁剪
+ * 圆角图片：内容按圆角裁剪（默认 6dp）
  */
 public class RCImageView extends AppCompatImageView {
     private final Path clipPath = new Path();
-    private final float radius;
+    private int radius;
 
     public RCImageView(Context context) {
         this(context, null);
@@ -22,12 +22,27 @@ public class RCImageView extends AppCompatImageView {
 
     public RCImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        radius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, getResources().getDisplayMetrics());
+        radius = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, getResources().getDisplayMetrics());
+    }
+
+    public int getRadius() {
+        return radius;
+    }
+
+    /** Corner radius in pixels (0: square corners). */
+    public void setRadius(int radius) {
+        this.radius = radius;
+        updateClip(getWidth(), getHeight());
+        invalidate();
     }
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
+        updateClip(w, h);
+    }
+
+    private void updateClip(int w, int h) {
         clipPath.reset();
         clipPath.addRoundRect(new RectF(0, 0, w, h), radius, radius, Path.Direction.CW);
     }

@@ -257,6 +257,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return mLoading;
     }
 
+    public boolean isLoadMoreEnable() {
+        return mLoadMoreEnable;
+    }
+
     /** This page arrived: the next one is asked for when the load-more row shows again. */
     public void loadMoreComplete() {
         if (getLoadMoreViewCount() == 0) return;

@@ -1269,7 +1269,7 @@ class ContestDetailsAct : MyBaseActivity() {
         if (itemScoreDialog == null) {
             // The dialog is created once. Its callback writes the score into whichever item was
             // opened last (operateItem) and redraws the grid.
-            itemScoreDialog = ItemScoreDialog(this, "足迹评分", ItemScoreDialog.OnItemScoreConfirmListener { score ->
+            itemScoreDialog = ItemScoreDialog(this, "足迹评分", ItemScoreDialog.OnItemScoreConfirmListener { score, _ ->
                 operateItem?.my_score = score.toString()
                 contentListAdapter?.notifyDataSetChanged()
             })

@@ -102,7 +102,7 @@ class LaunchCommentAct : MyBaseTitleActivity() {
                 Consumer {
                     this@LaunchCommentAct.autoConfirmResponse(
                         it,
-                        object : OnResponseSuccessListener<Any>() {
+                        object : OnResponseSuccessListener<Any> {
                             override fun onResponseSuccess(data: Any?) {
                                 toast("讨论已发起！")
                                 // RESULT_OK is set only after the server confirms success, and the
