@@ -10,6 +10,7 @@ public class ActivityCommentDetail {
     private String create_time;
     private int like_count;
     private int has_like;
+    private int reply_user_count;
 
     public int getId() {
         return id;
@@ -53,5 +54,9 @@ public class ActivityCommentDetail {
 
     public void setHas_like(int has_like) {
         this.has_like = has_like;
+    }
+
+    public int getReply_user_count() {
+        return reply_user_count;
     }
 }
