@@ -11,6 +11,9 @@ import sys
 os.chdir(os.path.join(os.path.dirname(os.path.abspath(__file__)), '..'))
 args = sys.argv[1:]
 out = None
+prune = args[:1] == ['--prune']
+if prune:
+    args = args[1:]
 if args[:1] == ['--write']:
     out, args = args[1], args[2:]
 cands = set()
@@ -28,6 +31,9 @@ for f in os.listdir('build/list'):
             if line:
                 listed.add(line)
 cands -= listed
+if prune:
+    pruned = {f for f in listed if os.path.isfile(f)}
+    cands |= pruned
 err = re.compile(r'^(\S+?\.(?:kt|java)):\d+(?::\d+)?: error:', re.M)
 rounds = 0
 while cands:
@@ -43,6 +49,17 @@ while cands:
         print(log[-3000:], file=sys.stderr)
         sys.exit('errors outside the candidates')
     cands -= bad
+if prune:
+    dropped = pruned - cands
+    cands -= pruned
+    for f in os.listdir('build/list'):
+        path = os.path.join('build/list', f)
+        lines = open(path).readlines()
+        kept = [l for l in lines if l.split('#')[0].strip() not in dropped]
+        if len(kept) != len(lines):
+            open(path, 'w').writelines(kept)
+    for d in sorted(dropped):
+        print('dropped', d, file=sys.stderr)
 for c in sorted(cands):
     print(c)
 if out and cands:
