@@ -10,7 +10,6 @@ import com.blankj.utilcode.util.SpanUtils;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.zenvorio.gwei.entity.CommentBean;
 import com.zenvorio.gwei.entity.MemberBean;
-import com.zenvorio.gwei.entity.Square;
 import java.io.Serializable;
 import java.util.List;
 
@@ -343,10 +342,6 @@ public class CommonFeedBean implements MultiItemEntity, Serializable {
         return status;
     }
 
-    public void setStatus(int status) {
-        this.status = status;
-    }
-
     public String getScore() {
         return score;
     }
@@ -468,7 +463,6 @@ public class CommonFeedBean implements MultiItemEntity, Serializable {
         private int jiwei_log_id;
         private int jiwei_for_sale;
         private int jiwei_status;
-        private Square.JiweiInfoBean jiwei_info;
         private boolean jiwei_audit_pass;
         private int has_collect;
         private int has_like;
@@ -662,10 +656,6 @@ public class CommonFeedBean implements MultiItemEntity, Serializable {
 
         public int getJiwei_status() {
             return jiwei_status;
-        }
-
-        public Square.JiweiInfoBean getJiwei_info() {
-            return jiwei_info;
         }
 
         public int getHas_collect() {

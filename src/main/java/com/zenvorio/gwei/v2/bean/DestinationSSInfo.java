@@ -7,8 +7,6 @@ public class DestinationSSInfo {
     private String area_name;
     private String content;
     private String spot_list;
-    private String latitude;
-    private String longitude;
 
     public String getName() {
         return name;
@@ -32,13 +30,5 @@ public class DestinationSSInfo {
 
     public String getSpot_list() {
         return spot_list;
-    }
-
-    public String getLatitude() {
-        return latitude;
-    }
-
-    public String getLongitude() {
-        return longitude;
     }
 }

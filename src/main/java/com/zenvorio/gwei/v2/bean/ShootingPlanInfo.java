@@ -5,7 +5,6 @@ import java.io.Serializable;
 import java.util.List;
 
 public class ShootingPlanInfo implements Serializable {
-    private int id;
     private String title;
     private String content;
     private String images;
@@ -22,10 +21,6 @@ public class ShootingPlanInfo implements Serializable {
     private List<String> shooting_time;
     private List<String> shooting_type;
     private List<String> shooting_method;
-
-    public int getId() {
-        return id;
-    }
 
     public String getTitle() {
         return title;
