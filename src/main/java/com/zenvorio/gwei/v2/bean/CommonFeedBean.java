@@ -342,6 +342,10 @@ public class CommonFeedBean implements MultiItemEntity, Serializable {
         return status;
     }
 
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
     public String getScore() {
         return score;
     }

@@ -5,6 +5,7 @@ import java.io.Serializable;
 import java.util.List;
 
 public class ShootingPlanInfo implements Serializable {
+    private int id;
     private String title;
     private String content;
     private String images;
@@ -21,6 +22,10 @@ public class ShootingPlanInfo implements Serializable {
     private List<String> shooting_time;
     private List<String> shooting_type;
     private List<String> shooting_method;
+
+    public int getId() {
+        return id;
+    }
 
     public String getTitle() {
         return title;

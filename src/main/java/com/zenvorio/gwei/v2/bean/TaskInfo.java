@@ -17,8 +17,8 @@ public class TaskInfo {
     private String cover_image;
     private List<String> label_content;
     private String reward_amount;
-    private int reward_type;
-    private int reward_method;
+    private String reward_type;
+    private String reward_method;
     private int need_num;
     private String end_time;
     private int has_get;
@@ -121,11 +121,11 @@ public class TaskInfo {
         this.reward_amount = reward_amount;
     }
 
-    public int getReward_type() {
+    public String getReward_type() {
         return reward_type;
     }
 
-    public int getReward_method() {
+    public String getReward_method() {
         return reward_method;
     }
 
