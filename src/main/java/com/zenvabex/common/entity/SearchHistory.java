@@ -13,6 +13,7 @@ public class SearchHistory extends LitePalSupport {
     private long timeCreate = System.currentTimeMillis();
     private long belongUserId;
     private boolean isSelect;
+    private boolean isAddressLabel;
 
     public SearchHistory() {
     }
@@ -25,6 +26,7 @@ public class SearchHistory extends LitePalSupport {
     public SearchHistory(String content, boolean select) {
         this.content = content;
         this.isSelect = select;
+        this.isAddressLabel = select;
     }
 
     public String getContent() {
@@ -61,5 +63,9 @@ public class SearchHistory extends LitePalSupport {
 
     public void setSelect(boolean select) {
         isSelect = select;
+    }
+
+    public boolean isAddressLabel() {
+        return isAddressLabel;
     }
 }

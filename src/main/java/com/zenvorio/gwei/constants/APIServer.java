@@ -1,6 +1,7 @@
 package com.zenvorio.gwei.constants;
 
 import com.zenvorio.gwei.activity.community.contest.review.ReviewDetailsAct;
+import com.zenvorio.gwei.activity.near.footstep.NoResponse;
 import com.zenvorio.gwei.entity.AbroadSearch;
 import com.zenvorio.gwei.entity.AccessEntity;
 import com.zenvorio.gwei.entity.ActTypes;
@@ -4031,6 +4032,16 @@ public interface APIServer {
     Observable<SimpleResponse<Object>> updatelike(@Field("login_token") String loginToken,
                                                            @Field("footprint_id") int footprint_id,
                                                            @Field("like_count") int like_count
+    );
+
+    /**
+     * 编辑艺术记真实点赞数量（同 updatelike，足迹 id 为文本）
+     */
+    @FormUrlEncoded
+    @POST("api/footprint/updatelike")
+    Observable<SimpleResponse<NoResponse>> editRealLikeCount(@Field("login_token") String loginToken,
+                                                             @Field("footprint_id") String footprint_id,
+                                                             @Field("like_count") int like_count
     );
 
     /**

@@ -5,6 +5,8 @@ import android.text.TextUtils;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
+import org.json.JSONObject;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -1238,6 +1240,146 @@ public class Square implements Serializable ,MultiItemEntity {
      * also supply a plain string; see getLabel_content.
      */
     private Object label_content;
+
+    private int follow_stat; // 关系：2 互相关注，3 回关
+    private String category_title;
+    // 旧版足迹详情（parseDataFromSquare）的字段
+    private int is_praise;
+    private int praise_count;
+    private int is_blacklist;
+    private int is_isfocuson;
+    private int is_free;
+    private int focuson_count;
+    private int browse_count;
+    private String member_name;
+    private String member_nickname;
+    private String member_head;
+    private String footprint_pic;
+    private String footprint_content;
+    private String footprint_voice;
+    private String comment_nickname;
+    private String comment_content;
+    private String label;
+
+    public int getFollow_stat() {
+        return follow_stat;
+    }
+
+    public String getCategory_title() {
+        return category_title;
+    }
+
+    public int getIs_praise() {
+        return is_praise;
+    }
+
+    public void setIs_praise(int is_praise) {
+        this.is_praise = is_praise;
+    }
+
+    public int getPraise_count() {
+        return praise_count;
+    }
+
+    public void setPraise_count(int praise_count) {
+        this.praise_count = praise_count;
+    }
+
+    public int getIs_blacklist() {
+        return is_blacklist;
+    }
+
+    public void setIs_blacklist(int is_blacklist) {
+        this.is_blacklist = is_blacklist;
+    }
+
+    public int getIs_isfocuson() {
+        return is_isfocuson;
+    }
+
+    public void setIs_isfocuson(int is_isfocuson) {
+        this.is_isfocuson = is_isfocuson;
+    }
+
+    public int getIs_free() {
+        return is_free;
+    }
+
+    public int getFocuson_count() {
+        return focuson_count;
+    }
+
+    public int getBrowse_count() {
+        return browse_count;
+    }
+
+    public String getMember_name() {
+        return member_name;
+    }
+
+    public String getMember_nickname() {
+        return member_nickname;
+    }
+
+    public String getMember_head() {
+        return member_head;
+    }
+
+    public String getFootprint_pic() {
+        return footprint_pic;
+    }
+
+    public String getFootprint_content() {
+        return footprint_content;
+    }
+
+    public String getFootprint_voice() {
+        return footprint_voice;
+    }
+
+    public String getComment_nickname() {
+        return comment_nickname;
+    }
+
+    public String getComment_content() {
+        return comment_content;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    /**
+     * Fills the fields the old footprint detail screen shows from its JSON object.
+     */
+    public void parseDataFromSquare(JSONObject json) {
+        footprint_id = json.optString("footprint_id");
+        member_id = json.optInt("member_id");
+        jiwei_log_id = json.optInt("jiwei_log_id");
+        address = json.optString("address");
+        latitude = json.optString("latitude");
+        longitude = json.optString("longitude");
+        voice_length = json.optString("voice_length", "0");
+        is_owner = json.optInt("is_owner");
+        collect_count = json.optInt("collect_count");
+        comment_count = json.optInt("comment_count");
+        is_praise = json.optInt("is_praise");
+        praise_count = json.optInt("praise_count");
+        is_blacklist = json.optInt("is_blacklist");
+        is_isfocuson = json.optInt("is_isfocuson");
+        is_free = json.optInt("is_free");
+        focuson_count = json.optInt("focuson_count");
+        browse_count = json.optInt("browse_count");
+        member_name = json.optString("member_name");
+        member_nickname = json.optString("member_nickname");
+        member_head = json.optString("member_head");
+        footprint_pic = json.optString("footprint_pic");
+        footprint_content = json.optString("footprint_content");
+        footprint_voice = json.optString("footprint_voice");
+        comment_nickname = json.optString("comment_nickname");
+        comment_content = json.optString("comment_content");
+        label = json.optString("label");
+    }
 
     public JiweiInfoBean getJiwei_info() {
         return jiwei_info;

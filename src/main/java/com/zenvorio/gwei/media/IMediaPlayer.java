@@ -1,5 +1,7 @@
 package com.zenvorio.gwei.media;
 
+import android.content.Context;
+
 import java.io.File;
 
 /**
@@ -7,6 +9,12 @@ import java.io.File;
  **/
 
 public interface IMediaPlayer {
+
+    int STATE_PLAYING = 0;
+    int STATE_PAUSED = 1;
+    int STATE_COMPLETED = 3;
+    /** Not among the codes MediaPlayerUtil reports: it prepares before it plays. */
+    int STATE_BUFFERING = 5;
 
     /**
      * State codes: 0 playing, 1 paused, 2 reset, 3 completed, 4 stopped.
@@ -16,6 +24,8 @@ public interface IMediaPlayer {
     void loadMedia(int resourceId);
 
     void loadMedia(File file);
+
+    void load(Context context, String url, boolean autoPlay);
 
     void release();
 

@@ -3,6 +3,7 @@ package com.zenvorio.gwei.media;
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 
@@ -127,6 +128,27 @@ public final class MediaPlayerUtil implements IMediaPlayer {
             e.printStackTrace();
         }
         initializeProgressCallback();
+    }
+
+    /**
+     * 加载网络地址
+     */
+    public void load(Context context, String url, boolean autoPlay) {
+        if (mMediaPlayer == null) {
+            initializeMediaPlayer();
+        } else {
+            mMediaPlayer.reset();
+        }
+        try {
+            mMediaPlayer.setDataSource(context, Uri.parse(url));
+            mMediaPlayer.prepare();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        initializeProgressCallback();
+        if (autoPlay) {
+            play();
+        }
     }
 
     /**

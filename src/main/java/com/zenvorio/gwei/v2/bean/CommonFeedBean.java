@@ -10,6 +10,7 @@ import com.blankj.utilcode.util.SpanUtils;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.zenvorio.gwei.entity.CommentBean;
 import com.zenvorio.gwei.entity.MemberBean;
+import com.zenvorio.gwei.entity.Square;
 import java.io.Serializable;
 import java.util.List;
 
@@ -449,6 +450,21 @@ public class CommonFeedBean implements MultiItemEntity, Serializable {
         private int isPass;
         private String gridResetImgUrl;
         private int measureHeight;
+        private String town;
+        private String exif_show;
+        private int is_owner;
+        private int is_lock;
+        private int jiwei_log_id;
+        private int jiwei_status;
+        private int jiwei_for_sale;
+        private boolean jiwei_audit_pass;
+        private Square.JiweiInfoBean jiwei_info;
+        private int has_follow;
+        private int has_like;
+        private int has_collect;
+        private int has_comment;
+        private int like_count;
+        private int comment_count;
 
         public int getFootprint_id() {
             return footprint_id;
@@ -644,6 +660,66 @@ public class CommonFeedBean implements MultiItemEntity, Serializable {
 
         public void setMeasureHeight(int measureHeight) {
             this.measureHeight = measureHeight;
+        }
+
+        public String getTown() {
+            return town;
+        }
+
+        public String getExif_show() {
+            return exif_show;
+        }
+
+        public int getIs_owner() {
+            return is_owner;
+        }
+
+        public int getIs_lock() {
+            return is_lock;
+        }
+
+        public int getJiwei_log_id() {
+            return jiwei_log_id;
+        }
+
+        public int getJiwei_status() {
+            return jiwei_status;
+        }
+
+        public int getJiwei_for_sale() {
+            return jiwei_for_sale;
+        }
+
+        public boolean isJiwei_audit_pass() {
+            return jiwei_audit_pass;
+        }
+
+        public Square.JiweiInfoBean getJiwei_info() {
+            return jiwei_info;
+        }
+
+        public int getHas_follow() {
+            return has_follow;
+        }
+
+        public int getHas_like() {
+            return has_like;
+        }
+
+        public int getHas_collect() {
+            return has_collect;
+        }
+
+        public int getHas_comment() {
+            return has_comment;
+        }
+
+        public int getLike_count() {
+            return like_count;
+        }
+
+        public int getComment_count() {
+            return comment_count;
         }
     }
 }

@@ -27,7 +27,7 @@ internal class DraftBoxClickListener(private val activity: FootStepAddActivity) 
         /*
             单选——多选
          */
-        if (activity.isSingleEditMulti()) {
+        if (activity.isSingleEditMulti) {
             val square = activity.mBean
             // A member_id of 0 is treated as no existing footprint, so nothing is opened.
             if (square != null && square.member_id != 0) {
@@ -40,7 +40,7 @@ internal class DraftBoxClickListener(private val activity: FootStepAddActivity) 
                 // Labels are copied from the activity's current label string, and only when the
                 // stored footprint already had labels.
                 if (!square.label_content.isNullOrEmpty()) {
-                    bean.label_content = activity.labelArrayStr
+                    bean.label_content = activity.getLabelArrayStr()
                 }
                 bean.images = square.images_o
                 bean.country = square.country

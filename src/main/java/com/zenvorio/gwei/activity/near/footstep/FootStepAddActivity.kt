@@ -200,9 +200,9 @@ class FootStepAddActivity : BaseActivity() {
 
     var itemAddress: String? = null
 
-    lateinit var tvAddressOne: TextView
+    var tvAddressOne: TextView? = null
 
-    lateinit var tvAddressTwo: TextView
+    var tvAddressTwo: TextView? = null
 
     var addressSelectDialog: AlertDialog? = null
 
@@ -282,9 +282,9 @@ class FootStepAddActivity : BaseActivity() {
      * Coordinates are kept as strings and start empty; an empty string stands for no position yet,
      * unlike initLatLng and itemLatLng, which use null for that.
      */
-    var longitude = ""
+    var longitude: String? = ""
 
-    var latitude = ""
+    var latitude: String? = ""
 
     /**
      * Nullable Int that starts at 0, so a null check alone does not tell whether the value has
@@ -296,11 +296,11 @@ class FootStepAddActivity : BaseActivity() {
 
     private var isAudition = 1
 
-    var mFileName = ""
+    var mFileName: String? = ""
 
-    var mVoiceUrl = ""
+    var mVoiceUrl: String? = ""
 
-    var mVoiceLength = ""
+    var mVoiceLength: String? = null
 
     /**
      * Nullable and starts at 0L, so code that reads it must handle both null and a zero value.
@@ -359,7 +359,7 @@ class FootStepAddActivity : BaseActivity() {
         // snatch extras, then a local media item from the user footprint map. Only one of the
         // three runs.
         if (!TextUtils.isEmpty(initAddress)) {
-            findViewById<InputBoxView>(R.id.where).getTvInputContent().text = initAddress
+            findViewById<InputBoxView>(R.id.where).getTvInputContent().setText(initAddress)
             initLatLng = this.intent.getParcelableExtra("PARCELABLE_DK_MODE_ADDRESS")
             address = initAddress
             latitude = initLatLng?.latitude?.toString()
@@ -368,7 +368,7 @@ class FootStepAddActivity : BaseActivity() {
             val fromJiWeiSnatch = intent.getBooleanExtra("FROM_JI_WEI_SNATCH", false)
             if (fromJiWeiSnatch) {
                 initAddress = intent.getStringExtra("ARGS_SNATCH_ADDRESS")
-                findViewById<InputBoxView>(R.id.where).getTvInputContent().text = initAddress
+                findViewById<InputBoxView>(R.id.where).getTvInputContent().setText(initAddress)
                 address = initAddress
                 latitude = intent.getStringExtra("ARGS_SNATCH_LAT")
                 longitude = intent.getStringExtra("ARGS_SNATCH_LNG")
@@ -460,7 +460,7 @@ class FootStepAddActivity : BaseActivity() {
                 pubData?.images ?: pubData?.path ?: ""
             )
 
-            findViewById<InputBoxView>(R.id.where).getTvInputContent().text = address
+            findViewById<InputBoxView>(R.id.where).getTvInputContent().setText(address)
 
             // The null check lets the non-null assertion below hold. An empty label string is
             // skipped.
@@ -921,13 +921,13 @@ class FootStepAddActivity : BaseActivity() {
             sell = mBean?.for_sale == 1
             nameless = mBean?.nameless == 1
             if (nameless && sell) {
-                findViewById<InputBoxView>(R.id.ibv_publish_setup).inputContent = "（匿名/收费）"
+                findViewById<InputBoxView>(R.id.ibv_publish_setup).setInputContent("（匿名/收费）")
             } else if (nameless) {
-                findViewById<InputBoxView>(R.id.ibv_publish_setup).inputContent = "（匿名）"
+                findViewById<InputBoxView>(R.id.ibv_publish_setup).setInputContent("（匿名）")
             } else if (sell) {
-                findViewById<InputBoxView>(R.id.ibv_publish_setup).inputContent = "（收费）"
+                findViewById<InputBoxView>(R.id.ibv_publish_setup).setInputContent("（收费）")
             } else {
-                findViewById<InputBoxView>(R.id.ibv_publish_setup).inputContent = ""
+                findViewById<InputBoxView>(R.id.ibv_publish_setup).setInputContent("")
             }
             needSave = false
             // Set when cached title or content is found; it decides between restoring the cached

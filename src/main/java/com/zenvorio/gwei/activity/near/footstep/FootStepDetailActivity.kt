@@ -82,7 +82,7 @@ class FootStepDetailActivity : BaseActivity() {
     var mFootstepDetail: Square? = null
     var totalLength: Int? = 0
     var bitmap: Bitmap? = null
-    var voiceUrl = ""
+    var voiceUrl: String? = ""
     var mFile = ""
     var mVoiceLength: Int? = 0
 
@@ -577,7 +577,7 @@ class FootStepDetailActivity : BaseActivity() {
 
                                 // voice_length must not be null. The voice URL is loaded without
                                 // autoplay and only starts when the user taps play.
-                                if (it.voice_length!! > 0) {
+                                if (it.voice_length!!.toInt() > 0) {
                                     mediaPlayer!!.load(
                                         this@FootStepDetailActivity,
                                         it.footprint_voice!!,

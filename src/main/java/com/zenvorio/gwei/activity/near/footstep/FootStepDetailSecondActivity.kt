@@ -125,6 +125,9 @@ import com.bumptech.glide.request.target.Target
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.zenvorio.gwei.activity.personal.camera.CameraEditActivity
 import com.zenvorio.gwei.v2.view.CustomVideoView
+import kotlinx.android.synthetic.main.activity_footstep_detail_second.mExoPlayer
+import kotlinx.android.synthetic.main.activity_footstep_detail_second.mExoPlayerCurPosition
+import kotlinx.android.synthetic.main.activity_footstep_detail_second.mExoPlayerProgress
 
 /**
  * Detail pager for footprints: one page per Square, with more pages loaded for the same member as
@@ -168,7 +171,7 @@ class FootStepDetailSecondActivity : BaseActivity(), OnScaleChangedListener {
 
     var totalLength: Int? = 0
 
-    private var voiceUrl = ""
+    private var voiceUrl: String? = ""
 
     var mVoiceLength: Int? = 0
 
@@ -479,12 +482,12 @@ class FootStepDetailSecondActivity : BaseActivity(), OnScaleChangedListener {
                 // 如果有多张图片，显示多张
                 if (getGroupId() != -1) {
                     this@FootStepDetailSecondActivity.findViewById<TextView>(R.id.tv_item_multi_tag).visibility = View.VISIBLE
-                    this@FootStepDetailSecondActivity.findViewById<TextView>(R.id.tv_item_multi_tag).text = "${adapterPosition + 1}" + "/" + "${getDiscreteScrollViewAdapter()?.itemCount}"
+                    this@FootStepDetailSecondActivity.findViewById<TextView>(R.id.tv_item_multi_tag).text = "${adapterPosition + 1}" + "/" + "${discreteScrollViewAdapter?.itemCount}"
                 }
 
                 // The page-change work runs only when the position really differs from the last
                 // recorded one, so a repeated callback for the same page does nothing.
-                if (getLastPagePosition() != adapterPosition) {
+                if (lastPagePosition != adapterPosition) {
                     /** 如果有播放的视频, 切换页面, 暂停视频播放 */
                     if (mediaPlayer != null && mediaPlayer?.isPlaying == true && playItemPosition != adapterPosition) {
                         mediaPlayer?.pause()
@@ -495,13 +498,13 @@ class FootStepDetailSecondActivity : BaseActivity(), OnScaleChangedListener {
                         this@FootStepDetailSecondActivity.findViewById<TextView>(R.id.video).text = "${(totalLength!! / 1000.0f + 0.5f).toInt()}″"
                     }
 
-                    getDiscreteScrollViewAdapter()?.getItem(adapterPosition)?.let {
+                    discreteScrollViewAdapter?.getItem(adapterPosition)?.let {
                         mFootstepDetail = it
                         initViewByData()
 
                         // Reaching the last loaded page requests the next page for the same
                         // member, unless an earlier load has already reported no more data.
-                        if (adapterPosition == getDiscreteScrollViewAdapter()?.itemCount?.minus(1) && !noMoreData) {
+                        if (adapterPosition == discreteScrollViewAdapter?.itemCount?.minus(1) && !noMoreData) {
                             pageNo++
                             loadData(mFootstepDetail?.member_id!!)
                         }
@@ -509,8 +512,8 @@ class FootStepDetailSecondActivity : BaseActivity(), OnScaleChangedListener {
                     }
 
                     /** 固定宽度, 按图片比例计算高度, 且不小于屏幕高度减 50dp */
-                    setLastPagePosition(adapterPosition)
-                    getDiscreteScrollViewAdapter()?.getItem(adapterPosition)?.apply {
+                    lastPagePosition = adapterPosition
+                    discreteScrollViewAdapter?.getItem(adapterPosition)?.apply {
                         // Resizing only happens when both dimensions are present; otherwise the
                         // pager keeps its previous layout params.
                         if (!TextUtils.isEmpty(this.images_height) && !TextUtils.isEmpty(this.images_width)) {
@@ -708,17 +711,17 @@ class FootStepDetailSecondActivity : BaseActivity(), OnScaleChangedListener {
             // The like state and count flip locally before the upload, so the button updates at
             // once. Tapping twice returns to the starting values, for example 5 liked becomes 4
             // unliked and then 5 liked again.
-            if (square.is_like == 0) {
-                square.is_like = 1
+            if (square.islike == 0) {
+                square.islike = 1
                 square.like_count += 1
             } else {
-                square.is_like = 0
+                square.islike = 0
                 square.like_count -= 1
             }
             findViewById<SuperTextView>(R.id.stv_like).apply {
                 text = square.like_count.toString()
                 setDrawableLeftRes(
-                    if (square.is_like == 1) R.mipmap.ic_up_icon_liked else R.mipmap.ic_up_icon,
+                    if (square.islike == 1) R.mipmap.ic_up_icon_liked else R.mipmap.ic_up_icon,
                     dp(23),
                     dp(23)
                 )
@@ -735,7 +738,7 @@ class FootStepDetailSecondActivity : BaseActivity(), OnScaleChangedListener {
             if (groupId == -1) {
                 doMenu()
             } else {
-                val nowSquare = getDiscreteScrollViewAdapter()?.data?.let {
+                val nowSquare = discreteScrollViewAdapter?.data?.let {
                     // With no pages loaded there is nothing to share, so the click is ignored.
                     if (it.isEmpty()) return@setOnClickListener
                     // The pager's current item is used as the index into the adapter data, so
@@ -817,8 +820,8 @@ class FootStepDetailSecondActivity : BaseActivity(), OnScaleChangedListener {
                                     downloadBundle = Bundle().apply {
                                         // A month of 0 downloads the video as type 1. Any other
                                         // month downloads images as type 2.
-                                        putString("url", if (it.month == 0) it.video_url else it.images)
-                                        putInt("type", if (it.month == 0) 1 else 2)
+                                        putString("url", if (it.month == "0") it.video_url else it.images)
+                                        putInt("type", if (it.month == "0") 1 else 2)
                                     }
                                     startService<DownloadService> {
                                         // The bundle was assigned just above, so it is non-null at
@@ -845,7 +848,7 @@ class FootStepDetailSecondActivity : BaseActivity(), OnScaleChangedListener {
                 // The callback reports the new follow state, which is then written back into the
                 // footprint before the button is restyled.
                 AttentionUtils.doAttention(this@FootStepDetailSecondActivity, it.member_id.toLong(), it.member_id, it.category_title) { isFollow, _ ->
-                    it.is_follow = isFollow
+                    it.isfollow = if (isFollow) 1 else 0
                     findViewById<TextView>(R.id.attention).apply {
                         var relation = it.follow_stat
                         when (isFollow) {
@@ -966,16 +969,16 @@ class FootStepDetailSecondActivity : BaseActivity(), OnScaleChangedListener {
         findViewById<SuperTextView>(R.id.stv_collect).setOnClickListener {
             mFootstepDetail?.let {
                 // Only the collect flag is toggled here. The label shows collect_count as stored.
-                if (it.is_collect == 0) {
-                    it.is_collect = 1
+                if (it.has_collect == 0) {
+                    it.has_collect = 1
                     AnalyticsUtils.getInstance().logEvent2Map("收藏")
                 } else {
-                    it.is_collect = 0
+                    it.has_collect = 0
                 }
                 (findViewById<SuperTextView>(R.id.stv_collect)).apply {
                     text = it.collect_count.toString()
                     setDrawableLeftRes(
-                        if (it.is_collect == 1) R.mipmap.ic_star_icon_selected else R.mipmap.ic_star_icon,
+                        if (it.has_collect == 1) R.mipmap.ic_star_icon_selected else R.mipmap.ic_star_icon,
                         dp(23),
                         dp(23)
                     )
@@ -1088,7 +1091,7 @@ class FootStepDetailSecondActivity : BaseActivity(), OnScaleChangedListener {
 
             dialogSurfaceLayout.findViewById<View>(R.id.stv_sub).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
-                    editLikeCount?.let {
+                    editLikeCount?.apply {
                         // An empty field counts as zero, so pressing minus writes "0" instead of
                         // calling toInt() on an empty string.
                         if (TextUtils.isEmpty(editLikeCount?.text.toString())) {
@@ -2059,7 +2062,7 @@ class FootStepDetailSecondActivity : BaseActivity(), OnScaleChangedListener {
                                     jiwei_for_sale = it.jiwei_for_sale
                                     jiwei_status = it.jiwei_status
                                     jiwei_info = it.jiwei_info
-                                    jiwei_audit_pass = it.jiwei_audit_pass
+                                    isJiwei_audit_pass = it.isJiwei_audit_pass
                                     jiwei_log_id = it.jiwei_log_id
                                     has_collect = it.has_collect
                                     has_like = it.has_like
@@ -2378,13 +2381,13 @@ class FootStepDetailSecondActivity : BaseActivity(), OnScaleChangedListener {
             // Near the top the pager may swipe again and the panel is placed against the bottom of
             // the scroll view, offset by the content text's y position.
             if (scrollY <= descMarginSpace) {
-                findViewById<CustomScrollViewPager>(R.id.discrete_scroll_view).canScroll = true
+                findViewById<CustomScrollViewPager>(R.id.discrete_scroll_view).setCanScroll(true)
                 animMargin(descLayoutParams?.topMargin!!, -(findViewById<CustomScrollViewPager>(R.id.discrete_scroll_view).layoutParams.height - (findViewById<LockableNestedScrollView>(R.id.nestedScrollView).bottom).toFloat() + findViewById<AppCompatTextView>(R.id.content).y).toInt())
                 ending = false
                 hasMargin = false
 
             } else {
-                findViewById<CustomScrollViewPager>(R.id.discrete_scroll_view).canScroll = false
+                findViewById<CustomScrollViewPager>(R.id.discrete_scroll_view).setCanScroll(false)
                 // When the image is shorter than the pager, the panel is raised by half the empty
                 // space plus descMarginSpaceOffset, which centres it under the image. hasMargin
                 // stops the animation from restarting on every scroll event.
@@ -2644,7 +2647,7 @@ class FootStepDetailSecondActivity : BaseActivity(), OnScaleChangedListener {
                     if (item.imgWidth != 0) {
                         imgUrl = CUtils.checkImgUrl(imgUrl, item.imgWidth, 100)
                     }
-                    LogUtils.i(TAG, "Item：imgUrl：" + imgUrl)
+                    LogUtils.i(footprintDescAct.TAG, "Item：imgUrl：" + imgUrl)
                     Glide.with(imageView).asDrawable()
                         .load(imgUrl)
                         .apply(options)

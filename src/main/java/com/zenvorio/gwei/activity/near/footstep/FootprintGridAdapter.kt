@@ -23,7 +23,7 @@ class FootprintGridAdapter(private val itemWidth: Int, layoutResId: Int) : BaseQ
         var images_o: String = if (square != null) {
             square.images_o
         } else {
-            item.gWeiFootprint.images
+            item.getgWeiFootprint().images
         }
 
         // Webp conversion runs before the resize check so the resize parameter is appended to the
@@ -44,7 +44,7 @@ class FootprintGridAdapter(private val itemWidth: Int, layoutResId: Int) : BaseQ
         val is_video: Boolean = if (square2 != null) {
             square2.is_video == 1
         } else {
-            item.gWeiFootprint.is_video == 1
+            item.getgWeiFootprint().is_video == 1
         }
 
         // The listener receives is_video and the holder so the cell can be updated once the

@@ -33,7 +33,7 @@ internal class UploadPictureSuccessConsumer(private val handler: UploadPictureHa
                 handler.activity.findViewById<LinearLayout>(R.id.layout_exif).visibility = View.GONE
                 handler.activity.findViewById<AppCompatImageView>(R.id.cancel).visibility = View.GONE
                 handler.activity.findViewById<AppCompatImageView>(R.id.ai_image).visibility = View.GONE
-                handler.activity.findViewById<InputBoxView>(R.id.where).tvInputContent.text = "没有获取到地址信息"
+                handler.activity.findViewById<InputBoxView>(R.id.where).tvInputContent.setText("没有获取到地址信息")
                 handler.activity.findViewById<AppCompatImageView>(R.id.up).setImageResource(R.mipmap.footstep_upload)
                 handler.activity.findViewById<TextView>(R.id.location_information).visibility = View.VISIBLE
                 handler.activity.originImages = ""
@@ -58,7 +58,7 @@ internal class UploadPictureSuccessConsumer(private val handler: UploadPictureHa
                     handler.activity.showAddressSelectDialog(data, handler.activity.initAddress!!, handler.activity.initLatLng!!)
                 } else {
                     if (!TextUtils.isEmpty(data.address)) {
-                        handler.activity.findViewById<InputBoxView>(R.id.where).tvInputContent.text = data.address
+                        handler.activity.findViewById<InputBoxView>(R.id.where).tvInputContent.setText(data.address)
                     } else if (!TextUtils.isEmpty(handler.activity.initAddress) && null != handler.activity.initLatLng) {
                         handler.activity.address = handler.activity.initAddress
                         handler.activity.findViewById<InputBoxView>(R.id.where).setInputContent(handler.activity.address)
@@ -108,7 +108,7 @@ internal class UploadPictureSuccessConsumer(private val handler: UploadPictureHa
         // A saved address fills the field only when no address was set above, and it overrides the
         // coordinates with the saved ones.
         if (!TextUtils.isEmpty(handler.activity.savedAddress) && TextUtils.isEmpty(handler.activity.address)) {
-            handler.activity.findViewById<InputBoxView>(R.id.where).tvInputContent.text = handler.activity.savedAddress
+            handler.activity.findViewById<InputBoxView>(R.id.where).tvInputContent.setText(handler.activity.savedAddress)
             handler.activity.longitude = handler.activity.savedLongitude
             handler.activity.latitude = handler.activity.savedLatitude
             handler.activity.address = handler.activity.savedAddress
