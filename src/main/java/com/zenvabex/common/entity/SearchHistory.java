@@ -23,10 +23,11 @@ public class SearchHistory extends LitePalSupport {
         this.type = type;
     }
 
-    public SearchHistory(String content, boolean select) {
+    /** A tag made from the place (country, province, city...): shown selected, and not toggled or saved as a label. */
+    public SearchHistory(String content, boolean addressLabel) {
         this.content = content;
-        this.isSelect = select;
-        this.isAddressLabel = select;
+        this.isSelect = addressLabel;
+        this.isAddressLabel = addressLabel;
     }
 
     public String getContent() {
@@ -51,6 +52,10 @@ public class SearchHistory extends LitePalSupport {
 
     public void setTimeCreate(long timeCreate) {
         this.timeCreate = timeCreate;
+    }
+
+    public long getBelongUserId() {
+        return belongUserId;
     }
 
     public void setBelongUserId(long belongUserId) {

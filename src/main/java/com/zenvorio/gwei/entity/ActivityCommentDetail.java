@@ -2,6 +2,7 @@ package com.zenvorio.gwei.entity;
 
 public class ActivityCommentDetail {
     private int id;
+    private int user_id;
     private String title;
     private int reply_count;
     private MemberBean user;
@@ -9,9 +10,14 @@ public class ActivityCommentDetail {
     private String create_time;
     private int like_count;
     private int has_like;
+    private int reply_user_count;
 
     public int getId() {
         return id;
+    }
+
+    public int getUser_id() {
+        return user_id;
     }
 
     public String getTitle() {
@@ -48,5 +54,9 @@ public class ActivityCommentDetail {
 
     public void setHas_like(int has_like) {
         this.has_like = has_like;
+    }
+
+    public int getReply_user_count() {
+        return reply_user_count;
     }
 }
