@@ -186,7 +186,7 @@ class FootStepAddActivity : BaseActivity() {
 
     private var fromDraftBox = false
 
-    var isMyJiWei = false
+    private var isMyJiWei = false
 
     var pubData: FootprintPubBean? = null
 
@@ -309,7 +309,7 @@ class FootStepAddActivity : BaseActivity() {
 
     var mapAddressBean = MapAddressBean()
 
-    var jiWeiLogId = ""
+    private var jiWeiLogId = ""
 
     var compressFilePath = ""
 
@@ -326,11 +326,10 @@ class FootStepAddActivity : BaseActivity() {
     private val minimumCompressSize = 10240
 
     /**
-     * The callback returns false for every message, so any message sent without its own Runnable
-     * is left to the default handler, which does nothing with it; only posted Runnables take
-     * effect.
+     * The picture upload's progress, success and failure messages (what 0, 1 and 2) go to
+     * UploadPictureHandler, which then asks the server for the picture's address and EXIF.
      */
-    private var handler = Handler(Handler.Callback { false })
+    private var handler = Handler(UploadPictureHandler(this))
 
     var needSave = true
 

@@ -2062,7 +2062,7 @@ class FootStepDetailSecondActivity : BaseActivity(), OnScaleChangedListener {
                                     jiwei_for_sale = it.jiwei_for_sale
                                     jiwei_status = it.jiwei_status
                                     jiwei_info = it.jiwei_info
-                                    isJiwei_audit_pass = it.isJiwei_audit_pass
+                                    isJiwei_audit_pass = it.jiwei_audit_pass
                                     jiwei_log_id = it.jiwei_log_id
                                     has_collect = it.has_collect
                                     has_like = it.has_like
