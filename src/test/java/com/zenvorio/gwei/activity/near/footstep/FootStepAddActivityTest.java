@@ -1,0 +1,104 @@
+package com.zenvorio.gwei.activity.near.footstep;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.exifinterface.media.ExifInterface;
+
+import com.blankj.utilcode.util.Utils;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.zenvabex.common.util.SPUtils;
+import com.zenvorio.gwei.R;
+import com.zenvorio.gwei.common.UserDataHelper;
+import com.zenvorio.gwei.entity.Square;
+import com.zenvorio.gwei.server.GweiServer;
+import com.zenvorio.gwei.util.RetrofitUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.litepal.LitePal;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class FootStepAddActivityTest {
+
+    private GweiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = GweiServer.start(0);
+        System.setProperty("gwei.server", server.baseUrl());
+        Application app = RuntimeEnvironment.getApplication();
+        Utils.init(app);
+        LitePal.initialize(app);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        UserDataHelper.getInstance().setCmlUser(RetrofitUtils.getDefServer().login("13800000001", "123456").blockingFirst().getData());
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty("gwei.server");
+        server.stop();
+    }
+
+    /** Job 30: a photo with its GPS position is picked and uploaded, a title typed, and the footprint published. */
+    @Test
+    public void publishesAPickedPhotoAtItsPlace() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "river.jpg");
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        ExifInterface exif = new ExifInterface(photo.getPath());
+        exif.setLatLong(23.1066, 113.3245);
+        exif.saveAttributes();
+
+        FootStepAddActivity add = Robolectric.buildActivity(FootStepAddActivity.class).setup().get();
+        ShadowActivity.IntentForResult picker = shadowOf(add).getNextStartedActivityForResult();
+        LocalMedia media = new LocalMedia(1, photo.getPath(), photo.getPath());
+        media.setMimeType("image/jpeg");
+        media.setWidth(64);
+        media.setHeight(48);
+        shadowOf(add).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("RESULT_LOCAL_MEDIA", media));
+        waitFor(() -> add.getAddress() != null && !add.getAddress().isEmpty());
+
+        ((EditText) add.findViewById(R.id.mTitle)).setText("江边的塔");
+        add.findViewById(R.id.commit).performClick();
+        waitFor(add::isFinishing);
+
+        String id = SPUtils.getInstance().getString("KEY_NEW_FOOTPRINT_ID" + SPUtils.getInstance().getString("KEY_USER_MEMBER_ID"));
+        Square published = RetrofitUtils.getDefServer().getFootprintInfo(UserDataHelper.getInstance().getLoginToken(), id).blockingFirst().getData();
+        assertEquals("江边的塔", published.getTitle());
+        assertEquals(add.getAddress(), published.getAddress());
+        assertEquals(23.1066, Double.parseDouble(published.getLatitude()), 1e-4);
+        assertTrue(published.getImages().endsWith(".jpg"));
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}
