@@ -23,11 +23,10 @@ public class SearchHistory extends LitePalSupport {
         this.type = type;
     }
 
-    /** A tag made from the place (country, province, city...): shown selected, and not toggled or saved as a label. */
-    public SearchHistory(String content, boolean addressLabel) {
+    public SearchHistory(String content, boolean select) {
         this.content = content;
-        this.isSelect = addressLabel;
-        this.isAddressLabel = addressLabel;
+        this.isSelect = select;
+        this.isAddressLabel = select;
     }
 
     public String getContent() {

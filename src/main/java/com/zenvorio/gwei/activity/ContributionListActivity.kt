@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentPagerAdapter
 import com.zenvorio.gwei.R
 import com.zenvorio.gwei.common.UserDataHelper
 import com.zenvorio.gwei.entity.ContributionRanking
+import com.zenvorio.gwei.entity.SimpleResponse
 import com.zenvorio.gwei.fragment.ContributionListFragment
 import com.zenvorio.gwei.util.MagicIndicatorUtils
 import com.zenvorio.gwei.util.OnResponseSuccessListener

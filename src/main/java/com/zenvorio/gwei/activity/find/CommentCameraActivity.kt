@@ -117,8 +117,8 @@ class CommentCameraActivity : BaseActivity() {
             .param("login_token", UserDataHelper.getInstance().loginToken)
             .param("jiwei_log_id", mJiWeiId)
             .param("content", content)
-            .perform(object : SimpleCallback() {
-                override fun onResponse(response: SimpleResponse) {
+            .perform(object : SimpleCallback<Any>() {
+                override fun onResponse(response: SimpleResponse<Any, String>) {
                     hideLoading()
                     if (response.isSucceed) {
                         toast("发布成功")
@@ -152,9 +152,9 @@ class CommentCameraActivity : BaseActivity() {
         Kalle.post(Api.JI_WEI_COMMENT_LIST)
             .param("login_token", UserDataHelper.getInstance().loginToken)
             .param("jiwei_log_id", mJiWeiId)
-            .param("pages", pageNo)
-            .perform(object : SimpleCallback() {
-                override fun onResponse(response: SimpleResponse) {
+            .param("pages", pageNo!!)
+            .perform(object : SimpleCallback<List<CommentBean>>() {
+                override fun onResponse(response: SimpleResponse<List<CommentBean>, String>) {
                     hideLoading()
                     if (response.isSucceed) {
                         val data: List<CommentBean>? = response.succeed()
