@@ -56,7 +56,7 @@ class ShootingPlanEditAct : BaseStatusActivity() {
 
     override fun initContentView() {
         isEdit = intent.getBooleanExtra("ARGS_IS_EDIT", false)
-        getTitleBar().rightTitle = "保存"
+        titleBar.rightTitle = "保存"
         when (val data = intent.getSerializableExtra("SERIALIZABLE_DATA_INFO")) {
             is ShootingPlanInfo -> bindInfo(data)
             is MapAddressBean -> setAddress(data)

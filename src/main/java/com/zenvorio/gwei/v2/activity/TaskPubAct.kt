@@ -68,7 +68,7 @@ class TaskPubAct : BaseStatusActivity() {
         isEdit = intent.getBooleanExtra("ARGS_IS_EDIT", false)
         editId = intent.getIntExtra("ARGS_EDIT_ID", 0)
         pubType = intent.getIntExtra("ARGS_PUB_TYPE", 1)
-        getTitleBar().rightTitle = if (isEdit) "保存" else "发布"
+        titleBar.rightTitle = if (isEdit) "保存" else "发布"
 
         findViewById<View>(R.id.stv_count).setOnClickListener { showMenu(0, arrayListOf("5张", "10张", "20张", "50张", "自定义")) }
         findViewById<View>(R.id.stv_reward_count).setOnClickListener { showMenu(1, arrayListOf("50元", "100元", "200元", "500元", "自定义")) }
