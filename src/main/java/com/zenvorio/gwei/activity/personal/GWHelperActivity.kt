@@ -220,7 +220,7 @@ class GWHelperActivity : MyBaseTitleActivity() {
                     .getDefServer()
                     .messagecenter(UserDataHelper.getInstance().loginToken, 3, pageIndex)
         }
-        RxJavaHelper.autoDispose(observable, this, Consumer { response: SimpleResponse<List<MsgCenterBean>> ->
+        RxJavaHelper.autoDispose(observable, this, Consumer { response: SimpleResponse<MutableList<MsgCenterBean>> ->
             hideLoading()
             isRequesting = false
             if (response.isSuccess) {
