@@ -764,7 +764,7 @@ public class ShareMenuDialog extends BottomSheetDialog {
         if (worksRecommend.getRecord_type() == 20) {
             // The poster is built for its side effects: its listener does the sharing, and the
             // local reference is not used.
-            PosterViewJiWei poster = new PosterViewJiWei(context, imgUrl, title, no, userHead, nameLess, userName, worksRecommend.getRecord_id(), inCircle, (posterView, code, msg) -> {
+            PosterViewJiWei poster = new PosterViewJiWei(context, imgUrl, title, no, userHead, nameLess ? 1 : 0, userName, worksRecommend.getRecord_id(), inCircle, (posterView, code, msg) -> {
                 Log.i(TAG, "doSharePoster: code:" + code + " msg:" + msg);
                 if (code == 1 || code == 3) {
                     CUtils.toast(msg);
@@ -781,7 +781,7 @@ public class ShareMenuDialog extends BottomSheetDialog {
         } else {
             // A footprint with no title uses its text content on the poster.
             String ft_detail = TextUtils.isEmpty(title) ? worksRecommend.getWorks().getContent() : title;
-            PosterViewFootprint poster = new PosterViewFootprint(context, imgUrl, ft_detail, userHead, nameLess, userName, worksRecommend.getRecord_id(), inCircle, (posterView, code, msg) -> {
+            PosterViewFootprint poster = new PosterViewFootprint(context, imgUrl, ft_detail, userHead, nameLess ? 1 : 0, userName, worksRecommend.getRecord_id(), inCircle, (posterView, code, msg) -> {
                 Log.i(TAG, "doSharePoster: code:" + code + " msg:" + msg);
                 if (code == 1 || code == 3) {
                     CUtils.toast(msg);

@@ -2986,7 +2986,7 @@ public class CommonMapFragment extends BaseLazyFragment implements View.OnClickL
                         .setRightBtnText("取消")
                         .setOnBtnClickListener(new DefTipsDialog.OnBtnClickListener() {
                             @Override
-                            public void onBtnClick(boolean isLeftBtn, AlertDialog dialog) {
+                            public void onBtnClick(boolean isLeftBtn, DefTipsDialog dialog) {
                                 if (isLeftBtn) {
                                     LitePal.deleteAll(SearchHistory.class,"type = 1004");
                                     searchHistoryList.clear();

@@ -87,9 +87,9 @@ public class OperateUtils {
 
         // Only status 0 adds. Any non-zero value, not just 1, is sent as a delete.
         if (status == 0) {
-            observable = RetrofitUtils.getDefServer().addFollow(token, objectId);
+            observable = (Observable) RetrofitUtils.getDefServer().addFollow(token, objectId);
         } else {
-            observable = RetrofitUtils.getDefServer().deleteFollow(token, objectId);
+            observable = (Observable) RetrofitUtils.getDefServer().deleteFollow(token, objectId);
         }
 
         // The subscription is tied to finalOwner, so results arriving after it is destroyed are
@@ -257,9 +257,9 @@ public class OperateUtils {
         LifecycleOwner finalOwner = owner;
         Observable<SimpleResponse<Void>> observable;
         if (status == 0) {
-            observable = RetrofitUtils.getDefServer().contestActCommentLike(token, id);
+            observable = (Observable) RetrofitUtils.getDefServer().contestActCommentLike(token, id);
         } else {
-            observable = RetrofitUtils.getDefServer().contestActCommentLikeCancel(token, id);
+            observable = (Observable) RetrofitUtils.getDefServer().contestActCommentLikeCancel(token, id);
         }
 
         RxJavaHelper.autoDispose(
@@ -330,9 +330,9 @@ public class OperateUtils {
         if (status == 0) {
             // The argument order here is (targetId, token), the reverse of most other calls in
             // this class.
-            observable = RetrofitUtils.getDefServer().collectionJiWeiLog(targetId, token);
+            observable = (Observable) RetrofitUtils.getDefServer().collectionJiWeiLog(targetId, token);
         } else {
-            observable = RetrofitUtils.getDefServer().removeCollectionJiWeiLog(targetId, token);
+            observable = (Observable) RetrofitUtils.getDefServer().removeCollectionJiWeiLog(targetId, token);
         }
 
         RxJavaHelper.autoDispose(
@@ -407,9 +407,9 @@ public class OperateUtils {
         LifecycleOwner finalOwner = owner;
 
         if (status == 0) {
-            observable = RetrofitUtils.getDefServer().collectionFootprint(token, footPrintId);
+            observable = (Observable) RetrofitUtils.getDefServer().collectionFootprint(token, footPrintId);
         } else {
-            observable = RetrofitUtils.getDefServer().collectionFootprintCancel(token, footPrintId);
+            observable = (Observable) RetrofitUtils.getDefServer().collectionFootprintCancel(token, footPrintId);
         }
 
         RxJavaHelper.autoDispose(
@@ -498,9 +498,9 @@ public class OperateUtils {
         LifecycleOwner finalOwner = owner;
 
         if (status == 0) {
-            observable = RetrofitUtils.getDefServer().strategyAddCollection(token, footPrintId);
+            observable = (Observable) RetrofitUtils.getDefServer().strategyAddCollection(token, footPrintId);
         } else {
-            observable = RetrofitUtils.getDefServer().strategyCancelCollection(token, footPrintId);
+            observable = (Observable) RetrofitUtils.getDefServer().strategyCancelCollection(token, footPrintId);
         }
 
         RxJavaHelper.autoDispose(
@@ -551,9 +551,9 @@ public class OperateUtils {
         LifecycleOwner finalOwner = owner;
 
         if (status == 0) {
-            observable = RetrofitUtils.getDefServer().addStrategyLike(token, targetId);
+            observable = (Observable) RetrofitUtils.getDefServer().addStrategyLike(token, targetId);
         } else {
-            observable = RetrofitUtils.getDefServer().removeStrategyLike(token, targetId);
+            observable = (Observable) RetrofitUtils.getDefServer().removeStrategyLike(token, targetId);
         }
 
         RxJavaHelper.autoDispose(
@@ -606,9 +606,9 @@ public class OperateUtils {
         LifecycleOwner finalOwner = owner;
 
         if (status == 0) {
-            observable = RetrofitUtils.getDefServer().collectPlan(token, targetId);
+            observable = (Observable) RetrofitUtils.getDefServer().collectPlan(token, targetId);
         } else {
-            observable = RetrofitUtils.getDefServer().removeCollectPlan(token, targetId);
+            observable = (Observable) RetrofitUtils.getDefServer().removeCollectPlan(token, targetId);
         }
 
         RxJavaHelper.autoDispose(
@@ -660,9 +660,9 @@ public class OperateUtils {
         LifecycleOwner finalOwner = owner;
 
         if (status == 0) {
-            observable = RetrofitUtils.getDefServer().collectShooting(token, targetId);
+            observable = (Observable) RetrofitUtils.getDefServer().collectShooting(token, targetId);
         } else {
-            observable = RetrofitUtils.getDefServer().removeCollectShooting(token, targetId);
+            observable = (Observable) RetrofitUtils.getDefServer().removeCollectShooting(token, targetId);
         }
 
         RxJavaHelper.autoDispose(

@@ -29,6 +29,9 @@ public class TaskInfo {
     private String district;
     private String latitude;
     private String longitude;
+    private String scope_coordinates;
+    private String city_name;
+    private String district_name;
 
     public TaskInfo() {
     }
@@ -199,5 +202,17 @@ public class TaskInfo {
 
     public void setLongitude(String longitude) {
         this.longitude = longitude;
+    }
+
+    public String getScope_coordinates() {
+        return scope_coordinates;
+    }
+
+    public String getCity_name() {
+        return city_name;
+    }
+
+    public String getDistrict_name() {
+        return district_name;
     }
 }
