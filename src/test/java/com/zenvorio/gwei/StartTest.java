@@ -1,0 +1,78 @@
+package com.zenvorio.gwei;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.zenvabex.common.constants.Constant;
+import com.zenvorio.gwei.server.GweiServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+/** Job 1 (accept the terms and enter the app) and the home feed it opens on, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    private static GweiServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = GweiServer.start(0);
+        System.setProperty("gwei.server", server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty("gwei.server");
+    }
+
+    @Test
+    public void acceptingThePrivacyPromptOpensMainActivityWithTheServersFeed() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        assertTrue(app instanceof LocationApplication);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_btn_accept).performClick();
+        assertEquals("https://api-host.example/", Constant.API_BASE);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        Intent next = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        for (int i = 0; i < 200 && !shows(main.getWindow().getDecorView(), "广州塔夜色"); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        assertTrue(shows(main.getWindow().getDecorView(), "广州塔夜色"));
+    }
+
+    private static boolean shows(View view, String text) {
+        if (!view.isShown()) return false;
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+}
