@@ -21,9 +21,6 @@ class VoiceAsrDialog : BaseActivity() {
 
     override fun getLayoutId(): Int = R.layout.dialog_voice_asr
 
-    override fun initStatusBar() {
-    }
-
     override fun initView() {
         findViewById<View>(R.id.tv_cancel).setOnClickListener { finish() }
         findViewById<View>(R.id.tv_confirm).setOnClickListener {

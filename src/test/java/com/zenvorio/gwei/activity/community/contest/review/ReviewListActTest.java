@@ -1,0 +1,40 @@
+package com.zenvorio.gwei.activity.community.contest.review;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.zenvorio.gwei.ServerScreenTest;
+import com.zenvorio.gwei.activity.ManagerCenterAct;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class ReviewListActTest extends ServerScreenTest {
+
+    /** Job 49: 赛事评审 in the manager centre lists the contests the user judges and opens the first-round review. */
+    @Test
+    public void judgeReachesTheReviewOfTheirContest() throws Exception {
+        login("13800000003");
+        ManagerCenterAct center = Robolectric.buildActivity(ManagerCenterAct.class).setup().get();
+        center.baseAdapter.getOnItemClickListener().onItemClick(center.baseAdapter, null, 2);
+        Intent toList = shadowOf(center).getNextStartedActivity();
+        assertEquals(ReviewListAct.class.getName(), toList.getComponent().getClassName());
+
+        ReviewListAct list = Robolectric.buildActivity(ReviewListAct.class, toList).setup().get();
+        waitFor(() -> list.baseAdapter.getData().size() == 1);
+        assertEquals("广州塔机位挑战赛", list.baseAdapter.getItem(0).getTitle());
+
+        list.baseAdapter.getOnItemClickListener().onItemClick(list.baseAdapter, null, 0);
+        Intent toReview = shadowOf(list).getNextStartedActivity();
+        assertEquals(ReviewPrimaryAct.class.getName(), toReview.getComponent().getClassName());
+        assertEquals("2", toReview.getStringExtra(ReviewPrimaryAct.ARGS_STRING_ACT_ID));
+        assertEquals(ReviewPrimaryAct.TYPE_FIRST, toReview.getIntExtra(ReviewPrimaryAct.ARGS_INT_TYPE, -1));
+    }
+}

@@ -1,0 +1,36 @@
+package com.zenvorio.gwei.activity.near.footstep;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.zenvorio.gwei.ServerScreenTest;
+import com.zenvorio.gwei.entity.Square;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class FootStepDraftBoxActivityTest extends ServerScreenTest {
+
+    /** Job 30: the editor's draft box lists the user's drafts; one goes back to the editor to be finished. */
+    @Test
+    public void draftGoesBackToTheEditor() throws Exception {
+        login("13800000001");
+        FootStepDraftBoxActivity box = Robolectric.buildActivity(FootStepDraftBoxActivity.class).setup().get();
+        waitFor(() -> box.baseAdapter.getData().size() == 1);
+
+        box.baseAdapter.getOnItemClickListener().onItemClick(box.baseAdapter, null, 0);
+        Intent editor = shadowOf(box).getNextStartedActivity();
+        assertEquals(FootStepAddActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals("6", ((Square) editor.getSerializableExtra("bean")).getFootprint_id());
+        assertTrue(editor.getBooleanExtra(FootStepAddActivity.IS_FROM_DRAFT_BOX, false));
+        assertTrue(box.isFinishing());
+    }
+}

@@ -1,0 +1,37 @@
+package com.zenvorio.gwei.fragment.community;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.zenvorio.gwei.ServerScreenTest;
+import com.zenvorio.gwei.activity.city.CityImageGalleryActivity;
+import com.zenvorio.gwei.activity.community.CommunityMoreAct;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class CommunityPagerFragmentTest extends ServerScreenTest {
+
+    /** Job 44: 社区 → 更多 shows the 城市影像 page of activities; an activity opens its gallery. */
+    @Test
+    public void cityPageListsActivitiesAndOpensOne() throws Exception {
+        login("13800000001");
+        CommunityMoreAct act = Robolectric.buildActivity(CommunityMoreAct.class,
+                new Intent().putExtra(CommunityMoreAct.ARGS_INT_TYPE, 1)).setup().get();
+        CommunityPagerFragment city = (CommunityPagerFragment) act.getSupportFragmentManager().getFragments().get(0);
+        assertEquals("城市影像", city.getTitle());
+        waitFor(() -> city.baseAdapter != null && city.baseAdapter.getData().size() == 1);
+
+        city.baseAdapter.getOnItemClickListener().onItemClick(city.baseAdapter, null, 0);
+        Intent gallery = shadowOf(act).getNextStartedActivity();
+        assertEquals(CityImageGalleryActivity.class.getName(), gallery.getComponent().getClassName());
+        assertEquals(2, gallery.getIntExtra("INT_ARGS_ACTIVITY_ID", 0));
+    }
+}

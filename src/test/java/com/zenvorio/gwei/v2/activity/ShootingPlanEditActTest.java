@@ -1,0 +1,92 @@
+package com.zenvorio.gwei.v2.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Switch;
+
+import com.hjq.bar.TitleBar;
+import com.zenvorio.gwei.R;
+import com.zenvorio.gwei.ServerScreenTest;
+import com.zenvorio.gwei.common.UserDataHelper;
+import com.zenvorio.gwei.entity.MapAddressBean;
+import com.zenvorio.gwei.util.RetrofitUtils;
+import com.zenvorio.gwei.v2.bean.CommonFeedBean;
+import com.zenvorio.gwei.v2.bean.ShootingPlanInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class ShootingPlanEditActTest extends ServerScreenTest {
+
+    /** Jobs 25 and 51: a spot tapped on the nearby map becomes a point plan, made public, and comes back for the map. */
+    @Test
+    public void spotFromTheMapBecomesAPublicPlan() throws Exception {
+        login("13800000001");
+        MapAddressBean spot = new MapAddressBean("中国", "广东省", "广州市", "天河区", "", "");
+        spot.setLatitude(23.1);
+        spot.setLongitude(113.3);
+        spot.setAddressStr("花城广场");
+        ShootingPlanEditAct act = Robolectric.buildActivity(ShootingPlanEditAct.class, new Intent()
+                .putExtra("ARGS_IS_FROM_NEAR", true).putExtra("SERIALIZABLE_DATA_INFO", spot)
+                .putExtra("ARGS_BOOLEAN_DEF_OPEN", true)).setup().get();
+        ((EditText) act.findViewById(R.id.edit_title)).setText("花城广场夜景");
+        // The choices come with the system settings.
+        waitFor(() -> {
+            act.findViewById(R.id.stv_shooting_time).performClick();
+            return ShadowAlertDialog.getLatestAlertDialog() != null;
+        });
+        AlertDialog times = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        times.getListView().performItemClick(null, 4, 4);
+        times.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        ((ViewGroup) act.<TitleBar>findViewById(R.id.title_bar)).getChildAt(2).performClick();
+        waitFor(act::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
+        CommonFeedBean plan = (CommonFeedBean) shadowOf(act).getResultIntent().getSerializableExtra("ARGS_SERIALIZABLE_RESULT");
+        assertEquals(1, plan.getStatus());
+        assertEquals("花城广场", plan.getAddress());
+
+        String token = UserDataHelper.getInstance().getLoginToken();
+        ShootingPlanInfo saved = RetrofitUtils.getDefServer().getPlanInfo(token, plan.getItemId()).blockingFirst().getData();
+        assertEquals("花城广场夜景", saved.getTitle());
+        assertEquals("夜晚", saved.getShooting_time().get(0));
+        assertEquals(1, RetrofitUtils.getDefServer().getUserShootingPlanData(token, 1).blockingFirst().getData().getIs_open_plan());
+    }
+
+    /** Job 51: editing a plan shows what it holds and saves the change to the same plan. */
+    @Test
+    public void editSavesThePlan() throws Exception {
+        login("13800000002");
+        String token = UserDataHelper.getInstance().getLoginToken();
+        ShootingPlanInfo info = RetrofitUtils.getDefServer().getPlanInfo(token, 1).blockingFirst().getData();
+        ShootingPlanEditAct act = Robolectric.buildActivity(ShootingPlanEditAct.class, new Intent()
+                .putExtra("ARGS_IS_EDIT", true).putExtra("SERIALIZABLE_DATA_INFO", info)).setup().get();
+        EditText title = act.findViewById(R.id.edit_title);
+        assertEquals("周末拍海心沙日落", title.getText().toString());
+        Switch open = act.findViewById(R.id.switch_is_open);
+        waitFor(open::isChecked);
+
+        title.setText("周日拍海心沙日落");
+        ((ViewGroup) act.<TitleBar>findViewById(R.id.title_bar)).getChildAt(2).performClick();
+        waitFor(act::isFinishing);
+
+        ShootingPlanInfo saved = RetrofitUtils.getDefServer().getPlanInfo(token, 1).blockingFirst().getData();
+        assertEquals("周日拍海心沙日落", saved.getTitle());
+        assertEquals("广东省广州市天河区海心沙岛", saved.getAddress());
+        assertTrue(saved.getShooting_type().contains("风光"));
+    }
+}

@@ -1,0 +1,48 @@
+package com.zenvorio.gwei.v2.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.zenvorio.gwei.ServerScreenTest;
+import com.zenvorio.gwei.v2.activity.ShootingListDetailsAct;
+import com.zenvorio.gwei.v2.activity.ThemePlanHomeAct;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class PersonalPlanFragTest extends ServerScreenTest {
+
+    /** Job 53: the 计划 tab of my page shows my theme and point plans and opens them. */
+    @Test
+    public void myPlansShowAndOpen() throws Exception {
+        login("13800000002");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PersonalPlanFrag frag = new PersonalPlanFrag(null, 2);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, frag).commitNow();
+        frag.getData();
+        waitFor(() -> frag.getTv_point1() != null && "周末拍海心沙日落".contentEquals(frag.getTv_point1().getText()));
+        assertEquals("《广州必拍清单》", frag.getTv_theme_plan1().getText().toString());
+        assertEquals(View.GONE, frag.getTv_theme_plan2().getVisibility());
+        assertEquals(View.VISIBLE, frag.getStv_empty_received_task().getVisibility());
+
+        frag.getRciv_theme_plan_img1().performClick();
+        Intent list = shadowOf(host).getNextStartedActivity();
+        assertEquals(ShootingListDetailsAct.class.getName(), list.getComponent().getClassName());
+        assertEquals(1, list.getIntExtra("ARGS_INT_ID", 0));
+
+        frag.getTv_theme_plan_more().performClick();
+        Intent home = shadowOf(host).getNextStartedActivity();
+        assertEquals(ThemePlanHomeAct.class.getName(), home.getComponent().getClassName());
+        assertEquals(2, home.getIntExtra(ThemePlanHomeAct.ARGS_INT_MEMBER_ID, 0));
+    }
+}
