@@ -1,11 +1,10 @@
 #!/usr/bin/env bash
-# Compiles the build list (build/list/*.txt: one source file or folder per line, # for comments), every
-# stubs/*/src and the R classes of target/generated-sources/r.
+# Compiles src/main/java (less the files named in build/left-out.txt), every stubs/*/src and the R classes of
+# target/generated-sources/r.
 #   build/compile.sh main  Kotlin first (K2JVMCompiler with the synthetic-view plugin, given the Java sources
 #                          too), then javac with Kotlin's output on its class path, then AspectJ weaving of
 #                          the classes that carry @NeedPermission; all into target/classes.
 #   build/compile.sh test  javac of src/test/java into target/test-classes, woven like main when it has aspects.
-# Extra entries for one run (to try a file before it enters the list): EXTRA="path ..." build/compile.sh main
 set -euo pipefail
 shopt -s nullglob
 cd "$(dirname "$0")/.."
@@ -14,12 +13,7 @@ TOOLS=$T/tools
 cp_compile="$(cat $T/classpath-compile.txt):$T/aar-classes"
 
 sources() {
-  { cat /dev/null build/list/*.txt | sed 's/#.*//' ; for e in ${EXTRA:-}; do echo "$e"; done; } |
-    while read -r entry; do
-      [ -z "$entry" ] && continue
-      if [ -d "$entry" ]; then find "$entry" -name '*.kt' -o -name '*.java'
-      elif [ -f "$entry" ]; then echo "$entry"; else echo "build list: no such file: $entry" >&2; fi
-    done
+  find src/main/java -name '*.kt' -o -name '*.java' | grep -vxFf <(sed 's/#.*//; s/ *$//' build/left-out.txt | awk NF)
   for d in stubs/*/src; do [ -d "$d" ] && find "$d" -name '*.kt' -o -name '*.java'; done
   find $T/generated-sources/r -name '*.java'
 }

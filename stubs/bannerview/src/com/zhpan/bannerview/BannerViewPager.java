@@ -198,12 +198,12 @@ public class BannerViewPager<T, VH extends BaseViewHolder<T>> extends FrameLayou
         viewPager.setCurrentItem(current + item - adapter.realPosition(current));
     }
 
-    private void startLoop() {
+    public void startLoop() {
         stopLoop();
         if (autoPlay && adapter != null && adapter.data.size() > 1) handler.postDelayed(next, interval);
     }
 
-    private void stopLoop() {
+    public void stopLoop() {
         handler.removeCallbacks(next);
     }
 

@@ -16,7 +16,7 @@ class PosterCompleteListener(
     override fun onComplete(bitmap: Bitmap?) {
         // The bitmap may be null; the preview is then cleared and sharing is still unlocked.
         ivShareLoading?.visibility = View.GONE
-        activity.shareLoading = false
+        activity.isShareLoading = false
         activity.shareBitmap = bitmap
         ivSharePosterPreview.setImageBitmap(activity.shareBitmap)
 

@@ -17,6 +17,8 @@ public class JiWeiDetail {
     private int jiwei_log_id;
     private String jiwei_log_no;
     private String jiwei_name;
+    private String for_sale_phone;
+    private String for_sale_wechat;
     private String jiwei_des;
     private String jiwei_images;
     private String jiwei_images_o;
@@ -75,6 +77,14 @@ public class JiWeiDetail {
 
     public String getJiwei_name() {
         return jiwei_name;
+    }
+
+    public String getFor_sale_phone() {
+        return for_sale_phone;
+    }
+
+    public String getFor_sale_wechat() {
+        return for_sale_wechat;
     }
 
     public String getJiwei_des() {

@@ -90,7 +90,7 @@ internal class InitLinearItemChildClick(val fragment: PersonalGWeiV2Fragment) :
                             // pager view is not found, nothing is shared.
                             val viewPager = adapter.getViewByPosition(position, R.id.vp_item_content)
                             if (viewPager != null) {
-                                val feedBean = item.footprint_list[(viewPager as CustomBannerViewPager).currentItem] as CommonFeedBean.SimpleFtBean
+                                val feedBean = item.footprint_list[(viewPager as CustomBannerViewPager<*, *>).currentItem] as CommonFeedBean.SimpleFtBean
                                 val recommend = WorksRecommend()
                                 // Shared as a single footprint (record_type 10) keyed by the
                                 // footprint id, unlike the "more" menu below, which shares the
@@ -168,7 +168,7 @@ internal class InitLinearItemChildClick(val fragment: PersonalGWeiV2Fragment) :
                             if (shareItem != null) {
                                 val viewPager = adapter.getViewByPosition(position, R.id.vp_item_content)
                                 if (viewPager != null) {
-                                    val feedBean = shareItem.footprint_list[(viewPager as CustomBannerViewPager).currentItem] as CommonFeedBean.SimpleFtBean
+                                    val feedBean = shareItem.footprint_list[(viewPager as CustomBannerViewPager<*, *>).currentItem] as CommonFeedBean.SimpleFtBean
                                     val recommend = WorksRecommend()
                                     recommend.record_type = 5
                                     recommend.record_id = shareItem.id

@@ -582,7 +582,7 @@ public class SquareFragment : BaseFragment() {
                 override fun onResponse(response: SimpleResponse<List<Square>, String>) {
                     hideLoading()
                     if (response.isSucceed) {
-                        val data: MutableList<Square>? = response.succeed()
+                        val data: MutableList<Square>? = response.succeed() as MutableList<Square>?
                         if (data == null || data.isEmpty()) {
                             // The placeholder and the locked scrolling apply only to sort 1 when
                             // nothing is loaded yet. Other sorts with no rows only stop load-more.
@@ -618,7 +618,7 @@ public class SquareFragment : BaseFragment() {
             .perform(object : SimpleCallback<List<Banner>>() {
                 override fun onResponse(response: SimpleResponse<List<Banner>, String>) {
                     if (response.isSucceed) {
-                        val data: MutableList<Banner>? = response.succeed()
+                        val data: MutableList<Banner>? = response.succeed() as MutableList<Banner>?
 
                         // The banner list is replaced on every success. An empty or null response
                         // hands the carousel an empty list.

@@ -6,7 +6,7 @@ import com.zenvorio.gwei.v2.common.ActivityIntentHelper
 import com.zenvorio.gwei.v2.view.CustomBannerViewPager
 import com.zhpan.bannerview.BannerViewPager
 
-internal class BannerPageClickListener(private val bannerViewPager: CustomBannerViewPager, private val item: WorksRecommend):BannerViewPager.OnPageClickListener {
+internal class BannerPageClickListener(private val bannerViewPager: CustomBannerViewPager<*, *>, private val item: WorksRecommend):BannerViewPager.OnPageClickListener {
 
 
     /**

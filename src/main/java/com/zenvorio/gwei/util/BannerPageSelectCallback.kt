@@ -13,7 +13,7 @@ import com.zenvabex.common.util.SPUtils
 import android.text.TextUtils
 
 class BannerPageSelectCallback(
-    private val bannerViewPager: CustomBannerViewPager,
+    private val bannerViewPager: CustomBannerViewPager<*, *>,
     private val screenWidth: Int,
     private val item: WorksRecommend,
     private val helper: BaseViewHolder): ViewPager2.OnPageChangeCallback() {

@@ -59,7 +59,7 @@ class ShootingListAddAct: BaseStatusActivity(), ShootingListAddFrag.OnItemSelect
             // Flags are cleared before the list goes into the result, so the receiver gets items
             // with selected set to false.
             list.forEach {
-                it.selected = false
+                it.isSelected = false
             }
             intent.putExtra(ARGS_LIST_SELECTED, list)
             setResult(Activity.RESULT_OK, intent)

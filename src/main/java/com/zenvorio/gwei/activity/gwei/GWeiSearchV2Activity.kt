@@ -454,7 +454,7 @@ class GWeiSearchV2Activity : BaseActivity() {
                     val fragment = resultPages[position]
                     iv_list_type.visibility = View.VISIBLE
                     iv_list_type.setImageResource(
-                        if (fragment.getLayoutManagerType() == 1)
+                        if (fragment.layoutManagerType == 1)
                             R.drawable.icon_list_grid else R.drawable.icon_list_linear
                     )
                 } else {

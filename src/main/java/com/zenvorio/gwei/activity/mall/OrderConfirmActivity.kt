@@ -111,7 +111,7 @@ class OrderConfirmActivity : MyBaseTitleActivity() {
     /**
      * 用户点击了确认支付
      */
-    private fun doPay() {
+    fun doPay() {
         // If details failed to load there is nothing to pay for, so the screen closes.
         if (simpleOrderInfo == null) {
             toast("机位数据获取异常！")

@@ -140,7 +140,7 @@ class CameraManagerActivity : BaseActivity() {
                                         Kalle.post(Api.DELETE_JI_WEI_INFO)
                                                 .param("login_token", UserDataHelper.getInstance().loginToken)
                                                 .param("jiwei_log_id", item.jiwei_log_id)
-                                                .perform(object : SimpleCallback() {
+                                                .perform(object : SimpleCallback<Any>() {
                                                     override fun onResponse(response: SimpleResponse<Any, String>) {
                                                         // hideLoading is called here although this path
                                                         // never calls showLoading.
@@ -236,11 +236,11 @@ class CameraManagerActivity : BaseActivity() {
             Kalle.get(Api.USER_JI_WEI)
                     .param("login_token", UserDataHelper.getInstance().loginToken)
                     .param("pages", pageNo)
-                    .perform(object : SimpleCallback() {
+                    .perform(object : SimpleCallback<List<Reservation>>() {
                         override fun onResponse(response: SimpleResponse<List<Reservation>, String>) {
                             hideLoading()
                             if (response.isSucceed) {
-                                val list = response.succeed
+                                val list = response.succeed()
                                 // The summary header is rewritten on every page response, using
                                 // the totals from the latest reply. Each number is drawn at 1.2
                                 // times the text size and the text after it at normal size.

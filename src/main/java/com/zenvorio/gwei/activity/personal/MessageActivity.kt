@@ -110,12 +110,12 @@ class MessageActivity: BaseActivity() {
                         // The id is everything after the first "/" in the whole URL, e.g.
                         // "app:footprint_detail/42" gives "42". A prefix that itself contained "/"
                         // would cut in the wrong place.
-                        val footstepId: String = url?.substring(url.indexOf("/")+1)
+                        val footstepId: String = url.substring(url.indexOf("/")+1)
                         goToNext(FootStepDetailSecondActivity::class.java, footstepId)
                         AnalyticsUtils.getInstance().logEvent2FootprintDetails("信息中心")
                     }
                     if (url!!.contains("app:jiwei_detail/")) {
-                        val footstepId: String = url?.substring(url.indexOf("/")+1)
+                        val footstepId: String = url.substring(url.indexOf("/")+1)
                         Kalle.get(Api.JI_WEI_DETAIL)
                             .param("jiwei_log_id", footstepId)
                             .perform(object : SimpleCallback<Square>() {
@@ -140,7 +140,7 @@ class MessageActivity: BaseActivity() {
                             })
                     }
                     if (url!!.contains("app:strategy_detail/")) {
-                        val footstepId: String = url?.substring(url.indexOf("/")+1)
+                        val footstepId: String = url.substring(url.indexOf("/")+1)
                         Kalle.get(Api.NEAR_STRATEGY_LIST)
                             .param("strategy_sn", footstepId)
                             .perform(object : SimpleCallback<StratrgyAddList>() {
@@ -166,7 +166,7 @@ class MessageActivity: BaseActivity() {
                             })
                     }
                     if (url!!.contains("app:member_detail/")) {
-                        val memberId: String = url?.substring(url.indexOf("/")+1)
+                        val memberId: String = url.substring(url.indexOf("/")+1)
                         // Integer.parseInt throws NumberFormatException when the text after "/" is
                         // not a plain integer. The same applies to the jiwei_map and jiwei_share
                         // branches.

@@ -56,5 +56,5 @@ class UserJiWeiListActivity : MyBaseTitleActivity() {
 
 
 
-    override val isImmersionBarEnabled: Boolean get() = true
+    override fun isImmersionBarEnabled(): Boolean = true
 }

@@ -38,6 +38,6 @@ class WalletActivity : BaseActivity() {
 
     private var  balance:String? = null
 
-    override val scrollViewContentLayoutId: Int
-        get() = R.layout.activity_personal_wallet
+    override fun getScrollViewContentLayoutId(): Int
+        = R.layout.activity_personal_wallet
 }

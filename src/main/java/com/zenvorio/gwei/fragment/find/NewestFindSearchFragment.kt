@@ -88,8 +88,8 @@ class NewestFindSearchFragment : BaseFragment() {
             .param("kw", kw, true).param("jiweiType", type, true).param("longitude", longitude, true)
             .param("latitude", latitude, true)
 
-        request.perform(object : SimpleCallback() {
-            override fun onResponse(response: SimpleResponse) {
+        request.perform(object : SimpleCallback<List<Reservation>>() {
+            override fun onResponse(response: SimpleResponse<List<Reservation>, String>) {
                 hideLoading()
 
                 // An empty or null page ends paging; the empty view shows only when no earlier

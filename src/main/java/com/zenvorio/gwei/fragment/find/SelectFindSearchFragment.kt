@@ -71,8 +71,8 @@ class SelectFindSearchFragment : BaseFragment() {
         }
     }
 
-    override val scrollViewContentLayoutId: Int
-        get() = R.layout.fragment_find_search
+    override fun getScrollViewContentLayoutId(): Int
+        = R.layout.fragment_find_search
 
     override fun initImmersionBar() {
         super.initImmersionBar()
@@ -128,8 +128,8 @@ class SelectFindSearchFragment : BaseFragment() {
             .param("jiweiType", type, true)
             .param("longitude", longitude, true)
             .param("latitude", latitude, true)
-            .perform(object : SimpleCallback() {
-                override fun onResponse(response: SimpleResponse?) {
+            .perform(object : SimpleCallback<List<Reservation>>() {
+                override fun onResponse(response: SimpleResponse<List<Reservation>, String>?) {
                     hideLoading()
                     if (response!!.isSucceed) {
 

@@ -105,7 +105,7 @@ class SearchJiWeiFragment : BaseSearchV2Fragment<WorksRecommend>() {
             recycler_view.adapter = linearAdapter
 
             baseAdapter = linearAdapter
-            setLayoutManagerType(1)
+            layoutManagerType = 1
         } else {
             // The grid adapter and its layout manager are built on the first switch to grid and
             // then reused on later toggles.
@@ -120,9 +120,9 @@ class SearchJiWeiFragment : BaseSearchV2Fragment<WorksRecommend>() {
             recycler_view.adapter = gridAdapter
 
             baseAdapter = gridAdapter
-            setLayoutManagerType(2)
+            layoutManagerType = 2
         }
-        return getLayoutManagerType()
+        return layoutManagerType
     }
 
     private fun initGridAdapter() {
@@ -297,7 +297,7 @@ class SearchJiWeiFragment : BaseSearchV2Fragment<WorksRecommend>() {
             showLoading()
         // An empty search key clears the list and resets paging to the first page, without making
         // a request.
-        if (TextUtils.isEmpty(getSearchKey())){
+        if (TextUtils.isEmpty(searchKey)){
             baseAdapter?.setNewData(null)
             pageIndex = 1
             return

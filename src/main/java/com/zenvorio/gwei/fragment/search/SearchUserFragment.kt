@@ -132,7 +132,7 @@ class SearchUserFragment : BaseSearchV2Fragment<CommonSearchResult>() {
         }
         // An empty key clears the list and resets paging so the next non-empty search starts at
         // page 1.
-        if (TextUtils.isEmpty(getSearchKey())) {
+        if (TextUtils.isEmpty(searchKey)) {
             baseAdapter?.setNewData(null)
             pageIndex = 1
         } else {
@@ -149,7 +149,7 @@ class SearchUserFragment : BaseSearchV2Fragment<CommonSearchResult>() {
                         UserDataHelper.getInstance().loginToken,
                         pageIndex,
                         4,
-                        getSearchKey(),
+                        searchKey,
                         lng,
                         lat),
                     this,

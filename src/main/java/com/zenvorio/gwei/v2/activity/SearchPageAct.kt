@@ -206,7 +206,7 @@ class SearchPageAct : BaseStatusActivity() {
                     // no hot items in the list.
                     if (r.isSuccess && r.data != null && r.data.isNotEmpty()) {
                         for (hot in r.data) {
-                            hotList.add(HotSearch(0, hot, 1, null))
+                            hotList.add(HotSearch(0, hot))
                         }
                         if (hotTagAdapter != null) {
                             hotTagAdapter!!.notifyDataChanged()

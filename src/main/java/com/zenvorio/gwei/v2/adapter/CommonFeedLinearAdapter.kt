@@ -179,7 +179,7 @@ class CommonFeedLinearAdapter(
             5 -> {
                 commTopLayoutBindData(helper, item)
                 val ivItemImg = helper.getView<ImageView>(R.id.iv_item_img)
-                val banner = helper.getView<BannerViewPager<CommonFeedBean.SimpleFtBean>>(R.id.banner)
+                val banner = helper.getView<BannerViewPager<CommonFeedBean.SimpleFtBean, com.zenvorio.gwei.v2.multi.MultiImgVH>>(R.id.banner)
                 // One image uses the plain ImageView; any other count, including zero, goes to the
                 // non-looping banner.
                 if (item.multiImgList.size == 1) {

@@ -10,6 +10,7 @@ import com.blankj.utilcode.util.SpanUtils;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.zenvorio.gwei.entity.CommentBean;
 import com.zenvorio.gwei.entity.MemberBean;
+import com.zenvorio.gwei.entity.Square;
 import java.io.Serializable;
 import java.util.List;
 
@@ -467,6 +468,7 @@ public class CommonFeedBean implements MultiItemEntity, Serializable {
         private int jiwei_log_id;
         private int jiwei_for_sale;
         private int jiwei_status;
+        private Square.JiweiInfoBean jiwei_info;
         private boolean jiwei_audit_pass;
         private int has_collect;
         private int has_like;
@@ -660,6 +662,10 @@ public class CommonFeedBean implements MultiItemEntity, Serializable {
 
         public int getJiwei_status() {
             return jiwei_status;
+        }
+
+        public Square.JiweiInfoBean getJiwei_info() {
+            return jiwei_info;
         }
 
         public int getHas_collect() {

@@ -7,6 +7,8 @@ public class DestinationSSInfo {
     private String area_name;
     private String content;
     private String spot_list;
+    private String latitude;
+    private String longitude;
 
     public String getName() {
         return name;
@@ -30,5 +32,13 @@ public class DestinationSSInfo {
 
     public String getSpot_list() {
         return spot_list;
+    }
+
+    public String getLatitude() {
+        return latitude;
+    }
+
+    public String getLongitude() {
+        return longitude;
     }
 }

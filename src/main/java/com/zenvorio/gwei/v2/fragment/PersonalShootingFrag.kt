@@ -114,7 +114,7 @@ class PersonalShootingFrag(
 
         if (baseAdapter is UserCollectAdapter){
             val adapter = baseAdapter as UserCollectAdapter
-            adapter.setOnShootingItemClickListener(UserCollectAdapter.OnShootingItemClickListener { id, memberId, isPlan ->
+            adapter.onShootingItemClickListener = (object : UserCollectAdapter.OnShootingItemClickListener { override fun onShootingItemClick(id: Int, memberId: Int, isPlan: Boolean) {
                 if (isPlan){
                     val avatar = userInfo?.userinfo?.portrait ?: ""
                     val name = userInfo?.userinfo?.name ?: "G主"
@@ -125,7 +125,7 @@ class PersonalShootingFrag(
                     intent.putExtra("ARGS_INT_MEMBER_ID",memberId)
                     startActivity(intent)
                 }
-            })
+            }})
         }
         loadMoreListener = BaseQuickAdapter.RequestLoadMoreListener {
             if (!isRequesting) {
@@ -348,7 +348,7 @@ class PersonalShootingFrag(
             // returns.
             val adapter = baseAdapter as UserCollectAdapter
             val name = userInfo?.userinfo?.name ?: "G主"
-            adapter.setMemberName(name)
+            adapter.memberName = name
             // Cleared only after the data is in place, so getData and load-more stay blocked until
             // the whole batch is done.
             isRequesting = false
@@ -396,7 +396,7 @@ class PersonalShootingFrag(
             // The fallback name here differs from the one used in checkShootingFinish, so the
             // shown name can change once loading ends.
             val name = userInfo?.userinfo?.name ?: "用户"
-            adapter.setMemberName(name)
+            adapter.memberName = name
             baseAdapter?.notifyDataSetChanged()
         }
     }
