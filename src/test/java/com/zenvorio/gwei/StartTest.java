@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.zenvabex.common.constants.Constant;
 import com.zenvorio.gwei.server.GweiServer;
@@ -46,7 +46,7 @@ public class StartTest {
 
     @Test
     public void acceptingThePrivacyPromptOpensMainActivityWithTheServersFeed() throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof LocationApplication);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
