@@ -232,7 +232,6 @@ final class V {
             if (f == null) continue;
             if (fts.isEmpty()) first = ft(q, f);
             JsonObject item = ft(q, f);
-            item.add("label_content", J.arr(split(J.s(f, "label_content"))));
             fts.add(item);
         }
         for (String k : Arrays.asList("images", "image_width", "image_height", "latitude", "longitude", "address", "city", "district",
