@@ -81,7 +81,7 @@ final class V {
             sum += J.d(c, "score");
             n++;
         }
-        return n == 0 ? "" : String.format("%.1f", sum / n);
+        return n == 0 ? "" : String.valueOf(Math.round(sum / n));
     }
 
     static List<JsonObject> comments(Store s, Req q, String target, int id) {
