@@ -1,0 +1,46 @@
+package com.zenvorio.gwei.activity.gwei;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zenvorio.gwei.R;
+import com.zenvorio.gwei.ServerScreenTest;
+import com.zenvorio.gwei.activity.BaseSimpleListActivity;
+import com.zenvorio.gwei.common.UserDataHelper;
+import com.zenvorio.gwei.entity.SimpleGWeiScoreDetail;
+import com.zenvorio.gwei.util.RetrofitUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class GWeiScoreDetailActivityTest extends ServerScreenTest {
+
+    /** Job 19: a jiwei's score summary over its reviews; the user likes a review. */
+    @Test
+    public void reviewsAndLike() throws Exception {
+        login("13800000002");
+        GWeiScoreDetailActivity act = Robolectric.buildActivity(GWeiScoreDetailActivity.class, new Intent()
+                .putExtra(GWeiScoreDetailActivity.ARGS_SCORE_DETAIL, new SimpleGWeiScoreDetail(3, 1, 3, 2, 3, 3, "4.5", 1))
+                .putExtra(GWeiScoreDetailActivity.JI_WEI_LOG_ID, 1)
+                .putExtra(BaseSimpleListActivity.ARGS_TITLE, "广州塔观景点")).setup().get();
+        RecyclerView list = act.findViewById(R.id.recycler_view);
+        waitFor(() -> act.baseAdapter.getData().size() == 1 && list.findViewHolderForAdapterPosition(1) != null);
+        assertEquals("4.5", ((TextView) act.findViewById(R.id.stv_score)).getText().toString());
+        assertEquals("视野开阔，人有点多", ((TextView) act.baseAdapter.getViewByPosition(list, 1, R.id.tv_comment_content)).getText().toString());
+
+        TextView praise = (TextView) act.baseAdapter.getViewByPosition(list, 1, R.id.stv_comment_praise);
+        praise.performClick();
+        waitFor(() -> "1".contentEquals(praise.getText()));
+        assertEquals(1, RetrofitUtils.getDefServer().jiweiCommentList(UserDataHelper.getInstance().getLoginToken(), 1, 1)
+                .blockingFirst().getData().get(0).getHas_like());
+    }
+}
