@@ -1,0 +1,45 @@
+package com.zenvorio.gwei.activity.gwei;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.zenvorio.gwei.R;
+import com.zenvorio.gwei.ServerScreenTest;
+import com.zenvorio.gwei.common.UserDataHelper;
+import com.zenvorio.gwei.entity.UserCommentBean;
+import com.zenvorio.gwei.util.RetrofitUtils;
+
+import me.zhanghai.android.materialratingbar.MaterialRatingBar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class GWeiHasBeenCommentActivityTest extends ServerScreenTest {
+
+    /** Job 18: the user checks in at a jiwei with six grades and a text; the server keeps the rating. */
+    @Test
+    public void checkInAndRate() throws Exception {
+        login("13800000001");
+        GWeiHasBeenCommentActivity act = Robolectric.buildActivity(GWeiHasBeenCommentActivity.class,
+                new Intent().putExtra(GWeiHasBeenCommentActivity.ARGS_JI_WEI_LOG_ID, 2)).setup().get();
+        waitFor(() -> act.getGradeTemplate() != null);
+        int[] bars = {R.id.mrb_photographic_score, R.id.mrb_traffic_score, R.id.mrb_travel_score, R.id.mrb_safe_score,
+                R.id.mrb_ep_score, R.id.mrb_open_score};
+        for (int bar : bars) ((MaterialRatingBar) act.findViewById(bar)).setRating(4);
+        ((EditText) act.findViewById(R.id.edit_content)).setText("日落时人不多");
+        act.findViewById(R.id.tv_btn_submit).performClick();
+        waitFor(act::isFinishing);
+
+        UserCommentBean mine = RetrofitUtils.getDefServer().memberJiweiCommentDetail(UserDataHelper.getInstance().getLoginToken(), 2, 1)
+                .blockingFirst().getData();
+        assertEquals("日落时人不多", mine.getContent());
+        assertEquals(8, mine.getGrade1());
+    }
+}
