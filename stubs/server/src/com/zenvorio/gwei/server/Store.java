@@ -25,7 +25,7 @@ final class Store {
 
     static {
         String[] k = {"users", "member_id", "footprints", "footprint_id", "jiwei", "jiwei_log_id", "comments", "comment_id",
-                "asks", "ask_id", "strategies", "strategy_id", "strategy_logs", "strategy_log_id", "activities", "act_id",
+                "strategies", "strategy_id", "strategy_logs", "strategy_log_id", "activities", "act_id",
                 "discuss", "discuss_id", "orders", "order_id", "tasks", "task_id", "shootings", "shooting_id", "plans", "plan_id",
                 "groups", "group_id", "destinations", "destination_id", "places", "place_id", "messages", "msg_id",
                 "wallet", "log_id", "trajectory", "point_id", "banners", "banner_id", "regions", "region_id", "reports", "report_id",
