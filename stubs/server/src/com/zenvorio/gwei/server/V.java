@@ -59,7 +59,7 @@ final class V {
 
     static String distance(Req q, JsonObject r) {
         double km = km(q, r);
-        return km < 0 ? "" : km < 1 ? Math.round(km * 1000) + "m" : String.format("%.1fkm", km);
+        return km < 0 ? "0" : String.format("%.2f", km);
     }
 
     static Comparator<JsonObject> nearest(Req q) {
