@@ -1,0 +1,53 @@
+package com.zenvorio.gwei.activity.gwei;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zenvorio.gwei.R;
+import com.zenvorio.gwei.ServerScreenTest;
+import com.zenvorio.gwei.activity.near.footstep.FootStepAddActivity;
+import com.zenvorio.gwei.v2.activity.JiWeiVideoListAct;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class JiWeiRecordActTest extends ServerScreenTest {
+
+    /** Job 23: a jiwei's history (its holder, then the owner log) leads to a new footprint there; its videos list. */
+    @Test
+    public void historyAndVideos() throws Exception {
+        login("13800000001");
+        Activity details = Robolectric.buildActivity(Activity.class).setup().get();
+        JiWeiRecordAct.Companion.launch(details, "G000001档案", 1, "广州塔", "113.3245", "23.1064");
+        Intent launched = shadowOf(details).getNextStartedActivity();
+        JiWeiRecordAct act = Robolectric.buildActivity(JiWeiRecordAct.class, launched).setup().get();
+        waitFor(() -> act.baseAdapter.getData().size() == 2);
+        assertEquals("机位创建者", act.baseAdapter.getItem(1).getMember_desc());
+        assertNotNull(findText(act.getWindow().getDecorView(), "创建了机位"));
+
+        RecyclerView list = act.findViewById(R.id.recycler_view);
+        list.scrollToPosition(act.baseAdapter.getItemCount() - 1);
+        waitFor(() -> act.findViewById(R.id.rciv_icon) != null);
+        act.findViewById(R.id.rciv_icon).performClick();
+        Intent add = shadowOf(act).getNextStartedActivity();
+        assertEquals(FootStepAddActivity.class.getName(), add.getComponent().getClassName());
+        assertEquals("广州塔", add.getStringExtra("ARGS_SNATCH_ADDRESS"));
+        assertEquals("23.1064", add.getStringExtra("ARGS_SNATCH_LAT"));
+
+        JiWeiVideoListAct videos = Robolectric.buildActivity(JiWeiVideoListAct.class,
+                new Intent().putExtra(JiWeiVideoListAct.ARGS_JI_WEI_ID, 1)).setup().get();
+        waitFor(() -> !videos.baseAdapter.getData().isEmpty());
+        assertEquals(5, videos.baseAdapter.getItem(0).getFootprint_id());
+    }
+}
