@@ -1,0 +1,59 @@
+package com.zenvorio.gwei.v2.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.zenvorio.gwei.R;
+import com.zenvorio.gwei.ServerScreenTest;
+import com.zenvorio.gwei.common.UserDataHelper;
+import com.zenvorio.gwei.entity.FootstepSuccess;
+import com.zenvorio.gwei.entity.JiWeiDetail;
+import com.zenvorio.gwei.util.RetrofitUtils;
+
+import me.zhanghai.android.materialratingbar.MaterialRatingBar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class JiWeiCreateActTest extends ServerScreenTest {
+
+    /** Job 21: after publishing, the owner names and describes the new jiwei, then grades it; the server keeps both. */
+    @Test
+    public void nameDescribeAndGrade() throws Exception {
+        login("13800000002");
+        FootstepSuccess created = new FootstepSuccess();
+        created.setJiwei_log_id("1");
+        JiWeiCreateAct create = Robolectric.buildActivity(JiWeiCreateAct.class, new Intent()
+                .putExtra("KEY_SERIALIZABLE_DATA", created).putExtra(JiWeiCreateAct.ARGS_STR_JI_WEI_NAME, "广州塔观景点")).setup().get();
+        ((EditText) create.findViewById(R.id.edit_title)).setText("珠江边广州塔");
+        ((EditText) create.findViewById(R.id.edit_description)).setText("正对塔身的平台");
+        create.findViewById(R.id.stv_submit).performClick();
+        waitFor(() -> shadowOf(create).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult toGrade = shadowOf(create).getNextStartedActivityForResult();
+
+        JiWeiGradeAct grade = Robolectric.buildActivity(JiWeiGradeAct.class, toGrade.intent).setup().get();
+        int[] bars = {R.id.mrb_photographic_score, R.id.mrb_traffic_score, R.id.mrb_travel_score, R.id.mrb_safe_score,
+                R.id.mrb_ep_score, R.id.mrb_open_score};
+        for (int bar : bars) ((MaterialRatingBar) grade.findViewById(bar)).setRating(3.5f);
+        grade.findViewById(R.id.stv_finish).performClick();
+        waitFor(grade::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(grade).getResultCode());
+
+        shadowOf(create).receiveResult(toGrade.intent, Activity.RESULT_OK, null);
+        assertEquals("珠江边广州塔", shadowOf(create).getResultIntent().getStringExtra(JiWeiCreateAct.ARGS_STR_JI_WEI_NAME));
+        JiWeiDetail detail = RetrofitUtils.getDefServer().getJiWeiDetail(UserDataHelper.getInstance().getLoginToken(), 1, "", "")
+                .blockingFirst().getData();
+        assertEquals("珠江边广州塔", detail.getJiwei_name());
+        assertEquals("正对塔身的平台", detail.getJiwei_des());
+    }
+}
