@@ -1,0 +1,48 @@
+package com.zenvorio.gwei.activity.personal.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.zenvorio.gwei.R;
+import com.zenvorio.gwei.ServerScreenTest;
+import com.zenvorio.gwei.common.UserDataHelper;
+import com.zenvorio.gwei.util.RetrofitUtils;
+
+import me.zhanghai.android.materialratingbar.MaterialRatingBar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class CameraEditActivityTest extends ServerScreenTest {
+
+    /** Job 22: the owner opens the edit page of a jiwei, sees its name, changes the description and saves. */
+    @Test
+    public void editMyJiwei() throws Exception {
+        login("13800000002");
+        CameraEditActivity act = Robolectric.buildActivity(CameraEditActivity.class, new Intent()
+                .putExtra("jiwei_log_id", 1).putExtra("hot_footprint_id", 1)).setup().get();
+        EditText title = act.findViewById(R.id.mTitle);
+        waitFor(() -> "广州塔观景点".contentEquals(title.getText()));
+
+        ((EditText) act.findViewById(R.id.content)).setText("  晚上七点半亮灯  ");
+        int[] bars = {R.id.mrb_photographic_score, R.id.mrb_traffic_score, R.id.mrb_travel_score, R.id.mrb_safe_score,
+                R.id.mrb_ep_score, R.id.mrb_open_score};
+        for (int bar : bars) ((MaterialRatingBar) act.findViewById(bar)).setRating(4);
+        act.findViewById(R.id.commit).performClick();
+        waitFor(act::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
+        assertEquals("晚上七点半亮灯", shadowOf(act).getResultIntent().getStringExtra(CameraEditActivity.ARGS_JIWEI_DESC));
+        assertEquals("晚上七点半亮灯", RetrofitUtils.getDefServer().getJiWeiDetail(UserDataHelper.getInstance().getLoginToken(), 1, "", "")
+                .blockingFirst().getData().getJiwei_des());
+    }
+}
