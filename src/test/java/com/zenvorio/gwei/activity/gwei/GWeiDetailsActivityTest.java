@@ -1,0 +1,37 @@
+package com.zenvorio.gwei.activity.gwei;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.zenvorio.gwei.R;
+import com.zenvorio.gwei.ServerScreenTest;
+import com.zenvorio.gwei.activity.near.footstep.FootStepAddActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class GWeiDetailsActivityTest extends ServerScreenTest {
+
+    /** Job 15: a jiwei's details show its name; 抢机位 opens the footprint editor at the jiwei's place. */
+    @Test
+    public void detailsAndSnatch() throws Exception {
+        login("13800000001");
+        GWeiDetailsActivity act = Robolectric.buildActivity(GWeiDetailsActivity.class,
+                new Intent().putExtra("INTENT_ARGS_JI_WEI_LOG_ID", 1)).setup().get();
+        waitFor(() -> act.getJiWeiDetail() != null);
+        assertEquals("广州塔观景点", ((TextView) act.findViewById(R.id.tv_jiwei_name)).getText().toString());
+
+        act.findViewById(R.id.layout_snatch).performClick();
+        Intent add = shadowOf(act).getNextStartedActivity();
+        assertEquals(FootStepAddActivity.class.getName(), add.getComponent().getClassName());
+        assertEquals(act.getJiWeiDetail().getAddress(), add.getStringExtra("ARGS_SNATCH_ADDRESS"));
+    }
+}
