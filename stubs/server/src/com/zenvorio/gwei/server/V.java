@@ -59,7 +59,7 @@ final class V {
 
     static String distance(Req q, JsonObject r) {
         double km = km(q, r);
-        return km < 0 ? "" : km < 1 ? Math.round(km * 1000) + "m" : String.format("%.1fkm", km);
+        return km < 0 ? "0" : String.format("%.2f", km);
     }
 
     static Comparator<JsonObject> nearest(Req q) {
@@ -81,7 +81,7 @@ final class V {
             sum += J.d(c, "score");
             n++;
         }
-        return n == 0 ? "" : String.format("%.1f", sum / n);
+        return n == 0 ? "" : String.valueOf(Math.round(sum / n));
     }
 
     static List<JsonObject> comments(Store s, Req q, String target, int id) {
