@@ -1,6 +1,7 @@
 package com.zenvorio.gwei.v2.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Switch;
@@ -41,8 +43,7 @@ public class ShootingPlanEditActTest extends ServerScreenTest {
         spot.setLongitude(113.3);
         spot.setAddressStr("花城广场");
         ShootingPlanEditAct act = Robolectric.buildActivity(ShootingPlanEditAct.class, new Intent()
-                .putExtra("ARGS_IS_FROM_NEAR", true).putExtra("SERIALIZABLE_DATA_INFO", spot)
-                .putExtra("ARGS_BOOLEAN_DEF_OPEN", true)).setup().get();
+                .putExtra("ARGS_IS_FROM_NEAR", true).putExtra("SERIALIZABLE_DATA_INFO", spot)).setup().get();
         ((EditText) act.findViewById(R.id.edit_title)).setText("花城广场夜景");
         // The choices come with the system settings.
         waitFor(() -> {
@@ -52,6 +53,10 @@ public class ShootingPlanEditActTest extends ServerScreenTest {
         AlertDialog times = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         times.getListView().performItemClick(null, 4, 4);
         times.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // the dialog hands its button click to the main looper
+        Switch open = act.findViewById(R.id.switch_is_open);
+        assertFalse(open.isChecked()); // the user's own setting: plans not public
+        open.performClick();
 
         ((ViewGroup) act.<TitleBar>findViewById(R.id.title_bar)).getChildAt(2).performClick();
         waitFor(act::isFinishing);

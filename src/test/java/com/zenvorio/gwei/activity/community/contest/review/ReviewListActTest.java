@@ -7,6 +7,8 @@ import android.content.Intent;
 
 import com.zenvorio.gwei.ServerScreenTest;
 import com.zenvorio.gwei.activity.ManagerCenterAct;
+import com.zenvorio.gwei.common.UserDataHelper;
+import com.zenvorio.gwei.util.RetrofitUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +23,8 @@ public class ReviewListActTest extends ServerScreenTest {
     /** Job 49: 赛事评审 in the manager centre lists the contests the user judges and opens the first-round review. */
     @Test
     public void judgeReachesTheReviewOfTheirContest() throws Exception {
-        login("13800000003");
+        // The admin (content_auth), a judge of contest 2: the one seed account whose password is not login()'s.
+        UserDataHelper.getInstance().setCmlUser(RetrofitUtils.getDefServer().login("13800000003", "admin123").blockingFirst().getData());
         ManagerCenterAct center = Robolectric.buildActivity(ManagerCenterAct.class).setup().get();
         center.baseAdapter.getOnItemClickListener().onItemClick(center.baseAdapter, null, 2);
         Intent toList = shadowOf(center).getNextStartedActivity();
