@@ -1,0 +1,45 @@
+package com.zenvorio.gwei.activity.community.contest;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.zenvorio.gwei.R;
+import com.zenvorio.gwei.ServerScreenTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class ContestCommentListTest extends ServerScreenTest {
+
+    /** Job 47: the contest's discussion; a new topic posted from it shows at the top when the list comes back. */
+    @Test
+    public void postedTopicJoinsTheDiscussion() throws Exception {
+        login("13800000002");
+        ContestCommentList list = Robolectric.buildActivity(ContestCommentList.class,
+                new Intent().putExtra(ContestCommentList.ARGS_STRING_CONTEST_ID, "2")).setup().get();
+        waitFor(() -> list.baseAdapter.getData().size() == 1);
+        assertEquals("几点去最好？", list.baseAdapter.getItem(0).getTitle());
+
+        list.findViewById(R.id.iv_right_icon).performClick();
+        Intent toLaunch = shadowOf(list).getNextStartedActivity();
+        LaunchCommentAct launch = Robolectric.buildActivity(LaunchCommentAct.class, toLaunch).setup().get();
+        ((EditText) launch.findViewById(R.id.edit_title)).setText("三脚架放哪里");
+        ((EditText) launch.findViewById(R.id.edit_content)).setText("江边人多，求推荐位置");
+        launch.findViewById(R.id.tv_right_text).performClick();
+        waitFor(launch::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(launch).getResultCode());
+
+        shadowOf(list).receiveResult(toLaunch, Activity.RESULT_OK, null);
+        waitFor(() -> list.baseAdapter.getData().size() == 2);
+        assertEquals("三脚架放哪里", list.baseAdapter.getItem(0).getTitle());
+    }
+}
