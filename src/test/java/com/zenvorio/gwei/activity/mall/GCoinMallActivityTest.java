@@ -1,0 +1,38 @@
+package com.zenvorio.gwei.activity.mall;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import com.zenvorio.gwei.R;
+import com.zenvorio.gwei.ServerScreenTest;
+import com.zenvorio.gwei.common.UserDataHelper;
+import com.zenvorio.gwei.util.RetrofitUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class GCoinMallActivityTest extends ServerScreenTest {
+
+    /** Job 57: signing in from the mall starts the streak and pays the day's G-coins. */
+    @Test
+    public void signInCountsTheDayAndPays() throws Exception {
+        login("13800000001");
+        String token = UserDataHelper.getInstance().getLoginToken();
+        double before = Double.parseDouble(RetrofitUtils.getDefServer().getUserInfo(token).blockingFirst().getData().getG_coin());
+        GCoinMallActivity mall = Robolectric.buildActivity(GCoinMallActivity.class).setup().get();
+        TextView streak = mall.findViewById(R.id.tv_sign_in_day_tips);
+        assertEquals("连续签到第 0 天", streak.getText().toString());
+        waitFor(() -> !mall.isRequesting);
+
+        mall.findViewById(R.id.stv_qd).performClick();
+        waitFor(() -> "连续签到第 1 天".contentEquals(streak.getText()));
+        double after = Double.parseDouble(RetrofitUtils.getDefServer().getUserInfo(token).blockingFirst().getData().getG_coin());
+        assertEquals(true, after > before);
+    }
+}

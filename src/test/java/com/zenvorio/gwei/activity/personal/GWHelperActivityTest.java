@@ -1,0 +1,65 @@
+package com.zenvorio.gwei.activity.personal;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.zenvorio.gwei.R;
+import com.zenvorio.gwei.ServerScreenTest;
+import com.zenvorio.gwei.common.UserDataHelper;
+import com.zenvorio.gwei.entity.MsgCenterBean;
+import com.zenvorio.gwei.util.RetrofitUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class GWHelperActivityTest extends ServerScreenTest {
+
+    /** Job 56: a user writes to the G helper; the helper finds the conversation, answers, and the user reads the answer. */
+    @Test
+    public void helperAnswersAUsersMessage() throws Exception {
+        login("13800000001");
+        GWHelperActivity chat = Robolectric.buildActivity(GWHelperActivity.class).setup().get();
+        send(chat, "机位信息有误");
+
+        UserDataHelper.getInstance().setCmlUser(RetrofitUtils.getDefServer().login("13800000003", "admin123").blockingFirst().getData());
+        GHelperConversationCenterAct center = Robolectric.buildActivity(GHelperConversationCenterAct.class).setup().get();
+        waitFor(() -> !center.baseAdapter.getData().isEmpty());
+        assertEquals("机位信息有误", center.baseAdapter.getItem(0).getContent());
+        center.baseAdapter.getOnItemClickListener().onItemClick(center.baseAdapter, null, 0);
+        Intent toMember = shadowOf(center).getNextStartedActivity();
+        assertEquals(1, toMember.getIntExtra(GWHelperActivity.CHART_USER_MEMBER_ID, 0));
+        GWHelperActivity reply = Robolectric.buildActivity(GWHelperActivity.class, toMember).setup().get();
+        waitFor(() -> messages(reply).size() == 1);
+        send(reply, "已更正，谢谢");
+
+        login("13800000001");
+        GWHelperActivity again = Robolectric.buildActivity(GWHelperActivity.class).setup().get();
+        waitFor(() -> messages(again).size() == 2);
+        assertEquals("已更正，谢谢", messages(again).get(1).getContent());
+    }
+
+    private void send(GWHelperActivity chat, String text) throws InterruptedException {
+        waitFor(() -> !chat.isRequesting);
+        ((EditText) chat.findViewById(R.id.edit_input)).setText(text);
+        chat.findViewById(R.id.tv_send).performClick();
+        waitFor(() -> !messages(chat).isEmpty() && text.equals(messages(chat).get(messages(chat).size() - 1).getContent()));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<MsgCenterBean> messages(GWHelperActivity chat) {
+        return ((BaseQuickAdapter<MsgCenterBean, ?>) ((RecyclerView) chat.findViewById(R.id.recycler_view_chart)).getAdapter()).getData();
+    }
+}
