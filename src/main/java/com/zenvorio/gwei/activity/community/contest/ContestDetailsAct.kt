@@ -73,7 +73,6 @@ import kotlin.math.abs
 
 class ContestDetailsAct : MyBaseActivity() {
 
-    private val TAG = "ContestDetailsAct"
     private val REQUEST_CODE_CHOOSE_FOOTPRINT = 0
     private val REQUEST_CODE_CREATE_FOOTPRINT = 1
     private val REQUEST_CODE_LAUNCH_COMMENT = 2

@@ -1,0 +1,54 @@
+package com.zenvorio.gwei.activity.community.contest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.zenvorio.gwei.R;
+import com.zenvorio.gwei.ServerScreenTest;
+import com.zenvorio.gwei.v2.bean.ContestV2Item;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class ContestDetailsActTest extends ServerScreenTest {
+
+    /** Job 46: a contest from the community list; the user picks one of their footprints and it joins the entries. */
+    @Test
+    public void chosenFootprintJoinsTheContest() throws Exception {
+        login("13800000001");
+        ContestDetailsAct act = Robolectric.buildActivity(ContestDetailsAct.class, new Intent()
+                .putExtra("ARGS_STRING_CONTEST_ID", "2").putExtra("ARGS_STRING_ACT_MODE", "1")
+                .putExtra("ARGS_INT_ELECT_GRADE_TYPE", 1)).setup().get();
+        waitFor(() -> act.getContentListAdapter().getData().size() == 2);
+        assertEquals("广州塔机位挑战赛", ((TextView) act.findViewById(R.id.tv_contest_title)).getText().toString());
+
+        act.findViewById(R.id.fab_add).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.stv_btn_choose_footprint).performClick();
+        Intent toChoose = shadowOf(act).getNextStartedActivity();
+        assertEquals(ChooseFootprintAct.class.getName(), toChoose.getComponent().getClassName());
+
+        ChooseFootprintAct choose = Robolectric.buildActivity(ChooseFootprintAct.class, toChoose).setup().get();
+        waitFor(() -> choose.baseAdapter.getData().size() == 1);
+        assertEquals(3, choose.baseAdapter.getItem(0).getFootprint_id());
+        choose.findViewById(R.id.iv_item_check_box).performClick();
+        choose.findViewById(R.id.tv_right_text).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(choose).getResultCode());
+
+        shadowOf(act).receiveResult(toChoose, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
+        waitFor(() -> act.getContentListAdapter().getData().size() == 3);
+        boolean joined = false;
+        for (ContestV2Item item : act.getContentListAdapter().getData()) joined |= item.getFootprint_id() == 3;
+        assertTrue(joined);
+    }
+}
