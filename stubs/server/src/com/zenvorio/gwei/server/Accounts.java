@@ -242,7 +242,7 @@ final class Accounts {
         if (who == me) throw new Fail("不能关注自己");
         if (q.store.set("follow", who, me, on) && on) Misc.notify(q.store, who, me, "follow", "关注了你", "", 0);
         q.msg = on ? "关注成功" : "已取消关注";
-        return J.o("like_count", q.store.count("follow", who));
+        return new com.google.gson.JsonArray(); // the app reads this reply's data as a list (List<Square>)
     }
 
     /** Fans (the members following id) or follows, as Fans rows. */

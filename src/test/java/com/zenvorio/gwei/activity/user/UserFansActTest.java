@@ -1,0 +1,38 @@
+package com.zenvorio.gwei.activity.user;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.zenvorio.gwei.R;
+import com.zenvorio.gwei.ServerScreenTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class UserFansActTest extends ServerScreenTest {
+
+    /** Job 55: my fans, one I follow back; unfollowing from the row holds when the list is read again. */
+    @Test
+    public void unfollowAFanFromTheList() throws Exception {
+        login("13800000001");
+        Intent fans = new Intent().putExtra(UserFansAct.ARGS_INT_MEMBER_ID, 1);
+        UserFansAct act = Robolectric.buildActivity(UserFansAct.class, fans).setup().get();
+        waitFor(() -> act.baseAdapter.getData().size() == 1);
+        assertEquals(2, act.baseAdapter.getItem(0).getMember_id());
+        TextView follow = act.findViewById(R.id.btn_follow);
+        assertEquals("✓ 已关注", follow.getText().toString());
+
+        follow.performClick();
+        waitFor(() -> "+ 关注".contentEquals(follow.getText()));
+        UserFansAct again = Robolectric.buildActivity(UserFansAct.class, fans).setup().get();
+        waitFor(() -> again.baseAdapter.getData().size() == 1);
+        assertEquals(0, again.baseAdapter.getItem(0).getIs_follow());
+    }
+}
