@@ -53,7 +53,8 @@ final class Misc {
             int me = q.me();
             int[] unread = new int[4];
             for (JsonObject m : q.store.where("messages", m -> J.i(m, "to_member_id") == me && J.i(m, "read") == 0)) unread[J.i(m, "msg_type")]++;
-            return J.o("message", unread[NOTICE], "notification", unread[SYSTEM], "ghelper", unread[GHELPER]);
+            // Each channel is 1 when all of it is read, 0 when something is unread (the app reads 0 as unread).
+            return J.o("message", unread[NOTICE] == 0 ? 1 : 0, "notification", unread[SYSTEM] == 0 ? 1 : 0, "ghelper", unread[GHELPER] == 0 ? 1 : 0);
         });
         s.on("publicapi/about/send_to_ghelper", q -> {
             int me = q.me();

@@ -1,9 +1,7 @@
 // Stand-in for the app's server (stubs/server): route strategies (攻略) made of logs, drafts, likes and collections.
 package com.zenvorio.gwei.server;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.util.Comparator;
 import java.util.List;
@@ -58,9 +56,11 @@ final class Strategies {
         });
         s.on("publicapi/strategy/update_strategy_logs", q -> {
             JsonObject st = own(q, bySn(q));
+            // The app sends the order as form fields logs[i] = strategy_log_id.
+            q.need("logs[0]", "攻略内容");
             int order = 1;
-            for (JsonElement e : JsonParser.parseString(q.need("logs", "攻略内容")).getAsJsonArray()) {
-                int id = e.isJsonObject() ? J.i(e.getAsJsonObject(), "strategy_log_id") : e.getAsInt();
+            for (int i = 0; q.has("logs[" + i + "]"); i++) {
+                int id = q.num("logs[" + i + "]");
                 JsonObject log = q.store.get("strategy_logs", id);
                 if (log != null && J.i(log, "strategy_id") == J.i(st, "id")) log.addProperty("list_order", order++);
             }
