@@ -59,7 +59,8 @@ final class V {
 
     static String distance(Req q, JsonObject r) {
         double km = km(q, r);
-        return km < 0 ? "" : km < 1 ? Math.round(km * 1000) + "m" : String.format("%.1fkm", km);
+        // The app shows it as "距你…KM" and compares it as a number: kilometres, "0" when a place is unknown.
+        return km < 0 ? "0" : String.format(java.util.Locale.ROOT, "%.2f", km);
     }
 
     static Comparator<JsonObject> nearest(Req q) {
@@ -232,7 +233,6 @@ final class V {
             if (f == null) continue;
             if (fts.isEmpty()) first = ft(q, f);
             JsonObject item = ft(q, f);
-            item.add("label_content", J.arr(split(J.s(f, "label_content"))));
             fts.add(item);
         }
         for (String k : Arrays.asList("images", "image_width", "image_height", "latitude", "longitude", "address", "city", "district",
