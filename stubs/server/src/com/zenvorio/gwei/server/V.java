@@ -59,7 +59,8 @@ final class V {
 
     static String distance(Req q, JsonObject r) {
         double km = km(q, r);
-        return km < 0 ? "0" : String.format("%.2f", km);
+        // The app shows it as "距你…KM" and compares it as a number: kilometres, "0" when a place is unknown.
+        return km < 0 ? "0" : String.format(java.util.Locale.ROOT, "%.2f", km);
     }
 
     static Comparator<JsonObject> nearest(Req q) {
