@@ -652,7 +652,8 @@ class FootprintPubAct : BaseStatusActivity() {
         config.maxErrorRetry = 2               //错误尝试次数
         config.isHttpDnsEnable = false
         OSSLog.disableLog()
-        ossClient = OSSClient(applicationContext, System.getProperty("gwei.server") ?: "http://oss-cn-shenzhen.aliyuncs.com", credentialProvider, config.apply { ipWithHeader = "oss-cn-shenzhen.aliyuncs.com" })
+        System.getProperty("gwei.server")?.let { java.net.URI(it).run { config.setProxyHost(host); config.setProxyPort(port) } }
+        ossClient = OSSClient(applicationContext, "http://oss-cn-shenzhen.aliyuncs.com", credentialProvider, config)
     }
 
     /**

@@ -1,0 +1,94 @@
+package com.zenvorio.gwei.v2.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.exifinterface.media.ExifInterface;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.luck.picture.lib.entity.LocalMedia;
+import com.zenvabex.common.util.SPUtils;
+import com.zenvorio.gwei.R;
+import com.zenvorio.gwei.ServerScreenTest;
+import com.zenvorio.gwei.common.UserDataHelper;
+import com.zenvorio.gwei.entity.Square;
+import com.zenvorio.gwei.util.RetrofitUtils;
+import com.zenvorio.gwei.v2.pic.PicSelectorAct;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class FootprintPubActTest extends ServerScreenTest {
+
+    /** Job 28: "+" → 足迹: a geotagged photo is picked and uploaded, a title typed, and the footprint published at the photo's place. */
+    @Test
+    public void publishesAPickedPhotoFootprint() throws Exception {
+        login("13800000001");
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "tower.jpg");
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        ExifInterface exif = new ExifInterface(photo.getPath());
+        exif.setLatLong(23.1066, 113.3245);
+        exif.saveAttributes();
+
+        FootprintPubAct pub = Robolectric.buildActivity(FootprintPubAct.class).setup().visible().get();
+        RecyclerView grid = pub.findViewById(R.id.recycler_view_multi_img);
+        grid.getChildAt(0).findViewById(R.id.iv_item_img).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(pub).getNextStartedActivityForResult();
+        assertEquals(PicSelectorAct.class.getName(), picker.intent.getComponent().getClassName());
+        LocalMedia media = new LocalMedia(7, photo.getPath(), photo.getPath());
+        media.setMimeType("image/jpeg");
+        media.setWidth(64);
+        media.setHeight(48);
+        ArrayList<LocalMedia> picked = new ArrayList<>();
+        picked.add(media);
+        shadowOf(pub).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("ARGS_SELECT_DATAS", picked));
+        TextView place = pub.findViewById(R.id.stv_location);
+        waitFor(() -> place.getText().length() > 0);
+
+        ((EditText) pub.findViewById(R.id.edit_title)).setText("塔下的河");
+        pub.findViewById(R.id.stv_publish).performClick();
+        waitFor(pub::isFinishing);
+
+        int me = Integer.parseInt(SPUtils.getInstance().getString("KEY_USER_MEMBER_ID"));
+        Square published = RetrofitUtils.getDefServer().getFootprintList(UserDataHelper.getInstance().getLoginToken(), 1, me).blockingFirst().getData().get(0);
+        assertEquals("塔下的河", published.getTitle());
+        assertEquals(place.getText().toString(), published.getAddress());
+        assertEquals(23.1066, Double.parseDouble(published.getLatitude()), 1e-4);
+        assertTrue(published.getImages().endsWith(".jpg"));
+    }
+
+    /** Job 31: 编辑 on my footprint opens it in the editor; the changed title is saved to the same footprint. */
+    @Test
+    public void editsMyFootprint() throws Exception {
+        login("13800000001");
+        FootprintPubAct edit = Robolectric.buildActivity(FootprintPubAct.class, new Intent()
+                .putExtra("ARGS_INT_PUB_TYPE", 1).putExtra("ARGS_INT_EDIT_ID", 2)).setup().get();
+        EditText title = edit.findViewById(R.id.edit_title);
+        waitFor(() -> "江边的塔".contentEquals(title.getText()));
+
+        title.setText("江边的塔（夜）");
+        edit.findViewById(R.id.stv_publish).performClick();
+        waitFor(edit::isFinishing);
+        Square saved = RetrofitUtils.getDefServer().getFootprintInfo(UserDataHelper.getInstance().getLoginToken(), "2").blockingFirst().getData();
+        assertEquals("江边的塔（夜）", saved.getTitle());
+    }
+}
