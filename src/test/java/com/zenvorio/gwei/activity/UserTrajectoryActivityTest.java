@@ -1,0 +1,47 @@
+package com.zenvorio.gwei.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.baidu.mapapi.map.MapView;
+import com.zenvabex.common.util.SPUtils;
+import com.zenvorio.gwei.R;
+import com.zenvorio.gwei.ServerScreenTest;
+import com.zenvorio.gwei.common.UserDataHelper;
+import com.zenvorio.gwei.util.RetrofitUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class UserTrajectoryActivityTest extends ServerScreenTest {
+
+    /** Job 27: drawer 轨迹 lists the day's recorded track; tapping it shows the track on the map. */
+    @Test
+    public void recordedTrackOpensOnTheMap() throws Exception {
+        login("13800000001");
+        // MainActivity's location fix, which runs before the drawer can be opened, keeps the phone's place.
+        SPUtils.getInstance().saveLat("23.1066");
+        SPUtils.getInstance().saveLng("113.3245");
+        String token = UserDataHelper.getInstance().getLoginToken();
+        RetrofitUtils.getDefServer().trajectoryrecord(token, "113.3200", "23.1000").blockingFirst();
+        RetrofitUtils.getDefServer().trajectoryrecord(token, "113.3300", "23.1100").blockingFirst();
+
+        UserTrajectoryActivity list = Robolectric.buildActivity(UserTrajectoryActivity.class).setup().visible().get();
+        waitFor(() -> list.baseAdapter.getData().size() == 1);
+        assertEquals(2, list.baseAdapter.getData().get(0).getList().size());
+
+        list.recycler_view.getChildAt(0).performClick();
+        Intent open = shadowOf(list).getNextStartedActivity();
+        assertEquals(CommonMapActivity.class.getName(), open.getComponent().getClassName());
+        CommonMapActivity map = Robolectric.buildActivity(CommonMapActivity.class, open).setup().get();
+        MapView view = map.findViewById(R.id.map_view);
+        waitFor(() -> Math.abs(view.getMap().getMapStatus().target.latitude - 23.105) < 1e-3);
+    }
+}
