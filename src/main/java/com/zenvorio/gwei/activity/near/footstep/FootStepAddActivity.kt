@@ -268,7 +268,7 @@ class FootStepAddActivity : BaseActivity() {
 
     var sell = false
 
-    private val TAG = "FootStepAddActivity"
+    @JvmField val TAG = "FootStepAddActivity"
 
     private val REQUEST_CODE_PUBLISH_SETUP = 1
 
@@ -1093,7 +1093,8 @@ class FootStepAddActivity : BaseActivity() {
         conf.maxErrorRetry = 2
         conf.isHttpDnsEnable = false
         OSSLog.disableLog()
-        oss = OSSClient(applicationContext, System.getProperty("gwei.server") ?: "http://oss-cn-shenzhen.aliyuncs.com", credentialProvider, conf.apply { ipWithHeader = "oss-cn-shenzhen.aliyuncs.com" })
+        System.getProperty("gwei.server")?.let { java.net.URI(it).run { conf.setProxyHost(host); conf.setProxyPort(port) } }
+        oss = OSSClient(applicationContext, "http://oss-cn-shenzhen.aliyuncs.com", credentialProvider, conf)
 
         // All uploads through mService target this bucket on the Shenzhen endpoint.
         mService = OssService(oss, "gwei-app-pic")
