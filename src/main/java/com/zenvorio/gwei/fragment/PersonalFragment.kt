@@ -1161,12 +1161,12 @@ class PersonalFragment : BaseLazyFragment() {
 
     fun mineCheckUnread() {
         if (isMine) {
-            requireView().findViewById<View>(R.id.view_msg_unread)?.visibility = if (SPUtils.getInstance().userHasUnread()) View.VISIBLE else View.GONE
+            view?.findViewById<View>(R.id.view_msg_unread)?.visibility = if (SPUtils.getInstance().userHasUnread()) View.VISIBLE else View.GONE
 
             if (SPUtils.getInstance().checkGCoinUpdate()) {
-                requireView().findViewById<View>(R.id.view_gcoin_unread)?.visibility = View.VISIBLE
+                view?.findViewById<View>(R.id.view_gcoin_unread)?.visibility = View.VISIBLE
             } else {
-                requireView().findViewById<View>(R.id.view_gcoin_unread)?.visibility = View.GONE
+                view?.findViewById<View>(R.id.view_gcoin_unread)?.visibility = View.GONE
             }
         }
     }

@@ -1,0 +1,55 @@
+package com.zenvorio.gwei.v2.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.MapView;
+import com.zenvorio.gwei.MainActivity;
+import com.zenvorio.gwei.R;
+import com.zenvorio.gwei.ServerScreenTest;
+import com.zenvorio.gwei.activity.near.footstep.FootStepAddActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class NearFragmentTest extends ServerScreenTest {
+
+    /** Job 25: on the 附近 tab, tapping an empty spot of the map names the place and 打卡 opens the editor there. */
+    @Test
+    public void tappedSpotOpensTheEditorAtThatPlace() throws Exception {
+        System.setProperty("gwei.location", "23.1066,113.3245");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        login("13800000001");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        main.findViewById(R.id.stv_nearby_tab).performClick();
+        waitFor(() -> main.findViewById(R.id.baiduMap) != null && main.findViewById(R.id.baiduMap).getWidth() > 0);
+
+        MapView map = main.findViewById(R.id.baiduMap);
+        float x = map.getWidth() / 4f, y = map.getHeight() / 4f;
+        long now = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.stv_go_dk) != null);
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        String address = ((TextView) dialog.findViewById(R.id.tv_dk_address)).getText().toString();
+        assertFalse(address.isEmpty());
+        dialog.findViewById(R.id.stv_go_dk).performClick();
+        Intent editor = shadowOf(main).getNextStartedActivity();
+        assertEquals(FootStepAddActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals(address, editor.getStringExtra("STRING_DK_MODE_ADDRESS"));
+    }
+}
