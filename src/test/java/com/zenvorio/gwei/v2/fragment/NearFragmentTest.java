@@ -17,6 +17,7 @@ import com.zenvorio.gwei.R;
 import com.zenvorio.gwei.ServerScreenTest;
 import com.zenvorio.gwei.activity.near.footstep.FootStepAddActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class NearFragmentTest extends ServerScreenTest {
+
+    @After
+    public void forgetThePlace() {
+        System.clearProperty("gwei.location");
+    }
 
     /** Job 25: on the 附近 tab, tapping an empty spot of the map names the place and 打卡 opens the editor there. */
     @Test
