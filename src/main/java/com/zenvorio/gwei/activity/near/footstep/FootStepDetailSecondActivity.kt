@@ -149,7 +149,7 @@ class FootStepDetailSecondActivity : BaseActivity(), OnScaleChangedListener {
         const val ARGS_GROUP_SIMPLE_ARR = "ARGS_GROUP_SIMPLE_ARR"
     }
 
-    private val TAG = "FootStepDetailSecondAct"
+    @JvmField val TAG = "FootStepDetailSecondAct"
 
     private var REQUEST_CODE_UNLOCK = 1
 

@@ -1,66 +1,65 @@
 package com.zenvorio.gwei.activity.near.footstep;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.Utils;
 import com.zenvorio.gwei.R;
+import com.zenvorio.gwei.ServerScreenTest;
 import com.zenvorio.gwei.common.UserDataHelper;
-import com.zenvorio.gwei.server.GweiServer;
+import com.zenvorio.gwei.entity.Square;
 import com.zenvorio.gwei.util.RetrofitUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
-public class FootStepDetailSecondActivityTest {
+public class FootStepDetailSecondActivityTest extends ServerScreenTest {
 
-    private GweiServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = GweiServer.start(0);
-        System.setProperty("gwei.server", server.baseUrl());
-        Application app = RuntimeEnvironment.getApplication();
-        Utils.init(app);
-        LitePal.initialize(app);
-        UserDataHelper.getInstance().setCmlUser(RetrofitUtils.getDefServer().login("13800000001", "123456").blockingFirst().getData());
+    /** Opens footprint 1 by its id, as the feed does. */
+    public static FootStepDetailSecondActivity open() {
+        return Robolectric.buildActivity(FootStepDetailSecondActivity.class, new Intent().putExtra("param", "1")).setup().get();
     }
 
-    @After
-    public void stopServer() {
-        System.clearProperty("gwei.server");
-        server.stop();
+    /** The server's reply is shown. */
+    public static boolean shown(FootStepDetailSecondActivity detail) {
+        return "广州塔夜色".contentEquals(((TextView) detail.findViewById(R.id.name)).getText());
     }
 
     /** Job 34: a footprint opened by its id shows the server's title, text, place and author. */
     @Test
     public void showsTheServersFootprint() throws Exception {
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), FootStepDetailSecondActivity.class).putExtra("param", "1");
-        FootStepDetailSecondActivity detail = Robolectric.buildActivity(FootStepDetailSecondActivity.class, open).setup().get();
-        TextView title = detail.findViewById(R.id.name);
-        long end = System.currentTimeMillis() + 10_000;
-        while (!"广州塔夜色".contentEquals(title.getText()) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        login("13800000001");
+        FootStepDetailSecondActivity detail = open();
+        waitFor(() -> shown(detail));
 
-        assertEquals("广州塔夜色", title.getText().toString());
         assertEquals("华灯初上的广州塔", ((TextView) detail.findViewById(R.id.content)).getText().toString());
         assertEquals("广东省广州市海珠区阅江西路", ((TextView) detail.findViewById(R.id.address)).getText().toString());
         assertEquals("光影猎人", ((TextView) detail.findViewById(R.id.userName)).getText().toString());
+    }
+
+    /** Job 37: the like and collect buttons count up at once and the server keeps both. */
+    @Test
+    public void likeAndCollectAreKeptByTheServer() throws Exception {
+        login("13800000004");
+        FootStepDetailSecondActivity detail = open();
+        waitFor(() -> shown(detail));
+        String token = UserDataHelper.getInstance().getLoginToken();
+        int likes = RetrofitUtils.getDefServer().getFootprintInfo(token, 1).blockingFirst().getData().getLike_count();
+        TextView like = detail.findViewById(R.id.stv_like);
+        like.performClick();
+        detail.findViewById(R.id.stv_collect).performClick();
+        assertEquals(String.valueOf(likes + 1), like.getText().toString());
+
+        waitFor(() -> {
+            Square s = RetrofitUtils.getDefServer().getFootprintInfo(token, 1).blockingFirst().getData();
+            return s.getHas_like() == 1 && s.getHas_collect() == 1;
+        });
+        assertEquals(likes + 1, RetrofitUtils.getDefServer().getFootprintInfo(token, 1).blockingFirst().getData().getLike_count());
     }
 }
