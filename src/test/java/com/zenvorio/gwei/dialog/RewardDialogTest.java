@@ -1,0 +1,39 @@
+package com.zenvorio.gwei.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Dialog;
+import android.widget.EditText;
+
+import com.zenvorio.gwei.R;
+import com.zenvorio.gwei.ServerScreenTest;
+import com.zenvorio.gwei.activity.near.footstep.FootStepDetailSecondActivity;
+import com.zenvorio.gwei.activity.near.footstep.FootStepDetailSecondActivityTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class RewardDialogTest extends ServerScreenTest {
+
+    /** Job 38: 打赏 on a footprint sends the amount typed; the server answers and the dialog closes. */
+    @Test
+    public void tipIsSentFromTheFootprint() throws Exception {
+        login("13800000001");
+        FootStepDetailSecondActivity detail = FootStepDetailSecondActivityTest.open();
+        waitFor(() -> FootStepDetailSecondActivityTest.shown(detail));
+        detail.findViewById(R.id.stv_reward).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_dialog_reward_input)).setText("16");
+        dialog.findViewById(R.id.stv_btn_reward).performClick();
+        waitFor(() -> "打赏成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertFalse(dialog.isShowing());
+    }
+}
