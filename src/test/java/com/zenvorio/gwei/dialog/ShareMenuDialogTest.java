@@ -1,0 +1,38 @@
+package com.zenvorio.gwei.dialog;
+
+import static org.junit.Assert.assertFalse;
+
+import com.zenvorio.gwei.R;
+import com.zenvorio.gwei.ServerScreenTest;
+import com.zenvorio.gwei.activity.near.footstep.FootStepDetailSecondActivity;
+import com.zenvorio.gwei.activity.near.footstep.FootStepDetailSecondActivityTest;
+import com.zenvorio.gwei.common.UserDataHelper;
+import com.zenvorio.gwei.util.RetrofitUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class ShareMenuDialogTest extends ServerScreenTest {
+
+    /** Job 40: the owner's item menu 删除, confirmed, removes the footprint from the server. */
+    @Test
+    public void ownerDeletesTheFootprintFromItsMenu() throws Exception {
+        login("13800000002");
+        FootStepDetailSecondActivity detail = FootStepDetailSecondActivityTest.open();
+        waitFor(() -> FootStepDetailSecondActivityTest.shown(detail));
+        detail.findViewById(R.id.more).performClick();
+        ShareMenuDialog menu = (ShareMenuDialog) ShadowDialog.getLatestDialog();
+        waitFor(() -> findText(menu.getWindow().getDecorView(), "删除") != null);
+        findText(menu.getWindow().getDecorView(), "删除").performClick();
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定删除").performClick();
+        waitFor(() -> !menu.isShowing());
+
+        String token = UserDataHelper.getInstance().getLoginToken();
+        assertFalse(RetrofitUtils.getDefServer().getFootprintInfo(token, 1).blockingFirst().isSuccess());
+    }
+}
