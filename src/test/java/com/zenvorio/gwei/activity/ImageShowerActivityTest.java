@@ -1,0 +1,35 @@
+package com.zenvorio.gwei.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Environment;
+
+import com.zenvorio.gwei.R;
+import com.zenvorio.gwei.ServerScreenTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class ImageShowerActivityTest extends ServerScreenTest {
+
+    /** Job 41: an image opened with saving allowed is saved to the phone's pictures by its download button. */
+    @Test
+    public void downloadSavesTheImage() throws Exception {
+        ImageShowerActivity act = Robolectric.buildActivity(ImageShowerActivity.class, new Intent()
+                .putExtra("ARGS_IMAGE_URL", server.baseUrl() + "pic/1.png")
+                .putExtra("ARGS_BOOLEAN_SHOW_DOWNLOAD", true)).setup().get();
+        act.findViewById(R.id.img_download).performClick();
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "G位/1.png");
+        waitFor(() -> saved.length() > 0);
+
+        assertTrue(saved.isFile());
+    }
+}
