@@ -1,0 +1,31 @@
+package com.zenvorio.gwei.activity.community;
+
+import static org.junit.Assert.assertNotNull;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.zenvorio.gwei.ServerScreenTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class, qualifiers = "h3000dp")
+public class CommunityV2FragmentTest extends ServerScreenTest {
+
+    /** Job 44: the community tab shows the server's home page in its three sections. */
+    @Test
+    public void showsTheThreeSections() throws Exception {
+        login("13800000001");
+        AppCompatActivity main = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        CommunityV2Fragment tab = new CommunityV2Fragment();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        waitFor(() -> findText(tab.requireView(), "挑战赛事") != null);
+
+        assertNotNull(findText(tab.requireView(), "城市影像"));
+        assertNotNull(findText(tab.requireView(), "摄影专栏"));
+    }
+}
