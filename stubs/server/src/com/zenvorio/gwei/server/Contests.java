@@ -389,7 +389,7 @@ final class Contests {
         for (Map.Entry<String, Integer> e : districts.entrySet()) {
             areas.add(J.o("district", e.getKey(), "percent", Math.round(100.0 * e.getValue() / fts.size()) + "%", "footprint_count", e.getValue()));
         }
-        return J.o("city", J.o("percent", fts.isEmpty() ? "0%" : Math.round(100.0 * mine / fts.size()) + "%", "current_score", fts.size() + 2 * jiwei.size(),
+        return J.o("city", J.o("percent", fts.isEmpty() ? "0" : String.valueOf(Math.round(100.0 * mine / fts.size())), "current_score", fts.size() + 2 * jiwei.size(),
                 "my_jiwei_count", myJiwei, "my_ft_count", mine, "my_score", mine + 2 * myJiwei, "city_jiwei_count", jiwei.size(),
                 "city_footprint_count", fts.size(), "distribute_member_count", people.size(),
                 "distribute_member_list", V.map(new ArrayList<>(people), m -> V.member(s, m))), "list", areas);

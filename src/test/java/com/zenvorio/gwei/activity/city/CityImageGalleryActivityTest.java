@@ -1,0 +1,43 @@
+package com.zenvorio.gwei.activity.city;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.zenvorio.gwei.R;
+import com.zenvorio.gwei.ServerScreenTest;
+import com.zenvorio.gwei.activity.ChooseJiWeiActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class CityImageGalleryActivityTest extends ServerScreenTest {
+
+    /** Job 45: a city gallery shows its activity; a jiwei chosen through 选择机位 is submitted and then listed. */
+    @Test
+    public void chosenJiweiIsSubmittedAndListed() throws Exception {
+        login("13800000001");
+        CityImageGalleryActivity act = Robolectric.buildActivity(CityImageGalleryActivity.class,
+                new Intent().putExtra("INT_ARGS_ACTIVITY_ID", 1)).setup().get();
+        View root = act.getWindow().getDecorView();
+        waitFor(() -> findText(root, "广州城市影像征集") != null);
+
+        act.findViewById(R.id.fab_add).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.stv_btn_choose_footprint).performClick();
+        Intent choose = shadowOf(act).getNextStartedActivityForResult().intent;
+        assertEquals(ChooseJiWeiActivity.class.getName(), choose.getComponent().getClassName());
+        shadowOf(act).receiveResult(choose, Activity.RESULT_OK, new Intent().putExtra("CHOOSE_DATA", "2"));
+        waitFor(() -> !act.baseAdapter.getData().isEmpty());
+
+        assertEquals("海心沙日落机位", act.baseAdapter.getData().get(0).getJiwei_name());
+    }
+}
