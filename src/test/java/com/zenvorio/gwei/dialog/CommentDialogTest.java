@@ -1,0 +1,41 @@
+package com.zenvorio.gwei.dialog;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.widget.EditText;
+
+import com.zenvorio.gwei.R;
+import com.zenvorio.gwei.ServerScreenTest;
+import com.zenvorio.gwei.activity.near.footstep.FootStepDetailSecondActivity;
+import com.zenvorio.gwei.activity.near.footstep.FootStepDetailSecondActivityTest;
+import com.zenvorio.gwei.common.UserDataHelper;
+import com.zenvorio.gwei.util.RetrofitUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class CommentDialogTest extends ServerScreenTest {
+
+    /** Job 36: a comment sent from the footprint's comment sheet is listed there and by the server. */
+    @Test
+    public void commentFromTheFootprintIsListed() throws Exception {
+        login("13800000004");
+        FootStepDetailSecondActivity detail = FootStepDetailSecondActivityTest.open();
+        waitFor(() -> FootStepDetailSecondActivityTest.shown(detail));
+        detail.findViewById(R.id.comment).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ((EditText) sheet.findViewById(R.id.editCommentDialog)).setText("机位不错");
+        sheet.findViewById(R.id.stvSendComment).performClick();
+        waitFor(() -> findText(sheet.getWindow().getDecorView(), "机位不错") != sheet.findViewById(R.id.editCommentDialog)
+                && findText(sheet.getWindow().getDecorView(), "机位不错") != null);
+
+        String token = UserDataHelper.getInstance().getLoginToken();
+        assertEquals("机位不错", RetrofitUtils.getDefServer().footprintCommentList(token, "1").blockingFirst().getData().get(0).getContent());
+    }
+}
