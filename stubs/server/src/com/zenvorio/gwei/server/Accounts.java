@@ -1,6 +1,7 @@
 // Stand-in for the app's server (stubs/server): accounts, log-in, SMS codes, profiles, follows, uploads by multipart.
 package com.zenvorio.gwei.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.List;
@@ -242,7 +243,7 @@ final class Accounts {
         if (who == me) throw new Fail("不能关注自己");
         if (q.store.set("follow", who, me, on) && on) Misc.notify(q.store, who, me, "follow", "关注了你", "", 0);
         q.msg = on ? "关注成功" : "已取消关注";
-        return J.o("like_count", q.store.count("follow", who));
+        return new JsonArray();
     }
 
     /** Fans (the members following id) or follows, as Fans rows. */

@@ -43,7 +43,7 @@ public class FootStepDetailSecondActivityTest extends ServerScreenTest {
         assertEquals("光影猎人", ((TextView) detail.findViewById(R.id.userName)).getText().toString());
     }
 
-    /** Job 37: the like and collect buttons count up at once and the server keeps both. */
+    /** Job 37: like, collect and follow from the footprint: the buttons change and the server keeps all three. */
     @Test
     public void likeAndCollectAreKeptByTheServer() throws Exception {
         login("13800000004");
@@ -54,11 +54,14 @@ public class FootStepDetailSecondActivityTest extends ServerScreenTest {
         TextView like = detail.findViewById(R.id.stv_like);
         like.performClick();
         detail.findViewById(R.id.stv_collect).performClick();
+        TextView follow = detail.findViewById(R.id.attention);
+        follow.performClick();
         assertEquals(String.valueOf(likes + 1), like.getText().toString());
 
+        waitFor(() -> "已关注".contentEquals(follow.getText()));
         waitFor(() -> {
             Square s = RetrofitUtils.getDefServer().getFootprintInfo(token, 1).blockingFirst().getData();
-            return s.getHas_like() == 1 && s.getHas_collect() == 1;
+            return s.getHas_like() == 1 && s.getHas_collect() == 1 && s.getIsfollow() == 1;
         });
         assertEquals(likes + 1, RetrofitUtils.getDefServer().getFootprintInfo(token, 1).blockingFirst().getData().getLike_count());
     }
