@@ -32,6 +32,7 @@ public abstract class ServerScreenTest {
         Application app = RuntimeEnvironment.getApplication();
         Utils.init(app);
         LitePal.initialize(app);
+        UserDataHelper.getInstance().clearUser(); // no token of an earlier test's server
     }
 
     @After
