@@ -19,15 +19,13 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class HomeJiWeiFragmentTest extends ServerScreenTest {
 
-    /** The home tab shows the server's banners and tabs; the 最新 tab lists the newest works as cards. */
+    /** The home tab opens on 最热: the server's banners and its hottest works as cards. */
     @Test
-    public void bannersAndTheNewestFeed() throws Exception {
+    public void bannersAndTheHottestFeed() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View home = main.getSupportFragmentManager().getFragments().get(0).getView();
         BannerViewPager<?, ?> banner = home.findViewById(R.id.banner);
-        waitFor(() -> banner.getData().size() == 3 && findText(home, "最新") != null);
-        findText(home, "最新").performClick();
-        waitFor(() -> findText(home, "《广州塔夜色》 华灯初上的广州塔") != null);
+        waitFor(() -> banner.getData().size() == 3 && findText(home, "《广州塔夜色》 华灯初上的广州塔") != null);
     }
 }
