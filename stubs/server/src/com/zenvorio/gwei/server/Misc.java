@@ -114,7 +114,13 @@ final class Misc {
             }
             return J.o("results", V.page(q, out, 10), "total", out.size());
         });
-        s.on("publicapi/about/discovery_special", q -> J.o("categories", q.store.config.get("specials")));
+        s.on("publicapi/about/discovery_special", q -> {
+            List<JsonObject> columns = new ArrayList<>();
+            for (JsonElement e : q.store.config.getAsJsonArray("specials")) {
+                columns.add(J.put(e.getAsJsonObject().deepCopy(), "link_url", J.s(e.getAsJsonObject(), "url")));
+            }
+            return J.o("categories", columns);
+        });
         s.on("publicapi/about/wechat_communicate", q -> q.store.config.get("wechat_groups"));
         s.on("api/system/configs", q -> q.store.config.get("system"));
         s.on("publicapi/about/env", q -> J.o("new_env", 1));
