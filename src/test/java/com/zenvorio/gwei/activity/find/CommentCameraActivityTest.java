@@ -1,0 +1,40 @@
+package com.zenvorio.gwei.activity.find;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.zenvabex.common.net.Kalle;
+import com.zenvabex.common.net.KalleConfig;
+import com.zenvorio.gwei.R;
+import com.zenvorio.gwei.ServerScreenTest;
+import com.zenvabex.common.http.JsonConverter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class CommentCameraActivityTest extends ServerScreenTest {
+
+    /** Job 36: a jiwei comment sent from its comment list (over Kalle, as the application sets it up) is listed after the reload. */
+    @Test
+    public void jiweiCommentIsListedAfterSending() throws Exception {
+        Kalle.setConfig(KalleConfig.newBuilder().converter(new JsonConverter(RuntimeEnvironment.getApplication())).build());
+        login("13800000004");
+        CommentCameraActivity act = Robolectric.buildActivity(CommentCameraActivity.class,
+                new Intent().putExtra("jiwei_log_id", "1")).setup().get();
+        ((EditText) act.findViewById(R.id.mContent)).setText("这里人多吗");
+        act.findViewById(R.id.commit).performClick();
+        View root = act.getWindow().getDecorView();
+        waitFor(() -> findText(root, "这里人多吗") != null && findText(root, "这里人多吗") != act.findViewById(R.id.mContent));
+
+        assertEquals("", ((EditText) act.findViewById(R.id.mContent)).getText().toString());
+    }
+}
