@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.zenvorio.gwei.R;
 import com.zenvorio.gwei.ServerScreenTest;
 
@@ -29,5 +31,19 @@ public class GWeiSearchActivityTest extends ServerScreenTest {
         waitFor(() -> findText(root, "广州塔夜色") != null);
 
         assertNotNull(findText(root, "广州塔夜色"));
+    }
+
+    /** Job 42, 视频 tab: the search's videos are listed in video cards that play in place. */
+    @Test
+    public void videoTabListsMatchingVideos() throws Exception {
+        login("13800000001");
+        GWeiSearchActivity act = Robolectric.buildActivity(GWeiSearchActivity.class).setup().get();
+        ((EditText) act.findViewById(R.id.edit_input)).setText("广州塔");
+        act.findViewById(R.id.stv_cancel).performClick();
+        ViewPager pages = act.findViewById(R.id.view_pager);
+        pages.setCurrentItem(2);
+        waitFor(() -> findText(pages.getChildAt(2), "广州塔延时") != null);
+
+        assertNotNull(findText(pages.getChildAt(2), "00:15"));
     }
 }
