@@ -52,7 +52,7 @@ class ExamineListAct : MyBaseTitleActivity() {
     /**
      * 是否正在请求
      */
-    private var isRequesting: Boolean = false
+    @JvmField var isRequesting: Boolean = false
 
     private var REQUEST_CODE_EXAMINE_DESCRIBE: Int = 0
 

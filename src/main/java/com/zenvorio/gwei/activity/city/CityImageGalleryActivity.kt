@@ -92,7 +92,7 @@ import java.util.HashMap
  */
 class CityImageGalleryActivity : BaseSimpleListActivity<NewsListItem>() {
 
-    val TAG = "CityImageGalleryAct"
+    @JvmField val TAG = "CityImageGalleryAct"
 
     private var REQUEST_CODE_CHOOSE_JI_WEI: Int = 0
 

@@ -107,7 +107,7 @@ class GWeiDetailsActivity : MyBaseActivity() {
     private var tvWeatherTips: TextView? = null
     private val gweiImgHeight = ResourceUtil.dip2Px(220)
 
-    val TAG: String = "GWeiDetailsActivity"
+    @JvmField val TAG: String = "GWeiDetailsActivity"
     private lateinit var linearLayoutManager: LinearLayoutManager
     private val detailList = arrayListOf<GWeiDetailMultiEntity>()
     var contentAdapter: GWeiDetailAdapter? = null

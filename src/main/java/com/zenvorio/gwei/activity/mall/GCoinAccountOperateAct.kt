@@ -40,7 +40,7 @@ import org.greenrobot.eventbus.Subscribe
 
 class GCoinAccountOperateAct : MyBaseTitleActivity() {
 
-    var TAG = "GCoinAccountOperateAct";
+    @JvmField var TAG = "GCoinAccountOperateAct";
 
     companion object {
         /**

@@ -55,7 +55,7 @@ class OrderConfirmActivity : MyBaseTitleActivity() {
         const val ARGS_ORDER_INFO = "ARGS_ORDER_INFO"
     }
 
-    val TAG = OrderConfirmActivity::class.java.simpleName
+    @JvmField val TAG = OrderConfirmActivity::class.java.simpleName
 
     override fun getScrollViewContentLayoutId(): Int {
         return R.layout.activity_order
