@@ -49,11 +49,6 @@ class ExamineListAct : MyBaseTitleActivity() {
         const val ARGS_BOOLEAN_IS_GROUP = "ARGS_BOOLEAN_IS_GROUP"
     }
 
-    /**
-     * 是否正在请求
-     */
-    private var isRequesting: Boolean = false
-
     private var REQUEST_CODE_EXAMINE_DESCRIBE: Int = 0
 
     /**

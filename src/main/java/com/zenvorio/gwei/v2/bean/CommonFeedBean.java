@@ -480,7 +480,7 @@ public class CommonFeedBean implements MultiItemEntity, Serializable {
         private String distance;
         private int nameless;
         private int is_recommend;
-        private int isPass;
+        private int isPass = -1; // -1: not reviewed yet (ExamineFootprintAct)
         private String gridResetImgUrl;
         private int measureHeight;
 
