@@ -1,0 +1,58 @@
+package com.zenvorio.gwei.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.zenvorio.gwei.R;
+import com.zenvorio.gwei.ServerScreenTest;
+import com.zenvorio.gwei.activity.gwei.GWeiDetailsActivity;
+
+import com.zenvabex.common.net.Kalle;
+import com.zenvabex.common.net.KalleConfig;
+import com.zenvabex.common.http.JsonConverter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class MainWebViewActivityTest extends ServerScreenTest {
+
+    /** Job 60: a banner's H5 page loads; its jiwei link opens the native details; 分享链接 shares the jiwei. */
+    @Test
+    public void h5PageLinksAndShare() throws Exception {
+        login("13800000001");
+        Kalle.setConfig(KalleConfig.newBuilder().converter(new JsonConverter(RuntimeEnvironment.getApplication())).build());
+        String page = server.baseUrl() + "share/special/1";
+        MainWebViewActivity act = Robolectric.buildActivity(MainWebViewActivity.class, new Intent()
+                .putExtra("mUrl", page).putExtra("title", "拍摄指南").putExtra("jiwei_log_id", 1)).setup().get();
+        ViewGroup container = act.findViewById(R.id.webViewContainer);
+        while (!(container.getChildAt(0) instanceof WebView)) container = (ViewGroup) container.getChildAt(0);
+        WebView web = (WebView) container.getChildAt(0);
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
+
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "app:jiwei_detail/1"));
+        waitFor(() -> shadowOf(act).peekNextStartedActivity() != null);
+        Intent details = shadowOf(act).getNextStartedActivity();
+        assertEquals(GWeiDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(1, details.getIntExtra("INTENT_ARGS_JI_WEI_LOG_ID", 0));
+
+        act.findViewById(R.id.iv_right).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(R.id.share_link).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != sheet);
+        assertNotSame(sheet, ShadowDialog.getLatestDialog());
+    }
+}
