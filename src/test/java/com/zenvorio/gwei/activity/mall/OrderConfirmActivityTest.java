@@ -1,0 +1,67 @@
+package com.zenvorio.gwei.activity.mall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.zenvorio.gwei.R;
+import com.zenvorio.gwei.ServerScreenTest;
+import com.zenvorio.gwei.common.UserDataHelper;
+import com.zenvorio.gwei.constants.APIServer;
+import com.zenvorio.gwei.util.RetrofitUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class OrderConfirmActivityTest extends ServerScreenTest {
+
+    /** Job 17: paying 30 G-coins for a paid jiwei moves them to its owner and shows its position. */
+    @Test
+    public void gCoinPaymentUnlocksThePosition() throws Exception {
+        OrderConfirmActivity act = openUnlock();
+        act.findViewById(R.id.stv_confirm_pay).performClick();
+        waitFor(act::isFinishing);
+
+        Intent result = shadowOf(act).getNextStartedActivity();
+        PayResultActivity shown = Robolectric.buildActivity(PayResultActivity.class, result).setup().get();
+        assertTrue(((TextView) shown.findViewById(R.id.tv_pay_result)).getText().toString().startsWith("支付成功，机位已解锁"));
+        APIServer api = RetrofitUtils.getDefServer();
+        String token = UserDataHelper.getInstance().getLoginToken();
+        assertEquals(970.0, Double.parseDouble(api.getUserInfo(token).blockingFirst().getData().getG_coin()), 0);
+        assertEquals("23.1149", api.showPosition(token, 2).blockingFirst().getData().get(0).getLatitude());
+        login("13800000001");
+        assertEquals(230.0, Double.parseDouble(api.getUserInfo(UserDataHelper.getInstance().getLoginToken())
+                .blockingFirst().getData().getG_coin()), 0);
+    }
+
+    /** Job 17: a WeChat order is created but stays unpaid, so the jiwei stays locked. */
+    @Test
+    public void weChatOrderLeavesItLocked() throws Exception {
+        OrderConfirmActivity act = openUnlock();
+        act.findViewById(R.id.iv_wechat_select).performClick();
+        assertEquals("¥ 3", ((TextView) act.findViewById(R.id.tv_pay_amount_tips)).getText().toString());
+        act.findViewById(R.id.stv_confirm_pay).performClick();
+        waitFor(() -> act.getSimpleOrderInfo().getOrder_code() != null && !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(act.isFinishing());
+        assertFalse(RetrofitUtils.getDefServer().showPosition(UserDataHelper.getInstance().getLoginToken(), 2).blockingFirst().isSuccess());
+    }
+
+    private OrderConfirmActivity openUnlock() throws Exception {
+        login("13800000002");
+        OrderConfirmActivity act = Robolectric.buildActivity(OrderConfirmActivity.class, new Intent()
+                .putExtra("ARGS_INT_JI_WEI_ID", 2).putExtra("ARGS_MODE_IS_GOODS", false)).setup().get();
+        TextView coins = act.findViewById(R.id.stv_gcoin_pay_tips);
+        waitFor(() -> coins.getText().toString().startsWith("G币支付（余：1000G币") && act.getSimpleOrderInfo() != null);
+        return act;
+    }
+}
