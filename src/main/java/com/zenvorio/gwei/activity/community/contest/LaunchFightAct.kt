@@ -486,7 +486,7 @@ class LaunchFightAct : MyBaseActivity() {
                 autoConfirmResponse(it, OnResponseSuccessListener<FightActCreateResult> { result ->
                     if (rewardSwitch) {
                         val intent2 = Intent(this, ContestPayAct::class.java)
-                        intent2.putExtra("ARGS_ACT_ID", result.act_id)
+                        intent2.putExtra("ARGS_ACT_ID", result.act_id.toString())
                         startActivity(intent2)
                     } else {
                         toast("活动发起成功!")
