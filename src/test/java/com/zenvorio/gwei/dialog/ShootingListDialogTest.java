@@ -1,9 +1,11 @@
 package com.zenvorio.gwei.dialog;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -11,6 +13,7 @@ import com.zenvorio.gwei.R;
 import com.zenvorio.gwei.ServerScreenTest;
 import com.zenvorio.gwei.common.UserDataHelper;
 import com.zenvorio.gwei.v2.activity.ShootingPlanHomeAct;
+import com.zenvorio.gwei.entity.ShootingPlanBean;
 import com.zenvorio.gwei.v2.bean.ShootingPointBean;
 import com.zenvorio.gwei.v2.bean.requestBean.ShootingAdd;
 import com.zenvorio.gwei.util.RetrofitUtils;
@@ -33,6 +36,28 @@ public class ShootingListDialogTest extends ServerScreenTest {
     public void selectedPlanJoinsTheChosenThemePlan() throws Exception {
         login("13800000002");
         int night = RetrofitUtils.getDefServer().shootingAdd(new ShootingAdd("夜景合集")).blockingFirst().getData().getId();
+        pick(copySheet(), "夜景合集");
+        assertTrue(holdsPlanOne(night));
+    }
+
+    /** Job 52: with no theme plan yet, the sheet's 新建主题计划 makes one and the plan goes into it. */
+    @Test
+    public void newThemePlanFromTheSheetTakesThePlan() throws Exception {
+        login("13800000002");
+        RetrofitUtils.getDefServer().delShooting(UserDataHelper.getInstance().getLoginToken(), 1).blockingFirst();
+        pick(copySheet(), "新建主题计划");
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.edit_title)).setText("海边日落");
+        edit.findViewById(R.id.tv_confirm).performClick();
+        waitFor(() -> !edit.isShowing());
+        ShootingPlanBean made = RetrofitUtils.getDefServer().getShootingList(UserDataHelper.getInstance().getLoginToken(),
+                2, 2, 1, "", "").blockingFirst().getData().get(0);
+        assertEquals("海边日落", made.getTitle());
+        assertTrue(holdsPlanOne(made.getId()));
+    }
+
+    /** On member 2's plan home: manage, tick the one plan, 复制 - the sheet of theme plans. */
+    private Dialog copySheet() throws Exception {
         ShootingPlanHomeAct home = Robolectric.buildActivity(ShootingPlanHomeAct.class, new Intent()
                 .putExtra("ARGS_INT_MEMBER_ID", 2).putExtra("ARGS_STR_MEMBER_NAME", "光影猎人")).setup().get();
         RecyclerView plans = home.findViewById(R.id.recycler_view);
@@ -41,17 +66,21 @@ public class ShootingListDialogTest extends ServerScreenTest {
         waitFor(() -> plans.findViewHolderForAdapterPosition(0) != null);
         plans.findViewHolderForAdapterPosition(0).itemView.performClick();
         home.findViewById(R.id.stv_manager_copy).performClick();
+        return ShadowDialog.getLatestDialog();
+    }
 
-        Dialog sheet = ShadowDialog.getLatestDialog();
+    private void pick(Dialog sheet, String title) throws Exception {
         RecyclerView lists = sheet.findViewById(com.zenvabex.common.R.id.recycler_view);
-        waitFor(() -> findText(lists, "夜景合集") != null);
+        waitFor(() -> findText(lists, title) != null);
         for (int i = 0; i < lists.getChildCount(); i++) {
-            if (findText(lists.getChildAt(i), "夜景合集") != null) lists.getChildAt(i).performClick();
+            if (findText(lists.getChildAt(i), title) != null) lists.getChildAt(i).performClick();
         }
-        waitFor(() -> !sheet.isShowing());
+        if (!"新建主题计划".equals(title)) waitFor(() -> !sheet.isShowing());
+    }
 
+    private boolean holdsPlanOne(int themePlan) {
         List<ShootingPointBean> points = RetrofitUtils.getDefServer().getShootingPointList(
-                UserDataHelper.getInstance().getLoginToken(), night, "", "", 1).blockingFirst().getData();
-        assertTrue(points.stream().anyMatch(p -> p.getType() == 1 && p.getId() == 1));
+                UserDataHelper.getInstance().getLoginToken(), themePlan, "", "", 1).blockingFirst().getData();
+        return points.stream().anyMatch(p -> p.getType() == 1 && p.getId() == 1);
     }
 }
