@@ -32,6 +32,7 @@ public abstract class ServerScreenTest {
         Application app = RuntimeEnvironment.getApplication();
         Utils.init(app);
         LitePal.initialize(app);
+        com.zenvabex.common.util.SPUtils.getInstance().put("KEY_NEED_SHOW_PROTOCOL", false); // accepted at the first start, as WelcomeActivity keeps it
         UserDataHelper.getInstance().clearUser(); // no token of an earlier test's server
     }
 

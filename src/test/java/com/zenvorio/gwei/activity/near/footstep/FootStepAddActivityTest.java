@@ -55,6 +55,7 @@ public class FootStepAddActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         UserDataHelper.getInstance().setCmlUser(RetrofitUtils.getDefServer().login("13800000001", "123456").blockingFirst().getData());
+        SPUtils.getInstance().put("KEY_NEED_SHOW_PROTOCOL", false); // accepted at the first start, as WelcomeActivity keeps it
     }
 
     @After
