@@ -145,7 +145,7 @@ import org.greenrobot.eventbus.Subscribe
 @Suppress("MoveVariableDeclarationIntoWhen")
 class MainActivity : BaseActivity(), CactusCallback, CactusBackgroundCallback, SensorEventListener {
 
-    val TAG: String = "MainActivity"
+    @JvmField val TAG: String = "MainActivity"
 
 
     override fun getScrollViewContentLayoutId(): Int = R.layout.activity_main

@@ -5,11 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
+import android.os.Environment;
+import android.widget.TextView;
 
+import com.zenvabex.common.entity.MessageEvent;
+import com.zenvabex.common.util.EventBusUtil;
 import com.zenvabex.common.util.SPUtils;
 import com.zenvorio.gwei.activity.UserTrajectoryActivity;
 import com.zenvorio.gwei.common.UserDataHelper;
+import com.zenvorio.gwei.entity.FootstepSuccess;
 import com.zenvorio.gwei.entity.UserTrajectoryItem;
+import com.zenvorio.gwei.eventbusmsg.FootprintCreateMsg;
 import com.zenvorio.gwei.util.RetrofitUtils;
 
 import org.junit.After;
@@ -18,14 +25,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.util.HashMap;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends ServerScreenTest {
 
+    private ActivityController<MainActivity> main;
+
     @After
-    public void forgetThePlace() {
+    public void closeTheApp() {
+        if (main != null) main.pause().stop().destroy();
         System.clearProperty("gwei.location");
     }
 
@@ -35,7 +50,7 @@ public class MainActivityTest extends ServerScreenTest {
         System.setProperty("gwei.location", "23.1066,113.3245");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         login("13800000001");
-        Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        main = Robolectric.buildActivity(MainActivity.class).setup().visible();
         UserTrajectoryActivity tracks = Robolectric.buildActivity(UserTrajectoryActivity.class).setup().visible().get();
 
         tracks.findViewById(R.id.fab_add).performClick();
@@ -48,5 +63,31 @@ public class MainActivityTest extends ServerScreenTest {
         assertTrue(MainActivity.Companion.isRecordTrack());
         List<UserTrajectoryItem.ListBean> points = RetrofitUtils.getDefServer().getTrajectoryList(token, me, 1).blockingFirst().getData().get(0).getList();
         assertEquals(23.1066, points.get(0).getLatitude(), 1e-3);
+    }
+
+    /** Job 33: once a footprint is published, MainActivity offers to share it; 分享 saves its poster and hands it to WeChat. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void publishedFootprintIsSharedAsAPoster() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        login("13800000001");
+        main = Robolectric.buildActivity(MainActivity.class).setup().visible();
+        HashMap<String, String> footprint = new HashMap<>();
+        footprint.put("login_token", UserDataHelper.getInstance().getLoginToken());
+        footprint.put("title", "江边的塔");
+        footprint.put("images", server.baseUrl() + "pic/1.png");
+        footprint.put("address", "广东省广州市海珠区阅江西路222号");
+        footprint.put("latitude", "23.1066");
+        footprint.put("longitude", "113.3245");
+        FootstepSuccess created = RetrofitUtils.getDefServer().addJiWeiFootprint(footprint).blockingFirst().getData();
+
+        // What the editor posts once the server has taken the footprint.
+        EventBusUtil.postStickyEvent(new MessageEvent(new FootprintCreateMsg(created)));
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) offer.findViewById(R.id.stv_share_tips)).getText().toString().startsWith("分享"));
+        offer.findViewById(R.id.sttv_select).performClick();
+        File posters = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "G位");
+        waitFor(() -> !offer.isShowing() && posters.list() != null && posters.list().length == 1);
+        assertTrue(posters.listFiles()[0].length() > 0);
     }
 }
