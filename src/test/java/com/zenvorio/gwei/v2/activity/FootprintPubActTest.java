@@ -12,10 +12,14 @@ import android.widget.TextView;
 import androidx.exifinterface.media.ExifInterface;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.luck.picture.lib.PictureSelectorActivity;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.zenvabex.common.util.SPUtils;
 import com.zenvorio.gwei.R;
 import com.zenvorio.gwei.ServerScreenTest;
+import com.zenvorio.gwei.activity.MapCommonAct;
 import com.zenvorio.gwei.common.UserDataHelper;
 import com.zenvorio.gwei.entity.Square;
 import com.zenvorio.gwei.util.RetrofitUtils;
@@ -31,7 +35,9 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import javax.imageio.ImageIO;
 
@@ -74,6 +80,40 @@ public class FootprintPubActTest extends ServerScreenTest {
         assertEquals(place.getText().toString(), published.getAddress());
         assertEquals(23.1066, Double.parseDouble(published.getLatitude()), 1e-4);
         assertTrue(published.getImages().endsWith(".jpg"));
+    }
+
+    /** Job 29: "+" → 视频足迹: a picked video is uploaded with its first frame as cover, a place marked, and the video footprint published. */
+    @Test
+    public void publishesAPickedVideoFootprint() throws Exception {
+        login("13800000001");
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "river.mp4");
+        Files.write(clip.toPath(), new byte[2048]);
+
+        FootprintPubAct pub = Robolectric.buildActivity(FootprintPubAct.class, new Intent().putExtra("ARGS_INT_PUB_TYPE", 6)).setup().visible().get();
+        RecyclerView grid = pub.findViewById(R.id.recycler_view_multi_img);
+        grid.getChildAt(0).findViewById(R.id.iv_item_img).performClick();
+        assertEquals(PictureSelectorActivity.class.getName(), shadowOf(pub).getNextStartedActivity().getComponent().getClassName());
+        LocalMedia media = new LocalMedia(9, "content://media/external/file/9", clip.getPath(), "river.mp4", "Camera", 4500,
+                PictureMimeType.ofVideo(), "video/mp4", 64, 48, clip.length(), 1);
+        PictureSelectionConfig.getInstance().listener.onResult(new ArrayList<>(Collections.singletonList(media)));
+
+        pub.findViewById(R.id.stv_location).performClick();
+        ShadowActivity.IntentForResult map = shadowOf(pub).getNextStartedActivityForResult();
+        assertEquals(MapCommonAct.class.getName(), map.intent.getComponent().getClassName());
+        shadowOf(pub).receiveResult(map.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("latitude", "23.1066").putExtra("longitude", "113.3245").putExtra("address", "广州塔"));
+        ((EditText) pub.findViewById(R.id.edit_title)).setText("江上的船");
+        pub.findViewById(R.id.stv_publish).performClick();
+        waitFor(pub::isFinishing);
+
+        int me = Integer.parseInt(SPUtils.getInstance().getString("KEY_USER_MEMBER_ID"));
+        Square published = RetrofitUtils.getDefServer().getFootprintList(UserDataHelper.getInstance().getLoginToken(), 1, me).blockingFirst().getData().get(0);
+        assertEquals("江上的船", published.getTitle());
+        assertEquals("广州塔", published.getAddress());
+        assertEquals(1, published.getIs_video());
+        assertTrue(published.getVideo_url().endsWith(".mp4"));
+        assertTrue(published.getImages().endsWith(".jpg"));
+        assertEquals(4, published.getVideo_duration());
     }
 
     /** Job 31: 编辑 on my footprint opens it in the editor; the changed title is saved to the same footprint. */
