@@ -29,17 +29,8 @@ public class ExamineListActTest extends ServerScreenTest {
     /** Job 59: the admin reviews the pending footprint group: keeps one photo, removes the other, submits. */
     @Test
     public void reviewAFootprintGroup() throws Exception {
-        UserDataHelper.getInstance().setCmlUser(RetrofitUtils.getDefServer().login("13800000003", "admin123").blockingFirst().getData());
+        Intent open = openFirstPending(0);
         String token = UserDataHelper.getInstance().getLoginToken();
-        ManagerCenterAct center = Robolectric.buildActivity(ManagerCenterAct.class).setup().get();
-        center.baseAdapter.getOnItemClickListener().onItemClick(center.baseAdapter, null, 0);
-        ExamineListAct list = Robolectric.buildActivity(ExamineListAct.class, shadowOf(center).getNextStartedActivity()).setup().get();
-        RecyclerView rows = list.findViewById(R.id.recycler_view);
-        waitFor(() -> rows.getAdapter().getItemCount() > 0 && rows.findViewHolderForAdapterPosition(0) != null);
-        assertEquals(1, ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size());
-
-        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent open = shadowOf(list).getNextStartedActivityForResult().intent;
         ExamineFootprintAct review = Robolectric.buildActivity(ExamineFootprintAct.class, open).setup().get();
         waitFor(() -> review.getDataList() != null);
         assertEquals(2, review.getDataList().size());
@@ -56,5 +47,38 @@ public class ExamineListActTest extends ServerScreenTest {
         java.util.List<?> pending = RetrofitUtils.getDefServer().reviewListV2(token, 3, 1).blockingFirst().getData();
         assertTrue(pending == null || pending.isEmpty());
         assertEquals(1, RetrofitUtils.getDefServer().groupPicInfo(token, 1, "", "").blockingFirst().getData().getFootprint_list().size());
+    }
+
+    /** Job 59, 普通机位审核: the admin approves the pending jiwei as charged at 30 G coins; it leaves the queue with that price. */
+    @Test
+    public void auditAPendingJiwei() throws Exception {
+        ExamineJiWeiAct review = Robolectric.buildActivity(ExamineJiWeiAct.class, openFirstPending(1)).setup().get();
+        RecyclerView prices = review.findViewById(R.id.recycler_view_charge_price);
+        waitFor(() -> review.getExamineJiWeiDetail() != null && prices.getAdapter() != null);
+        review.<android.widget.CompoundButton>findViewById(R.id.switch_charge).setChecked(true);
+        prices.scrollToPosition(2);
+        waitFor(() -> prices.findViewHolderForAdapterPosition(2) != null);
+        prices.findViewHolderForAdapterPosition(2).itemView.performClick();
+        review.findViewById(R.id.stv_btn_save).performClick();
+        waitFor(review::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(review).getResultCode());
+
+        String token = UserDataHelper.getInstance().getLoginToken();
+        java.util.List<?> queue = RetrofitUtils.getExamineAPIServer().examineJiWeiList(token, 1).blockingFirst().getData().getData();
+        assertTrue(queue == null || queue.isEmpty());
+        assertEquals(30, RetrofitUtils.getDefServer().getJiWeiDetail(token, 3, "", "").blockingFirst().getData().getPrice(), 0);
+    }
+
+    /** The admin opens 管理中心, the row (0 footprints, 1 jiwei), and the list's one pending item: the intent the list starts. */
+    private Intent openFirstPending(int row) throws Exception {
+        UserDataHelper.getInstance().setCmlUser(RetrofitUtils.getDefServer().login("13800000003", "admin123").blockingFirst().getData());
+        ManagerCenterAct center = Robolectric.buildActivity(ManagerCenterAct.class).setup().get();
+        center.baseAdapter.getOnItemClickListener().onItemClick(center.baseAdapter, null, row);
+        ExamineListAct list = Robolectric.buildActivity(ExamineListAct.class, shadowOf(center).getNextStartedActivity()).setup().get();
+        RecyclerView rows = list.findViewById(R.id.recycler_view);
+        waitFor(() -> rows.getAdapter().getItemCount() > 0 && rows.findViewHolderForAdapterPosition(0) != null);
+        assertEquals(1, ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size());
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        return shadowOf(list).getNextStartedActivityForResult().intent;
     }
 }
