@@ -151,8 +151,8 @@ class StrategyAddV2Activity : MyBaseActivity() {
         configuration.connectionTimeout = 60 * 1000
         configuration.socketTimeout = 60 * 1000
         val credentialProvider = OSSPlainTextAKSKCredentialProvider("YOUR_ACCESS_KEY_ID", "YOUR_ACCESS_KEY_SECRET")
-        val oss = OSSClient(applicationContext, System.getProperty("gwei.server") ?: "http://oss-cn-shenzhen.aliyuncs.com",
-            credentialProvider, configuration.apply { ipWithHeader = "oss-cn-shenzhen.aliyuncs.com" })
+        System.getProperty("gwei.server")?.let { java.net.URI(it).run { configuration.setProxyHost(host); configuration.setProxyPort(port) } }
+        val oss = OSSClient(applicationContext, "http://oss-cn-shenzhen.aliyuncs.com", credentialProvider, configuration)
         ossService = OssService(oss, "gwei-app-pic", PictureUploadCallback(this))
 
         if (!TextUtils.isEmpty(strategySn)) loadStrategy()
