@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.zenvorio.gwei.R;
 import com.zenvorio.gwei.ServerScreenTest;
 import com.zenvorio.gwei.activity.near.footstep.FootStepAddActivity;
@@ -20,7 +22,7 @@ import org.robolectric.annotation.Config;
 @Config(application = android.app.Application.class)
 public class GWeiDetailsActivityTest extends ServerScreenTest {
 
-    /** Job 15: a jiwei's details show its name; 抢机位 opens the footprint editor at the jiwei's place. */
+    /** Job 15: a jiwei's details show its name and, below, its content list; 抢机位 opens the footprint editor at the jiwei's place. */
     @Test
     public void detailsAndSnatch() throws Exception {
         login("13800000001");
@@ -28,6 +30,8 @@ public class GWeiDetailsActivityTest extends ServerScreenTest {
                 new Intent().putExtra("INTENT_ARGS_JI_WEI_LOG_ID", 1)).setup().get();
         waitFor(() -> act.getJiWeiDetail() != null);
         assertEquals("广州塔观景点", ((TextView) act.findViewById(R.id.tv_jiwei_name)).getText().toString());
+        RecyclerView content = act.findViewById(R.id.recycler_view_content);
+        waitFor(() -> content.getHeight() > 0 && content.getChildCount() > 0);
 
         act.findViewById(R.id.layout_snatch).performClick();
         Intent add = shadowOf(act).getNextStartedActivity();
