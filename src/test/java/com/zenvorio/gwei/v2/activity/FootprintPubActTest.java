@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -57,6 +59,8 @@ public class FootprintPubActTest extends ServerScreenTest {
 
         FootprintPubAct pub = Robolectric.buildActivity(FootprintPubAct.class).setup().visible().get();
         RecyclerView grid = pub.findViewById(R.id.recycler_view_multi_img);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(pub.findViewById(R.id.edit_title).getGlobalVisibleRect(new Rect())); // the form is laid out on screen
         grid.getChildAt(0).findViewById(R.id.iv_item_img).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(pub).getNextStartedActivityForResult();
         assertEquals(PicSelectorAct.class.getName(), picker.intent.getComponent().getClassName());
