@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import com.hjq.bar.TitleBar;
 import com.zenvorio.gwei.R;
@@ -72,7 +73,7 @@ public class ShootingPlanEditActTest extends ServerScreenTest {
         assertEquals(1, RetrofitUtils.getDefServer().getUserShootingPlanData(token, 1).blockingFirst().getData().getIs_open_plan());
     }
 
-    /** Job 51: editing a plan shows what it holds and saves the change to the same plan. */
+    /** Job 51: editing a plan shows what it holds and saves the change to the same plan; its details show the change. */
     @Test
     public void editSavesThePlan() throws Exception {
         login("13800000002");
@@ -93,5 +94,10 @@ public class ShootingPlanEditActTest extends ServerScreenTest {
         assertEquals("周日拍海心沙日落", saved.getTitle());
         assertEquals("广东省广州市天河区海心沙岛", saved.getAddress());
         assertTrue(saved.getShooting_type().contains("风光"));
+
+        ShootingPlanDetailsAct details = Robolectric.buildActivity(ShootingPlanDetailsAct.class, new Intent()
+                .putExtra(ShootingPlanDetailsAct.ARGS_INT_ID, 1)).setup().get();
+        TextView content = details.findViewById(R.id.tv_content);
+        waitFor(() -> content.getText().toString().startsWith("周日拍海心沙日落"));
     }
 }
