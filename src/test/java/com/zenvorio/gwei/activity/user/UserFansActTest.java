@@ -1,12 +1,17 @@
 package com.zenvorio.gwei.activity.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenvorio.gwei.R;
 import com.zenvorio.gwei.ServerScreenTest;
+import com.zenvorio.gwei.common.UserDataHelper;
+import com.zenvorio.gwei.dialog.UserPosterDialog;
+import com.zenvorio.gwei.util.RetrofitUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +23,7 @@ import org.robolectric.annotation.Config;
 @Config(application = android.app.Application.class)
 public class UserFansActTest extends ServerScreenTest {
 
-    /** Job 55: my fans, one I follow back; unfollowing from the row holds when the list is read again. */
+    /** Job 55: my fans, one I follow back; unfollowing from the row holds when the list is read again; my poster is made. */
     @Test
     public void unfollowAFanFromTheList() throws Exception {
         login("13800000001");
@@ -34,5 +39,12 @@ public class UserFansActTest extends ServerScreenTest {
         UserFansAct again = Robolectric.buildActivity(UserFansAct.class, fans).setup().get();
         waitFor(() -> again.baseAdapter.getData().size() == 1);
         assertEquals(0, again.baseAdapter.getItem(0).getIs_follow());
+
+        String token = UserDataHelper.getInstance().getLoginToken();
+        RetrofitUtils.getDefServer().changeUserDesc(token, "爱拍日落").blockingFirst(); // the intro the poster shows
+        UserPosterDialog poster = new UserPosterDialog(again, RetrofitUtils.getDefServer().getUserInfo(token).blockingFirst().getData());
+        poster.show();
+        waitFor(() -> poster.getPosterView() != null);
+        assertNotNull(((ImageView) poster.getPosterView().findViewById(R.id.iv_qrcode)).getDrawable());
     }
 }
