@@ -2,8 +2,12 @@ package com.zenvorio.gwei.activity.community;
 
 import static org.junit.Assert.assertNotNull;
 
+import android.view.View;
+import android.widget.ImageView;
+
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.zenvorio.gwei.R;
 import com.zenvorio.gwei.ServerScreenTest;
 
 import org.junit.Test;
@@ -16,7 +20,7 @@ import org.robolectric.annotation.Config;
 @Config(application = android.app.Application.class, qualifiers = "h3000dp")
 public class CommunityV2FragmentTest extends ServerScreenTest {
 
-    /** Job 44: the community tab shows the server's home page in its three sections. */
+    /** Job 44: the community tab shows the server's home page in its three sections, the columns' articles with their pictures. */
     @Test
     public void showsTheThreeSections() throws Exception {
         login("13800000001");
@@ -27,5 +31,9 @@ public class CommunityV2FragmentTest extends ServerScreenTest {
 
         assertNotNull(findText(tab.requireView(), "城市影像"));
         assertNotNull(findText(tab.requireView(), "摄影专栏"));
+        waitFor(() -> findText(tab.requireView(), "城市夜景拍摄指南") != null);
+        ImageView picture = ((View) findText(tab.requireView(), "城市夜景拍摄指南").getParent()).findViewById(R.id.rciv_item_img);
+        assertNotNull(picture);
+        waitFor(() -> picture.getDrawable() != null && picture.getDrawable().getIntrinsicWidth() == picture.getWidth()); // the server's picture, cut to the view
     }
 }
