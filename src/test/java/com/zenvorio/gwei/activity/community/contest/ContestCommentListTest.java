@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.zenvorio.gwei.R;
 import com.zenvorio.gwei.ServerScreenTest;
@@ -20,7 +21,7 @@ import org.robolectric.annotation.Config;
 @Config(application = android.app.Application.class)
 public class ContestCommentListTest extends ServerScreenTest {
 
-    /** Job 47: the contest's discussion; a new topic posted from it shows at the top when the list comes back. */
+    /** Job 47: the contest's discussion, with its posters' avatars; a new topic posted from it shows at the top when the list comes back. */
     @Test
     public void postedTopicJoinsTheDiscussion() throws Exception {
         login("13800000002");
@@ -28,6 +29,8 @@ public class ContestCommentListTest extends ServerScreenTest {
                 new Intent().putExtra(ContestCommentList.ARGS_STRING_CONTEST_ID, "2")).setup().get();
         waitFor(() -> list.baseAdapter.getData().size() == 1);
         assertEquals("几点去最好？", list.baseAdapter.getItem(0).getTitle());
+        waitFor(() -> list.baseAdapter.getViewByPosition(0, R.id.iv_item_avatar) instanceof ImageView
+                && ((ImageView) list.baseAdapter.getViewByPosition(0, R.id.iv_item_avatar)).getDrawable() != null);
 
         list.findViewById(R.id.iv_right_icon).performClick();
         Intent toLaunch = shadowOf(list).getNextStartedActivity();
