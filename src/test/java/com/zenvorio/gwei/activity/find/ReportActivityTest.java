@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 @Config(application = android.app.Application.class)
 public class ReportActivityTest extends ServerScreenTest {
 
-    /** Job 39: a report type from the server's list and a text, sent with 提交, closes the screen. */
+    /** Job 39: a report type from the server's list and a text, sent with 提交 (at the title bar's right), closes the screen. */
     @Test
     public void reportIsSentAndClosesTheScreen() throws Exception {
         login("13800000002");
@@ -30,7 +30,9 @@ public class ReportActivityTest extends ServerScreenTest {
         waitFor(() -> findText(root, "地点错误") != null);
         findText(root, "地点错误").performClick();
         ((EditText) act.findViewById(R.id.content)).setText("不在这里");
-        findText(root, "提交").performClick();
+        View submit = findText(root, "提交");
+        assertEquals(((View) submit.getParent()).getWidth(), submit.getRight());
+        submit.performClick();
         waitFor(act::isFinishing);
 
         assertEquals("举报成功，我们会尽快处理", ShadowToast.getTextOfLatestToast());
