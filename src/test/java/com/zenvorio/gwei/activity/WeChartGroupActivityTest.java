@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.zenvorio.gwei.MainActivity;
 import com.zenvorio.gwei.R;
 import com.zenvorio.gwei.ServerScreenTest;
 
@@ -28,10 +29,14 @@ import java.io.File;
 @Config(application = android.app.Application.class)
 public class WeChartGroupActivityTest extends ServerScreenTest {
 
-    /** Job 58: the drawer's privacy page shows its bundled page; 微信交流 lists the group, whose QR code is shared or saved. */
+    /** Job 58: the drawer's 检查更新 shows the version; its privacy page shows its bundled page; 微信交流 lists the group, whose QR code is shared or saved. */
     @Test
     public void privacyPageAndWeChatGroup() throws Exception {
         login("13800000001");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.stv_menu_version).performClick();
+        assertEquals("当前版本：1.6.6", ShadowToast.getTextOfLatestToast());
+
         MainWebViewOtherActivity privacy = Robolectric.buildActivity(MainWebViewOtherActivity.class, new Intent()
                 .putExtra("title", "隐私政策").putExtra("ARGS_TYPE_MODE", true).putExtra("ARGS_TYPE", 2)).setup().get();
         WebView web = privacy.getAgentWeb().getWebView();
