@@ -3,7 +3,10 @@ package com.zenvorio.gwei.activity.personal;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.NotificationManager;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,12 +16,14 @@ import com.zenvorio.gwei.R;
 import com.zenvorio.gwei.ServerScreenTest;
 import com.zenvorio.gwei.common.UserDataHelper;
 import com.zenvorio.gwei.entity.MsgCenterBean;
+import com.zenvorio.gwei.util.NotificationHelper;
 import com.zenvorio.gwei.util.RetrofitUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -27,7 +32,7 @@ import java.util.List;
 @Config(application = android.app.Application.class)
 public class GWHelperActivityTest extends ServerScreenTest {
 
-    /** Job 56: a user writes to the G helper; the helper finds the conversation, answers, and the user reads the answer. */
+    /** Job 56: a user writes to the G helper; the helper finds the conversation, answers, and the user reads the answer; a G helper notification opens the chat. */
     @Test
     public void helperAnswersAUsersMessage() throws Exception {
         login("13800000001");
@@ -49,6 +54,13 @@ public class GWHelperActivityTest extends ServerScreenTest {
         GWHelperActivity again = Robolectric.buildActivity(GWHelperActivity.class).setup().get();
         waitFor(() -> messages(again).size() == 2);
         assertEquals("已更正，谢谢", messages(again).get(1).getContent());
+
+        Application app = RuntimeEnvironment.getApplication();
+        NotificationHelper.showNotification(app, "G位助手", "已更正，谢谢", "ghelper", "", "1");
+        shadowOf(app).clearNextStartedActivities();
+        shadowOf(app.getSystemService(NotificationManager.class)).getNotification(NotificationHelper.TYPE_G_HELPER).contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(GWHelperActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     private void send(GWHelperActivity chat, String text) throws InterruptedException {
