@@ -2,9 +2,10 @@ package com.zenvorio.gwei.v2.bean;
 
 import com.zenvorio.gwei.entity.CommentBean;
 import com.zenvorio.gwei.entity.MemberBean;
+import java.io.Serializable;
 import java.util.List;
 
-public class MultiFtPubResult {
+public class MultiFtPubResult implements Serializable {
     private int id;
     private int record_type;
     private int member_id;

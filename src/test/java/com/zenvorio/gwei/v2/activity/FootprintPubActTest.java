@@ -23,6 +23,7 @@ import com.zenvorio.gwei.activity.MapCommonAct;
 import com.zenvorio.gwei.common.UserDataHelper;
 import com.zenvorio.gwei.entity.Square;
 import com.zenvorio.gwei.util.RetrofitUtils;
+import com.zenvorio.gwei.v2.bean.MultiFtPubResult;
 import com.zenvorio.gwei.v2.pic.PicSelectorAct;
 
 import org.junit.Test;
@@ -49,26 +50,8 @@ public class FootprintPubActTest extends ServerScreenTest {
     @Test
     public void publishesAPickedPhotoFootprint() throws Exception {
         login("13800000001");
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "tower.jpg");
-        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
-        ExifInterface exif = new ExifInterface(photo.getPath());
-        exif.setLatLong(23.1066, 113.3245);
-        exif.saveAttributes();
-
         FootprintPubAct pub = Robolectric.buildActivity(FootprintPubAct.class).setup().visible().get();
-        RecyclerView grid = pub.findViewById(R.id.recycler_view_multi_img);
-        grid.getChildAt(0).findViewById(R.id.iv_item_img).performClick();
-        ShadowActivity.IntentForResult picker = shadowOf(pub).getNextStartedActivityForResult();
-        assertEquals(PicSelectorAct.class.getName(), picker.intent.getComponent().getClassName());
-        LocalMedia media = new LocalMedia(7, photo.getPath(), photo.getPath());
-        media.setMimeType("image/jpeg");
-        media.setWidth(64);
-        media.setHeight(48);
-        ArrayList<LocalMedia> picked = new ArrayList<>();
-        picked.add(media);
-        shadowOf(pub).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("ARGS_SELECT_DATAS", picked));
-        TextView place = pub.findViewById(R.id.stv_location);
-        waitFor(() -> place.getText().length() > 0);
+        TextView place = pickPhotos(pub, "tower.jpg");
 
         ((EditText) pub.findViewById(R.id.edit_title)).setText("塔下的河");
         pub.findViewById(R.id.stv_publish).performClick();
@@ -80,6 +63,46 @@ public class FootprintPubActTest extends ServerScreenTest {
         assertEquals(place.getText().toString(), published.getAddress());
         assertEquals(23.1066, Double.parseDouble(published.getLatitude()), 1e-4);
         assertTrue(published.getImages().endsWith(".jpg"));
+    }
+
+    /** Job 28 with two photos: they are published as one photo group, and the screen closes. */
+    @Test
+    public void publishesAPickedPhotoGroup() throws Exception {
+        login("13800000001");
+        FootprintPubAct pub = Robolectric.buildActivity(FootprintPubAct.class).setup().visible().get();
+        pickPhotos(pub, "tower.jpg", "river.jpg");
+        ((EditText) pub.findViewById(R.id.edit_title)).setText("塔和河");
+        pub.findViewById(R.id.stv_publish).performClick();
+        waitFor(pub::isFinishing);
+
+        MultiFtPubResult group = RetrofitUtils.getDefServer().groupPicInfo(UserDataHelper.getInstance().getLoginToken(), 2, "", "").blockingFirst().getData();
+        assertEquals("塔和河", group.getTitle());
+        assertEquals(2, group.getFootprint_list().size());
+    }
+
+    /** Jobs 32 and 31: two photos saved as a group draft close the screen; opened from the draft box, the group is published with a new title. */
+    @Test
+    public void savesAPhotoGroupDraftThenPublishesIt() throws Exception {
+        login("13800000001");
+        FootprintPubAct pub = Robolectric.buildActivity(FootprintPubAct.class).setup().visible().get();
+        pickPhotos(pub, "tower.jpg", "river.jpg");
+        ((EditText) pub.findViewById(R.id.edit_title)).setText("塔和河");
+        pub.findViewById(R.id.stv_save_draft).performClick();
+        waitFor(pub::isFinishing);
+        String token = UserDataHelper.getInstance().getLoginToken();
+        int me = Integer.parseInt(SPUtils.getInstance().getString("KEY_USER_MEMBER_ID"));
+        MultiFtPubResult draft = RetrofitUtils.getDefServer().draftListV2(token, me, 1).blockingFirst().getData()
+                .stream().filter(d -> d.getRecord_type() == 2).findFirst().get();
+
+        FootprintPubAct edit = Robolectric.buildActivity(FootprintPubAct.class, new Intent().putExtra("ARGS_INT_PUB_TYPE", 2)
+                .putExtra("ARGS_INT_EDIT_ID", draft.getId()).putExtra("ARGS_BOOLEAN_FROM_DRAFT_BOX", true)).setup().get();
+        EditText title = edit.findViewById(R.id.edit_title);
+        waitFor(() -> "塔和河".contentEquals(title.getText()));
+        title.setText("塔和河（夜）");
+        edit.findViewById(R.id.stv_publish).performClick();
+        waitFor(edit::isFinishing);
+        assertEquals("塔和河（夜）", RetrofitUtils.getDefServer().groupPicInfo(token, draft.getId(), "", "").blockingFirst().getData().getTitle());
+        assertTrue(RetrofitUtils.getDefServer().draftListV2(token, me, 1).blockingFirst().getData().stream().noneMatch(d -> d.getRecord_type() == 2));
     }
 
     /** Job 29: "+" → 视频足迹: a picked video is uploaded with its first frame as cover, a place marked, and the video footprint published. */
@@ -130,5 +153,30 @@ public class FootprintPubActTest extends ServerScreenTest {
         waitFor(edit::isFinishing);
         Square saved = RetrofitUtils.getDefServer().getFootprintInfo(UserDataHelper.getInstance().getLoginToken(), "2").blockingFirst().getData();
         assertEquals("江边的塔（夜）", saved.getTitle());
+    }
+
+    /** Picks geotagged photos in the publisher's picker; returns the place shown once the first one is read. */
+    private TextView pickPhotos(FootprintPubAct pub, String... names) throws Exception {
+        ArrayList<LocalMedia> picked = new ArrayList<>();
+        for (String name : names) {
+            File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+            ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+            ExifInterface exif = new ExifInterface(photo.getPath());
+            exif.setLatLong(23.1066, 113.3245);
+            exif.saveAttributes();
+            LocalMedia media = new LocalMedia(7 + picked.size(), photo.getPath(), photo.getPath());
+            media.setMimeType("image/jpeg");
+            media.setWidth(64);
+            media.setHeight(48);
+            picked.add(media);
+        }
+        RecyclerView grid = pub.findViewById(R.id.recycler_view_multi_img);
+        grid.getChildAt(0).findViewById(R.id.iv_item_img).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(pub).getNextStartedActivityForResult();
+        assertEquals(PicSelectorAct.class.getName(), picker.intent.getComponent().getClassName());
+        shadowOf(pub).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("ARGS_SELECT_DATAS", picked));
+        TextView place = pub.findViewById(R.id.stv_location);
+        waitFor(() -> place.getText().length() > 0);
+        return place;
     }
 }
