@@ -1,7 +1,7 @@
 package com.zenvorio.gwei.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(application = android.app.Application.class)
 public class MainWebViewActivityTest extends ServerScreenTest {
 
-    /** Job 60: a banner's H5 page loads; its jiwei link opens the native details; 分享链接 shares the jiwei. */
+    /** Job 60: a banner's H5 page loads; its jiwei link opens the native details; 分享链接 opens the share sheet with its buttons. */
     @Test
     public void h5PageLinksAndShare() throws Exception {
         login("13800000001");
@@ -52,7 +52,10 @@ public class MainWebViewActivityTest extends ServerScreenTest {
         act.findViewById(R.id.iv_right).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         sheet.findViewById(R.id.share_link).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != sheet);
-        assertNotSame(sheet, ShadowDialog.getLatestDialog());
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.stv_share_wechat) != null);
+        Dialog share = ShadowDialog.getLatestDialog();
+        assertTrue(share.findViewById(R.id.stv_share_wechat).isShown());
+        share.findViewById(R.id.stv_share_btn_cancel).performClick();
+        assertFalse(share.isShowing());
     }
 }

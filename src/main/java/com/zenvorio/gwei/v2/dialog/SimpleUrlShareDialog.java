@@ -26,6 +26,7 @@ public class SimpleUrlShareDialog {
     public SimpleUrlShareDialog(Context context, String url, String title, boolean isImg) {
         final View view = View.inflate(context, R.layout.dialog_webpage_share, null);
         dialog = new CustomBSDialog(context, R.style.BottomTransparentDialog);
+        dialog.setContentView(view);
 
         // One listener serves every platform; the sheet closes whether the share completes, fails
         // or is cancelled.
