@@ -587,7 +587,7 @@ class TaskFragment : BaseLazyListFragment<TaskFeedItem>(), IJiWeiFindPage {
 
 		RxJavaHelper.autoDispose(
 			RetrofitUtils.getDefServer().taskWorks(
-				UserDataHelper.getInstance().loginToken, lat, lng, sort_type, sort_order, category_type,
+				UserDataHelper.getInstance().loginToken, lng, lat, sort_type, sort_order, category_type,
 				pageIndex
 			), this,
 			Consumer {

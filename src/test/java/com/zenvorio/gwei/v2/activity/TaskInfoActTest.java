@@ -3,30 +3,53 @@ package com.zenvorio.gwei.v2.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.Manifest;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.zenvorio.gwei.R;
+import com.zenvabex.common.util.SPUtils;
+import com.zenvorio.gwei.MainActivity;
 import com.zenvorio.gwei.ServerScreenTest;
+import com.zenvorio.gwei.v2.bean.TaskFeedItem;
+import com.zenvorio.gwei.v2.fragment.TaskFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TaskInfoActTest extends ServerScreenTest {
 
-    /** A user takes an open task; the server keeps it taken, and 上传图片 then opens the publisher for the task. */
+    /** Job 12: the home tab's 任务 page shows how far an open task is from the phone; the user opens and takes it; the server keeps it taken, and 上传图片 then opens the publisher for the task. */
     @Test
     public void takeATaskThenUploadForIt() throws Exception {
+        System.setProperty("gwei.location", "23.1066,113.3245"); // the task is at Shenzhen Bay, 92 km away
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         login("13800000001");
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), TaskInfoAct.class)
-                .putExtra(TaskInfoAct.ARGS_TASK_INFO_ID, 1).putExtra(TaskInfoAct.ARGS_RECORD_TYPE, 1);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        Fragment home = main.getSupportFragmentManager().getFragments().get(0);
+        waitFor(() -> !SPUtils.getInstance().getLat().isEmpty() && findText(home.getView(), "任务") != null);
+        findText(home.getView(), "任务").performClick();
+        TaskFragment tasks = (TaskFragment) home.getChildFragmentManager().getFragments().stream().filter(f -> f instanceof TaskFragment).findFirst().get();
+        waitFor(() -> tasks.getTaskAdapter().getData().stream().anyMatch(t -> t.getRecord_type() == 1 && t.getRecord_id() == 1));
+        List<TaskFeedItem> rows = tasks.getTaskAdapter().getData();
+        int row = tasks.getTaskAdapter().getHeaderLayoutCount() + rows.indexOf(rows.stream().filter(t -> t.getRecord_type() == 1 && t.getRecord_id() == 1).findFirst().get());
+        RecyclerView list = tasks.getView().findViewById(R.id.recycler_view);
+        list.scrollToPosition(row);
+        waitFor(() -> list.findViewHolderForAdapterPosition(row) != null);
+        View item = list.findViewHolderForAdapterPosition(row).itemView;
+        assertEquals("距你92.23KM", ((TextView) item.findViewById(R.id.tv_item_distance)).getText().toString());
+        item.performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
         TaskInfoAct task = Robolectric.buildActivity(TaskInfoAct.class, open).setup().get();
         TextView operate = task.findViewById(R.id.stv_operate);
         waitFor(() -> "深圳湾日落征集（10张）".contentEquals(((TextView) task.findViewById(R.id.tv_title)).getText()));
