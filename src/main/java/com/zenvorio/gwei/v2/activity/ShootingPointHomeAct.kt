@@ -667,8 +667,8 @@ class ShootingPointHomeAct : com.zenvorio.gwei.v2.base.BaseActivity() {
             setNewData(newData)
             // The empty view is shared between adapters, so it must be detached from its previous
             // parent before it can be attached again, otherwise Android throws.
-            if (emptyView?.parent != null) (emptyView?.parent as android.view.ViewGroup).removeView(emptyView)
-            setEmptyView(emptyView)
+            if (this@ShootingPointHomeAct.emptyView?.parent != null) (this@ShootingPointHomeAct.emptyView?.parent as android.view.ViewGroup).removeView(this@ShootingPointHomeAct.emptyView)
+            setEmptyView(this@ShootingPointHomeAct.emptyView)
         }
         recycler_view_content.adapter = baseAdapter
     }

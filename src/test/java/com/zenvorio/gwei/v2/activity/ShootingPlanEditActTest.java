@@ -13,6 +13,9 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.hjq.bar.TitleBar;
 import com.zenvorio.gwei.R;
@@ -72,7 +75,7 @@ public class ShootingPlanEditActTest extends ServerScreenTest {
         assertEquals(1, RetrofitUtils.getDefServer().getUserShootingPlanData(token, 1).blockingFirst().getData().getIs_open_plan());
     }
 
-    /** Job 51: editing a plan shows what it holds and saves the change to the same plan. */
+    /** Job 51: editing a plan shows what it holds and saves the change to the same plan, which my point plans then list. */
     @Test
     public void editSavesThePlan() throws Exception {
         login("13800000002");
@@ -93,5 +96,11 @@ public class ShootingPlanEditActTest extends ServerScreenTest {
         assertEquals("周日拍海心沙日落", saved.getTitle());
         assertEquals("广东省广州市天河区海心沙岛", saved.getAddress());
         assertTrue(saved.getShooting_type().contains("风光"));
+
+        ShootingPlanHomeAct.Companion.launch(act, 2, "", "光影猎人"); // as 我的 → 计划 → 全部 opens it
+        ShootingPointHomeAct plans = Robolectric.buildActivity(ShootingPointHomeAct.class, shadowOf(act).getNextStartedActivity()).setup().visible().get();
+        RecyclerView list = plans.findViewById(R.id.recycler_view_content);
+        waitFor(() -> list.findViewById(R.id.tv_item_content) != null
+                && ((TextView) list.findViewById(R.id.tv_item_content)).getText().toString().startsWith("周日拍海心沙日落"));
     }
 }
