@@ -5,10 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Environment;
 import android.widget.TextView;
 
+import com.luck.picture.lib.config.PictureConfig;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.zenvabex.common.entity.MessageEvent;
 import com.zenvabex.common.util.EventBusUtil;
 import com.zenvabex.common.util.SPUtils;
@@ -27,11 +31,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends ServerScreenTest {
@@ -65,6 +75,27 @@ public class MainActivityTest extends ServerScreenTest {
         assertEquals(23.1066, points.get(0).getLatitude(), 1e-3);
     }
 
+    /** Job 53: on 我的, 更换封面 with a picked picture makes it my cover on the server. */
+    @Test
+    public void pickedPictureBecomesMyCover() throws Exception {
+        login("13800000002");
+        String token = UserDataHelper.getInstance().getLoginToken();
+        String before = cover(token);
+        main = Robolectric.buildActivity(MainActivity.class).setup().visible();
+        main.get().findViewById(R.id.view_mine_placeholder).performClick();
+        waitFor(() -> findText(main.get().getWindow().getDecorView(), "编辑资料") != null);
+        main.get().findViewById(R.id.iv_user_img_bg).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.stv_menu_change).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(main.get()).getNextStartedActivityForResult();
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cover.jpg");
+        ImageIO.write(new BufferedImage(160, 90, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        LocalMedia media = new LocalMedia(3, photo.getPath(), photo.getPath());
+        media.setMimeType("image/jpeg");
+        shadowOf(main.get()).receiveResult(picker.intent, Activity.RESULT_OK, new Intent()
+                .putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, new ArrayList<>(Collections.singletonList(media))));
+        waitFor(() -> !before.equals(cover(token)));
+    }
+
     /** Job 33: once a footprint is published, MainActivity offers to share it; 分享 saves its poster and hands it to WeChat. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -89,5 +120,9 @@ public class MainActivityTest extends ServerScreenTest {
         File posters = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "G位");
         waitFor(() -> !offer.isShowing() && posters.list() != null && posters.list().length == 1);
         assertTrue(posters.listFiles()[0].length() > 0);
+    }
+
+    private static String cover(String token) {
+        return RetrofitUtils.getDefServer().getUserInfo(token).blockingFirst().getData().getUserinfo().getCover_img();
     }
 }

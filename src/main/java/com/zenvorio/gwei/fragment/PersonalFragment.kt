@@ -1143,17 +1143,7 @@ class PersonalFragment : BaseLazyFragment() {
         partList.add(RetrofitUtils.toRequestBodyOfImage("thumb", file))
         RxJavaHelper.autoDispose(
                 RetrofitUtils.getDefServer().uploadPortrait(partList), this as LifecycleOwner,
-                Consumer { response: SimpleResponse<UpHeadPicture> ->
-                    hideLoading()
-                    if (response.isSuccess) {
-                        upPicture = response.data
-                        // After a successful upload, the profile is reloaded with refresh so the
-                        // new cover is shown.
-                        loadData(true)
-                    } else {
-                        toast(response.message)
-                    }
-                },
+                UpLoadPictureConsumer(this),
                 Consumer {
                     doRequestError()
                 })
