@@ -106,7 +106,7 @@ public class MainActivityTest extends ServerScreenTest {
         HashMap<String, String> footprint = new HashMap<>();
         footprint.put("login_token", UserDataHelper.getInstance().getLoginToken());
         footprint.put("title", "江边的塔");
-        footprint.put("images", server.baseUrl() + "pic/1.png");
+        footprint.put("images", "https://image-store.example/pic/1.png"); // the editor's upload host: the picture comes from the stand-in
         footprint.put("address", "广东省广州市海珠区阅江西路222号");
         footprint.put("latitude", "23.1066");
         footprint.put("longitude", "113.3245");

@@ -5,12 +5,19 @@ import android.content.Context;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.Registry;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
 import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
 import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
 import com.bumptech.glide.load.engine.cache.LruResourceCache;
 import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
 import com.bumptech.glide.load.engine.executor.GlideExecutor;
+import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.module.AppGlideModule;
+import com.zenvabex.common.net.connect.http.ServerRedirectInterceptor;
+
+import java.io.InputStream;
+
+import okhttp3.OkHttpClient;
 
 @com.bumptech.glide.annotation.GlideModule
 public class GlideModule extends AppGlideModule {
@@ -46,5 +53,10 @@ public class GlideModule extends AppGlideModule {
     @Override
     public void registerComponents(Context context, Glide glide, Registry registry) {
         super.registerComponents(context, glide, registry);
+        // With the setting gwei.server, pictures come from that server as the app's other requests do.
+        if (System.getProperty("gwei.server") != null) {
+            registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(
+                    new OkHttpClient.Builder().addInterceptor(new ServerRedirectInterceptor()).build()));
+        }
     }
 }
