@@ -15,6 +15,8 @@ import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.hjq.bar.TitleBar;
 import com.zenvorio.gwei.R;
 import com.zenvorio.gwei.ServerScreenTest;
@@ -73,7 +75,7 @@ public class ShootingPlanEditActTest extends ServerScreenTest {
         assertEquals(1, RetrofitUtils.getDefServer().getUserShootingPlanData(token, 1).blockingFirst().getData().getIs_open_plan());
     }
 
-    /** Job 51: editing a plan shows what it holds and saves the change to the same plan; its details show the change. */
+    /** Job 51: editing a plan shows what it holds and saves the change to the same plan; its details and my point plans show the change. */
     @Test
     public void editSavesThePlan() throws Exception {
         login("13800000002");
@@ -99,5 +101,11 @@ public class ShootingPlanEditActTest extends ServerScreenTest {
                 .putExtra(ShootingPlanDetailsAct.ARGS_INT_ID, 1)).setup().get();
         TextView content = details.findViewById(R.id.tv_content);
         waitFor(() -> content.getText().toString().startsWith("周日拍海心沙日落"));
+
+        ShootingPlanHomeAct.Companion.launch(act, 2, "", "光影猎人"); // as 我的 → 计划 → 全部 opens it
+        ShootingPointHomeAct plans = Robolectric.buildActivity(ShootingPointHomeAct.class, shadowOf(act).getNextStartedActivity()).setup().visible().get();
+        RecyclerView list = plans.findViewById(R.id.recycler_view_content);
+        waitFor(() -> list.findViewById(R.id.tv_item_content) != null
+                && ((TextView) list.findViewById(R.id.tv_item_content)).getText().toString().startsWith("周日拍海心沙日落"));
     }
 }
