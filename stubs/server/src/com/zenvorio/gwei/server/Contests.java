@@ -13,8 +13,8 @@ final class Contests {
     private Contests() {
     }
 
-    /** Activity types: a city photo call, a contest launched from a jiwei, a system contest. */
-    static final int CITY = 1, CHALLENGE = 20, SYSTEM = 40;
+    /** Activity types as the app reads them: a city photo call, a contest (source "2" launched from a jiwei, "1" a system one). */
+    static final int CITY = 20, CHALLENGE = 40;
     /** Activity states: waiting for its G-coin payment, running, over. */
     static final int UNPAID = 0, RUNNING = 1, OVER = 3;
 
@@ -84,11 +84,11 @@ final class Contests {
             q.msg = "提交成功";
             return added;
         });
-        s.on("publicapi/activity/createChallengeFromJiwei", q -> create(q, CHALLENGE));
+        s.on("publicapi/activity/createChallengeFromJiwei", q -> create(q, "2"));
         s.on("publicapi/activity/createSystemActivities", q -> {
             JsonObject u = q.store.get("users", q.me());
             if (J.i(u, "publish_system_activity_auth") != 1) throw new Fail("没有发起系统赛事的权限");
-            return create(q, SYSTEM);
+            return create(q, "1");
         });
         s.on("publicapi/activity/deleteChallenge", q -> {
             JsonObject a = Feed.own(q, act(q));
@@ -123,9 +123,9 @@ final class Contests {
         s.on("publicapi/activitydiscusslike/create", q -> likeDiscuss(q, true));
         s.on("publicapi/activitydiscusslike/cancel", q -> likeDiscuss(q, false));
 
-        s.on("publicapi/activity/challenge_ft_list_to_elect", q -> toElect(q, false));
-        s.on("publicapi/activity/challenge_ft_list_to_elect_all", q -> toElect(q, true));
-        s.on("publicapi/activity/challenge_elect_progress_for_judge", q -> toElect(q, false));
+        s.on("publicapi/activity/challenge_ft_list_to_elect", Contests::toElect);
+        s.on("publicapi/activity/challenge_ft_list_to_elect_all", Contests::toElect);
+        s.on("publicapi/activity/challenge_elect_progress_for_judge", Contests::toElect);
         s.on("publicapi/activity/challenge_elect_record_detail_for_judge", q -> {
             JsonObject a = judged(q);
             JsonObject e = q.store.find("entries", q.num("record_id"), "参赛作品");
@@ -135,12 +135,14 @@ final class Contests {
         });
         s.on("publicapi/activity/challenge_footprint_do_elect", q -> {
             JsonObject a = judged(q);
-            int stage = q.num("current_status"), me = q.me();
+            // pass 1 at 10 moves an entry into the first-round picks (60), at 60/70 into the result (80); pass 0 takes it back out
+            int pass = q.num("pass"), status = q.num("current_status"), me = q.me();
+            int stage = pass == 1 ? (status == 10 ? 60 : 80) : (status == 80 ? 60 : 10);
             for (String id : V.split(q.need("record_list", "作品"))) {
                 JsonObject e = q.store.find("entries", Integer.parseInt(id), "参赛作品");
                 if (J.i(e, "act_id") != J.i(a, "id")) throw new Fail("作品不属于该赛事");
-                e.addProperty("elect_" + me, q.num("pass"));
-                if (q.num("pass") == 1) e.addProperty("stage", Math.max(J.i(e, "stage"), stage + 1));
+                e.addProperty("elect_" + me, pass);
+                e.addProperty("stage", pass == 1 ? Math.max(J.i(e, "stage"), stage) : Math.min(J.i(e, "stage"), stage));
             }
             q.msg = "提交成功";
             return J.o();
@@ -206,10 +208,11 @@ final class Contests {
         boolean over = status == OVER || !J.s(a, "end_time").isEmpty() && J.s(a, "end_time").compareTo(now) < 0;
         int type = J.i(a, "type");
         JsonObject creator = V.member(s, J.i(a, "member_id"));
-        J.put(v, "act_id", id, "type_text", type == CITY ? "城市影像征集" : type == SYSTEM ? "系统赛事" : "机位挑战赛",
+        J.put(v, "act_id", id, "type_text", type == CITY ? "城市影像征集" : "1".equals(J.s(a, "source")) ? "系统赛事" : "机位挑战赛",
                 "status_text", status == UNPAID ? "待支付" : over ? "已结束" : J.s(a, "begin_time").compareTo(now) > 0 ? "未开始" : "进行中",
                 "lat", J.s(a, "latitude"), "lng", J.s(a, "longitude"), "member", creator, "create_user_info", creator,
                 "create_user", J.i(a, "member_id"), "has_follow", s.on("follow", J.i(a, "member_id"), q.viewer()) ? 1 : 0,
+                "elect_info", J.o("begin_time", J.s(a, "begin_time"), "end_time", J.s(a, "end_time")),
                 "act_date_period", J.s(a, "begin_time") + " ~ " + J.s(a, "end_time"), "period_desc", J.s(a, "begin_time") + " ~ " + J.s(a, "end_time"),
                 "reward_text", J.s(a, "total_reward") + "G币", "discuss_count", talks.size(),
                 "discuss_list", V.map(talks.subList(0, Math.min(3, talks.size())), d -> discuss(q, d)),
@@ -227,9 +230,9 @@ final class Contests {
         return v;
     }
 
-    private static Object create(Req q, int type) {
+    private static Object create(Req q, String source) {
         int me = q.me();
-        JsonObject a = J.o("type", type, "member_id", me, "status", UNPAID, "round", 1);
+        JsonObject a = J.o("type", CHALLENGE, "source", source, "member_id", me, "status", UNPAID, "round", 1);
         for (String k : new String[]{"radius", "longitude", "latitude", "total_reward", "jiwei_id", "address", "begin_time", "end_time", "cover_image",
                 "small_cover_image", "title", "content", "reward_type", "scope_type", "scope_coordinates", "judges", "reward_desc", "memo", "round",
                 "city", "district", "round_2_allocate_percent", "primary_begin_time", "primary_end_time", "check_begin_time", "check_end_time",
@@ -240,14 +243,14 @@ final class Contests {
         q.need("begin_time", "开始时间");
         q.need("end_time", "结束时间");
         if (J.s(a, "end_time").compareTo(J.s(a, "begin_time")) <= 0) throw new Fail("结束时间应晚于开始时间");
-        if (type == CHALLENGE) {
+        if (source.equals("2")) {
             JsonObject j = q.store.find("jiwei", q.num("jiwei_id"), "机位");
-            J.put(a, "source", "1", "city", J.s(j, "city"), "district", J.s(j, "district"));
+            J.put(a, "city", J.s(j, "city"), "district", J.s(j, "district"));
         }
         if (J.i(a, "judges") == 0 && J.s(a, "judges").isEmpty()) a.addProperty("judges", String.valueOf(me));
         q.store.add("activities", a);
         int reward = J.i(a, "total_reward");
-        if (reward > 0) {
+        if (reward > 0 && source.equals("2")) { // only a jiwei's contest goes on to its pay screen; a system one runs at once
             JsonObject order = Mall.newOrder(q.store, me, Mall.TYPE_CHALLENGE, "赛事奖金：" + J.s(a, "title"), reward, "activity", J.i(a, "id"));
             a.addProperty("order_code", J.s(order, "order_code"));
         } else {
@@ -276,7 +279,7 @@ final class Contests {
         return null;
     }
 
-    /** Enters the footprint into the activity (a contest entry, stage 1); once only. */
+    /** Enters the footprint into the activity (a contest entry, stage 10); once only. */
     static JsonObject enter(Store s, int act, JsonObject f) {
         JsonObject a = s.get("activities", act);
         if (a == null) throw new Fail("活动不存在");
@@ -284,7 +287,7 @@ final class Contests {
         JsonObject e = entry(s, a, f);
         if (e != null) return e;
         f.addProperty("act_id", act);
-        return s.add("entries", J.o("act_id", act, "footprint_id", J.i(f, "id"), "member_id", J.i(f, "member_id"), "stage", 1));
+        return s.add("entries", J.o("act_id", act, "footprint_id", J.i(f, "id"), "member_id", J.i(f, "member_id"), "stage", 10));
     }
 
     private static double avg(JsonObject a, JsonObject e) {
@@ -322,13 +325,13 @@ final class Contests {
     }
 
     /**
-     * Entries of a stage for a judge: status is the stage; has_do_score 1/0 keeps those the judge scored or not;
-     * score_range[] bounds the judge's score; direction orders by it.
+     * Entries of a stage for a judge: status 10 all entries, 60/70 the first-round picks, 80 the result;
+     * has_do_score 1/0 keeps those the judge scored or not; score_range[] bounds the judge's score; direction orders by it.
      */
-    private static Object toElect(Req q, boolean all) {
+    private static Object toElect(Req q) {
         JsonObject a = judged(q);
-        int judge = q.num("judge_id") > 0 ? q.num("judge_id") : q.me(), stage = q.num("status", 1);
-        List<JsonObject> atStage = q.store.where("entries", e -> J.i(e, "act_id") == J.i(a, "id") && (all ? J.i(e, "stage") >= stage : J.i(e, "stage") == stage));
+        int judge = q.num("judge_id") > 0 ? q.num("judge_id") : q.me(), stage = q.num("status", 10) == 70 ? 60 : q.num("status", 10);
+        List<JsonObject> atStage = q.store.where("entries", e -> J.i(e, "act_id") == J.i(a, "id") && J.i(e, "stage") >= stage);
         List<JsonObject> list = new ArrayList<>(atStage);
         if (q.params.containsKey("has_do_score")) {
             boolean scored = q.num("has_do_score") == 1;
@@ -341,9 +344,11 @@ final class Contests {
         }
         Comparator<JsonObject> byScore = Comparator.comparingInt(e -> J.i(e, "score_" + judge));
         list.sort("asc".equals(q.str("direction")) ? byScore.thenComparing(V.newest()) : byScore.reversed().thenComparing(V.newest()));
-        int done = 0;
+        int done = 0, passed = 0;
         for (JsonObject e : atStage) if (e.has("score_" + judge) || e.has("elect_" + judge)) done++;
-        return J.o("total", atStage.size(), "to_finish", atStage.size() - done, "has_finish", done, "progress", done + "/" + atStage.size(),
+        for (JsonObject e : atStage) if (J.i(e, "stage") >= (stage == 10 ? 60 : 80)) passed++;
+        // ReviewPrimaryAct shows to_finish as 所有足迹（n） and total as the entries that went on to the next stage
+        return J.o("total", passed, "to_finish", atStage.size(), "has_finish", done, "progress", done + "/" + atStage.size(),
                 "list", V.map(V.page(q, list, 20), e -> entryView(q, a, e, judge)));
     }
 

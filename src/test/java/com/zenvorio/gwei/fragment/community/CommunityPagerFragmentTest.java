@@ -8,6 +8,7 @@ import android.content.Intent;
 import com.zenvorio.gwei.ServerScreenTest;
 import com.zenvorio.gwei.activity.city.CityImageGalleryActivity;
 import com.zenvorio.gwei.activity.community.CommunityMoreAct;
+import com.zenvorio.gwei.activity.community.contest.ContestDetailsAct;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +20,7 @@ import org.robolectric.annotation.Config;
 @Config(application = android.app.Application.class)
 public class CommunityPagerFragmentTest extends ServerScreenTest {
 
-    /** Job 44: 社区 → 更多 shows the 城市影像 page of activities; an activity opens its gallery. */
+    /** Job 44: 社区 → 更多 shows the 城市影像 page of activities (type 20), an activity opens its gallery; the 挑战赛事 page (40) opens a contest. */
     @Test
     public void cityPageListsActivitiesAndOpensOne() throws Exception {
         login("13800000001");
@@ -32,6 +33,16 @@ public class CommunityPagerFragmentTest extends ServerScreenTest {
         city.baseAdapter.getOnItemClickListener().onItemClick(city.baseAdapter, null, 0);
         Intent gallery = shadowOf(act).getNextStartedActivity();
         assertEquals(CityImageGalleryActivity.class.getName(), gallery.getComponent().getClassName());
-        assertEquals(2, gallery.getIntExtra("INT_ARGS_ACTIVITY_ID", 0));
+        assertEquals(1, gallery.getIntExtra("INT_ARGS_ACTIVITY_ID", 0));
+
+        findText(act.getWindow().getDecorView(), "挑战赛事").performClick();
+        CommunityPagerFragment contests = (CommunityPagerFragment) act.getSupportFragmentManager().getFragments().get(1);
+        assertEquals("挑战赛事", contests.getTitle());
+        waitFor(() -> contests.baseAdapter != null && contests.baseAdapter.getData().size() == 1);
+        contests.baseAdapter.getOnItemClickListener().onItemClick(contests.baseAdapter, null, 0);
+        Intent contest = shadowOf(act).getNextStartedActivity();
+        assertEquals(ContestDetailsAct.class.getName(), contest.getComponent().getClassName());
+        assertEquals("2", contest.getStringExtra("ARGS_STRING_CONTEST_ID"));
+        assertEquals("2", contest.getStringExtra("ARGS_STRING_ACT_MODE"));
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.zenvorio.gwei.R;
@@ -23,15 +24,17 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(application = android.app.Application.class)
 public class ContestDetailsActTest extends ServerScreenTest {
 
-    /** Job 46: a contest from the community list; the user picks one of their footprints and it joins the entries. */
+    /** Job 46: a contest from the community list shows its schedule and the "+"; the user picks one of their footprints and it joins the entries. */
     @Test
     public void chosenFootprintJoinsTheContest() throws Exception {
         login("13800000001");
         ContestDetailsAct act = Robolectric.buildActivity(ContestDetailsAct.class, new Intent()
-                .putExtra("ARGS_STRING_CONTEST_ID", "2").putExtra("ARGS_STRING_ACT_MODE", "1")
+                .putExtra("ARGS_STRING_CONTEST_ID", "2").putExtra("ARGS_STRING_ACT_MODE", "2")
                 .putExtra("ARGS_INT_ELECT_GRADE_TYPE", 1)).setup().get();
         waitFor(() -> act.getContentListAdapter().getData().size() == 2);
         assertEquals("广州塔机位挑战赛", ((TextView) act.findViewById(R.id.tv_contest_title)).getText().toString());
+        assertEquals("2024-01-01 00:00:00 至 2030-12-31 23:59:59", ((TextView) act.findViewById(R.id.stv_contest_time_line)).getText().toString());
+        assertEquals(View.VISIBLE, act.findViewById(R.id.fab_add).getVisibility());
 
         act.findViewById(R.id.fab_add).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.stv_btn_choose_footprint).performClick();

@@ -9,20 +9,35 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.luck.picture.lib.config.PictureConfig;
+import com.luck.picture.lib.entity.LocalMedia;
+
 import com.zenvorio.gwei.R;
 import com.zenvorio.gwei.ServerScreenTest;
 import com.zenvorio.gwei.activity.ContestPayAct;
 import com.zenvorio.gwei.activity.ContestRewardSetUpAct;
+import com.zenvorio.gwei.activity.community.CommunityMoreAct;
+import com.zenvorio.gwei.activity.contest.ContestRewardMenuAct;
+import com.zenvorio.gwei.activity.contest.RewardRuleAct;
 import com.zenvorio.gwei.common.UserDataHelper;
 import com.zenvorio.gwei.constants.APIServer;
+import com.zenvorio.gwei.fragment.community.CommunityPagerFragment;
 import com.zenvorio.gwei.util.RetrofitUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -68,6 +83,60 @@ public class LaunchFightActTest extends ServerScreenTest {
         assertEquals(700.0, Double.parseDouble(api.getUserInfo(token).blockingFirst().getData().getG_coin()), 0);
         int actId = Integer.parseInt(toPay.getStringExtra("ARGS_ACT_ID"));
         assertEquals("进行中", api.getActivityDetail(token, actId).blockingFirst().getData().getStatus_text());
+    }
+
+    /** Job 48, drawer 发起系统赛事: the admin's contest with a 300 G-coin platform reward opens no pay screen and runs at once. */
+    @Test
+    public void systemContestRunsWithoutPayment() throws Exception {
+        UserDataHelper.getInstance().setCmlUser(RetrofitUtils.getDefServer().login("13800000003", "admin123").blockingFirst().getData());
+        LaunchFightAct launch = Robolectric.buildActivity(LaunchFightAct.class, new Intent()
+                .putExtra(LaunchFightAct.INTENT_ARGS_LAUNCH_MODE, LaunchFightAct.MODE_SYSTEM)).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.stv_btn_i_see).performClick();
+        launch.findViewById(R.id.tv_contest_title).performClick();
+        input("珠江夜景大赛");
+        ((EditText) launch.findViewById(R.id.edit_contest_describe)).setText("拍珠江两岸的夜景");
+        launch.findViewById(R.id.tv_contest_time_start).performClick();
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        launch.findViewById(R.id.tv_contest_time_end).performClick();
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cover.jpg");
+        ImageIO.write(new BufferedImage(64, 36, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        launch.findViewById(R.id.iv_img_replace).performClick();
+        ArrayList<LocalMedia> picked = new ArrayList<>(Collections.singletonList(new LocalMedia(7, photo.getPath(), photo.getPath())));
+        shadowOf(launch).receiveResult(shadowOf(launch).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, picked));
+        launch.findViewById(R.id.tv_contest_area).performClick();
+        shadowOf(launch).receiveResult(shadowOf(launch).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent()
+                .putExtra("RESULT_TYPE", 0).putExtra("ARGS_INT_RADIUS", 3000).putExtra("ARGS_STR_IN_ADDR", "广东省广州市海珠区阅江西路")
+                .putExtra("ARGS_STR_IN_LAT", "23.1066").putExtra("ARGS_STR_IN_LNG", "113.3245")
+                .putExtra("ARGS_STR_CITY", "广州市").putExtra("ARGS_STR_DISTRICT", "海珠区"));
+
+        launch.findViewById(R.id.tv_contest_reward).performClick();
+        Intent toReward = shadowOf(launch).getNextStartedActivityForResult().intent;
+        ContestRewardMenuAct reward = Robolectric.buildActivity(ContestRewardMenuAct.class, toReward).setup().get();
+        reward.findViewById(R.id.tv_reward_type).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.stv_menu_second).performClick();
+        reward.findViewById(R.id.tv_gcoin_num).performClick();
+        input("300");
+        reward.findViewById(R.id.tv_right_text).performClick();
+        shadowOf(launch).receiveResult(toReward, Activity.RESULT_OK, shadowOf(reward).getResultIntent());
+        launch.findViewById(R.id.tv_review_rule).performClick();
+        Intent toRule = shadowOf(launch).getNextStartedActivityForResult().intent;
+        RewardRuleAct rule = Robolectric.buildActivity(RewardRuleAct.class, toRule).setup().get();
+        rule.findViewById(R.id.tv_reward_type).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.stv_menu_first).performClick();
+        rule.findViewById(R.id.tv_right_text).performClick();
+        shadowOf(launch).receiveResult(toRule, Activity.RESULT_OK, shadowOf(rule).getResultIntent());
+        assertEquals("3人/平台奖励/300G币", ((TextView) launch.findViewById(R.id.tv_contest_reward)).getText().toString());
+
+        launch.findViewById(R.id.stv_btn_publish).performClick();
+        waitFor(launch::isFinishing);
+        CommunityMoreAct more = Robolectric.buildActivity(CommunityMoreAct.class, new Intent().putExtra(CommunityMoreAct.ARGS_INT_TYPE, 2)).setup().get();
+        CommunityPagerFragment contests = (CommunityPagerFragment) more.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":1");
+        waitFor(() -> contests.baseAdapter != null && contests.baseAdapter.getData().size() == 2);
+        assertEquals("珠江夜景大赛", contests.baseAdapter.getItem(0).getTitle());
+        assertEquals("进行中", contests.baseAdapter.getItem(0).getStatus_text());
     }
 
     private static void input(String text) {

@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zenvorio.gwei.R;
 import com.zenvorio.gwei.ServerScreenTest;
 import com.zenvorio.gwei.activity.ManagerCenterAct;
 import com.zenvorio.gwei.common.UserDataHelper;
@@ -15,12 +20,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ReviewListActTest extends ServerScreenTest {
 
-    /** Job 49: 赛事评审 in the manager centre lists the contests the user judges and opens the first-round review. */
+    /**
+     * Job 49: 赛事评审 in the manager centre lists the contests the user judges and opens the first-round review of all entries;
+     * the judge picks one into 初审, and 查看初审足迹 lists it.
+     */
     @Test
     public void judgeReachesTheReviewOfTheirContest() throws Exception {
         // The admin (content_auth), a judge of contest 2: the one seed account whose password is not login()'s.
@@ -39,5 +48,23 @@ public class ReviewListActTest extends ServerScreenTest {
         assertEquals(ReviewPrimaryAct.class.getName(), toReview.getComponent().getClassName());
         assertEquals("2", toReview.getStringExtra(ReviewPrimaryAct.ARGS_STRING_ACT_ID));
         assertEquals(ReviewPrimaryAct.TYPE_FIRST, toReview.getIntExtra(ReviewPrimaryAct.ARGS_INT_TYPE, -1));
+
+        ReviewPrimaryAct review = Robolectric.buildActivity(ReviewPrimaryAct.class, toReview).setup().visible().get();
+        RecyclerView entries = review.findViewById(R.id.recycler_view_review);
+        waitFor(() -> entries.getChildCount() == 2);
+        assertEquals("所有足迹（2）", ((TextView) review.findViewById(R.id.tv_title)).getText().toString());
+        review.findViewById(R.id.iv_right_menu).performClick();
+        waitFor(() -> findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "挑选初审足迹") != null);
+        ((View) findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "挑选初审足迹").getParent()).performClick();
+        entries.getChildAt(0).findViewById(R.id.iv_item_check).performClick();
+        review.findViewById(R.id.stv_operate_btn).performClick();
+        TextView tips = review.findViewById(R.id.stv_operate_tips);
+        waitFor(() -> "当前有 1 张足迹进入到初审".contentEquals(tips.getText()));
+        assertEquals("所有足迹（2）", ((TextView) review.findViewById(R.id.tv_title)).getText().toString());
+
+        review.findViewById(R.id.stv_operate_more).performClick();
+        PrimaryResultAct picks = Robolectric.buildActivity(PrimaryResultAct.class, shadowOf(review).getNextStartedActivity()).setup().visible().get();
+        RecyclerView picked = picks.findViewById(R.id.recycler_view_review);
+        waitFor(() -> picked.getChildCount() == 1);
     }
 }
