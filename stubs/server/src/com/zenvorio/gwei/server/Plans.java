@@ -193,20 +193,28 @@ final class Plans {
             Store st = q.store;
             JsonObject d = st.find("destinations", q.num("id"), "目的地");
             List<JsonObject> fts = destinationFootprints(st, J.i(d, "id"), 0);
+            int me = q.viewer(), mine = 0, myJiwei = 0;
             Set<Integer> people = new LinkedHashSet<>();
             Set<Integer> jiwei = new LinkedHashSet<>();
             for (JsonObject f : fts) {
                 people.add(J.i(f, "member_id"));
                 if (J.i(f, "jiwei_log_id") > 0) jiwei.add(J.i(f, "jiwei_log_id"));
+                if (J.i(f, "member_id") == me) mine++;
             }
-            int places = places(st, J.i(d, "id")).size(), covered = 0;
-            for (JsonObject p : places(st, J.i(d, "id"))) if (!destinationFootprints(st, J.i(d, "id"), J.i(p, "id")).isEmpty()) covered++;
-            String rate = places == 0 ? "0%" : Math.round(100.0 * covered / places) + "%";
+            for (int j : jiwei) if (J.i(st.get("jiwei", j), "create_member_id") == me) myJiwei++;
+            int places = places(st, J.i(d, "id")).size(), covered = 0, myCovered = 0;
+            for (JsonObject p : places(st, J.i(d, "id"))) {
+                List<JsonObject> at = destinationFootprints(st, J.i(d, "id"), J.i(p, "id"));
+                if (!at.isEmpty()) covered++;
+                if (at.stream().anyMatch(f -> J.i(f, "member_id") == me)) myCovered++;
+            }
             List<JsonObject> members = new ArrayList<>();
             for (int m : people) members.add(V.member(st, m));
-            return J.o("jiwei_count", jiwei.size(), "contribute_jiwei_count", jiwei.size(), "footprint_count", fts.size(),
-                    "contribute_footprint_count", fts.size(), "member_count", people.size(), "need_num", places, "finish_rate", rate,
-                    "contribute_finish_rate", rate, "member_list", members);
+            // The app shows the rates with its own "%"; the contribute_* counts are the viewer's own.
+            return J.o("jiwei_count", jiwei.size(), "contribute_jiwei_count", myJiwei, "footprint_count", fts.size(),
+                    "contribute_footprint_count", mine, "member_count", people.size(), "need_num", places,
+                    "finish_rate", places == 0 ? 0 : Math.round(100.0 * covered / places),
+                    "contribute_finish_rate", places == 0 ? 0 : Math.round(100.0 * myCovered / places), "member_list", members);
         });
         s.on("api/destination/footprintlist", q -> V.map(V.page(q, Jiwei.sorted(destinationFootprints(q.store, q.num("id"), q.num("place_id")),
                 V.newest()), 20), f -> V.ft(q, f)));
@@ -226,8 +234,10 @@ final class Plans {
                     && J.i(f, "destination_id") == 0), V.nearest(q)), 20), f -> V.ft(q, f));
         });
         s.on("api/destination/addfootprint", q -> {
-            JsonObject f = Feed.own(q, q.store.find("footprints", q.num("footprint_id"), "足迹"));
-            joinDestination(q.store, J.i(q.store.find("destinations", q.num("id"), "目的地"), "id"), q.num("place_id"), f);
+            for (String id : V.split(q.need("footprint_id", "足迹"))) {
+                JsonObject f = Feed.own(q, q.store.find("footprints", Integer.parseInt(id), "足迹"));
+                joinDestination(q.store, J.i(q.store.find("destinations", q.num("id"), "目的地"), "id"), q.num("place_id"), f);
+            }
             q.msg = "提交成功";
             return J.o();
         });
@@ -258,7 +268,7 @@ final class Plans {
                 "shooting_time", V.split(J.s(p, "shooting_time")), "shooting_type", V.split(J.s(p, "shooting_type")),
                 "shooting_method", V.split(J.s(p, "shooting_method")), "has_collect", q.store.on("collect:plan", J.i(p, "id"), viewer) ? 1 : 0,
                 "collect_count", q.store.count("collect:plan", J.i(p, "id")), "has_follow", q.store.on("follow", J.i(p, "member_id"), viewer) ? 1 : 0,
-                "distance", V.distance(q, p), "record_type", RECORD_PLAN, "record_id", J.i(p, "id"), "points_num", 1);
+                "distance", V.distance(q, p), "distanceStr", V.distance(q, p), "record_type", RECORD_PLAN, "record_id", J.i(p, "id"), "points_num", 1);
         return v;
     }
 

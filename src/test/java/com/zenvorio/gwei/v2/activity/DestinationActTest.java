@@ -1,24 +1,37 @@
 package com.zenvorio.gwei.v2.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenvorio.gwei.R;
 import com.zenvorio.gwei.ServerScreenTest;
+import com.zenvorio.gwei.activity.community.contest.ChooseFootprintAct;
+import com.zenvorio.gwei.common.UserDataHelper;
+import com.zenvorio.gwei.util.RetrofitUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DestinationActTest extends ServerScreenTest {
 
-    /** Home banner type 7 opens the destination: its name, text and the server's jiwei/footprint counts. */
+    /**
+     * Job 14: home banner type 7 opens the destination: its name, text and the server's jiwei/footprint counts, and the user's own;
+     * two chosen footprints are submitted and counted.
+     */
     @Test
     public void destinationShowsItsInfoAndCounts() throws Exception {
         login("13800000001");
@@ -27,5 +40,27 @@ public class DestinationActTest extends ServerScreenTest {
         TextView counts = destination.findViewById(R.id.tv_city_build_content);
         waitFor(() -> "广州".contentEquals(title.getText()) && counts.getText().toString().startsWith("本计划已累积了"));
         assertTrue(findText(destination.getWindow().getDecorView(), "千年商都，花城广州") != null);
+        assertEquals("本周你为本计划创建 0 个机位，留下 0 个足迹，贡献了 0% 完成度",
+                ((TextView) destination.findViewById(R.id.tv_user_build_content)).getText().toString());
+
+        destination.findViewById(R.id.fab_add).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.stv_btn_choose_footprint).performClick();
+        Intent toChoose = shadowOf(destination).getNextStartedActivityForResult().intent;
+        ChooseFootprintAct choose = Robolectric.buildActivity(ChooseFootprintAct.class, toChoose).setup().visible().get();
+        RecyclerView mine = choose.findViewById(R.id.recycler_view);
+        waitFor(() -> mine.getChildCount() == 2);
+        mine.getChildAt(0).findViewById(R.id.iv_item_check_box).performClick();
+        mine.getChildAt(1).findViewById(R.id.iv_item_check_box).performClick();
+        choose.findViewById(R.id.tv_right_text).performClick();
+        shadowOf(destination).receiveResult(toChoose, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
+        String token = UserDataHelper.getInstance().getLoginToken();
+        waitFor(() -> RetrofitUtils.getDefServer().destinationCountData(token, 1).blockingFirst().getData().getFootprint_count() == 2);
+
+        // 小林's footprints 2 (on 光影猎人's jiwei 1) and 3 (on the jiwei 2 小林 created)
+        DestinationAct again = Robolectric.buildActivity(DestinationAct.class).setup().get();
+        TextView all = again.findViewById(R.id.tv_city_build_content);
+        waitFor(() -> "本计划已累积了2 个机位和 2 条足迹".contentEquals(all.getText()));
+        assertEquals("本周你为本计划创建 1 个机位，留下 2 个足迹，贡献了 0% 完成度",
+                ((TextView) again.findViewById(R.id.tv_user_build_content)).getText().toString());
     }
 }
