@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
 import com.zenvabex.common.util.SPUtils;
@@ -22,7 +23,7 @@ import org.robolectric.annotation.Config;
 @Config(application = android.app.Application.class)
 public class UserTrajectoryActivityTest extends ServerScreenTest {
 
-    /** Job 27: drawer 轨迹 lists the day's recorded track; tapping it shows the track on the map. */
+    /** Job 27: drawer 轨迹 lists the day's recorded track with its duration; tapping it shows the track on the map. */
     @Test
     public void recordedTrackOpensOnTheMap() throws Exception {
         login("13800000001");
@@ -30,12 +31,13 @@ public class UserTrajectoryActivityTest extends ServerScreenTest {
         SPUtils.getInstance().saveLat("23.1066");
         SPUtils.getInstance().saveLng("113.3245");
         String token = UserDataHelper.getInstance().getLoginToken();
-        RetrofitUtils.getDefServer().trajectoryrecord(token, "113.3200", "23.1000").blockingFirst();
-        RetrofitUtils.getDefServer().trajectoryrecord(token, "113.3300", "23.1100").blockingFirst();
+        RetrofitUtils.getDefServer().trajectoryrecord_bat(token, "[{\"longitude\":\"113.3200\",\"latitude\":\"23.1000\",\"timestamp\":\"2024-05-01 08:00:00\"},"
+                + "{\"longitude\":\"113.3300\",\"latitude\":\"23.1100\",\"timestamp\":\"2024-05-01 08:00:31\"}]").blockingFirst();
 
         UserTrajectoryActivity list = Robolectric.buildActivity(UserTrajectoryActivity.class).setup().visible().get();
         waitFor(() -> list.baseAdapter.getData().size() == 1);
         assertEquals(2, list.baseAdapter.getData().get(0).getList().size());
+        assertEquals("00:31", ((TextView) list.recycler_view.getChildAt(0).findViewById(R.id.stv_use_time)).getText().toString());
 
         list.recycler_view.getChildAt(0).performClick();
         Intent open = shadowOf(list).getNextStartedActivity();

@@ -205,7 +205,8 @@ final class Feed {
                 if (q.has("date") && !q.str("date").equals(e.getKey())) continue;
                 List<JsonObject> pts = e.getValue();
                 out.add(J.o("create_date", e.getKey(), "start_time", J.s(pts.get(0), "create_time"), "start", J.s(pts.get(0), "create_time"),
-                        "end", J.s(pts.get(pts.size() - 1), "create_time"), "interval", pts.size(), "distance", String.format("%.2f", length(pts)),
+                        "end", J.s(pts.get(pts.size() - 1), "create_time"), "distance", String.format("%.2f", length(pts)),
+                        "interval", V.epoch(J.s(pts.get(pts.size() - 1), "create_time")) - V.epoch(J.s(pts.get(0), "create_time")),
                         "latitude", J.s(pts.get(0), "latitude"), "longitude", J.s(pts.get(0), "longitude"),
                         "list", V.map(pts, p -> J.o("latitude", J.s(p, "latitude"), "longitude", J.s(p, "longitude"),
                                 "time_format", J.s(p, "create_time"), "state", 1))));
