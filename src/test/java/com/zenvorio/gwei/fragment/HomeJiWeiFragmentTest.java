@@ -1,13 +1,21 @@
 package com.zenvorio.gwei.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
+import android.widget.TextView;
 
 import com.zenvorio.gwei.MainActivity;
 import com.zenvorio.gwei.R;
 import com.zenvorio.gwei.ServerScreenTest;
+import com.zenvorio.gwei.activity.gwei.GWeiDetailsActivity;
+import com.zenvorio.gwei.common.UserDataHelper;
+import com.zenvorio.gwei.util.RetrofitUtils;
 import com.zhpan.bannerview.BannerViewPager;
 
 import org.junit.Test;
@@ -15,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeJiWeiFragmentTest extends ServerScreenTest {
@@ -27,5 +37,43 @@ public class HomeJiWeiFragmentTest extends ServerScreenTest {
         View home = main.getSupportFragmentManager().getFragments().get(0).getView();
         BannerViewPager<?, ?> banner = home.findViewById(R.id.banner);
         waitFor(() -> banner.getData().size() == 3 && findText(home, "《广州塔夜色》 华灯初上的广州塔") != null);
+    }
+
+    /** Job 7: on 关注, the notice tells that the jiwei the user's footprint founded is under review, then once approved links to it. */
+    @Test
+    public void noticeOfTheFoundedJiwei() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        login("13800000001");
+        HashMap<String, String> footprint = new HashMap<>();
+        footprint.put("login_token", UserDataHelper.getInstance().getLoginToken());
+        footprint.put("title", "二沙岛草坪");
+        footprint.put("images", server.baseUrl() + "pic/1.png");
+        footprint.put("address", "广东省广州市越秀区二沙岛");
+        footprint.put("latitude", "23.1180");
+        footprint.put("longitude", "113.3010");
+        RetrofitUtils.getDefServer().addJiWeiFootprint(footprint).blockingFirst();
+        assertEquals("系统正在审核您创建的机位", feedNotice().toString());
+
+        String admin = RetrofitUtils.getDefServer().login("13800000003", "admin123").blockingFirst().getData().getLogin_token();
+        int jiwei = RetrofitUtils.getExamineAPIServer().examineJiWeiList(admin, 1).blockingFirst().getData().getData().get(0).getJiwei_log_id();
+        RetrofitUtils.getExamineAPIServer().jiWeiAudit(server.baseUrl() + "content/jiwei/content_audit/" + jiwei, admin, 1, "").blockingFirst();
+        CharSequence approved = feedNotice();
+        assertEquals("您发布的足迹已被创建机位，点击查看", approved.toString());
+        ((Spanned) approved).getSpans(0, approved.length(), ClickableSpan.class)[0].onClick(main.findViewById(R.id.tv_feed_tips));
+        Intent details = shadowOf(main).getNextStartedActivity();
+        assertEquals(GWeiDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(jiwei, details.getIntExtra("INTENT_ARGS_JI_WEI_LOG_ID", 0));
+    }
+
+    private MainActivity main;
+
+    /** The notice the home tab shows on its first page, 关注, in a fresh start of the app. */
+    private CharSequence feedNotice() throws Exception {
+        main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        View home = main.getSupportFragmentManager().getFragments().get(0).getView();
+        waitFor(() -> findText(home, "关注") != null);
+        findText(home, "关注").performClick();
+        waitFor(() -> home.findViewById(R.id.layout_feed_tips).isShown());
+        return ((TextView) home.findViewById(R.id.tv_feed_tips)).getText();
     }
 }

@@ -76,8 +76,10 @@ final class Misc {
             List<JsonObject> list = Jiwei.sorted(q.store.where("notices", n -> J.i(n, "member_id") == me && J.i(n, "read") == 0), V.newest());
             if (list.isEmpty()) return null;
             JsonObject v = list.get(0).deepCopy();
-            JsonObject f = q.store.get("footprints", J.i(v, "footprint_id"));
-            J.put(v, "notice_type", 1, "footprint", f == null ? null : V.ft(q, f));
+            JsonObject f = q.store.get("footprints", J.i(v, "footprint_id")), j = q.store.get("jiwei", J.i(v, "jiwei_log_id"));
+            // 1: the jiwei the footprint founded is under review; 2: it was approved, notice_id opens it; else none
+            J.put(v, "notice_type", J.i(j, "status") == 2 ? 1 : J.i(j, "status") == 1 ? 2 : 0, "notice_id", J.i(j, "id"),
+                    "footprint", f == null ? null : V.ft(q, f));
             return v;
         });
         s.on("publicapi/users/user_feed_notice_read", q -> {
