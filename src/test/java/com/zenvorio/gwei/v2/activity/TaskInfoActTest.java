@@ -1,6 +1,7 @@
 package com.zenvorio.gwei.v2.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -29,7 +30,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class TaskInfoActTest extends ServerScreenTest {
 
-    /** Job 12: the home tab's 任务 page shows how far an open task is from the phone; the user opens and takes it; the server keeps it taken, and 上传图片 then opens the publisher for the task. */
+    /** Job 12: the home tab's 任务 page shows how far an open task and a plan are from the phone; the task shows its reward form and method; the user opens and takes it; the server keeps it taken, and 上传图片 then opens the publisher for the task. */
     @Test
     public void takeATaskThenUploadForIt() throws Exception {
         System.setProperty("gwei.location", "23.1066,113.3245"); // the task is at Shenzhen Bay, 92 km away
@@ -48,11 +49,18 @@ public class TaskInfoActTest extends ServerScreenTest {
         waitFor(() -> list.findViewHolderForAdapterPosition(row) != null);
         View item = list.findViewHolderForAdapterPosition(row).itemView;
         assertEquals("距你92.23KM", ((TextView) item.findViewById(R.id.tv_item_distance)).getText().toString());
+        int planRow = tasks.getTaskAdapter().getHeaderLayoutCount() + rows.indexOf(rows.stream().filter(t -> t.getRecord_type() != 1).findFirst().get());
+        list.scrollToPosition(planRow);
+        waitFor(() -> list.findViewHolderForAdapterPosition(planRow) != null);
+        String planDistance = ((TextView) list.findViewHolderForAdapterPosition(planRow).itemView.findViewById(R.id.tv_item_distance)).getText().toString();
+        assertTrue(planDistance, planDistance.matches("距你\\d+\\.\\d\\dKM")); // a personal plan's distance too
         item.performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
         TaskInfoAct task = Robolectric.buildActivity(TaskInfoAct.class, open).setup().get();
         TextView operate = task.findViewById(R.id.stv_operate);
         waitFor(() -> "深圳湾日落征集（10张）".contentEquals(((TextView) task.findViewById(R.id.tv_title)).getText()));
+        assertEquals("奖励形式：现金", ((TextView) task.findViewById(R.id.tv_reward_type)).getText().toString());
+        assertEquals("领奖方式：自动转账", ((TextView) task.findViewById(R.id.tv_reward_method)).getText().toString());
         operate.performClick();
         waitFor(() -> "上传图片".contentEquals(operate.getText()));
 
