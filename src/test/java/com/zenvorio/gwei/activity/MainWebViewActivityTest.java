@@ -30,7 +30,10 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(application = android.app.Application.class)
 public class MainWebViewActivityTest extends ServerScreenTest {
 
-    /** Job 60: a banner's H5 page loads; its jiwei link opens the native details; 分享链接 shares the jiwei. */
+    /**
+     * Job 60: a banner's H5 page loads; its jiwei link opens the native details; 分享链接 shares the jiwei. In the other
+     * web screen (banners of other types, mall tasks) a jiwei link opens the jiwei's own page.
+     */
     @Test
     public void h5PageLinksAndShare() throws Exception {
         login("13800000001");
@@ -54,5 +57,16 @@ public class MainWebViewActivityTest extends ServerScreenTest {
         sheet.findViewById(R.id.share_link).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != sheet);
         assertNotSame(sheet, ShadowDialog.getLatestDialog());
+
+        MainWebViewOtherActivity other = Robolectric.buildActivity(MainWebViewOtherActivity.class, new Intent()
+                .putExtra("mUrl", page).putExtra("title", "拍摄指南")).setup().get();
+        container = other.findViewById(R.id.web_view_container_second);
+        while (!(container.getChildAt(0) instanceof WebView)) container = (ViewGroup) container.getChildAt(0);
+        WebView otherWeb = (WebView) container.getChildAt(0);
+        assertTrue(shadowOf(otherWeb).getWebViewClient().shouldOverrideUrlLoading(otherWeb, "app:jiwei_detail/1"));
+        waitFor(() -> shadowOf(other).peekNextStartedActivity() != null);
+        Intent jiweiPage = shadowOf(other).getNextStartedActivity();
+        assertEquals(server.baseUrl() + "share/jiwei/1", jiweiPage.getStringExtra("mUrl"));
+        assertEquals("广州塔观景点", jiweiPage.getStringExtra("title"));
     }
 }

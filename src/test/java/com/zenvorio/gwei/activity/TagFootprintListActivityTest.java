@@ -1,13 +1,17 @@
 package com.zenvorio.gwei.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenvorio.gwei.R;
 import com.zenvorio.gwei.ServerScreenTest;
+import com.zenvorio.gwei.activity.near.footstep.FootStepDetailSecondActivity;
+import com.zenvorio.gwei.activity.near.footstep.FootStepDetailSecondActivityTest;
 import com.zenvorio.gwei.common.UserDataHelper;
 import com.zenvorio.gwei.entity.WorksRecommend;
 import com.zenvorio.gwei.util.RetrofitUtils;
@@ -22,14 +26,16 @@ import org.robolectric.annotation.Config;
 @Config(application = android.app.Application.class)
 public class TagFootprintListActivityTest extends ServerScreenTest {
 
-    /** Job 24: a jiwei's footprints, opened from its details as the PK list; the user likes the first one. */
+    /** Job 24: a jiwei's footprints, opened from a footprint's PK strip; the user likes the first one. */
     @Test
     public void jiweiFootprintsAndLike() throws Exception {
         login("13800000002");
-        TagFootprintListActivity act = Robolectric.buildActivity(TagFootprintListActivity.class, new Intent()
-                .putExtra("ARGS_MODE", "MODE_G_WEI").putExtra("MODE_G_WEI", (java.io.Serializable) 1)
-                .putExtra("ARGS_STR_ADDRESS", "广州塔").putExtra("JIWEI_FOR_SALE", (java.io.Serializable) 0)
-                .putExtra("ARGS_TITLE", "足迹PK列表")).setup().get();
+        FootStepDetailSecondActivity detail = FootStepDetailSecondActivityTest.open();
+        waitFor(() -> FootStepDetailSecondActivityTest.shown(detail));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_pk_detail).getVisibility());
+        detail.findViewById(R.id.tv_pk_detail).performClick();
+        TagFootprintListActivity act = Robolectric.buildActivity(TagFootprintListActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
         RecyclerView list = act.findViewById(R.id.recycler_view);
         waitFor(() -> act.baseAdapter.getData().size() == 3 && list.findViewHolderForAdapterPosition(0) != null);
 
@@ -45,5 +51,14 @@ public class TagFootprintListActivityTest extends ServerScreenTest {
                 assertEquals(likes + 1, f.getLike_count());
             }
         }
+    }
+
+    /** Job 24 by city: a district's footprints, asked for with the city named without its 市. */
+    @Test
+    public void districtFootprints() throws Exception {
+        login("13800000002");
+        TagFootprintListActivity act = Robolectric.buildActivity(TagFootprintListActivity.class, new Intent()
+                .putExtra("ARGS_MODE", "MODE_AREA").putExtra("MODE_AREA", "南山区").putExtra("ARGS_TITLE", "南山区")).setup().get();
+        waitFor(() -> act.baseAdapter.getData().size() == 2);
     }
 }

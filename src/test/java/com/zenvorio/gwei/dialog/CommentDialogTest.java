@@ -34,6 +34,8 @@ public class CommentDialogTest extends ServerScreenTest {
         sheet.findViewById(R.id.stvSendComment).performClick();
         waitFor(() -> findText(sheet.getWindow().getDecorView(), "机位不错") != sheet.findViewById(R.id.editCommentDialog)
                 && findText(sheet.getWindow().getDecorView(), "机位不错") != null);
+        ((androidx.recyclerview.widget.RecyclerView) sheet.findViewById(R.id.recyclerViewCommentDialog)).scrollToPosition(1);
+        waitFor(() -> findText(sheet.getWindow().getDecorView(), "2024-03-02") != null); // the day of the earlier comment
 
         String token = UserDataHelper.getInstance().getLoginToken();
         assertEquals("机位不错", RetrofitUtils.getDefServer().footprintCommentList(token, "1").blockingFirst().getData().get(0).getContent());

@@ -396,7 +396,8 @@ final class Contests {
     }
 
     private static List<JsonObject> inCity(Req q) {
-        return q.store.where("footprints", f -> J.i(f, "status") != 0 && J.s(f, "city").equals(q.str("city"))
+        return q.store.where("footprints", f -> J.i(f, "status") != 0
+                && J.s(f, "city").replaceAll("市$", "").equals(q.str("city").replaceAll("市$", "")) // "深圳" names 深圳市 too
                 && (!q.has("district") || J.s(f, "district").equals(q.str("district"))));
     }
 

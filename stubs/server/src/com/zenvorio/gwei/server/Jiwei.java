@@ -47,7 +47,7 @@ final class Jiwei {
             int who = q.num("member_id") > 0 ? q.num("member_id") : q.me();
             for (JsonObject c : q.store.t("comments")) {
                 if ("jiwei".equals(J.s(c, "target")) && J.i(c, "target_id") == q.num("jiwei_log_id") && J.i(c, "member_id") == who) {
-                    return V.comment(q.store, q, c);
+                    return J.put(V.comment(q.store, q, c), "tag_list", V.split(J.s(c, "tags")));
                 }
             }
             return null;
@@ -182,13 +182,6 @@ final class Jiwei {
         JsonObject v = V.jw(q, j);
         JsonObject hot = hotOf(s, j);
         List<JsonObject> fts = sorted(s.where("footprints", f -> J.i(f, "jiwei_log_id") == id && J.i(f, "status") != 0), Feed.hot(s));
-        List<JsonObject> users = new ArrayList<>();
-        List<Integer> seen = new ArrayList<>();
-        for (JsonObject f : fts) {
-            if (seen.contains(J.i(f, "member_id"))) continue;
-            seen.add(J.i(f, "member_id"));
-            users.add(V.member(s, J.i(f, "member_id")));
-        }
         JsonObject mine = null;
         for (JsonObject f : fts) if (J.i(f, "member_id") == viewer) mine = f;
         List<JsonObject> others = sorted(shown(q, ""), java.util.Comparator.comparingDouble(o -> dist(j, o)));
@@ -202,7 +195,7 @@ final class Jiwei {
             }
         }
         List<String> hotImages = V.split(J.s(hot, "images"));
-        J.put(v, "jiwei_user_list", users, "footprint_list", V.map(fts.subList(0, Math.min(10, fts.size())), f -> V.ft(q, f)),
+        J.put(v, "jiwei_user_list", users(s, id), "footprint_list", V.map(fts.subList(0, Math.min(10, fts.size())), f -> V.ft(q, f)),
                 "comment_list", ratings.subList(0, Math.min(3, ratings.size())), "comment_count", ratings.size(),
                 "recommend_list", V.map(others.subList(0, Math.min(6, others.size())), o -> V.jw(q, o)),
                 "strategy", strategies, "video_data", J.o("list", V.map(sorted(s.where("footprints", f -> J.i(f, "jiwei_log_id") == id
@@ -210,8 +203,21 @@ final class Jiwei {
                 "jiwei_images_width", J.s(hot, "image_width"), "jiwei_images_height", J.s(hot, "image_height"),
                 "my_hot_footprint_id", mine == null ? "" : String.valueOf(J.i(mine, "id")),
                 "my_hot_image", mine == null ? "" : V.split(J.s(mine, "images")).get(0), "images", hotImages.isEmpty() ? "" : hotImages.get(0),
-                "sunrise_forecast", Sun.forecast(J.d(j, "latitude"), J.d(j, "longitude")));
+                "sunrise_forecast", Sun.forecast(J.d(j, "latitude"), J.d(j, "longitude")), "weather_info", J.o("results", new ArrayList<>()),
+                "weather_forecast", J.o("results", new ArrayList<>()), "title", J.s(j, "jiwei_name"), "url", s.base + "share/jiwei/" + id);
         return v;
+    }
+
+    /** The members whose footprints stand on the jiwei (抢机位), the hottest footprint's first. */
+    static List<JsonObject> users(Store s, int jiwei) {
+        List<JsonObject> users = new ArrayList<>();
+        List<Integer> seen = new ArrayList<>();
+        for (JsonObject f : sorted(s.where("footprints", f -> J.i(f, "jiwei_log_id") == jiwei && J.i(f, "status") != 0), Feed.hot(s))) {
+            if (seen.contains(J.i(f, "member_id"))) continue;
+            seen.add(J.i(f, "member_id"));
+            users.add(V.member(s, J.i(f, "member_id")));
+        }
+        return users;
     }
 
     static JsonObject hotOf(Store s, JsonObject j) {

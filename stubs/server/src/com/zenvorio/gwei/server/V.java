@@ -95,7 +95,7 @@ final class V {
         JsonObject v = c.deepCopy();
         int author = J.i(c, "member_id");
         JsonObject m = member(s, author);
-        J.put(v, "member", m, "name", J.s(m, "name"), "portrait", J.s(m, "portrait"), "inputtime", epoch(J.s(c, "create_time")),
+        J.put(v, "member", m, "name", J.s(m, "name"), "portrait", J.s(m, "portrait"), "inputtime", J.s(c, "create_time"),
                 "like_count", s.count("like:comment", J.i(c, "id")), "has_like", s.on("like:comment", J.i(c, "id"), q.viewer()) ? 1 : 0);
         int to = J.i(c, "replay_member_id");
         if (to > 0) J.put(v, "replay_member", member(s, to), "replay_name", J.s(s.get("users", to), "name"));
@@ -141,7 +141,8 @@ final class V {
                             "longitude", J.s(j, "longitude"), "latitude", J.s(j, "latitude"), "for_sale", J.i(j, "for_sale"),
                             "is_lock", locked(s, j, viewer) ? 1 : 0, "hot_footprint_id", J.i(j, "hot_footprint_id"),
                             "jiwei_footprint_count", s.where("footprints", x -> J.i(x, "jiwei_log_id") == J.i(j, "id")).size(),
-                            "member", member(s, J.i(j, "member_id"))));
+                            "member", member(s, J.i(j, "member_id")), "jiwei_user_list", Jiwei.users(s, J.i(j, "id")),
+                            "jiwei_user_count", Jiwei.users(s, J.i(j, "id")).size()));
         }
         return v;
     }

@@ -1,6 +1,7 @@
 package com.zenvorio.gwei.activity.find;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.view.View;
@@ -36,5 +37,6 @@ public class CommentCameraActivityTest extends ServerScreenTest {
         waitFor(() -> findText(root, "这里人多吗") != null && findText(root, "这里人多吗") != act.findViewById(R.id.mContent));
 
         assertEquals("", ((EditText) act.findViewById(R.id.mContent)).getText().toString());
+        assertNotNull(findText(root, "2024-03-03")); // the day of the earlier comment
     }
 }

@@ -1,6 +1,7 @@
 package com.zenvorio.gwei.activity.gwei;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -28,6 +30,7 @@ public class GWeiDetailsActivityTest extends ServerScreenTest {
                 new Intent().putExtra("INTENT_ARGS_JI_WEI_LOG_ID", 1)).setup().get();
         waitFor(() -> act.getJiWeiDetail() != null);
         assertEquals("广州塔观景点", ((TextView) act.findViewById(R.id.tv_jiwei_name)).getText().toString());
+        assertNotEquals(act.getString(R.string.network_error), ShadowToast.getTextOfLatestToast()); // the whole reply was read
 
         act.findViewById(R.id.layout_snatch).performClick();
         Intent add = shadowOf(act).getNextStartedActivity();

@@ -1,9 +1,14 @@
 package com.zenvorio.gwei.activity.gwei;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 
 import android.content.Intent;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenvorio.gwei.R;
 import com.zenvorio.gwei.ServerScreenTest;
@@ -23,17 +28,20 @@ import org.robolectric.annotation.Config;
 @Config(application = android.app.Application.class)
 public class GWeiHasBeenCommentActivityTest extends ServerScreenTest {
 
-    /** Job 18: the user checks in at a jiwei with six grades and a text; the server keeps the rating. */
+    /** Job 18: the user checks in at a jiwei with six grades, tags and a text; the server keeps the rating, shown when reopened. */
     @Test
     public void checkInAndRate() throws Exception {
         login("13800000001");
-        GWeiHasBeenCommentActivity act = Robolectric.buildActivity(GWeiHasBeenCommentActivity.class,
-                new Intent().putExtra(GWeiHasBeenCommentActivity.ARGS_JI_WEI_LOG_ID, 2)).setup().get();
+        Intent open = new Intent().putExtra(GWeiHasBeenCommentActivity.ARGS_JI_WEI_LOG_ID, 2);
+        GWeiHasBeenCommentActivity act = Robolectric.buildActivity(GWeiHasBeenCommentActivity.class, open).setup().get();
         waitFor(() -> act.getGradeTemplate() != null);
         int[] bars = {R.id.mrb_photographic_score, R.id.mrb_traffic_score, R.id.mrb_travel_score, R.id.mrb_safe_score,
                 R.id.mrb_ep_score, R.id.mrb_open_score};
         for (int bar : bars) ((MaterialRatingBar) act.findViewById(bar)).setRating(4);
         ((EditText) act.findViewById(R.id.edit_content)).setText("日落时人不多");
+        act.findViewById(R.id.stv_select_label).performClick();
+        shadowOf(act).receiveResult(shadowOf(act).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("ARGS_SELECT_LABEL_ARRAY_STR", "日落,人少"));
         act.findViewById(R.id.tv_btn_submit).performClick();
         waitFor(act::isFinishing);
 
@@ -41,5 +49,8 @@ public class GWeiHasBeenCommentActivityTest extends ServerScreenTest {
                 .blockingFirst().getData();
         assertEquals("日落时人不多", mine.getContent());
         assertEquals(8, mine.getGrade1());
+        GWeiHasBeenCommentActivity again = Robolectric.buildActivity(GWeiHasBeenCommentActivity.class, open).setup().get();
+        waitFor(() -> !again.findViewById(R.id.edit_content).isEnabled());
+        assertEquals(2, ((RecyclerView) again.findViewById(R.id.recycler_view_tag)).getAdapter().getItemCount());
     }
 }

@@ -1,6 +1,7 @@
 package com.zenvorio.gwei.activity.square;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -33,6 +34,7 @@ public class CommentActivityTest extends ServerScreenTest {
         act.findViewById(R.id.commit).performClick();
         waitFor(() -> findText(act.getWindow().getDecorView(), "好看的夜景") != null
                 && ((EditText) act.findViewById(R.id.mContent)).length() == 0);
+        assertNotNull(findText(act.getWindow().getDecorView(), "2024-03-02")); // the day of the earlier comment
 
         List<CommentBean> list = RetrofitUtils.getDefServer()
                 .footprintCommentList(UserDataHelper.getInstance().getLoginToken(), "1").blockingFirst().getData();
