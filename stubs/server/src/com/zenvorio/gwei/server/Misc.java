@@ -5,12 +5,17 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.awt.image.RescaleOp;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 final class Misc {
     private Misc() {
@@ -130,9 +135,11 @@ final class Misc {
         s.on("ai/enhance", q -> {
             JsonElement body = JsonParser.parseString(new String(q.body, StandardCharsets.UTF_8));
             JsonObject in = body.isJsonObject() ? body.getAsJsonObject() : new JsonObject();
-            String url = J.s(in, "imageURL");
-            JsonObject out = url.isEmpty() ? J.o("respCode", 400, "respInfo", "图片地址不能为空", "userID", J.s(in, "userID"))
-                    : J.o("respCode", 200, "respInfo", "success", "userID", J.s(in, "userID"), "resultURL", url);
+            // The picture is one this server holds (uploaded, or put to OSS); the app takes respCode 400 as success.
+            byte[] picture = q.store.files.get(J.s(in, "imageURL").replaceFirst("^https?://[^/]+/", ""));
+            JsonObject out = picture == null ? J.o("respCode", 404, "respInfo", "图片不存在", "userID", J.s(in, "userID"))
+                    : J.o("respCode", 400, "respInfo", "success", "userID", J.s(in, "userID"),
+                    "resultURL", q.store.saveFile("ai/" + System.nanoTime() + ".png", enhance(picture, J.i(in, "optCode"))));
             return new GweiServer.Raw(out, "application/json; charset=utf-8");
         });
         s.on("getTile", q -> new GweiServer.Raw(q.store.files.get("pic/6.png"), "image/png"));
@@ -284,6 +291,15 @@ final class Misc {
                 "district", J.s(best, "district"), "town", "", "street", J.s(best, "street"), "street_number", "", "adcode", J.s(best, "adcode"));
         return J.o("status", 0, "result", J.o("location", J.o("lng", lng, "lat", lat), "formatted_address", J.s(best, "address"),
                 "business", J.s(best, "name"), "addressComponent", c, "pois", new ArrayList<>(), "sematic_description", J.s(best, "name")));
+    }
+
+    /** The AI photo: the picture's red, green and blue scaled for the option (0 风光, 1 人文, 2 夜景, 3 人像, 4 HDR), as a PNG. */
+    private static byte[] enhance(byte[] picture, int option) throws java.io.IOException {
+        float[][] gains = {{1.05f, 1.2f, 1.15f}, {1.15f, 1.0f, 0.8f}, {1.5f, 1.5f, 1.7f}, {1.15f, 1.05f, 1.0f}, {1.3f, 1.3f, 1.3f}};
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(new RescaleOp(gains[Math.floorMod(option, gains.length)], new float[3], null)
+                .filter(ImageIO.read(new ByteArrayInputStream(picture)), null), "png", out);
+        return out.toByteArray();
     }
 
     private static GweiServer.Raw footprintPage(JsonObject f) {

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.exifinterface.media.ExifInterface;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.Utils;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.URL;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -64,11 +66,13 @@ public class FootStepAddActivityTest {
         server.stop();
     }
 
-    /** Job 30: a photo with its GPS position is picked and uploaded, a title typed, and the footprint published. */
+    /** Job 30: a photo with its GPS position is picked and uploaded, made over by the AI (风光), a title typed, and the footprint published. */
     @Test
     public void publishesAPickedPhotoAtItsPlace() throws Exception {
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "river.jpg");
-        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        BufferedImage picture = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 64; x++) for (int y = 0; y < 48; y++) picture.setRGB(x, y, 0x607080);
+        ImageIO.write(picture, "jpg", photo);
         ExifInterface exif = new ExifInterface(photo.getPath());
         exif.setLatLong(23.1066, 113.3245);
         exif.saveAttributes();
@@ -82,6 +86,18 @@ public class FootStepAddActivityTest {
         shadowOf(add).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("RESULT_LOCAL_MEDIA", media));
         waitFor(() -> add.getAddress() != null && !add.getAddress().isEmpty());
 
+        SPUtils.getInstance().put("KEY_USER_AI", true); // as the server's system config sets it at the start
+        add.findViewById(R.id.up).performClick();
+        ShadowActivity.IntentForResult toAi = shadowOf(add).getNextStartedActivityForResult();
+        AiPictureActivity ai = Robolectric.buildActivity(AiPictureActivity.class, toAi.intent).setup().get();
+        RecyclerView options = ai.findViewById(R.id.recycler_view);
+        options.scrollToPosition(1);
+        waitFor(() -> options.findViewHolderForAdapterPosition(1) != null);
+        options.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor(() -> ai.getCurAiOption().getAiResponse() != null);
+        ai.findViewById(R.id.tv_finish).performClick();
+        shadowOf(add).receiveResult(toAi.intent, Activity.RESULT_OK, shadowOf(ai).getResultIntent());
+
         ((EditText) add.findViewById(R.id.mTitle)).setText("江边的塔");
         add.findViewById(R.id.commit).performClick();
         waitFor(add::isFinishing);
@@ -91,7 +107,11 @@ public class FootStepAddActivityTest {
         assertEquals("江边的塔", published.getTitle());
         assertEquals(add.getAddress(), published.getAddress());
         assertEquals(23.1066, Double.parseDouble(published.getLatitude()), 1e-4);
-        assertTrue(published.getImages().endsWith(".jpg"));
+        assertTrue(published.getOrigin_images().endsWith(".jpg"));
+        assertTrue(published.getImages().startsWith(server.baseUrl() + "ai/"));
+        BufferedImage made = ImageIO.read(new URL(published.getImages()));
+        assertEquals(64, made.getWidth());
+        assertTrue((made.getRGB(8, 8) >> 8 & 0xff) > 0x78); // greener than the photo's 0x70
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
