@@ -1,6 +1,7 @@
 package com.zenvorio.gwei;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.zenvabex.common.constants.Constant;
+import com.zenvorio.gwei.activity.account.LoginActivity;
 import com.zenvorio.gwei.server.GweiServer;
 
 import org.junit.AfterClass;
@@ -63,6 +65,13 @@ public class StartTest {
             Thread.sleep(50);
         }
         assertTrue(shows(main.getWindow().getDecorView(), "广州塔夜色"));
+        for (int i = 0; i < 20; i++) { // the push id is bound at start, signed in or not
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        for (Intent opened; (opened = shadowOf(main).getNextStartedActivity()) != null; ) {
+            assertNotEquals(LoginActivity.class.getName(), opened.getComponent().getClassName()); // a guest browses unasked
+        }
     }
 
     private static boolean shows(View view, String text) {

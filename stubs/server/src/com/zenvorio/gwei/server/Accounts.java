@@ -99,7 +99,7 @@ final class Accounts {
             return J.o();
         });
         s.on("publicapi/users/bind_push_id", q -> {
-            q.store.get("users", q.me()).addProperty("push_id", q.str("push_id"));
+            if (q.viewer() > 0) q.store.get("users", q.me()).addProperty("push_id", q.str("push_id")); // a guest browses: nothing to bind
             return J.o();
         });
         s.on("publicapi/users/unbind_push_id", q -> {
