@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +69,30 @@ public class ExamineListActTest extends ServerScreenTest {
         java.util.List<?> queue = RetrofitUtils.getExamineAPIServer().examineJiWeiList(token, 1).blockingFirst().getData().getData();
         assertTrue(queue == null || queue.isEmpty());
         assertEquals(30, RetrofitUtils.getDefServer().getJiWeiDetail(token, 3, "", "").blockingFirst().getData().getPrice(), 0);
+    }
+
+    /** Job 59, 普通机位审核: the admin refuses the pending jiwei for a listed reason and one typed in the last row, 其他; the owner is told. */
+    @Test
+    public void refuseAPendingJiwei() throws Exception {
+        ExamineJiWeiAct review = Robolectric.buildActivity(ExamineJiWeiAct.class, openFirstPending(1)).setup().get();
+        waitFor(() -> review.getExamineJiWeiDetail() != null && review.getReasonList() != null);
+        review.<android.widget.CompoundButton>findViewById(R.id.switch_allow).setChecked(false);
+        RecyclerView reasons = review.findViewById(R.id.recycler_view_disable_reason);
+        reasons.scrollToPosition(4);
+        waitFor(() -> reasons.findViewHolderForAdapterPosition(4) != null);
+        android.widget.TextView last = reasons.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.stv_disable_item);
+        assertEquals("其他", last.getText().toString());
+        reasons.findViewHolderForAdapterPosition(3).itemView.performClick();
+        reasons.findViewHolderForAdapterPosition(4).itemView.performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) input.findViewById(R.id.edit_dialog_disable_reason)).setText("请补拍白天的画面");
+        input.findViewById(R.id.stv_dialog_disable_reason_confirm).performClick();
+        review.findViewById(R.id.stv_btn_save).performClick();
+        waitFor(review::isFinishing);
+
+        login("13800000002");
+        assertEquals("涉及危险区域,请补拍白天的画面", RetrofitUtils.getDefServer().messagecenter(UserDataHelper.getInstance().getLoginToken(), 2, 1)
+                .blockingFirst().getData().get(0).getContent());
     }
 
     /** The admin opens 管理中心, the row (0 footprints, 1 jiwei), and the list's one pending item: the intent the list starts. */

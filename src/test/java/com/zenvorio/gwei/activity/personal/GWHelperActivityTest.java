@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.zenvorio.gwei.R;
 import com.zenvorio.gwei.ServerScreenTest;
+import com.zenvorio.gwei.activity.account.LoginActivity;
 import com.zenvorio.gwei.common.UserDataHelper;
 import com.zenvorio.gwei.entity.MsgCenterBean;
 import com.zenvorio.gwei.util.RetrofitUtils;
@@ -27,15 +28,27 @@ import java.util.List;
 @Config(application = android.app.Application.class)
 public class GWHelperActivityTest extends ServerScreenTest {
 
-    /** Job 56: a user writes to the G helper; the helper finds the conversation, answers, and the user reads the answer. */
+    /**
+     * Job 56: a user writes to the G helper; the helper signs in, finds the conversation from the message screen, answers,
+     * and the user reads the answer.
+     */
     @Test
     public void helperAnswersAUsersMessage() throws Exception {
         login("13800000001");
         GWHelperActivity chat = Robolectric.buildActivity(GWHelperActivity.class).setup().get();
         send(chat, "机位信息有误");
 
-        UserDataHelper.getInstance().setCmlUser(RetrofitUtils.getDefServer().login("13800000003", "admin123").blockingFirst().getData());
-        GHelperConversationCenterAct center = Robolectric.buildActivity(GHelperConversationCenterAct.class).setup().get();
+        LoginActivity signIn = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) signIn.findViewById(R.id.edit_phone_number)).setText("10000000001");
+        ((EditText) signIn.findViewById(R.id.edit_pwd)).setText("123456");
+        signIn.findViewById(R.id.stv_login).performClick();
+        waitFor(signIn::isFinishing);
+        shadowOf(signIn).getNextStartedActivity(); // the main screen it returns to
+        NewMessageActivity messages = Robolectric.buildActivity(NewMessageActivity.class).setup().get();
+        messages.findViewById(R.id.tv_msg_ghelper).performClick();
+        Intent toCenter = shadowOf(messages).getNextStartedActivity();
+        assertEquals(GHelperConversationCenterAct.class.getName(), toCenter.getComponent().getClassName());
+        GHelperConversationCenterAct center = Robolectric.buildActivity(GHelperConversationCenterAct.class, toCenter).setup().get();
         waitFor(() -> !center.baseAdapter.getData().isEmpty());
         assertEquals("机位信息有误", center.baseAdapter.getItem(0).getContent());
         center.baseAdapter.getOnItemClickListener().onItemClick(center.baseAdapter, null, 0);
