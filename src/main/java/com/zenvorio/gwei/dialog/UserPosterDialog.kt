@@ -144,7 +144,7 @@ class UserPosterDialog constructor(
                 posterCoverImgUrl = if (TextUtils.isEmpty(userInfo.cover_img)) "" else userInfo.cover_img
                 posterPortrait = userInfo.portrait
                 posterName = userInfo.name
-                posterDesc = userInfo.user_desc
+                posterDesc = if (TextUtils.isEmpty(userInfo.user_desc)) "" else userInfo.user_desc
                 posterMemberId = userInfo.member_id
             }
 

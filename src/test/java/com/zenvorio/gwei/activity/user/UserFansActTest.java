@@ -1,12 +1,17 @@
 package com.zenvorio.gwei.activity.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.zenvorio.gwei.R;
 import com.zenvorio.gwei.ServerScreenTest;
+import com.zenvorio.gwei.common.UserDataHelper;
+import com.zenvorio.gwei.dialog.UserPosterDialog;
+import com.zenvorio.gwei.entity.UserInfo;
+import com.zenvorio.gwei.util.RetrofitUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,5 +39,16 @@ public class UserFansActTest extends ServerScreenTest {
         UserFansAct again = Robolectric.buildActivity(UserFansAct.class, fans).setup().get();
         waitFor(() -> again.baseAdapter.getData().size() == 1);
         assertEquals(0, again.baseAdapter.getItem(0).getIs_follow());
+    }
+
+    /** Job 55, my poster: made for a user who has written no intro. */
+    @Test
+    public void posterOfAUserWithoutAnIntro() throws Exception {
+        login("13800000001");
+        UserInfo me = RetrofitUtils.getDefServer().getUserInfo(UserDataHelper.getInstance().getLoginToken()).blockingFirst().getData();
+        UserFansAct act = Robolectric.buildActivity(UserFansAct.class, new Intent().putExtra(UserFansAct.ARGS_INT_MEMBER_ID, 1)).setup().get();
+        UserPosterDialog poster = new UserPosterDialog(act, me);
+        poster.show();
+        assertTrue(poster.getDialog().isShowing());
     }
 }
