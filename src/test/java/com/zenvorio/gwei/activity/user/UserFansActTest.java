@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 @Config(application = android.app.Application.class)
 public class UserFansActTest extends ServerScreenTest {
 
-    /** Job 55: my fans, one I follow back; unfollowing from the row holds when the list is read again; my poster is made. */
+    /** Job 55: my fans, one I follow back; unfollowing from the row holds when the list is read again; my poster is made, though I have written no intro. */
     @Test
     public void unfollowAFanFromTheList() throws Exception {
         login("13800000001");
@@ -41,7 +41,6 @@ public class UserFansActTest extends ServerScreenTest {
         assertEquals(0, again.baseAdapter.getItem(0).getIs_follow());
 
         String token = UserDataHelper.getInstance().getLoginToken();
-        RetrofitUtils.getDefServer().changeUserDesc(token, "爱拍日落").blockingFirst(); // the intro the poster shows
         UserPosterDialog poster = new UserPosterDialog(again, RetrofitUtils.getDefServer().getUserInfo(token).blockingFirst().getData());
         poster.show();
         waitFor(() -> poster.getPosterView() != null);
