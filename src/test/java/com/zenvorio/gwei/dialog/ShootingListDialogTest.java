@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -48,6 +49,7 @@ public class ShootingListDialogTest extends ServerScreenTest {
         pick(copySheet(), "新建主题计划");
         Dialog edit = ShadowDialog.getLatestDialog();
         ((EditText) edit.findViewById(R.id.edit_title)).setText("海边日落");
+        assertEquals("确定", ((TextView) edit.findViewById(R.id.tv_confirm)).getText().toString());
         edit.findViewById(R.id.tv_confirm).performClick();
         waitFor(() -> !edit.isShowing());
         ShootingPlanBean made = RetrofitUtils.getDefServer().getShootingList(UserDataHelper.getInstance().getLoginToken(),
@@ -62,9 +64,11 @@ public class ShootingListDialogTest extends ServerScreenTest {
                 .putExtra("ARGS_INT_MEMBER_ID", 2).putExtra("ARGS_STR_MEMBER_NAME", "光影猎人")).setup().get();
         RecyclerView plans = home.findViewById(R.id.recycler_view);
         waitFor(() -> home.getBaseAdapter().getData().size() == 1 && plans.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("管理", ((TextView) home.findViewById(R.id.stv_manager)).getText().toString());
         home.findViewById(R.id.stv_manager).performClick();
         waitFor(() -> plans.findViewHolderForAdapterPosition(0) != null);
         plans.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("复制", ((TextView) home.findViewById(R.id.stv_manager_copy)).getText().toString());
         home.findViewById(R.id.stv_manager_copy).performClick();
         return ShadowDialog.getLatestDialog();
     }

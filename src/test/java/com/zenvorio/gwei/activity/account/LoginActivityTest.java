@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.zenvabex.common.constants.Constant;
@@ -83,6 +84,8 @@ public class LoginActivityTest {
         assertEquals("union-c1", bind.getStringExtra(RegisterActivity.ARGS_STRING_WE_CHAT_UNION_ID));
 
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, bind).setup().get();
+        assertEquals("获取验证码", ((TextView) register.findViewById(R.id.stv_btn_sms_code)).getText().toString());
+        assertEquals("完成", ((TextView) register.findViewById(R.id.stv_finish)).getText().toString());
         ((EditText) register.findViewById(R.id.edit_phone_number)).setText("13900000009");
         register.findViewById(R.id.stv_btn_sms_code).performClick();
         waitFor(() -> stand.server.smsCode("13900000009") != null);
@@ -107,6 +110,7 @@ public class LoginActivityTest {
         assertEquals(RegisterActivity.ARGS_RESET_PWD, reset.getIntExtra(RegisterActivity.ARGS_INTEGER_TYPE, 0));
 
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, reset).setup().get();
+        assertEquals("获取验证码", ((TextView) register.findViewById(R.id.stv_btn_sms_code)).getText().toString());
         register.findViewById(R.id.stv_btn_sms_code).performClick();
         waitFor(() -> stand.server.smsCode("13800000002") != null);
         ((EditText) register.findViewById(R.id.edit_phone_number_sms)).setText(stand.server.smsCode("13800000002"));

@@ -30,6 +30,7 @@ public class GCoinMallActivityTest extends ServerScreenTest {
         assertEquals("连续签到第 0 天", streak.getText().toString());
         waitFor(() -> !mall.isRequesting);
 
+        assertEquals("提现", ((TextView) mall.findViewById(R.id.stv_withdrawal)).getText().toString());
         mall.findViewById(R.id.stv_qd).performClick();
         waitFor(() -> "连续签到第 1 天".contentEquals(streak.getText()));
         double after = Double.parseDouble(RetrofitUtils.getDefServer().getUserInfo(token).blockingFirst().getData().getG_coin());

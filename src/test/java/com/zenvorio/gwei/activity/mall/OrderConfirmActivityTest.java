@@ -62,6 +62,7 @@ public class OrderConfirmActivityTest extends ServerScreenTest {
                 .putExtra("ARGS_INT_JI_WEI_ID", 2).putExtra("ARGS_MODE_IS_GOODS", false)).setup().get();
         TextView coins = act.findViewById(R.id.stv_gcoin_pay_tips);
         waitFor(() -> coins.getText().toString().startsWith("G币支付（余：1000G币") && act.getSimpleOrderInfo() != null);
+        assertEquals("确认支付", ((TextView) act.findViewById(R.id.stv_confirm_pay)).getText().toString());
         return act;
     }
 }

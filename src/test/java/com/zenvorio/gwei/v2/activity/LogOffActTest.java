@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.zenvabex.common.util.SPUtils;
 import com.zenvorio.gwei.MainActivity;
@@ -40,6 +41,7 @@ public class LogOffActTest {
         stand.logIn("13800000002");
         LogOffAct logOff = Robolectric.buildActivity(LogOffAct.class).setup().get();
         logOff.findViewById(R.id.iv_checkbox).performClick();
+        assertEquals("注销账号", ((TextView) logOff.findViewById(R.id.stv_log_off)).getText().toString());
         logOff.findViewById(R.id.stv_log_off).performClick();
         waitFor(() -> shadowOf(logOff).peekNextStartedActivityForResult() != null);
         Intent confirm = shadowOf(logOff).getNextStartedActivityForResult().intent;
@@ -48,6 +50,7 @@ public class LogOffActTest {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, confirm).setup().get();
         waitFor(() -> !register.findViewById(R.id.stv_btn_sms_code).isEnabled());
         ((EditText) register.findViewById(R.id.edit_phone_number_sms)).setText(stand.server.smsCode("13800000002"));
+        assertEquals("完成", ((TextView) register.findViewById(R.id.stv_finish)).getText().toString());
         register.findViewById(R.id.stv_finish).performClick();
         waitFor(register::isFinishing);
 

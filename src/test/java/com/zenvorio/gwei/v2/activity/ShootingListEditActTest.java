@@ -45,6 +45,7 @@ public class ShootingListEditActTest extends ServerScreenTest {
         TextView title = details.findViewById(R.id.tv_shooting_title);
         waitFor(() -> "岭南古建".contentEquals(title.getText()));
         assertEquals("祠堂与骑楼", ((TextView) details.findViewById(R.id.tv_describe)).getText().toString());
+        assertEquals("编辑", ((TextView) details.findViewById(R.id.stv_edit)).getText().toString());
 
         details.findViewById(R.id.iv_btn_map).performClick();
         Intent map = shadowOf(details).getNextStartedActivity();

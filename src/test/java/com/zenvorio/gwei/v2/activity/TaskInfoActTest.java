@@ -30,6 +30,8 @@ public class TaskInfoActTest extends ServerScreenTest {
         TaskInfoAct task = Robolectric.buildActivity(TaskInfoAct.class, open).setup().get();
         TextView operate = task.findViewById(R.id.stv_operate);
         waitFor(() -> "深圳湾日落征集（10张）".contentEquals(((TextView) task.findViewById(R.id.tv_title)).getText()));
+        assertEquals("抢任务", operate.getText().toString());
+        assertEquals("导航", ((TextView) task.findViewById(R.id.stv_nav)).getText().toString());
         operate.performClick();
         waitFor(() -> "上传图片".contentEquals(operate.getText()));
 

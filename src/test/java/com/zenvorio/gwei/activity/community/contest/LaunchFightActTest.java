@@ -54,12 +54,14 @@ public class LaunchFightActTest extends ServerScreenTest {
         shadowOf(launch).receiveResult(toReward, Activity.RESULT_OK, shadowOf(reward).getResultIntent());
         assertEquals("3人/个人赞助/300G币", ((TextView) launch.findViewById(R.id.tv_contest_reward)).getText().toString());
 
+        assertEquals("发布", ((TextView) launch.findViewById(R.id.stv_btn_publish)).getText().toString());
         launch.findViewById(R.id.stv_btn_publish).performClick();
         waitFor(launch::isFinishing);
         Intent toPay = shadowOf(launch).getNextStartedActivity();
         ContestPayAct pay = Robolectric.buildActivity(ContestPayAct.class, toPay).setup().get();
         waitFor(() -> "塔影挑战赛".contentEquals(((TextView) pay.findViewById(R.id.tv_goods_title)).getText())
                 && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("确认支付", ((TextView) pay.findViewById(R.id.stv_confirm_pay)).getText().toString());
         pay.findViewById(R.id.stv_confirm_pay).performClick();
         waitFor(pay::isFinishing);
 
