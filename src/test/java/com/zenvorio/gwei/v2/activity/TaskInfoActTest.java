@@ -61,6 +61,8 @@ public class TaskInfoActTest extends ServerScreenTest {
         waitFor(() -> "深圳湾日落征集（10张）".contentEquals(((TextView) task.findViewById(R.id.tv_title)).getText()));
         assertEquals("奖励形式：现金", ((TextView) task.findViewById(R.id.tv_reward_type)).getText().toString());
         assertEquals("领奖方式：自动转账", ((TextView) task.findViewById(R.id.tv_reward_method)).getText().toString());
+        assertEquals("抢任务", operate.getText().toString());
+        assertEquals("导航", ((TextView) task.findViewById(R.id.stv_nav)).getText().toString());
         operate.performClick();
         waitFor(() -> "上传图片".contentEquals(operate.getText()));
 
