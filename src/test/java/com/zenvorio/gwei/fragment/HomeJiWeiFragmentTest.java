@@ -74,8 +74,9 @@ public class HomeJiWeiFragmentTest extends ServerScreenTest {
     private CharSequence feedNotice() throws Exception {
         main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         View home = main.getSupportFragmentManager().getFragments().get(0).getView();
-        waitFor(() -> findText(home, "关注") != null);
-        findText(home, "关注").performClick();
+        View tabs = home.findViewById(R.id.magic_indicator);
+        waitFor(() -> findText(tabs, "关注") != null);
+        findText(tabs, "关注").performClick();
         waitFor(() -> home.findViewById(R.id.layout_feed_tips).isShown());
         return ((TextView) home.findViewById(R.id.tv_feed_tips)).getText();
     }

@@ -34,8 +34,8 @@ import java.util.List;
 public class GWHelperActivityTest extends ServerScreenTest {
 
     /**
-     * Job 56: a user writes to the G helper; the helper signs in, finds the conversation from the message screen, answers,
-     * and the user reads the answer; a G helper notification opens the chat.
+     * Job 56: a user writes to the G helper; the helper signs in and finds the conversation from a G helper notification
+     * and from the message screen, answers, and the user reads the answer.
      */
     @Test
     public void helperAnswersAUsersMessage() throws Exception {
@@ -49,6 +49,12 @@ public class GWHelperActivityTest extends ServerScreenTest {
         signIn.findViewById(R.id.stv_login).performClick();
         waitFor(signIn::isFinishing);
         shadowOf(signIn).getNextStartedActivity(); // the main screen it returns to
+        Application app = RuntimeEnvironment.getApplication();
+        NotificationHelper.showNotification(app, "小林", "机位信息有误", "ghelper", "", "1");
+        shadowOf(app).clearNextStartedActivities();
+        shadowOf(app.getSystemService(NotificationManager.class)).getNotification(NotificationHelper.TYPE_G_HELPER).contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle(); // the helper's notification opens the conversations
+        assertEquals(GHelperConversationCenterAct.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         NewMessageActivity messages = Robolectric.buildActivity(NewMessageActivity.class).setup().get();
         messages.findViewById(R.id.tv_msg_ghelper).performClick();
         Intent toCenter = shadowOf(messages).getNextStartedActivity();
@@ -68,12 +74,6 @@ public class GWHelperActivityTest extends ServerScreenTest {
         waitFor(() -> messages(again).size() == 2);
         assertEquals("已更正，谢谢", messages(again).get(1).getContent());
 
-        Application app = RuntimeEnvironment.getApplication();
-        NotificationHelper.showNotification(app, "G位助手", "已更正，谢谢", "ghelper", "", "1");
-        shadowOf(app).clearNextStartedActivities();
-        shadowOf(app.getSystemService(NotificationManager.class)).getNotification(NotificationHelper.TYPE_G_HELPER).contentIntent.send();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(GWHelperActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     private void send(GWHelperActivity chat, String text) throws InterruptedException {
