@@ -114,6 +114,7 @@ public class MainActivityTest extends ServerScreenTest {
 
         // What the editor posts once the server has taken the footprint.
         EventBusUtil.postStickyEvent(new MessageEvent(new FootprintCreateMsg(created)));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.stv_share_tips) != null);
         Dialog offer = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) offer.findViewById(R.id.stv_share_tips)).getText().toString().startsWith("分享"));
         offer.findViewById(R.id.sttv_select).performClick();

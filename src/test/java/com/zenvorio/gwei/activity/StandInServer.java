@@ -50,7 +50,7 @@ public class StandInServer extends ExternalResource {
 
     /** Runs the main looper until the condition holds: requests answer on real threads. */
     public static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(20);

@@ -88,7 +88,7 @@ public class LoginActivityTest {
         assertEquals("完成", ((TextView) register.findViewById(R.id.stv_finish)).getText().toString());
         ((EditText) register.findViewById(R.id.edit_phone_number)).setText("13900000009");
         register.findViewById(R.id.stv_btn_sms_code).performClick();
-        waitFor(() -> stand.server.smsCode("13900000009") != null);
+        waitFor(() -> stand.server.smsCode("13900000009") != null && !register.isRequesting); // the app has its reply too
         ((EditText) register.findViewById(R.id.edit_phone_number_sms)).setText(stand.server.smsCode("13900000009"));
         register.findViewById(R.id.stv_protocol_tips).performClick();
         register.findViewById(R.id.stv_finish).performClick();
@@ -112,7 +112,7 @@ public class LoginActivityTest {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, reset).setup().get();
         assertEquals("获取验证码", ((TextView) register.findViewById(R.id.stv_btn_sms_code)).getText().toString());
         register.findViewById(R.id.stv_btn_sms_code).performClick();
-        waitFor(() -> stand.server.smsCode("13800000002") != null);
+        waitFor(() -> stand.server.smsCode("13800000002") != null && !register.isRequesting);
         ((EditText) register.findViewById(R.id.edit_phone_number_sms)).setText(stand.server.smsCode("13800000002"));
         ((EditText) register.findViewById(R.id.edit_pwd)).setText("newpass1");
         register.findViewById(R.id.stv_finish).performClick();

@@ -42,6 +42,9 @@ public class NearFragmentTest extends ServerScreenTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         main.findViewById(R.id.stv_nearby_tab).performClick();
         waitFor(() -> main.findViewById(R.id.baiduMap) != null && main.findViewById(R.id.baiduMap).getWidth() > 0);
+        NearFragment near = (NearFragment) main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof NearFragment).findFirst().get();
+        TextView count = near.requireView().findViewById(R.id.stv_jiwei_tips);
+        waitFor(() -> count.getText().toString().endsWith("个机位") && !near.getSearching()); // the map ignores taps while it searches
 
         MapView map = main.findViewById(R.id.baiduMap);
         float x = map.getWidth() / 4f, y = map.getHeight() / 4f;
