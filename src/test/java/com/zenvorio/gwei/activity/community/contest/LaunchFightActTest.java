@@ -51,14 +51,7 @@ public class LaunchFightActTest extends ServerScreenTest {
                 .putExtra("INTENT_ARGS_JI_WEI_ID", "1").putExtra("INTENT_ARGS_JI_WEI_NO", "GW0001")
                 .putExtra("INTENT_ARGS_JI_WEI_ADDRESS", "广东省广州市海珠区阅江西路")
                 .putExtra("INTENT_ARGS_JI_WEI_LAT", "23.1066").putExtra("INTENT_ARGS_JI_WEI_LNG", "113.3245")).setup().get();
-        ShadowDialog.getLatestDialog().findViewById(R.id.stv_btn_i_see).performClick();
-        launch.findViewById(R.id.tv_contest_title).performClick();
-        input("塔影挑战赛");
-        ((EditText) launch.findViewById(R.id.edit_contest_describe)).setText("拍出广州塔的倒影");
-        launch.findViewById(R.id.tv_contest_time_start).performClick();
-        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
-        launch.findViewById(R.id.tv_contest_time_end).performClick();
-        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        describe(launch, "塔影挑战赛", "拍出广州塔的倒影");
 
         launch.findViewById(R.id.tv_contest_reward).performClick();
         Intent toReward = shadowOf(launch).getNextStartedActivityForResult().intent;
@@ -93,14 +86,7 @@ public class LaunchFightActTest extends ServerScreenTest {
         UserDataHelper.getInstance().setCmlUser(RetrofitUtils.getDefServer().login("13800000003", "admin123").blockingFirst().getData());
         LaunchFightAct launch = Robolectric.buildActivity(LaunchFightAct.class, new Intent()
                 .putExtra(LaunchFightAct.INTENT_ARGS_LAUNCH_MODE, LaunchFightAct.MODE_SYSTEM)).setup().get();
-        ShadowDialog.getLatestDialog().findViewById(R.id.stv_btn_i_see).performClick();
-        launch.findViewById(R.id.tv_contest_title).performClick();
-        input("珠江夜景大赛");
-        ((EditText) launch.findViewById(R.id.edit_contest_describe)).setText("拍珠江两岸的夜景");
-        launch.findViewById(R.id.tv_contest_time_start).performClick();
-        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
-        launch.findViewById(R.id.tv_contest_time_end).performClick();
-        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        describe(launch, "珠江夜景大赛", "拍珠江两岸的夜景");
 
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cover.jpg");
         ImageIO.write(new BufferedImage(64, 36, BufferedImage.TYPE_INT_RGB), "jpg", photo);
@@ -145,5 +131,17 @@ public class LaunchFightActTest extends ServerScreenTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.edit_dialog_input)).setText(text);
         dialog.findViewById(R.id.stv_dialog_btn_confirm).performClick();
+    }
+
+    /** Past the tips: the title, the description, and the start and end times the pickers offer. */
+    private static void describe(LaunchFightAct launch, String title, String text) {
+        ShadowDialog.getLatestDialog().findViewById(R.id.stv_btn_i_see).performClick();
+        launch.findViewById(R.id.tv_contest_title).performClick();
+        input(title);
+        ((EditText) launch.findViewById(R.id.edit_contest_describe)).setText(text);
+        launch.findViewById(R.id.tv_contest_time_start).performClick();
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        launch.findViewById(R.id.tv_contest_time_end).performClick();
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
     }
 }
