@@ -26,19 +26,27 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.HashMap;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ShootingListDialogTest extends ServerScreenTest {
 
-    /** Job 52: a point plan picked on the plan home is copied into the theme plan chosen in the sheet. */
+    /** Job 52: the point plans ticked on the plan home (two: their ids go joined by commas) are copied into the theme plan chosen in the sheet. */
     @Test
-    public void selectedPlanJoinsTheChosenThemePlan() throws Exception {
+    public void selectedPlansJoinTheChosenThemePlan() throws Exception {
         login("13800000002");
         int night = RetrofitUtils.getDefServer().shootingAdd(new ShootingAdd("夜景合集")).blockingFirst().getData().getId();
-        pick(copySheet(), "夜景合集");
-        assertTrue(holdsPlanOne(night));
+        HashMap<String, String> plan = new HashMap<>();
+        plan.put("login_token", UserDataHelper.getInstance().getLoginToken());
+        plan.put("title", "珠江夜游");
+        plan.put("latitude", "23.1066");
+        plan.put("longitude", "113.3245");
+        int second = RetrofitUtils.getDefServer().shootingPlanAdd(plan).blockingFirst().getData().getId();
+        pick(copySheet(2), "夜景合集");
+        assertTrue(holdsPlan(night, 1));
+        assertTrue(holdsPlan(night, second));
     }
 
     /** Job 52: with no theme plan yet, the sheet's 新建主题计划 makes one and the plan goes into it. */
@@ -46,7 +54,7 @@ public class ShootingListDialogTest extends ServerScreenTest {
     public void newThemePlanFromTheSheetTakesThePlan() throws Exception {
         login("13800000002");
         RetrofitUtils.getDefServer().delShooting(UserDataHelper.getInstance().getLoginToken(), 1).blockingFirst();
-        pick(copySheet(), "新建主题计划");
+        pick(copySheet(1), "新建主题计划");
         Dialog edit = ShadowDialog.getLatestDialog();
         ((EditText) edit.findViewById(R.id.edit_title)).setText("海边日落");
         assertEquals("确定", ((TextView) edit.findViewById(R.id.tv_confirm)).getText().toString());
@@ -55,19 +63,23 @@ public class ShootingListDialogTest extends ServerScreenTest {
         ShootingPlanBean made = RetrofitUtils.getDefServer().getShootingList(UserDataHelper.getInstance().getLoginToken(),
                 2, 2, 1, "", "").blockingFirst().getData().get(0);
         assertEquals("海边日落", made.getTitle());
-        assertTrue(holdsPlanOne(made.getId()));
+        assertTrue(holdsPlan(made.getId(), 1));
     }
 
-    /** On member 2's plan home: manage, tick the one plan, 复制 - the sheet of theme plans. */
-    private Dialog copySheet() throws Exception {
+    /** On member 2's plan home: manage, tick each of the member's plans, 复制 - the sheet of theme plans. */
+    private Dialog copySheet(int count) throws Exception {
         ShootingPlanHomeAct home = Robolectric.buildActivity(ShootingPlanHomeAct.class, new Intent()
                 .putExtra("ARGS_INT_MEMBER_ID", 2).putExtra("ARGS_STR_MEMBER_NAME", "光影猎人")).setup().get();
         RecyclerView plans = home.findViewById(R.id.recycler_view);
-        waitFor(() -> home.getBaseAdapter().getData().size() == 1 && plans.findViewHolderForAdapterPosition(0) != null);
+        waitFor(() -> home.getBaseAdapter().getData().size() == count && plans.findViewHolderForAdapterPosition(0) != null);
         assertEquals("管理", ((TextView) home.findViewById(R.id.stv_manager)).getText().toString());
         home.findViewById(R.id.stv_manager).performClick();
-        waitFor(() -> plans.findViewHolderForAdapterPosition(0) != null);
-        plans.findViewHolderForAdapterPosition(0).itemView.performClick();
+        for (int i = 0; i < count; i++) {
+            int row = i;
+            plans.scrollToPosition(row);
+            waitFor(() -> plans.findViewHolderForAdapterPosition(row) != null);
+            plans.findViewHolderForAdapterPosition(row).itemView.performClick();
+        }
         assertEquals("复制", ((TextView) home.findViewById(R.id.stv_manager_copy)).getText().toString());
         home.findViewById(R.id.stv_manager_copy).performClick();
         return ShadowDialog.getLatestDialog();
@@ -82,9 +94,9 @@ public class ShootingListDialogTest extends ServerScreenTest {
         if (!"新建主题计划".equals(title)) waitFor(() -> !sheet.isShowing());
     }
 
-    private boolean holdsPlanOne(int themePlan) {
+    private boolean holdsPlan(int themePlan, int plan) {
         List<ShootingPointBean> points = RetrofitUtils.getDefServer().getShootingPointList(
                 UserDataHelper.getInstance().getLoginToken(), themePlan, "", "", 1).blockingFirst().getData();
-        return points.stream().anyMatch(p -> p.getType() == 1 && p.getId() == 1);
+        return points.stream().anyMatch(p -> p.getType() == 1 && p.getId() == plan);
     }
 }

@@ -11,6 +11,7 @@ import java.util.Comparator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.function.Predicate;
 
 final class Plans {
     private Plans() {
@@ -82,7 +83,8 @@ final class Plans {
         });
         s.on("api/shooting/copyplan", q -> {
             JsonObject sh = Feed.own(q, shooting(q));
-            addPoint(q.store, sh, POINT_PLAN, J.i(q.store.find("plans", q.num("plan_id"), "计划"), "id"));
+            // plan_id is one id or several joined by commas (ShootingListDialog copies the ticked plans at once)
+            for (String id : V.split(q.need("plan_id", "计划"))) addPoint(q.store, sh, POINT_PLAN, Integer.parseInt(id));
             q.msg = "已加入计划";
             return J.o();
         });
@@ -152,10 +154,11 @@ final class Plans {
             return feed(q, tasks, true);
         });
         s.on("api/task/footprintlist", q -> {
-            JsonObject t = task(q);
+            // member_id is the tasks' publisher (TaskAlbumAct): the footprints handed in to that member's tasks, or to the one task given
             int who = q.num("member_id");
-            return V.map(V.page(q, Jiwei.sorted(q.store.where("footprints", f -> J.i(f, "task_id") == J.i(t, "id") && J.i(f, "status") != 0
-                    && (who == 0 || J.i(f, "member_id") == who)), V.newest()), 20), f -> V.ft(q, f));
+            JsonObject t = who == 0 || q.has("task_id") ? task(q) : null;
+            return V.map(V.page(q, Jiwei.sorted(q.store.where("footprints", f -> J.i(f, "status") != 0 && (t == null
+                    ? J.i(q.store.get("tasks", J.i(f, "task_id")), "member_id") == who : J.i(f, "task_id") == J.i(t, "id"))), V.newest()), 20), f -> V.ft(q, f));
         });
         s.on("api/task/doget", q -> {
             JsonObject t = task(q);
@@ -176,11 +179,17 @@ final class Plans {
         s.on("api/task/statistics", q -> {
             Store st = q.store;
             int who = Accounts.member(q);
-            List<Integer> taken = st.targets("take:task", who);
+            // Given member_id (TaskAlbumAct), the counts run over the tasks that member published and the footprints handed in to them;
+            // without it (TaskFragment), over the tasks the signed-in user took and the user's own footprints for tasks.
+            boolean pub = q.num("member_id") > 0;
+            List<Integer> taken = pub ? new ArrayList<>() : st.targets("take:task", who);
+            if (pub) for (JsonObject t : st.where("tasks", x -> J.i(x, "member_id") == who)) taken.add(J.i(t, "id"));
+            Predicate<JsonObject> handed = f -> pub ? taken.contains(J.i(f, "task_id")) && J.i(f, "status") != 0
+                    : J.i(f, "task_id") > 0 && J.i(f, "member_id") == who;
             int done = 0;
-            for (int id : taken) if (!st.where("footprints", f -> J.i(f, "task_id") == id && J.i(f, "member_id") == who).isEmpty()) done++;
+            for (int id : taken) if (!st.where("footprints", f -> J.i(f, "task_id") == id && handed.test(f)).isEmpty()) done++;
             return J.o("all_task_num", st.t("tasks").size(), "task_num", taken.size(), "plan_num", st.where("plans", p -> J.i(p, "member_id") == who).size(),
-                    "complete_num", done, "footprint_count", st.where("footprints", f -> J.i(f, "task_id") > 0 && J.i(f, "member_id") == who).size());
+                    "complete_num", done, "footprint_count", st.where("footprints", handed).size());
         });
 
         s.on("api/destination/info", q -> {

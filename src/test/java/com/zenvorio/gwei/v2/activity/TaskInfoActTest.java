@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +18,8 @@ import com.zenvorio.gwei.R;
 import com.zenvabex.common.util.SPUtils;
 import com.zenvorio.gwei.MainActivity;
 import com.zenvorio.gwei.ServerScreenTest;
+import com.zenvorio.gwei.common.UserDataHelper;
+import com.zenvorio.gwei.util.RetrofitUtils;
 import com.zenvorio.gwei.v2.bean.TaskFeedItem;
 import com.zenvorio.gwei.v2.fragment.TaskFragment;
 
@@ -25,12 +29,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.HashMap;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class TaskInfoActTest extends ServerScreenTest {
 
-    /** Job 12: the home tab's 任务 page shows how far an open task and a plan are from the phone; the task shows its reward form and method; the user opens and takes it; the server keeps it taken, and 上传图片 then opens the publisher for the task. */
+    /** Job 12: the home tab's 任务 page shows how far an open task and a plan are from the phone; the task shows its reward form and method; the user opens and takes it; the server keeps it taken, and 上传图片 then opens the publisher for the task; the photo handed in shows in the task's publisher's 任务相册. */
     @Test
     public void takeATaskThenUploadForIt() throws Exception {
         System.setProperty("gwei.location", "23.1066,113.3245"); // the task is at Shenzhen Bay, 92 km away
@@ -74,5 +79,22 @@ public class TaskInfoActTest extends ServerScreenTest {
         assertEquals(FootprintPubAct.class.getName(), pub.getComponent().getClassName());
         assertEquals(3, pub.getIntExtra("ARGS_INT_PUB_TYPE", 0));
         assertEquals(1, pub.getIntExtra("ARGS_TASK_INFO_ID", 0));
+
+        // a photo handed in for the task shows in its publisher's 任务相册: 1 of the publisher's 2 tasks done, 1 photo
+        HashMap<String, String> photo = new HashMap<>();
+        photo.put("login_token", UserDataHelper.getInstance().getLoginToken());
+        photo.put("task_id", "1");
+        photo.put("images", server.baseUrl() + "pic/3.png");
+        photo.put("address", "广东省深圳市南山区滨海大道");
+        photo.put("latitude", "22.5157");
+        photo.put("longitude", "113.9560");
+        RetrofitUtils.getDefServer().addJiWeiFootprint(photo).blockingFirst();
+        TextView author = again.findViewById(R.id.tv_author);
+        ((Spanned) author.getText()).getSpans(0, author.length(), ClickableSpan.class)[0].onClick(author);
+        TaskCustomerAct customer = Robolectric.buildActivity(TaskCustomerAct.class, shadowOf(again).getNextStartedActivity()).setup().get();
+        customer.findViewById(R.id.iv_task_collection).performClick();
+        TaskAlbumAct album = Robolectric.buildActivity(TaskAlbumAct.class, shadowOf(customer).getNextStartedActivity()).setup().get();
+        waitFor(() -> album.getListAdapter().getData().size() == 1);
+        waitFor(() -> "50%任务已完成，已收集1张图片".contentEquals(((TextView) album.findViewById(R.id.tv_progress_tips)).getText()));
     }
 }
