@@ -302,12 +302,13 @@ final class Contests {
         return n == 0 ? 0 : sum / n;
     }
 
+    /** judge 0 (the entries list) keeps the footprint's public score; a judge's lists show that judge's own score. */
     private static JsonObject entryView(Req q, JsonObject a, JsonObject e, int judge) {
         JsonObject f = q.store.get("footprints", J.i(e, "footprint_id"));
         JsonObject v = f == null ? new JsonObject() : V.ft(q, f);
         double avg = avg(a, e);
         J.put(v, "id", J.i(e, "id"), "record_id", J.i(e, "id"), "footprint", f == null ? null : V.ft(q, f),
-                "score", e.has("score_" + judge) ? String.valueOf(J.i(e, "score_" + judge)) : "", "avg_score", String.format("%.1f", avg),
+                "score", judge == 0 ? J.s(v, "score") : e.has("score_" + judge) ? String.valueOf(J.i(e, "score_" + judge)) : "", "avg_score", String.format("%.1f", avg),
                 "footprint_current_score", (int) Math.round(avg), "footprint_current_round", J.i(e, "stage"), "stage", J.i(e, "stage"),
                 "like_count", q.store.count("like:footprint", J.i(e, "footprint_id")));
         return v;
@@ -321,7 +322,7 @@ final class Contests {
                 : q.num("order_type") == 3 ? Comparator.comparingInt((JsonObject e) -> -q.store.count("like:footprint", J.i(e, "footprint_id")))
                 : V.newest());
         q.extra.addProperty("comment_count", q.store.where("discuss", d -> J.i(d, "act_id") == J.i(a, "id")).size());
-        return V.map(V.page(q, list, 20), e -> entryView(q, a, e, q.viewer()));
+        return V.map(V.page(q, list, 20), e -> entryView(q, a, e, 0));
     }
 
     /**

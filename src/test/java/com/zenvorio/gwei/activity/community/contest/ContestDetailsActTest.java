@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(application = android.app.Application.class)
 public class ContestDetailsActTest extends ServerScreenTest {
 
-    /** Job 46: a contest from the community list shows its schedule and the "+"; the user picks one of their footprints and it joins the entries. */
+    /** Job 46: a contest from the community list shows its schedule, its entries' scores and the "+"; the user picks one of their footprints and it joins the entries. */
     @Test
     public void chosenFootprintJoinsTheContest() throws Exception {
         login("13800000001");
@@ -35,6 +35,8 @@ public class ContestDetailsActTest extends ServerScreenTest {
         assertEquals("广州塔机位挑战赛", ((TextView) act.findViewById(R.id.tv_contest_title)).getText().toString());
         assertEquals("2024-01-01 00:00:00 至 2030-12-31 23:59:59", ((TextView) act.findViewById(R.id.stv_contest_time_line)).getText().toString());
         assertEquals(View.VISIBLE, act.findViewById(R.id.fab_add).getVisibility());
+        // an entry shows its footprint's public score (9 from one rating), not the viewer's own judge score
+        waitFor(() -> findText(act.findViewById(R.id.recycler_view_content), "9分 / 1人") != null);
 
         act.findViewById(R.id.fab_add).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.stv_btn_choose_footprint).performClick();
