@@ -241,7 +241,7 @@ final class Accounts {
         int me = q.me(), who = q.num("follow_member_id");
         q.store.find("users", who, "用户");
         if (who == me) throw new Fail("不能关注自己");
-        if (q.store.set("follow", who, me, on) && on) Misc.notify(q.store, who, me, "follow", "关注了你", "", 0);
+        if (q.store.set("follow", who, me, on) && on) Misc.notify(q.store, who, me, "follow", "", "关注了你", 0);
         q.msg = on ? "关注成功" : "已取消关注";
         return new JsonArray();
     }

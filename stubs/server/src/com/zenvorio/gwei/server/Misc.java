@@ -37,6 +37,8 @@ final class Misc {
             }
             List<JsonObject> list = q.store.where("messages", m -> J.i(m, "msg_type") == type
                     && (J.i(m, "to_member_id") == me || type == GHELPER && J.i(m, "from_member_id") == me));
+            // reading the helper's replies marks them read, as privateMessageCenter does on the helper's side
+            if (type == GHELPER) for (JsonObject m : list) if (J.i(m, "to_member_id") == me) m.addProperty("read", 1);
             return V.map(V.page(q, Jiwei.sorted(list, V.newest()), 20), m -> view(q, m, J.i(m, "from_member_id")));
         });
         s.on("publicapi/about/privateMessageCenter", q -> {

@@ -19,6 +19,7 @@ import com.zenvorio.gwei.common.UserDataHelper;
 import com.zenvorio.gwei.entity.MsgCenterBean;
 import com.zenvorio.gwei.util.NotificationHelper;
 import com.zenvorio.gwei.util.RetrofitUtils;
+import com.zenvorio.gwei.util.RetrofitUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +74,8 @@ public class GWHelperActivityTest extends ServerScreenTest {
         GWHelperActivity again = Robolectric.buildActivity(GWHelperActivity.class).setup().get();
         waitFor(() -> messages(again).size() == 2);
         assertEquals("已更正，谢谢", messages(again).get(1).getContent());
+        // the reply read, messageAllRead no longer shows the G helper unread (1: all read)
+        assertEquals(1, RetrofitUtils.getDefServer().messageAllRead(UserDataHelper.getInstance().getLoginToken()).blockingFirst().getData().getGhelper());
 
     }
 

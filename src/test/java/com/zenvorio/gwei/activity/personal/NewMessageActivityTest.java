@@ -46,6 +46,7 @@ public class NewMessageActivityTest {
         waitFor(() -> !activity.isRequesting);
         activity.findViewById(R.id.tv_msg_interact).performClick();
         waitFor(() -> !activity.baseAdapter.getData().isEmpty() && activity.baseAdapter.getData().get(0).getFrom_member_id() == 4);
-        assertEquals("关注了你", activity.baseAdapter.getData().get(0).getTitle());
+        assertEquals("山水文旅", activity.baseAdapter.getData().get(0).getTitle()); // the row names the follower
+        assertEquals("关注了你", activity.baseAdapter.getData().get(0).getContent());
     }
 }
