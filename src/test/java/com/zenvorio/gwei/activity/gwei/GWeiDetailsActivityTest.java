@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 @Config(application = android.app.Application.class)
 public class GWeiDetailsActivityTest extends ServerScreenTest {
 
-    /** Job 15: a jiwei's details show its name and, below, its content list; 抢机位 opens the footprint editor at the jiwei's place. */
+    /** Job 15: a jiwei's details show its name and, below, its content list; 抢机位 opens the footprint editor at the jiwei's place; the rating header counts the ratings. */
     @Test
     public void detailsAndSnatch() throws Exception {
         login("13800000001");
@@ -40,5 +40,11 @@ public class GWeiDetailsActivityTest extends ServerScreenTest {
         Intent add = shadowOf(act).getNextStartedActivity();
         assertEquals(FootStepAddActivity.class.getName(), add.getComponent().getClassName());
         assertEquals(act.getJiWeiDetail().getAddress(), add.getStringExtra("ARGS_SNATCH_ADDRESS"));
+
+        // jiwei 2's star comes from its one rating: （4.0 / 1人）
+        GWeiDetailsActivity rated = Robolectric.buildActivity(GWeiDetailsActivity.class,
+                new Intent().putExtra("INTENT_ARGS_JI_WEI_LOG_ID", 2)).setup().get();
+        waitFor(() -> rated.getJiWeiDetail() != null);
+        assertEquals("（4.0 / 1人）>", ((TextView) rated.findViewById(R.id.tv_rating_bar_score)).getText().toString());
     }
 }
