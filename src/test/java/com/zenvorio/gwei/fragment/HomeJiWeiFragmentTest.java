@@ -5,10 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.zenvorio.gwei.MainActivity;
 import com.zenvorio.gwei.R;
@@ -29,14 +34,31 @@ import java.util.HashMap;
 @RunWith(RobolectricTestRunner.class)
 public class HomeJiWeiFragmentTest extends ServerScreenTest {
 
-    /** The home tab opens on 最热: the server's banners and its hottest works as cards; the grid toggle shows them as a grid. */
+    /**
+     * The home tab opens on 最热: the server's banners and its hottest works as cards; a photo-group card opens the
+     * footprint its pager shows (a one-photo group, its photo); the grid toggle shows them as a grid.
+     */
     @Test
     public void bannersAndTheHottestFeed() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        login("13800000001");
+        int single = RetrofitUtils.getDefServer().groupPicAdd(UserDataHelper.getInstance().getLoginToken(), "海心沙", "", 0,
+                "[{\"title\":\"海心沙\",\"images\":\"" + server.baseUrl() + "pic/1.png\",\"latitude\":\"23.1150\",\"longitude\":\"113.3240\"}]")
+                .blockingFirst().getData().getFootprint_list().get(0).getFootprint_id();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View home = main.getSupportFragmentManager().getFragments().get(0).getView();
         BannerViewPager<?, ?> banner = home.findViewById(R.id.banner);
         waitFor(() -> banner.getData().size() == 3 && findText(home, "《广州塔夜色》 华灯初上的广州塔") != null);
+        ViewPager tabs = home.findViewById(R.id.view_pager);
+        RecyclerView list = ((FragmentStatePagerAdapter) tabs.getAdapter()).getItem(tabs.getCurrentItem()).getView().findViewById(R.id.recycler_view);
+        View group = card(list, "深圳湾黄昏");
+        ((BannerViewPager<?, ?>) group.findViewById(R.id.iv_banner)).setCurrentItem(1);
+        group.performClick();
+        assertEquals("8", shadowOf(main).getNextStartedActivity().getStringExtra("param"));
+        card(list, "海心沙").performClick();
+        assertEquals(String.valueOf(single), shadowOf(main).getNextStartedActivity().getStringExtra("param"));
+        list.scrollToPosition(0);
+        waitFor(() -> findText(list, "《广州塔夜色》 华灯初上的广州塔") != null);
 
         home.findViewById(R.id.iv_btn_change).performClick();
         waitFor(() -> findText(home, "广州塔夜色") != null);
@@ -66,6 +88,17 @@ public class HomeJiWeiFragmentTest extends ServerScreenTest {
         Intent details = shadowOf(main).getNextStartedActivity();
         assertEquals(GWeiDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(jiwei, details.getIntExtra("INTENT_ARGS_JI_WEI_LOG_ID", 0));
+    }
+
+    /** The card of the list that shows the title, scrolled into view. */
+    private View card(RecyclerView list, String title) {
+        for (int i = 0; findText(list, title) == null && i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        View card = findText(list, title);
+        while (card.getParent() != list) card = (View) card.getParent();
+        return card;
     }
 
     private MainActivity main;

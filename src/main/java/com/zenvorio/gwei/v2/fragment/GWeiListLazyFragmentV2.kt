@@ -278,11 +278,12 @@ class GWeiListLazyFragmentV2 : BaseLazyListFragment<WorksRecommend>(), IJiWeiFin
                 linearAdapter?.getItem(i)?.apply {
                     if (this.record_type == 5) {
                         // For record_type 5, the clicked footprint is whichever page the banner
-                        // currently shows. If the banner view is not laid out, getViewByPosition
+                        // currently shows; a one-photo group hides the banner and opens its only
+                        // footprint. If the banner view is not laid out, getViewByPosition
                         // returns null and the click does nothing.
-                        linearAdapter?.getViewByPosition(i, R.id.banner)?.let {
+                        linearAdapter?.getViewByPosition(i, R.id.iv_banner)?.let {
                             val viewPager = it as CustomBannerViewPager<CommonFeedBean.SimpleFtBean, MultiImgVH>
-                            val data = viewPager.data[viewPager.currentItem] as CommonFeedBean.SimpleFtBean
+                            val data = if (viewPager.visibility == View.GONE) this.footprint_list[0] else viewPager.data[viewPager.currentItem] as CommonFeedBean.SimpleFtBean
                             ActivityIntentHelper.toFtDetailAct(
                                 data.footprint_id,
                                 null,
