@@ -553,7 +553,7 @@ class TaskCustomerAct : BaseStatusActivity() {
         RxJavaHelper.autoDispose(
             RetrofitUtils.getDefServer().taskLists(
                 UserDataHelper.getInstance().loginToken, type,
-                customerId, lat, lng, sort_type, sort_order, taskType, pageIndex
+                customerId, lng, lat, sort_type, sort_order, taskType, pageIndex
             ),
             this,
             Consumer<SimpleResponse<MutableList<TaskFeedItem>?>> {

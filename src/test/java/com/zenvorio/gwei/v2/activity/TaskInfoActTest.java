@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 
@@ -30,7 +32,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class TaskInfoActTest extends ServerScreenTest {
 
-    /** Job 12: the home tab's 任务 page shows how far an open task and a plan are from the phone; the task shows its reward form and method; the user opens and takes it; the server keeps it taken, and 上传图片 then opens the publisher for the task. */
+    /** Job 12: the home tab's 任务 page shows how far an open task and a plan are from the phone; the task shows its reward form and method, and its publisher's page the same distance; the user opens and takes it; the server keeps it taken, and 上传图片 then opens the publisher for the task. */
     @Test
     public void takeATaskThenUploadForIt() throws Exception {
         System.setProperty("gwei.location", "23.1066,113.3245"); // the task is at Shenzhen Bay, 92 km away
@@ -63,6 +65,16 @@ public class TaskInfoActTest extends ServerScreenTest {
         assertEquals("领奖方式：自动转账", ((TextView) task.findViewById(R.id.tv_reward_method)).getText().toString());
         assertEquals("抢任务", operate.getText().toString());
         assertEquals("导航", ((TextView) task.findViewById(R.id.stv_nav)).getText().toString());
+        CharSequence author = ((TextView) task.findViewById(R.id.tv_author)).getText();
+        ((Spanned) author).getSpans(0, author.length(), ClickableSpan.class)[0].onClick(task.findViewById(R.id.tv_author));
+        TaskCustomerAct customer = Robolectric.buildActivity(TaskCustomerAct.class, shadowOf(task).getNextStartedActivity()).setup().visible().get();
+        waitFor(() -> customer.getTaskAdapter().getData().stream().anyMatch(t -> t.getRecord_id() == 1));
+        List<TaskFeedItem> own = customer.getTaskAdapter().getData();
+        int ownRow = customer.getTaskAdapter().getHeaderLayoutCount() + own.indexOf(own.stream().filter(t -> t.getRecord_id() == 1).findFirst().get());
+        RecyclerView ownList = customer.findViewById(R.id.recycler_view);
+        ownList.scrollToPosition(ownRow);
+        waitFor(() -> ownList.findViewHolderForAdapterPosition(ownRow) != null);
+        assertEquals("距你92.23KM", ((TextView) ownList.findViewHolderForAdapterPosition(ownRow).itemView.findViewById(R.id.tv_item_distance)).getText().toString());
         operate.performClick();
         waitFor(() -> "上传图片".contentEquals(operate.getText()));
 
