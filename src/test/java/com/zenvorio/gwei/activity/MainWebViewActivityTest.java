@@ -13,6 +13,9 @@ import android.webkit.WebView;
 import com.zenvorio.gwei.R;
 import com.zenvorio.gwei.ServerScreenTest;
 import com.zenvorio.gwei.activity.gwei.GWeiDetailsActivity;
+import com.zenvorio.gwei.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import com.zenvabex.common.net.Kalle;
 import com.zenvabex.common.net.KalleConfig;
@@ -23,16 +26,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class MainWebViewActivityTest extends ServerScreenTest {
 
     /**
-     * Job 60: a banner's H5 page loads; its jiwei link opens the native details; 分享链接 opens the share sheet with its
-     * buttons. In the other web screen (banners of other types, mall tasks) a jiwei link opens the jiwei's own page.
+     * Job 60: a banner's H5 page loads; its jiwei link opens the native details; 分享链接 opens the share sheet, which closes once
+     * WeChat replies to the 朋友圈 share. In the other web screen (banners of other types, mall tasks) a jiwei link opens the jiwei's own page.
      */
     @Test
     public void h5PageLinksAndShare() throws Exception {
@@ -58,7 +59,11 @@ public class MainWebViewActivityTest extends ServerScreenTest {
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.stv_share_wechat) != null);
         Dialog share = ShadowDialog.getLatestDialog();
         assertTrue(share.findViewById(R.id.stv_share_wechat).isShown());
-        share.findViewById(R.id.stv_share_btn_cancel).performClick();
+        share.findViewById(R.id.stv_share_wechat_moments).performClick();
+        assertTrue(share.isShowing()); // until WeChat replies to the share
+        SendMessageToWX.Resp shared = new SendMessageToWX.Resp();
+        shared.errCode = BaseResp.ErrCode.ERR_OK;
+        Robolectric.buildActivity(WXEntryActivity.class).create().get().onResp(shared);
         assertFalse(share.isShowing());
 
         MainWebViewOtherActivity other = Robolectric.buildActivity(MainWebViewOtherActivity.class, new Intent()
