@@ -49,6 +49,10 @@ public class ActivityDetail implements Serializable {
     private List<DiscussListBean> discuss_list;
     private List<RewardBean> reward_list;
     private String order_code;
+    private int round;
+    private String primary_begin_time;
+    private String primary_end_time;
+    private String check_end_time;
 
     public int getId() {
         return id;
@@ -56,6 +60,22 @@ public class ActivityDetail implements Serializable {
 
     public String getOrder_code() {
         return order_code;
+    }
+
+    public int getRound() {
+        return round;
+    }
+
+    public String getPrimary_begin_time() {
+        return primary_begin_time;
+    }
+
+    public String getPrimary_end_time() {
+        return primary_end_time;
+    }
+
+    public String getCheck_end_time() {
+        return check_end_time;
     }
 
     public int getType() {

@@ -307,7 +307,7 @@ final class Contests {
         JsonObject v = f == null ? new JsonObject() : V.ft(q, f);
         double avg = avg(a, e);
         J.put(v, "id", J.i(e, "id"), "record_id", J.i(e, "id"), "footprint", f == null ? null : V.ft(q, f),
-                "score", e.has("score_" + judge) ? String.valueOf(J.i(e, "score_" + judge)) : "", "avg_score", String.format("%.1f", avg),
+                "score", e.has("score_" + judge) ? String.valueOf(J.i(e, "score_" + judge)) : "0", "avg_score", String.format("%.1f", avg),
                 "footprint_current_score", (int) Math.round(avg), "footprint_current_round", J.i(e, "stage"), "stage", J.i(e, "stage"),
                 "like_count", q.store.count("like:footprint", J.i(e, "footprint_id")));
         return v;

@@ -38,8 +38,8 @@ public class CommunityPagerFragmentTest extends ServerScreenTest {
         findText(act.getWindow().getDecorView(), "挑战赛事").performClick();
         CommunityPagerFragment contests = (CommunityPagerFragment) act.getSupportFragmentManager().getFragments().get(1);
         assertEquals("挑战赛事", contests.getTitle());
-        waitFor(() -> contests.baseAdapter != null && contests.baseAdapter.getData().size() == 1);
-        contests.baseAdapter.getOnItemClickListener().onItemClick(contests.baseAdapter, null, 0);
+        waitFor(() -> contests.baseAdapter != null && contests.baseAdapter.getData().size() == 2);
+        contests.baseAdapter.getOnItemClickListener().onItemClick(contests.baseAdapter, null, 1);
         Intent contest = shadowOf(act).getNextStartedActivity();
         assertEquals(ContestDetailsAct.class.getName(), contest.getComponent().getClassName());
         assertEquals("2", contest.getStringExtra("ARGS_STRING_CONTEST_ID"));

@@ -122,7 +122,7 @@ public class LaunchFightActTest extends ServerScreenTest {
         waitFor(launch::isFinishing);
         CommunityMoreAct more = Robolectric.buildActivity(CommunityMoreAct.class, new Intent().putExtra(CommunityMoreAct.ARGS_INT_TYPE, 2)).setup().get();
         CommunityPagerFragment contests = (CommunityPagerFragment) more.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":1");
-        waitFor(() -> contests.baseAdapter != null && contests.baseAdapter.getData().size() == 2);
+        waitFor(() -> contests.baseAdapter != null && contests.baseAdapter.getData().size() == 3);
         assertEquals("珠江夜景大赛", contests.baseAdapter.getItem(0).getTitle());
         assertEquals("进行中", contests.baseAdapter.getItem(0).getStatus_text());
     }

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
+import com.blankj.utilcode.util.TimeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.zenvorio.gwei.R
@@ -16,7 +17,7 @@ import com.zenvorio.gwei.util.RetrofitUtils
 import io.reactivex.Observable
 
 /**
- * 赛事评审：当前用户担任评委的赛事，点击进入初审
+ * 赛事评审：当前用户担任评委的赛事，点击进入初审；三轮（round 20）的赛事初审结束后进入复审
  */
 class ReviewListAct : BaseSimpleListActivity<ActivityDetail>() {
 
@@ -37,9 +38,12 @@ class ReviewListAct : BaseSimpleListActivity<ActivityDetail>() {
     override fun doInit() {
         baseAdapter.setOnItemClickListener { _, _, position ->
             baseAdapter.getItem(position)?.let {
+                val second = it.round == 20 && TimeUtils.string2Millis(it.primary_end_time) < TimeUtils.getNowMills()
                 startActivity(Intent(this, ReviewPrimaryAct::class.java)
                     .putExtra(ReviewPrimaryAct.ARGS_STRING_ACT_ID, it.id.toString())
-                    .putExtra(ReviewPrimaryAct.ARGS_INT_TYPE, ReviewPrimaryAct.TYPE_FIRST))
+                    .putExtra(ReviewPrimaryAct.ARGS_INT_TYPE, if (second) ReviewPrimaryAct.TYPE_SECOND else ReviewPrimaryAct.TYPE_FIRST)
+                    .putExtra(ReviewPrimaryAct.ARGS_INT_ROUND, it.round)
+                    .putExtra(ReviewPrimaryAct.ARGS_INT_CUR_ROUND, if (second) 20 else 10))
             }
         }
         getData()

@@ -14,6 +14,7 @@ import com.zenvorio.gwei.ServerScreenTest;
 import com.zenvorio.gwei.activity.ManagerCenterAct;
 import com.zenvorio.gwei.common.UserDataHelper;
 import com.zenvorio.gwei.util.RetrofitUtils;
+import com.zenvorio.gwei.view.ScoreSeekBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +29,8 @@ public class ReviewListActTest extends ServerScreenTest {
 
     /**
      * Job 49: 赛事评审 in the manager centre lists the contests the user judges and opens the first-round review of all entries;
-     * the judge picks one into 初审, and 查看初审足迹 lists it.
+     * the judge picks one into 初审, and 查看初审足迹 lists it. Contest 3 has three rounds and its 初审 is over: it opens in 复审,
+     * both picks of 初审 go on to the result, and the card scored in 稿件评分 shows its score; an unscored card's dialog starts at 0.
      */
     @Test
     public void judgeReachesTheReviewOfTheirContest() throws Exception {
@@ -40,7 +42,7 @@ public class ReviewListActTest extends ServerScreenTest {
         assertEquals(ReviewListAct.class.getName(), toList.getComponent().getClassName());
 
         ReviewListAct list = Robolectric.buildActivity(ReviewListAct.class, toList).setup().get();
-        waitFor(() -> list.baseAdapter.getData().size() == 1);
+        waitFor(() -> list.baseAdapter.getData().size() == 2);
         assertEquals("广州塔机位挑战赛", list.baseAdapter.getItem(0).getTitle());
 
         list.baseAdapter.getOnItemClickListener().onItemClick(list.baseAdapter, null, 0);
@@ -66,5 +68,35 @@ public class ReviewListActTest extends ServerScreenTest {
         PrimaryResultAct picks = Robolectric.buildActivity(PrimaryResultAct.class, shadowOf(review).getNextStartedActivity()).setup().visible().get();
         RecyclerView picked = picks.findViewById(R.id.recycler_view_review);
         waitFor(() -> picked.getChildCount() == 1);
+
+        list.baseAdapter.getOnItemClickListener().onItemClick(list.baseAdapter, null, 1);
+        Intent toSecond = shadowOf(list).getNextStartedActivity();
+        assertEquals("3", toSecond.getStringExtra(ReviewPrimaryAct.ARGS_STRING_ACT_ID));
+        assertEquals(ReviewPrimaryAct.TYPE_SECOND, toSecond.getIntExtra(ReviewPrimaryAct.ARGS_INT_TYPE, -1));
+        ReviewPrimaryAct second = Robolectric.buildActivity(ReviewPrimaryAct.class, toSecond).setup().visible().get();
+        RecyclerView passed = second.findViewById(R.id.recycler_view_review);
+        waitFor(() -> passed.getChildCount() == 2);
+        second.findViewById(R.id.iv_right_menu).performClick();
+        waitFor(() -> findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "挑选复审足迹") != null);
+        ((View) findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "挑选复审足迹").getParent()).performClick();
+        passed.getChildAt(0).findViewById(R.id.iv_item_check).performClick();
+        passed.getChildAt(1).findViewById(R.id.iv_item_check).performClick();
+        second.findViewById(R.id.stv_operate_btn).performClick();
+        TextView secondTips = second.findViewById(R.id.stv_operate_tips);
+        waitFor(() -> "当前有 2 张足迹进入到复审".contentEquals(secondTips.getText()));
+
+        second.findViewById(R.id.stv_operate_more).performClick();
+        PrimaryResultAct result = Robolectric.buildActivity(PrimaryResultAct.class, shadowOf(second).getNextStartedActivity()).setup().visible().get();
+        assertEquals("通过复审的作品", ((TextView) result.findViewById(R.id.tv_title)).getText().toString());
+        RecyclerView cards = result.findViewById(R.id.recycler_view_review);
+        waitFor(() -> cards.getChildCount() == 2);
+        cards.getChildAt(0).findViewById(R.id.layout_score).performClick();
+        View scoreDialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((ScoreSeekBar) scoreDialog.findViewById(R.id.score_seek_bar)).setCurProgress(88);
+        scoreDialog.findViewById(R.id.stv_dialog_confirm).performClick();
+        TextView score = cards.getChildAt(0).findViewById(R.id.tv_item_score);
+        waitFor(() -> "88".contentEquals(score.getText()));
+        cards.getChildAt(1).findViewById(R.id.layout_score).performClick();
+        assertEquals(0, ((ScoreSeekBar) scoreDialog.findViewById(R.id.score_seek_bar)).getCurProgress());
     }
 }
