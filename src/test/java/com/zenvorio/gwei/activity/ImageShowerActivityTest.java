@@ -1,9 +1,12 @@
 package com.zenvorio.gwei.activity;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.widget.ImageView;
 
 import com.zenvorio.gwei.R;
 import com.zenvorio.gwei.ServerScreenTest;
@@ -20,16 +23,20 @@ import java.io.File;
 @Config(application = android.app.Application.class)
 public class ImageShowerActivityTest extends ServerScreenTest {
 
-    /** Job 41: an image opened with saving allowed is saved to the phone's pictures by its download button. */
+    /** Job 41: an image opened with saving allowed is saved to the phone's pictures by its download button; without, no button shows. */
     @Test
     public void downloadSavesTheImage() throws Exception {
         ImageShowerActivity act = Robolectric.buildActivity(ImageShowerActivity.class, new Intent()
                 .putExtra("ARGS_IMAGE_URL", server.baseUrl() + "pic/1.png")
                 .putExtra("ARGS_BOOLEAN_SHOW_DOWNLOAD", true)).setup().get();
+        assertNotNull(((ImageView) act.findViewById(R.id.img_download)).getDrawable());
         act.findViewById(R.id.img_download).performClick();
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "G位/1.png");
         waitFor(() -> saved.length() > 0);
 
         assertTrue(saved.isFile());
+        ImageShowerActivity other = Robolectric.buildActivity(ImageShowerActivity.class, new Intent()
+                .putExtra("ARGS_IMAGE_URL", server.baseUrl() + "pic/1.png")).setup().get();
+        assertFalse(other.findViewById(R.id.img_download).isShown());
     }
 }

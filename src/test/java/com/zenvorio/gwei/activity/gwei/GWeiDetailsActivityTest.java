@@ -1,6 +1,7 @@
 package com.zenvorio.gwei.activity.gwei;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 @Config(application = android.app.Application.class)
 public class GWeiDetailsActivityTest extends ServerScreenTest {
 
-    /** Job 15: a jiwei's details show its name and, below, its content list; 抢机位 opens the footprint editor at the jiwei's place. */
+    /** Job 15: a jiwei's details show its name and, below, its content list, and no 关注 for an owner already followed; 抢机位 opens the footprint editor at the jiwei's place. */
     @Test
     public void detailsAndSnatch() throws Exception {
         login("13800000001");
@@ -35,6 +36,7 @@ public class GWeiDetailsActivityTest extends ServerScreenTest {
         assertNotEquals(act.getString(R.string.network_error), ShadowToast.getTextOfLatestToast()); // the whole reply was read
         RecyclerView content = act.findViewById(R.id.recycler_view_content);
         waitFor(() -> content.getHeight() > 0 && content.getChildCount() > 0);
+        assertFalse(act.findViewById(R.id.stv_operate_follow).isShown()); // its tap would unfollow
 
         act.findViewById(R.id.layout_snatch).performClick();
         Intent add = shadowOf(act).getNextStartedActivity();

@@ -48,7 +48,7 @@ import javax.imageio.ImageIO;
 @Config(application = android.app.Application.class)
 public class FootprintPubActTest extends ServerScreenTest {
 
-    /** Job 28: "+" → 足迹: a geotagged photo is picked and uploaded, a title typed, and the footprint published at the photo's place. */
+    /** Job 28: "+" → 足迹: a geotagged photo is picked and uploaded, a title typed, and the footprint published at the photo's place; nothing covers 发布 or the type row. */
     @Test
     public void publishesAPickedPhotoFootprint() throws Exception {
         login("13800000001");
@@ -56,6 +56,8 @@ public class FootprintPubActTest extends ServerScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(pub.findViewById(R.id.edit_title).getGlobalVisibleRect(new Rect())); // the form is laid out on screen
         TextView place = pickPhotos(pub, "tower.jpg");
+        assertTrue(apart(pub, R.id.stv_publish, R.id.recycler_view_multi_img));
+        assertTrue(apart(pub, R.id.stv_type, R.id.stv_template));
 
         ((EditText) pub.findViewById(R.id.edit_title)).setText("塔下的河");
         pub.findViewById(R.id.stv_publish).performClick();
@@ -157,6 +159,12 @@ public class FootprintPubActTest extends ServerScreenTest {
         waitFor(edit::isFinishing);
         Square saved = RetrofitUtils.getDefServer().getFootprintInfo(UserDataHelper.getInstance().getLoginToken(), "2").blockingFirst().getData();
         assertEquals("江边的塔（夜）", saved.getTitle());
+    }
+
+    /** Whether both views are on screen, neither drawn over the other. */
+    private static boolean apart(Activity act, int first, int second) {
+        Rect a = new Rect(), b = new Rect();
+        return act.findViewById(first).getGlobalVisibleRect(a) && act.findViewById(second).getGlobalVisibleRect(b) && !Rect.intersects(a, b);
     }
 
     /** Picks geotagged photos in the publisher's picker; returns the place shown once the first one is read. */

@@ -6,8 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenvorio.gwei.R;
 import com.zenvorio.gwei.ServerScreenTest;
@@ -27,7 +33,7 @@ import org.robolectric.annotation.Config;
 @Config(application = android.app.Application.class)
 public class UserEditInfoActTest extends ServerScreenTest {
 
-    /** Job 54: rename myself in 编辑资料 and save; then my photo tags, one of which opens its footprints. */
+    /** Job 54: rename myself in 编辑资料 and save; then my photo tags, readable white on their colour, one of which opens its footprints. */
     @Test
     public void renameAndOpenMyPhotoTag() throws Exception {
         login("13800000002");
@@ -53,6 +59,10 @@ public class UserEditInfoActTest extends ServerScreenTest {
         PhotographyTagsActivity tagsAct = Robolectric.buildActivity(PhotographyTagsActivity.class, shadowOf(act).getNextStartedActivity()).setup().get();
         PhotoTagFragment mine = (PhotoTagFragment) tagsAct.getSupportFragmentManager().getFragments().get(0);
         waitFor(() -> mine.baseAdapter.getData().size() == 4);
+        RecyclerView tagList = mine.requireView().findViewById(R.id.recycler_view);
+        waitFor(() -> tagList.getChildCount() == 4);
+        Drawable chip = tagList.getChildAt(0).findViewById(R.id.label_text_view).getBackground();
+        assertTrue(chip instanceof ColorDrawable && ColorUtils.calculateContrast(Color.WHITE, ((ColorDrawable) chip).getColor()) >= 3);
         mine.baseAdapter.getOnItemClickListener().onItemClick(mine.baseAdapter, null, 0);
         Intent list = shadowOf(tagsAct).getNextStartedActivity();
         assertEquals(TagFootprintListActivity.class.getName(), list.getComponent().getClassName());

@@ -16,6 +16,7 @@ import com.zenvorio.gwei.R;
 import com.zenvorio.gwei.ServerScreenTest;
 import com.zenvorio.gwei.activity.ContestPayAct;
 import com.zenvorio.gwei.activity.ContestRewardSetUpAct;
+import com.zenvorio.gwei.activity.MapCommonAct;
 import com.zenvorio.gwei.activity.community.CommunityMoreAct;
 import com.zenvorio.gwei.activity.contest.ContestRewardMenuAct;
 import com.zenvorio.gwei.activity.contest.RewardRuleAct;
@@ -43,7 +44,7 @@ import javax.imageio.ImageIO;
 @Config(application = android.app.Application.class)
 public class LaunchFightActTest extends ServerScreenTest {
 
-    /** Job 48: a jiwei's contest with a 300 G-coin reward is created, paid in G-coins, and runs. */
+    /** Job 48: a jiwei's contest with a 240M area and a 300 G-coin reward is created, paid in G-coins, and runs. */
     @Test
     public void contestWithRewardIsPaidInGCoins() throws Exception {
         login("13800000002");
@@ -52,6 +53,15 @@ public class LaunchFightActTest extends ServerScreenTest {
                 .putExtra("INTENT_ARGS_JI_WEI_ADDRESS", "广东省广州市海珠区阅江西路")
                 .putExtra("INTENT_ARGS_JI_WEI_LAT", "23.1066").putExtra("INTENT_ARGS_JI_WEI_LNG", "113.3245")).setup().get();
         describe(launch, "塔影挑战赛", "拍出广州塔的倒影");
+        launch.findViewById(R.id.tv_contest_area).performClick();
+        Intent toMap = shadowOf(launch).getNextStartedActivityForResult().intent;
+        MapCommonAct map = Robolectric.buildActivity(MapCommonAct.class, toMap).setup().get();
+        map.findViewById(R.id.stv_area_set_up).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.radio_btn_240).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.stv_area_set_up_finish).performClick();
+        findText(map.getWindow().getDecorView(), "完成").performClick();
+        waitFor(map::isFinishing);
+        shadowOf(launch).receiveResult(toMap, Activity.RESULT_OK, shadowOf(map).getResultIntent());
 
         launch.findViewById(R.id.tv_contest_reward).performClick();
         Intent toReward = shadowOf(launch).getNextStartedActivityForResult().intent;
@@ -78,6 +88,7 @@ public class LaunchFightActTest extends ServerScreenTest {
         assertEquals(700.0, Double.parseDouble(api.getUserInfo(token).blockingFirst().getData().getG_coin()), 0);
         int actId = Integer.parseInt(toPay.getStringExtra("ARGS_ACT_ID"));
         assertEquals("进行中", api.getActivityDetail(token, actId).blockingFirst().getData().getStatus_text());
+        assertEquals("240", api.getActivityDetail(token, actId).blockingFirst().getData().getRadius());
     }
 
     /** Job 48, drawer 发起系统赛事: the admin's contest with a 300 G-coin platform reward opens no pay screen and runs at once. */
