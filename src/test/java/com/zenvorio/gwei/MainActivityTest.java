@@ -119,8 +119,7 @@ public class MainActivityTest extends ServerScreenTest {
         assertTrue(((TextView) offer.findViewById(R.id.stv_share_tips)).getText().toString().startsWith("分享"));
         offer.findViewById(R.id.sttv_select).performClick();
         File posters = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "G位");
-        waitFor(() -> !offer.isShowing() && posters.list() != null && posters.list().length == 1);
-        assertTrue(posters.listFiles()[0].length() > 0);
+        waitFor(() -> !offer.isShowing() && posters.list() != null && posters.list().length == 1 && posters.listFiles()[0].length() > 0); // the file is written after it is made
     }
 
     private static String cover(String token) {
