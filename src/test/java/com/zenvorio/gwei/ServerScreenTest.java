@@ -1,8 +1,10 @@
 package com.zenvorio.gwei;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +24,9 @@ import java.util.function.BooleanSupplier;
 
 /** Screens against the stand-in server: the app set up as its Application would, with a signed-in user. */
 public abstract class ServerScreenTest {
+
+    /** A phone's screen (360×640dp), on which a user sees and reaches the views that a job taps. */
+    public static final String PHONE = "w360dp-h640dp-xhdpi";
 
     protected GweiServer server;
 
@@ -67,5 +72,23 @@ public abstract class ServerScreenTest {
             }
         }
         return found;
+    }
+
+    /**
+     * A user can see the view and tap it: scrolled to as a user would where it sits in a scrolling parent, it is
+     * shown, not squeezed, and lies whole inside its window. The test class runs on {@link #PHONE}.
+     */
+    public static void assertOnScreen(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View window = view.getRootView();
+        int least = view instanceof TextView ? ((TextView) view).getLineHeight() : 1;
+        String name = view.getId() == View.NO_ID ? String.valueOf(view) : view.getResources().getResourceEntryName(view.getId());
+        assertTrue(name + " is not on the screen at " + at[0] + "," + at[1],
+                view.isShown() && view.getWidth() > 0 && view.getHeight() >= least && at[0] >= 0 && at[1] >= 0
+                        && at[0] + view.getWidth() <= window.getWidth() && at[1] + view.getHeight() <= window.getHeight());
     }
 }

@@ -45,6 +45,7 @@ public abstract class MyBaseTitleActivity extends MyBaseActivity implements View
         layout_root = rootView_titlebar.findViewById(R.id.layout_root);
 
         RelativeLayout layout_toolbar = rootView_titlebar.findViewById(R.id.layout_toolbar);
+        BarUtils.addMarginTopEqualStatusBarHeight(layout_toolbar);
         ImageView iv_back_icon = rootView_titlebar.findViewById(R.id.iv_back_icon);
         TextView tv_back = rootView_titlebar.findViewById(R.id.tv_back);
         TextView tv_title = rootView_titlebar.findViewById(R.id.tv_title);
