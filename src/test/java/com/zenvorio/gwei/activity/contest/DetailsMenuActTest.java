@@ -1,15 +1,19 @@
 package com.zenvorio.gwei.activity.contest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.blankj.utilcode.util.BarUtils;
 import com.zenvorio.gwei.R;
+import com.zenvorio.gwei.ServerScreenTest;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -20,7 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = android.app.Application.class, qualifiers = ServerScreenTest.PHONE)
 public class DetailsMenuActTest {
 
     /** Job 48: the contest details show what was set and hand back the notes with the one added. */
@@ -37,7 +41,14 @@ public class DetailsMenuActTest {
         input("器材要求");
         input("三脚架");
 
-        act.findViewById(R.id.tv_right_text).performClick();
+        View back = act.findViewById(R.id.iv_back_icon), confirm = act.findViewById(R.id.tv_right_text);
+        int[] backAt = new int[2], confirmAt = new int[2];
+        back.getLocationInWindow(backAt);
+        assertTrue("the back button starts below the status bar strip", backAt[1] >= BarUtils.getStatusBarHeight());
+        ServerScreenTest.assertOnScreen(confirm);
+        confirm.getLocationInWindow(confirmAt);
+        assertEquals("确认 at the right end", back.getRootView().getWidth(), confirmAt[0] + confirm.getWidth());
+        confirm.performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
         JSONArray notes = new JSONArray(shadowOf(act).getResultIntent().getStringExtra("JSON_STR_DETAILS_MENU"));
         assertEquals(2, notes.length());
