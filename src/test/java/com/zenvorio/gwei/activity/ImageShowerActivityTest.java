@@ -1,5 +1,6 @@
 package com.zenvorio.gwei.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -20,16 +21,18 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = android.app.Application.class, qualifiers = ServerScreenTest.PHONE)
 public class ImageShowerActivityTest extends ServerScreenTest {
 
-    /** Job 41: an image opened with saving allowed is saved to the phone's pictures by its download button; without, no button shows. */
+    /** Job 41: an image opened with saving allowed is saved to the phone's pictures by its download button, sized as the back button; without, no button shows. */
     @Test
     public void downloadSavesTheImage() throws Exception {
         ImageShowerActivity act = Robolectric.buildActivity(ImageShowerActivity.class, new Intent()
                 .putExtra("ARGS_IMAGE_URL", server.baseUrl() + "pic/1.png")
                 .putExtra("ARGS_BOOLEAN_SHOW_DOWNLOAD", true)).setup().get();
         assertNotNull(((ImageView) act.findViewById(R.id.img_download)).getDrawable());
+        assertEquals(act.findViewById(R.id.iv_back).getWidth(), act.findViewById(R.id.img_download).getWidth());
+        assertOnScreen(act.findViewById(R.id.img_download));
         act.findViewById(R.id.img_download).performClick();
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "G位/1.png");
         waitFor(() -> saved.length() > 0);

@@ -1,6 +1,7 @@
 package com.zenvorio.gwei.activity.gwei;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,12 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = android.app.Application.class, qualifiers = ServerScreenTest.PHONE)
 public class GWeiHasBeenCommentActivityTest extends ServerScreenTest {
 
-    /** Job 18: the user checks in at a jiwei with six grades, tags and a text; the server keeps the rating, shown when reopened. */
+    /** Job 18: the user checks in at a jiwei with six grades, finding the row a toast asks for by its name, tags and a text; the server keeps the rating, shown when reopened. */
     @Test
     public void checkInAndRate() throws Exception {
         login("13800000001");
@@ -37,7 +39,16 @@ public class GWeiHasBeenCommentActivityTest extends ServerScreenTest {
         waitFor(() -> act.getGradeTemplate() != null);
         int[] bars = {R.id.mrb_photographic_score, R.id.mrb_traffic_score, R.id.mrb_travel_score, R.id.mrb_safe_score,
                 R.id.mrb_ep_score, R.id.mrb_open_score};
-        for (int bar : bars) ((MaterialRatingBar) act.findViewById(bar)).setRating(4);
+        for (int bar : bars) {
+            assertOnScreen(act.findViewById(bar));
+            if (bar != R.id.mrb_open_score) ((MaterialRatingBar) act.findViewById(bar)).setRating(4);
+        }
+        assertOnScreen(act.findViewById(R.id.tv_btn_submit));
+        act.findViewById(R.id.tv_btn_submit).performClick();
+        assertEquals("请给开放指数打分", ShadowToast.getTextOfLatestToast());
+        MaterialRatingBar openBar = act.findViewById(R.id.mrb_open_score);
+        assertSame(openBar.getParent(), findText(act.getWindow().getDecorView(), "开放指数").getParent());
+        openBar.setRating(4);
         ((EditText) act.findViewById(R.id.edit_content)).setText("日落时人不多");
         act.findViewById(R.id.stv_select_label).performClick();
         shadowOf(act).receiveResult(shadowOf(act).getNextStartedActivityForResult().intent, Activity.RESULT_OK,

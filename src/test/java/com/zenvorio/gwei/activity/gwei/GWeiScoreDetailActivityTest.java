@@ -3,6 +3,8 @@ package com.zenvorio.gwei.activity.gwei;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,10 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = android.app.Application.class, qualifiers = ServerScreenTest.PHONE)
 public class GWeiScoreDetailActivityTest extends ServerScreenTest {
 
-    /** Job 19: a jiwei's score summary over its reviews; the user likes a review. */
+    /** Job 19: a jiwei's score summary over its reviews, each bar named and on the grades' 0–10 scale; the user likes a review. */
     @Test
     public void reviewsAndLike() throws Exception {
         login("13800000002");
@@ -35,6 +37,9 @@ public class GWeiScoreDetailActivityTest extends ServerScreenTest {
         RecyclerView list = act.findViewById(R.id.recycler_view);
         waitFor(() -> act.baseAdapter.getData().size() == 1 && list.findViewHolderForAdapterPosition(1) != null);
         assertEquals("4.5", ((TextView) act.findViewById(R.id.stv_score)).getText().toString());
+        ProgressBar open = act.findViewById(R.id.pb_open_score);
+        assertEquals("开放指数", ((TextView) ((ViewGroup) open.getParent()).getChildAt(0)).getText().toString());
+        assertEquals(0.3, open.getProgress() / (double) open.getMax(), 1e-6);
         assertEquals("视野开阔，人有点多", ((TextView) act.baseAdapter.getViewByPosition(list, 1, R.id.tv_comment_content)).getText().toString());
 
         TextView praise = (TextView) act.baseAdapter.getViewByPosition(list, 1, R.id.stv_comment_praise);

@@ -1,7 +1,11 @@
 package com.zenvorio.gwei.activity.mall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenvorio.gwei.R;
@@ -16,10 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = android.app.Application.class, qualifiers = ServerScreenTest.PHONE)
 public class GCoinMallActivityTest extends ServerScreenTest {
 
-    /** Job 57: signing in from the mall starts the streak and pays the day's G-coins. */
+    /** Job 57: signing in from the mall starts the streak and pays the day's G-coins; withdrawing asks for the account of the method picked. */
     @Test
     public void signInCountsTheDayAndPays() throws Exception {
         login("13800000001");
@@ -35,5 +39,18 @@ public class GCoinMallActivityTest extends ServerScreenTest {
         waitFor(() -> "连续签到第 1 天".contentEquals(streak.getText()));
         double after = Double.parseDouble(RetrofitUtils.getDefServer().getUserInfo(token).blockingFirst().getData().getG_coin());
         assertEquals(true, after > before);
+
+        mall.findViewById(R.id.stv_withdrawal).performClick();
+        GCoinAccountOperateAct withdraw = Robolectric.buildActivity(GCoinAccountOperateAct.class,
+                shadowOf(mall).getNextStartedActivityForResult().intent).setup().get();
+        assertNotNull(((ImageView) withdraw.findViewById(R.id.iv_wechat_select)).getDrawable());
+        assertOnScreen(withdraw.findViewById(R.id.edit_wx_input));
+        assertFalse(withdraw.findViewById(R.id.edit_ali_input).isShown());
+        ImageView alipay = withdraw.findViewById(R.id.iv_alipay_select);
+        assertNotNull(alipay.getDrawable());
+        assertOnScreen(alipay);
+        alipay.performClick();
+        assertOnScreen(withdraw.findViewById(R.id.edit_ali_input));
+        assertFalse(withdraw.findViewById(R.id.edit_wx_input).isShown());
     }
 }

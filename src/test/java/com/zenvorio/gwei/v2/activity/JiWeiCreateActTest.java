@@ -1,6 +1,7 @@
 package com.zenvorio.gwei.v2.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,7 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = android.app.Application.class, qualifiers = ServerScreenTest.PHONE)
 public class JiWeiCreateActTest extends ServerScreenTest {
 
     /** Job 21: after publishing, the owner names and describes the new jiwei, then grades it; the server keeps both. */
@@ -44,7 +45,11 @@ public class JiWeiCreateActTest extends ServerScreenTest {
         JiWeiGradeAct grade = Robolectric.buildActivity(JiWeiGradeAct.class, toGrade.intent).setup().get();
         int[] bars = {R.id.mrb_photographic_score, R.id.mrb_traffic_score, R.id.mrb_travel_score, R.id.mrb_safe_score,
                 R.id.mrb_ep_score, R.id.mrb_open_score};
-        for (int bar : bars) ((MaterialRatingBar) grade.findViewById(bar)).setRating(3.5f);
+        assertSame(grade.findViewById(R.id.mrb_open_score).getParent(), findText(grade.getWindow().getDecorView(), "开放指数").getParent());
+        for (int bar : bars) {
+            assertOnScreen(grade.findViewById(bar));
+            ((MaterialRatingBar) grade.findViewById(bar)).setRating(3.5f);
+        }
         grade.findViewById(R.id.stv_finish).performClick();
         waitFor(grade::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(grade).getResultCode());

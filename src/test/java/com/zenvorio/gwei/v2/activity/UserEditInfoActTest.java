@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -28,12 +31,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = android.app.Application.class, qualifiers = ServerScreenTest.PHONE)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UserEditInfoActTest extends ServerScreenTest {
 
-    /** Job 54: rename myself in 编辑资料 and save; then my photo tags, readable white on their colour, one of which opens its footprints. */
+    /** Job 54: rename myself in 编辑资料 and save; then my photo tags, readable white on their colour with room for text and count, one of which opens its footprints. */
     @Test
     public void renameAndOpenMyPhotoTag() throws Exception {
         login("13800000002");
@@ -63,6 +68,12 @@ public class UserEditInfoActTest extends ServerScreenTest {
         waitFor(() -> tagList.getChildCount() == 4);
         Drawable chip = tagList.getChildAt(0).findViewById(R.id.label_text_view).getBackground();
         assertTrue(chip instanceof ColorDrawable && ColorUtils.calculateContrast(Color.WHITE, ((ColorDrawable) chip).getColor()) >= 3);
+        View label = tagList.getChildAt(0).findViewById(R.id.label_text_view);
+        Bitmap drawn = Bitmap.createBitmap(label.getWidth(), label.getHeight(), Bitmap.Config.ARGB_8888);
+        label.draw(new Canvas(drawn)); // no text cut at the chip's top or end
+        for (int x = 0; x < drawn.getWidth(); x++) assertEquals(((ColorDrawable) chip).getColor(), drawn.getPixel(x, 0));
+        for (int y = 0; y < drawn.getHeight(); y++) assertEquals(((ColorDrawable) chip).getColor(), drawn.getPixel(drawn.getWidth() - 1, y));
+        assertOnScreen(label);
         mine.baseAdapter.getOnItemClickListener().onItemClick(mine.baseAdapter, null, 0);
         Intent list = shadowOf(tagsAct).getNextStartedActivity();
         assertEquals(TagFootprintListActivity.class.getName(), list.getComponent().getClassName());

@@ -1,6 +1,7 @@
 package com.zenvorio.gwei.activity.personal.camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = android.app.Application.class, qualifiers = ServerScreenTest.PHONE)
 public class CameraEditActivityTest extends ServerScreenTest {
 
     /** Job 22: the owner opens the edit page of a jiwei, sees its name, changes the description and saves. */
@@ -36,7 +37,12 @@ public class CameraEditActivityTest extends ServerScreenTest {
         ((EditText) act.findViewById(R.id.content)).setText("  晚上七点半亮灯  ");
         int[] bars = {R.id.mrb_photographic_score, R.id.mrb_traffic_score, R.id.mrb_travel_score, R.id.mrb_safe_score,
                 R.id.mrb_ep_score, R.id.mrb_open_score};
-        for (int bar : bars) ((MaterialRatingBar) act.findViewById(bar)).setRating(4);
+        assertSame(act.findViewById(R.id.mrb_open_score).getParent(), findText(act.getWindow().getDecorView(), "开放指数").getParent());
+        for (int bar : bars) {
+            assertOnScreen(act.findViewById(bar));
+            ((MaterialRatingBar) act.findViewById(bar)).setRating(4);
+        }
+        assertOnScreen(act.findViewById(R.id.commit));
         act.findViewById(R.id.commit).performClick();
         waitFor(act::isFinishing);
 
