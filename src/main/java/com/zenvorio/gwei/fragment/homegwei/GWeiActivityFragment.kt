@@ -680,6 +680,8 @@ class GWeiActivityFragment : BaseLazyListFragment<NewsListItem>() {
                     tvActivitySubtitle.text = item.news_info.content
                     // Type 20 rows show a spot image and hide the state and ranking. Other types
                     // show a running or finished state instead.
+                    jiWeiImageView.visibility = if (item.act_type == 20) View.VISIBLE else View.GONE
+                    ivActivity.visibility = if (item.act_type == 20 && item.act_info != null) View.VISIBLE else View.GONE
                     if (item.act_type == 20) {
                         ivActivityState.visibility = View.GONE
                         tvRanking.visibility = View.GONE

@@ -9,6 +9,8 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 
 import com.zenvorio.gwei.ServerScreenTest;
+import com.zenvorio.gwei.common.UserDataHelper;
+import com.zenvorio.gwei.util.RetrofitUtils;
 import com.zenvorio.gwei.v2.activity.ShootingListDetailsAct;
 import com.zenvorio.gwei.v2.activity.ThemePlanHomeAct;
 
@@ -18,22 +20,33 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.HashMap;
+
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = android.app.Application.class, qualifiers = ServerScreenTest.PHONE)
 public class PersonalPlanFragTest extends ServerScreenTest {
 
-    /** Job 53: the 计划 tab of my page shows my theme and point plans and opens them. */
+    /** Job 53: the 计划 tab of my page shows my theme and point plans, whole on a phone's screen, and opens them. */
     @Test
     public void myPlansShowAndOpen() throws Exception {
         login("13800000002");
+        for (String title : new String[]{"二沙岛夜景", "猎德大桥"}) {
+            HashMap<String, String> plan = new HashMap<>();
+            plan.put("login_token", UserDataHelper.getInstance().getLoginToken());
+            plan.put("title", title);
+            plan.put("latitude", "23.11");
+            plan.put("longitude", "113.33");
+            RetrofitUtils.getDefServer().shootingPlanAdd(plan).blockingFirst();
+        }
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         PersonalPlanFrag frag = new PersonalPlanFrag(null, 2);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, frag).commitNow();
         frag.getData();
-        waitFor(() -> frag.getTv_point1() != null && "周末拍海心沙日落".contentEquals(frag.getTv_point1().getText()));
+        waitFor(() -> frag.getTv_point3() != null && "周末拍海心沙日落".contentEquals(frag.getTv_point3().getText())); // the newest first
         assertEquals("《广州必拍清单》", frag.getTv_theme_plan1().getText().toString());
         assertEquals(View.GONE, frag.getTv_theme_plan2().getVisibility());
         assertEquals(View.VISIBLE, frag.getStv_empty_received_task().getVisibility());
+        assertOnScreen(frag.getTv_theme_plan_more()); // the plans' card ends on the screen
 
         frag.getRciv_theme_plan_img1().performClick();
         Intent list = shadowOf(host).getNextStartedActivity();

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
+import com.zenvorio.gwei.R;
 import com.zenvorio.gwei.ServerScreenTest;
 import com.zenvorio.gwei.entity.Square;
 
@@ -16,15 +18,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = android.app.Application.class, qualifiers = ServerScreenTest.PHONE)
 public class FootStepDraftBoxActivityTest extends ServerScreenTest {
 
-    /** Job 30: the editor's draft box lists the user's drafts; one goes back to the editor to be finished. */
+    /** Job 30: the editor's draft box lists the user's drafts, each whole on a phone's screen; one goes back to the editor to be finished. */
     @Test
     public void draftGoesBackToTheEditor() throws Exception {
         login("13800000001");
         FootStepDraftBoxActivity box = Robolectric.buildActivity(FootStepDraftBoxActivity.class).setup().get();
         waitFor(() -> box.baseAdapter.getData().size() == 1);
+        View card = (View) box.findViewById(R.id.tv_keep).getParent();
+        assertTrue("a draft's card is " + card.getHeight() + " px high", card.getHeight() <= card.getRootView().getHeight());
 
         box.baseAdapter.getOnItemClickListener().onItemClick(box.baseAdapter, null, 0);
         Intent editor = shadowOf(box).getNextStartedActivity();
