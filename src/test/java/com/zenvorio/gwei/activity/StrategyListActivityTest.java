@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.zenvabex.common.util.SPUtils;
@@ -19,12 +22,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, qualifiers = ServerScreenTest.PHONE)
 public class StrategyListActivityTest extends ServerScreenTest {
 
-    /** 路线攻略 on the home tab: the published strategy opens its details: author and title. */
+    /** 路线攻略 on the home tab: the published strategy opens its details: author and title; with the sheet lowered to the map, 点赞 and 收藏 count. */
     @Test
     public void openAStrategyFromTheList() throws Exception {
+        login("13800000004");
         SPUtils.getInstance().saveLat("23.1291"); // the place MainActivity stores from the phone's location
         SPUtils.getInstance().saveLng("113.2644");
         StrategyListActivity list = Robolectric.buildActivity(StrategyListActivity.class).setup().get();
@@ -37,5 +41,16 @@ public class StrategyListActivityTest extends ServerScreenTest {
         TextView author = strategy.findViewById(R.id.tv_title_bar_user_name);
         waitFor(() -> "光影猎人".contentEquals(author.getText()));
         waitFor(() -> findText(strategy.findViewById(R.id.recycler_view_content), "广州一日夜景路线") != null);
+
+        View map = strategy.findViewById(R.id.baiduMap); // a tap on the map lowers the sheet
+        long now = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, map.getWidth() / 2f, map.getHeight() / 4f, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, map.getWidth() / 2f, map.getHeight() / 4f, 0));
+        for (int id : new int[] {R.id.iv_praise, R.id.iv_collect}) {
+            assertOnScreen(strategy.findViewById(id));
+            strategy.findViewById(id).performClick();
+        }
+        waitFor(() -> "2".contentEquals(((TextView) strategy.findViewById(R.id.tv_praise_count)).getText())
+                && "2".contentEquals(((TextView) strategy.findViewById(R.id.tv_collect_count)).getText()));
     }
 }

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = android.app.Application.class, qualifiers = ServerScreenTest.PHONE)
 public class RewardDialogTest extends ServerScreenTest {
 
     /** Job 38: 打赏 on a footprint sends the amount typed; the server answers and the dialog closes. */
@@ -28,6 +28,7 @@ public class RewardDialogTest extends ServerScreenTest {
         login("13800000001");
         FootStepDetailSecondActivity detail = FootStepDetailSecondActivityTest.open();
         waitFor(() -> FootStepDetailSecondActivityTest.shown(detail));
+        assertOnScreen(detail.findViewById(R.id.stv_reward));
         detail.findViewById(R.id.stv_reward).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_dialog_reward_input)).setText("16");

@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = android.app.Application.class, qualifiers = ServerScreenTest.PHONE)
 public class ShareMenuDialogTest extends ServerScreenTest {
 
     /** Job 40: the owner's item menu 删除, confirmed, removes the footprint from the server. */
@@ -25,6 +25,7 @@ public class ShareMenuDialogTest extends ServerScreenTest {
         login("13800000002");
         FootStepDetailSecondActivity detail = FootStepDetailSecondActivityTest.open();
         waitFor(() -> FootStepDetailSecondActivityTest.shown(detail));
+        assertOnScreen(detail.findViewById(R.id.more));
         detail.findViewById(R.id.more).performClick();
         ShareMenuDialog menu = (ShareMenuDialog) ShadowDialog.getLatestDialog();
         waitFor(() -> findText(menu.getWindow().getDecorView(), "删除") != null);

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = android.app.Application.class, qualifiers = ServerScreenTest.PHONE)
 public class GWeiDetailsActivityTest extends ServerScreenTest {
 
     /** Job 15: a jiwei's details show its name and, below, its content list, and no 关注 for an owner already followed; 抢机位 opens the footprint editor at the jiwei's place; the rating header counts the ratings. */
@@ -37,6 +37,7 @@ public class GWeiDetailsActivityTest extends ServerScreenTest {
         RecyclerView content = act.findViewById(R.id.recycler_view_content);
         waitFor(() -> content.getHeight() > 0 && content.getChildCount() > 0);
         assertFalse(act.findViewById(R.id.stv_operate_follow).isShown()); // its tap would unfollow
+        assertFalse(act.findViewById(R.id.iv_non_existent_back).isShown() || act.findViewById(R.id.stv_ft_non_existent).isShown());
 
         act.findViewById(R.id.layout_snatch).performClick();
         Intent add = shadowOf(act).getNextStartedActivity();
@@ -47,6 +48,7 @@ public class GWeiDetailsActivityTest extends ServerScreenTest {
         GWeiDetailsActivity rated = Robolectric.buildActivity(GWeiDetailsActivity.class,
                 new Intent().putExtra("INTENT_ARGS_JI_WEI_LOG_ID", 2)).setup().get();
         waitFor(() -> rated.getJiWeiDetail() != null);
+        assertOnScreen(rated.findViewById(R.id.tv_rating_bar_score));
         assertEquals("（4.0 / 1人）>", ((TextView) rated.findViewById(R.id.tv_rating_bar_score)).getText().toString());
     }
 }

@@ -1,6 +1,8 @@
 package com.zenvorio.gwei.activity.near.footstep;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -18,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = android.app.Application.class, qualifiers = ServerScreenTest.PHONE)
 public class FootStepDetailSecondActivityTest extends ServerScreenTest {
 
     /** Opens footprint 1 by its id, as the feed does. */
@@ -31,7 +33,7 @@ public class FootStepDetailSecondActivityTest extends ServerScreenTest {
         return "广州塔夜色".contentEquals(((TextView) detail.findViewById(R.id.name)).getText());
     }
 
-    /** Job 34: a footprint opened by its id shows the server's title, text, place and author. */
+    /** Job 34: a footprint opened by its id shows the server's title, text, place and author, no "missing footprint" views; 打分 opens its score page. */
     @Test
     public void showsTheServersFootprint() throws Exception {
         login("13800000001");
@@ -41,6 +43,11 @@ public class FootStepDetailSecondActivityTest extends ServerScreenTest {
         assertEquals("华灯初上的广州塔", ((TextView) detail.findViewById(R.id.content)).getText().toString());
         assertEquals("广东省广州市海珠区阅江西路", ((TextView) detail.findViewById(R.id.address)).getText().toString());
         assertEquals("光影猎人", ((TextView) detail.findViewById(R.id.userName)).getText().toString());
+        assertFalse(detail.findViewById(R.id.iv_non_existent_back).isShown() || detail.findViewById(R.id.stv_ft_non_existent).isShown());
+
+        assertOnScreen(detail.findViewById(R.id.stv_my_score));
+        detail.findViewById(R.id.stv_my_score).performClick();
+        assertEquals(ScoreHistoryActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Job 37: like, collect and follow from the footprint: the buttons change and the server keeps all three. */
@@ -52,7 +59,9 @@ public class FootStepDetailSecondActivityTest extends ServerScreenTest {
         String token = UserDataHelper.getInstance().getLoginToken();
         int likes = RetrofitUtils.getDefServer().getFootprintInfo(token, 1).blockingFirst().getData().getLike_count();
         TextView like = detail.findViewById(R.id.stv_like);
+        assertOnScreen(like);
         like.performClick();
+        assertOnScreen(detail.findViewById(R.id.stv_collect));
         detail.findViewById(R.id.stv_collect).performClick();
         TextView follow = detail.findViewById(R.id.attention);
         follow.performClick();
