@@ -239,6 +239,7 @@ final class Contests {
                 "elect_grade_type", "allow_history_footprint"}) {
             if (q.params.containsKey(k)) a.addProperty(k, q.str(k));
         }
+        if (!q.has("reward_desc")) a.addProperty("reward_desc", J.s(a, "total_reward") + "G币"); // the cards read every contest's reward text
         q.need("title", "活动标题");
         q.need("begin_time", "开始时间");
         q.need("end_time", "结束时间");

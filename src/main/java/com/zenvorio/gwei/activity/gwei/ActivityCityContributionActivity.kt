@@ -305,6 +305,7 @@ class ActivityCityContributionActivity : BaseSimpleListActivity<NewsListItem>() 
                         tv_header_title?.text = response.data!!.title
                         tv_header_content?.setMyText(response.data!!.content)
                         findViewById<FloatingActionButton>(R.id.fab_add).show()
+                        getCityContribution()
                     } else {
                         toast(response.message)
                     }
@@ -317,17 +318,14 @@ class ActivityCityContributionActivity : BaseSimpleListActivity<NewsListItem>() 
             }
             checkFinish()
         })
-        // Summary and list are started alongside the detail request, not after it, so they run
-        // before activityDetail and its city are set.
-        getCityContribution()
+        // The list is started alongside the detail request; the summary once the detail and its city are in.
         getData()
     }
 
     var activityId = -1
 
     private fun getCityContribution(){
-        // Detail may not have arrived yet on the first load, so the city falls back to the fixed
-        // default name.
+        // A detail without a city falls back to the fixed default name.
         var city: String? = activityDetail?.city
         if (TextUtils.isEmpty(city)) {
             city = "深圳市"

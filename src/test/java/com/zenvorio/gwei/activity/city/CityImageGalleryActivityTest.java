@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.zenvorio.gwei.R;
 import com.zenvorio.gwei.ServerScreenTest;
 import com.zenvorio.gwei.activity.ChooseJiWeiActivity;
+import com.zenvorio.gwei.activity.gwei.ActivityCityContributionActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,5 +41,16 @@ public class CityImageGalleryActivityTest extends ServerScreenTest {
         waitFor(() -> !act.baseAdapter.getData().isEmpty());
 
         assertEquals("海心沙日落机位", act.baseAdapter.getData().get(0).getJiwei_name());
+    }
+
+    /** Job 45: the Guangzhou call opened on its contribution page (a home banner of type 1) shows 广州市's figures, not the fallback city's. */
+    @Test
+    public void contributionPageShowsTheCallsCity() throws Exception {
+        login("13800000001");
+        ActivityCityContributionActivity act = Robolectric.buildActivity(ActivityCityContributionActivity.class,
+                new Intent().putExtra("INT_ARGS_ACTIVITY_ID", 1)).setup().get();
+        TextView mine = act.findViewById(R.id.tv_user_build_content);
+        waitFor(() -> mine.getText().length() > 0);
+        assertEquals("本周你为广州市创建 1 个机位，留下 2 个足迹，贡献了 4 点建设值", mine.getText().toString());
     }
 }

@@ -6,8 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -18,6 +22,7 @@ import com.zenvorio.gwei.activity.ContestPayAct;
 import com.zenvorio.gwei.activity.ContestRewardSetUpAct;
 import com.zenvorio.gwei.activity.MapCommonAct;
 import com.zenvorio.gwei.activity.community.CommunityMoreAct;
+import com.zenvorio.gwei.activity.community.CommunityV2Fragment;
 import com.zenvorio.gwei.activity.contest.ContestRewardMenuAct;
 import com.zenvorio.gwei.activity.contest.RewardRuleAct;
 import com.zenvorio.gwei.common.UserDataHelper;
@@ -89,6 +94,39 @@ public class LaunchFightActTest extends ServerScreenTest {
         int actId = Integer.parseInt(toPay.getStringExtra("ARGS_ACT_ID"));
         assertEquals("进行中", api.getActivityDetail(token, actId).blockingFirst().getData().getStatus_text());
         assertEquals("240", api.getActivityDetail(token, actId).blockingFirst().getData().getRadius());
+    }
+
+    /** Job 48: a jiwei's contest launched with 150 G-coins, once paid, reads 150G币 on its 社区 card. */
+    @Test
+    public void paidContestShowsItsRewardOnTheCommunityCard() throws Exception {
+        login("13800000002");
+        LaunchFightAct launch = Robolectric.buildActivity(LaunchFightAct.class, new Intent()
+                .putExtra("INTENT_ARGS_JI_WEI_ID", "1").putExtra("INTENT_ARGS_JI_WEI_NO", "GW0001")
+                .putExtra("INTENT_ARGS_JI_WEI_ADDRESS", "广东省广州市海珠区阅江西路")
+                .putExtra("INTENT_ARGS_JI_WEI_LAT", "23.1066").putExtra("INTENT_ARGS_JI_WEI_LNG", "113.3245")).setup().get();
+        describe(launch, "塔影挑战赛", "拍出广州塔的倒影");
+        launch.findViewById(R.id.tv_contest_reward).performClick();
+        Intent toReward = shadowOf(launch).getNextStartedActivityForResult().intent;
+        ContestRewardSetUpAct reward = Robolectric.buildActivity(ContestRewardSetUpAct.class, toReward).setup().get();
+        reward.findViewById(R.id.tv_reward_type).performClick();
+        input("150");
+        reward.findViewById(R.id.tv_right_text).performClick();
+        shadowOf(launch).receiveResult(toReward, Activity.RESULT_OK, shadowOf(reward).getResultIntent());
+        launch.findViewById(R.id.stv_btn_publish).performClick();
+        waitFor(launch::isFinishing);
+        ContestPayAct pay = Robolectric.buildActivity(ContestPayAct.class, shadowOf(launch).getNextStartedActivity()).setup().get();
+        waitFor(() -> "塔影挑战赛".contentEquals(((TextView) pay.findViewById(R.id.tv_goods_title)).getText())
+                && !ShadowDialog.getLatestDialog().isShowing());
+        pay.findViewById(R.id.stv_confirm_pay).performClick();
+        waitFor(pay::isFinishing);
+
+        AppCompatActivity main = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        CommunityV2Fragment tab = new CommunityV2Fragment();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        RecyclerView list = tab.requireView().findViewById(R.id.recycler_view);
+        waitFor(() -> { list.scrollBy(0, 50); return findText(list, "塔影挑战赛") != null; }); // scrolled down to the contests as a user would
+        View card = (View) findText(list, "塔影挑战赛").getParent();
+        assertEquals("150G币", ((TextView) card.findViewById(R.id.stv_item_rewards)).getText().toString());
     }
 
     /** Job 48, drawer 发起系统赛事: the admin's contest with a 300 G-coin platform reward opens no pay screen and runs at once. */
