@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = android.app.Application.class, qualifiers = ServerScreenTest.PHONE)
 public class CommonMapActivityTest extends ServerScreenTest {
 
     /** Job 16: a jiwei's map (as its details open it) shows its card; 导航 hands the route to the installed map app. */
@@ -46,6 +46,7 @@ public class CommonMapActivityTest extends ServerScreenTest {
                 new Intent().putExtra("ARGS_COMMON_MAP_CONFIG", config)).setup().get();
         try {
             waitFor(() -> act.findViewById(R.id.stv_navigation) != null);
+            assertOnScreen(act.findViewById(R.id.stv_navigation));
             act.findViewById(R.id.stv_navigation).performClick();
             AlertDialog apps = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
             assertEquals(1, apps.getListView().getCount());

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = android.app.Application.class, qualifiers = ServerScreenTest.PHONE)
 public class ExamineListActTest extends ServerScreenTest {
 
     /** Job 59: the admin reviews the pending footprint group: keeps one photo, removes the other, submits. */
@@ -37,12 +37,12 @@ public class ExamineListActTest extends ServerScreenTest {
         waitFor(() -> review.getDataList() != null);
         assertEquals(2, review.getDataList().size());
 
-        review.findViewById(R.id.stv_btn_next).performClick();
+        tap(review, R.id.stv_btn_next);
         assertEquals("当前足迹未审核", ShadowToast.getTextOfLatestToast());
-        review.findViewById(R.id.stv_pass).performClick();
-        review.findViewById(R.id.stv_btn_next).performClick();
-        review.findViewById(R.id.stv_remove).performClick();
-        review.findViewById(R.id.stv_btn_next).performClick();
+        tap(review, R.id.stv_pass);
+        tap(review, R.id.stv_btn_next);
+        tap(review, R.id.stv_remove);
+        tap(review, R.id.stv_btn_next);
         waitFor(review::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(review).getResultCode());
 
@@ -93,6 +93,12 @@ public class ExamineListActTest extends ServerScreenTest {
         login("13800000002");
         assertEquals("涉及危险区域,请补拍白天的画面", RetrofitUtils.getDefServer().messagecenter(UserDataHelper.getInstance().getLoginToken(), 2, 1)
                 .blockingFirst().getData().get(0).getContent());
+    }
+
+    /** Taps a view of the review where a user finds it: scrolled to, whole on the screen. */
+    private static void tap(ExamineFootprintAct review, int id) {
+        assertOnScreen(review.findViewById(id));
+        review.findViewById(id).performClick();
     }
 
     /** The admin opens 管理中心, the row (0 footprints, 1 jiwei), and the list's one pending item: the intent the list starts. */

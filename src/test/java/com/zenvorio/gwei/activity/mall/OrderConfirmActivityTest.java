@@ -22,13 +22,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = android.app.Application.class, qualifiers = ServerScreenTest.PHONE)
 public class OrderConfirmActivityTest extends ServerScreenTest {
 
     /** Job 17: paying 30 G-coins for a paid jiwei moves them to its owner and shows its position. */
     @Test
     public void gCoinPaymentUnlocksThePosition() throws Exception {
         OrderConfirmActivity act = openUnlock();
+        assertOnScreen(act.findViewById(R.id.stv_confirm_pay));
         act.findViewById(R.id.stv_confirm_pay).performClick();
         waitFor(act::isFinishing);
 
@@ -50,6 +51,7 @@ public class OrderConfirmActivityTest extends ServerScreenTest {
         OrderConfirmActivity act = openUnlock();
         act.findViewById(R.id.iv_wechat_select).performClick();
         assertEquals("¥ 3", ((TextView) act.findViewById(R.id.tv_pay_amount_tips)).getText().toString());
+        assertOnScreen(act.findViewById(R.id.stv_confirm_pay));
         act.findViewById(R.id.stv_confirm_pay).performClick();
         waitFor(() -> act.getSimpleOrderInfo().getOrder_code() != null && !ShadowDialog.getLatestDialog().isShowing());
         assertFalse(act.isFinishing());

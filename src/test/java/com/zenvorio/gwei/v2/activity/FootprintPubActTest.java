@@ -18,6 +18,7 @@ import com.luck.picture.lib.PictureSelectorActivity;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.zenvabex.common.entity.SearchHistory;
 import com.zenvabex.common.util.SPUtils;
 import com.zenvorio.gwei.R;
 import com.zenvorio.gwei.ServerScreenTest;
@@ -45,19 +46,24 @@ import java.util.Collections;
 import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = android.app.Application.class, qualifiers = ServerScreenTest.PHONE)
 public class FootprintPubActTest extends ServerScreenTest {
 
     /** Job 28: "+" → 足迹: a geotagged photo is picked and uploaded, a title typed, and the footprint published at the photo's place; nothing covers 发布 or the type row. */
     @Test
     public void publishesAPickedPhotoFootprint() throws Exception {
         login("13800000001");
+        new SearchHistory("骑楼", 1003).save(); // labels the user gave earlier footprints
+        new SearchHistory("古道", 1003).save();
         FootprintPubAct pub = Robolectric.buildActivity(FootprintPubAct.class).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(pub.findViewById(R.id.edit_title).getGlobalVisibleRect(new Rect())); // the form is laid out on screen
         TextView place = pickPhotos(pub, "tower.jpg");
         assertTrue(apart(pub, R.id.stv_publish, R.id.recycler_view_multi_img));
         assertTrue(apart(pub, R.id.stv_type, R.id.stv_template));
+        RecyclerView tags = pub.findViewById(R.id.recycler_view_label);
+        for (int i = 0; i < tags.getAdapter().getItemCount(); i++) // each chip as wide as its text, so all show in the row
+            assertTrue(tags.getLayoutManager().findViewByPosition(i).getRight() < tags.getWidth());
 
         ((EditText) pub.findViewById(R.id.edit_title)).setText("塔下的河");
         pub.findViewById(R.id.stv_publish).performClick();

@@ -41,7 +41,7 @@ import java.util.Collections;
 import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = android.app.Application.class, qualifiers = ServerScreenTest.PHONE)
 public class LaunchFightActTest extends ServerScreenTest {
 
     /** Job 48: a jiwei's contest with a 240M area and a 300 G-coin reward is created, paid in G-coins, and runs. */
@@ -53,7 +53,7 @@ public class LaunchFightActTest extends ServerScreenTest {
                 .putExtra("INTENT_ARGS_JI_WEI_ADDRESS", "广东省广州市海珠区阅江西路")
                 .putExtra("INTENT_ARGS_JI_WEI_LAT", "23.1066").putExtra("INTENT_ARGS_JI_WEI_LNG", "113.3245")).setup().get();
         describe(launch, "塔影挑战赛", "拍出广州塔的倒影");
-        launch.findViewById(R.id.tv_contest_area).performClick();
+        tap(launch, R.id.tv_contest_area);
         Intent toMap = shadowOf(launch).getNextStartedActivityForResult().intent;
         MapCommonAct map = Robolectric.buildActivity(MapCommonAct.class, toMap).setup().get();
         map.findViewById(R.id.stv_area_set_up).performClick();
@@ -63,7 +63,7 @@ public class LaunchFightActTest extends ServerScreenTest {
         waitFor(map::isFinishing);
         shadowOf(launch).receiveResult(toMap, Activity.RESULT_OK, shadowOf(map).getResultIntent());
 
-        launch.findViewById(R.id.tv_contest_reward).performClick();
+        tap(launch, R.id.tv_contest_reward);
         Intent toReward = shadowOf(launch).getNextStartedActivityForResult().intent;
         ContestRewardSetUpAct reward = Robolectric.buildActivity(ContestRewardSetUpAct.class, toReward).setup().get();
         reward.findViewById(R.id.tv_reward_type).performClick();
@@ -73,7 +73,7 @@ public class LaunchFightActTest extends ServerScreenTest {
         assertEquals("3人/个人赞助/300G币", ((TextView) launch.findViewById(R.id.tv_contest_reward)).getText().toString());
 
         assertEquals("发布", ((TextView) launch.findViewById(R.id.stv_btn_publish)).getText().toString());
-        launch.findViewById(R.id.stv_btn_publish).performClick();
+        tap(launch, R.id.stv_btn_publish);
         waitFor(launch::isFinishing);
         Intent toPay = shadowOf(launch).getNextStartedActivity();
         ContestPayAct pay = Robolectric.buildActivity(ContestPayAct.class, toPay).setup().get();
@@ -101,17 +101,17 @@ public class LaunchFightActTest extends ServerScreenTest {
 
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cover.jpg");
         ImageIO.write(new BufferedImage(64, 36, BufferedImage.TYPE_INT_RGB), "jpg", photo);
-        launch.findViewById(R.id.iv_img_replace).performClick();
+        tap(launch, R.id.iv_img_replace);
         ArrayList<LocalMedia> picked = new ArrayList<>(Collections.singletonList(new LocalMedia(7, photo.getPath(), photo.getPath())));
         shadowOf(launch).receiveResult(shadowOf(launch).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, picked));
-        launch.findViewById(R.id.tv_contest_area).performClick();
+        tap(launch, R.id.tv_contest_area);
         shadowOf(launch).receiveResult(shadowOf(launch).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent()
                 .putExtra("RESULT_TYPE", 0).putExtra("ARGS_INT_RADIUS", 3000).putExtra("ARGS_STR_IN_ADDR", "广东省广州市海珠区阅江西路")
                 .putExtra("ARGS_STR_IN_LAT", "23.1066").putExtra("ARGS_STR_IN_LNG", "113.3245")
                 .putExtra("ARGS_STR_CITY", "广州市").putExtra("ARGS_STR_DISTRICT", "海珠区"));
 
-        launch.findViewById(R.id.tv_contest_reward).performClick();
+        tap(launch, R.id.tv_contest_reward);
         Intent toReward = shadowOf(launch).getNextStartedActivityForResult().intent;
         ContestRewardMenuAct reward = Robolectric.buildActivity(ContestRewardMenuAct.class, toReward).setup().get();
         reward.findViewById(R.id.tv_reward_type).performClick();
@@ -120,7 +120,7 @@ public class LaunchFightActTest extends ServerScreenTest {
         input("300");
         reward.findViewById(R.id.tv_right_text).performClick();
         shadowOf(launch).receiveResult(toReward, Activity.RESULT_OK, shadowOf(reward).getResultIntent());
-        launch.findViewById(R.id.tv_review_rule).performClick();
+        tap(launch, R.id.tv_review_rule);
         Intent toRule = shadowOf(launch).getNextStartedActivityForResult().intent;
         RewardRuleAct rule = Robolectric.buildActivity(RewardRuleAct.class, toRule).setup().get();
         rule.findViewById(R.id.tv_reward_type).performClick();
@@ -129,13 +129,19 @@ public class LaunchFightActTest extends ServerScreenTest {
         shadowOf(launch).receiveResult(toRule, Activity.RESULT_OK, shadowOf(rule).getResultIntent());
         assertEquals("3人/平台奖励/300G币", ((TextView) launch.findViewById(R.id.tv_contest_reward)).getText().toString());
 
-        launch.findViewById(R.id.stv_btn_publish).performClick();
+        tap(launch, R.id.stv_btn_publish);
         waitFor(launch::isFinishing);
         CommunityMoreAct more = Robolectric.buildActivity(CommunityMoreAct.class, new Intent().putExtra(CommunityMoreAct.ARGS_INT_TYPE, 2)).setup().get();
         CommunityPagerFragment contests = (CommunityPagerFragment) more.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":1");
         waitFor(() -> contests.baseAdapter != null && contests.baseAdapter.getData().size() == 3);
         assertEquals("珠江夜景大赛", contests.baseAdapter.getItem(0).getTitle());
         assertEquals("进行中", contests.baseAdapter.getItem(0).getStatus_text());
+    }
+
+    /** Taps a view of the form where a user finds it: scrolled to, whole on the screen. */
+    private static void tap(LaunchFightAct launch, int id) {
+        assertOnScreen(launch.findViewById(id));
+        launch.findViewById(id).performClick();
     }
 
     private static void input(String text) {
@@ -147,12 +153,12 @@ public class LaunchFightActTest extends ServerScreenTest {
     /** Past the tips: the title, the description, and the start and end times the pickers offer. */
     private static void describe(LaunchFightAct launch, String title, String text) {
         ShadowDialog.getLatestDialog().findViewById(R.id.stv_btn_i_see).performClick();
-        launch.findViewById(R.id.tv_contest_title).performClick();
+        tap(launch, R.id.tv_contest_title);
         input(title);
         ((EditText) launch.findViewById(R.id.edit_contest_describe)).setText(text);
-        launch.findViewById(R.id.tv_contest_time_start).performClick();
+        tap(launch, R.id.tv_contest_time_start);
         findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
-        launch.findViewById(R.id.tv_contest_time_end).performClick();
+        tap(launch, R.id.tv_contest_time_end);
         findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
     }
 }

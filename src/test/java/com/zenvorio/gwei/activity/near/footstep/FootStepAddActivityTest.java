@@ -16,8 +16,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.Utils;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.zenvabex.common.entity.SearchHistory;
 import com.zenvabex.common.util.SPUtils;
 import com.zenvorio.gwei.R;
+import com.zenvorio.gwei.ServerScreenTest;
 import com.zenvorio.gwei.common.UserDataHelper;
 import com.zenvorio.gwei.entity.Square;
 import com.zenvorio.gwei.server.GweiServer;
@@ -42,7 +44,7 @@ import java.util.function.BooleanSupplier;
 import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = android.app.Application.class, qualifiers = ServerScreenTest.PHONE)
 public class FootStepAddActivityTest {
 
     private GweiServer server;
@@ -77,6 +79,8 @@ public class FootStepAddActivityTest {
         exif.setLatLong(23.1066, 113.3245);
         exif.saveAttributes();
 
+        new SearchHistory("骑楼", 1003).save(); // labels the user gave earlier footprints
+        new SearchHistory("古道", 1003).save();
         FootStepAddActivity add = Robolectric.buildActivity(FootStepAddActivity.class).setup().get();
         ShadowActivity.IntentForResult picker = shadowOf(add).getNextStartedActivityForResult();
         LocalMedia media = new LocalMedia(1, photo.getPath(), photo.getPath());
@@ -98,7 +102,11 @@ public class FootStepAddActivityTest {
         ai.findViewById(R.id.tv_finish).performClick();
         shadowOf(add).receiveResult(toAi.intent, Activity.RESULT_OK, shadowOf(ai).getResultIntent());
 
+        RecyclerView tags = add.findViewById(R.id.labelRecyclerView);
+        for (int i = 0; i < tags.getAdapter().getItemCount(); i++) // the place's tags and the two labels: each chip as wide as its text, so all show in the row
+            assertTrue(tags.getLayoutManager().findViewByPosition(i).getRight() < tags.getWidth());
         ((EditText) add.findViewById(R.id.mTitle)).setText("江边的塔");
+        ServerScreenTest.assertOnScreen(add.findViewById(R.id.commit));
         add.findViewById(R.id.commit).performClick();
         waitFor(add::isFinishing);
 
