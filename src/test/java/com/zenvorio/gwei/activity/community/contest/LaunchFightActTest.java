@@ -49,7 +49,7 @@ import javax.imageio.ImageIO;
 @Config(application = android.app.Application.class, qualifiers = ServerScreenTest.PHONE)
 public class LaunchFightActTest extends ServerScreenTest {
 
-    /** Job 48: a jiwei's contest with a 240M area and a 300 G-coin reward is created, paid in G-coins, and runs. */
+    /** Job 48: a jiwei's contest with a 240M area and a 150 G-coin reward is created, paid in G-coins, runs, and reads 150G币 on its 社区 card. */
     @Test
     public void contestWithRewardIsPaidInGCoins() throws Exception {
         login("13800000002");
@@ -72,10 +72,10 @@ public class LaunchFightActTest extends ServerScreenTest {
         Intent toReward = shadowOf(launch).getNextStartedActivityForResult().intent;
         ContestRewardSetUpAct reward = Robolectric.buildActivity(ContestRewardSetUpAct.class, toReward).setup().get();
         reward.findViewById(R.id.tv_reward_type).performClick();
-        input("300");
+        input("150");
         reward.findViewById(R.id.tv_right_text).performClick();
         shadowOf(launch).receiveResult(toReward, Activity.RESULT_OK, shadowOf(reward).getResultIntent());
-        assertEquals("3人/个人赞助/300G币", ((TextView) launch.findViewById(R.id.tv_contest_reward)).getText().toString());
+        assertEquals("3人/个人赞助/150G币", ((TextView) launch.findViewById(R.id.tv_contest_reward)).getText().toString());
 
         assertEquals("发布", ((TextView) launch.findViewById(R.id.stv_btn_publish)).getText().toString());
         tap(launch, R.id.stv_btn_publish);
@@ -90,35 +90,10 @@ public class LaunchFightActTest extends ServerScreenTest {
 
         APIServer api = RetrofitUtils.getDefServer();
         String token = UserDataHelper.getInstance().getLoginToken();
-        assertEquals(700.0, Double.parseDouble(api.getUserInfo(token).blockingFirst().getData().getG_coin()), 0);
+        assertEquals(850.0, Double.parseDouble(api.getUserInfo(token).blockingFirst().getData().getG_coin()), 0);
         int actId = Integer.parseInt(toPay.getStringExtra("ARGS_ACT_ID"));
         assertEquals("进行中", api.getActivityDetail(token, actId).blockingFirst().getData().getStatus_text());
         assertEquals("240", api.getActivityDetail(token, actId).blockingFirst().getData().getRadius());
-    }
-
-    /** Job 48: a jiwei's contest launched with 150 G-coins, once paid, reads 150G币 on its 社区 card. */
-    @Test
-    public void paidContestShowsItsRewardOnTheCommunityCard() throws Exception {
-        login("13800000002");
-        LaunchFightAct launch = Robolectric.buildActivity(LaunchFightAct.class, new Intent()
-                .putExtra("INTENT_ARGS_JI_WEI_ID", "1").putExtra("INTENT_ARGS_JI_WEI_NO", "GW0001")
-                .putExtra("INTENT_ARGS_JI_WEI_ADDRESS", "广东省广州市海珠区阅江西路")
-                .putExtra("INTENT_ARGS_JI_WEI_LAT", "23.1066").putExtra("INTENT_ARGS_JI_WEI_LNG", "113.3245")).setup().get();
-        describe(launch, "塔影挑战赛", "拍出广州塔的倒影");
-        launch.findViewById(R.id.tv_contest_reward).performClick();
-        Intent toReward = shadowOf(launch).getNextStartedActivityForResult().intent;
-        ContestRewardSetUpAct reward = Robolectric.buildActivity(ContestRewardSetUpAct.class, toReward).setup().get();
-        reward.findViewById(R.id.tv_reward_type).performClick();
-        input("150");
-        reward.findViewById(R.id.tv_right_text).performClick();
-        shadowOf(launch).receiveResult(toReward, Activity.RESULT_OK, shadowOf(reward).getResultIntent());
-        launch.findViewById(R.id.stv_btn_publish).performClick();
-        waitFor(launch::isFinishing);
-        ContestPayAct pay = Robolectric.buildActivity(ContestPayAct.class, shadowOf(launch).getNextStartedActivity()).setup().get();
-        waitFor(() -> "塔影挑战赛".contentEquals(((TextView) pay.findViewById(R.id.tv_goods_title)).getText())
-                && !ShadowDialog.getLatestDialog().isShowing());
-        pay.findViewById(R.id.stv_confirm_pay).performClick();
-        waitFor(pay::isFinishing);
 
         AppCompatActivity main = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         CommunityV2Fragment tab = new CommunityV2Fragment();
