@@ -365,6 +365,7 @@ class CityImageGalleryActivity : BaseSimpleListActivity<NewsListItem>() {
 
 
         val add = findViewById<FloatingActionButton>(R.id.fab_add)
+        add.show()
         add.setOnClickListener {
             showActivityCreateDialog()
         }

@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = android.app.Application.class, qualifiers = ServerScreenTest.PHONE)
 public class CityImageGalleryActivityTest extends ServerScreenTest {
 
     /** Job 45: a city gallery shows its activity; a jiwei chosen through 选择机位 is submitted and then listed. */
@@ -27,10 +27,11 @@ public class CityImageGalleryActivityTest extends ServerScreenTest {
     public void chosenJiweiIsSubmittedAndListed() throws Exception {
         login("13800000001");
         CityImageGalleryActivity act = Robolectric.buildActivity(CityImageGalleryActivity.class,
-                new Intent().putExtra("INT_ARGS_ACTIVITY_ID", 1)).setup().get();
+                new Intent().putExtra("INT_ARGS_ACTIVITY_ID", 1)).setup().visible().get();
         View root = act.getWindow().getDecorView();
         waitFor(() -> findText(root, "广州城市影像征集") != null);
 
+        assertOnScreen(act.findViewById(R.id.fab_add));
         act.findViewById(R.id.fab_add).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.stv_btn_choose_footprint).performClick();
         Intent choose = shadowOf(act).getNextStartedActivityForResult().intent;

@@ -1,10 +1,16 @@
 package com.zenvorio.gwei.activity.gwei;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.zenvorio.gwei.R;
 import com.zenvorio.gwei.ServerScreenTest;
@@ -16,16 +22,28 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, qualifiers = ServerScreenTest.PHONE)
 public class JiWeiListActivityTest extends ServerScreenTest {
 
-    /** The home 小编推荐 inlet: the full list of the server's recommended works, each under its title. */
+    /** Job 8, the home 小编推荐 inlet: the full list of the server's recommended works, each under its title; it fills the screen, and pulling it down starts the refresh. */
     @Test
     public void editorsPicksListTheRecommendedWorks() throws Exception {
         Intent top = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), JiWeiListActivity.class)
                 .putExtra("ARGS_TITLE", "小编推荐").putExtra("ARGS_KEY", "小编推荐").putExtra("ARGS_ITEM_HAS_TITLE", true);
-        JiWeiListActivity list = Robolectric.buildActivity(JiWeiListActivity.class, top).setup().get();
+        JiWeiListActivity list = Robolectric.buildActivity(JiWeiListActivity.class, top).setup().visible().get();
         assertEquals("小编推荐", ((TextView) list.findViewById(R.id.tv_title)).getText().toString());
-        waitFor(() -> findText(list.getWindow().getDecorView(), "《广州塔夜色》 华灯初上的广州塔") != null);
+        View window = list.getWindow().getDecorView();
+        waitFor(() -> findText(window, "《广州塔夜色》 华灯初上的广州塔") != null);
+
+        View works = list.findViewById(R.id.recycler_view);
+        int[] at = new int[2];
+        works.getLocationInWindow(at);
+        assertEquals(window.getHeight(), at[1] + works.getHeight());
+        long t = SystemClock.uptimeMillis();
+        for (int y = 0; y <= 600; y += 20) {
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + y, y == 0 ? MotionEvent.ACTION_DOWN : y == 600 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 360, at[1] + 40 + y, 0));
+        }
+        SwipeRefreshLayout pull = list.findViewById(R.id.swipe_refresh_layout);
+        assertTrue(pull.isRefreshing());
     }
 }

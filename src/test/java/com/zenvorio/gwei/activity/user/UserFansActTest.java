@@ -1,6 +1,7 @@
 package com.zenvorio.gwei.activity.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
@@ -20,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = android.app.Application.class, qualifiers = ServerScreenTest.PHONE)
 public class UserFansActTest extends ServerScreenTest {
 
     /** Job 55: my fans, one I follow back; unfollowing from the row holds when the list is read again; my poster is made, though I have written no intro. */
@@ -28,8 +29,9 @@ public class UserFansActTest extends ServerScreenTest {
     public void unfollowAFanFromTheList() throws Exception {
         login("13800000001");
         Intent fans = new Intent().putExtra(UserFansAct.ARGS_INT_MEMBER_ID, 1);
-        UserFansAct act = Robolectric.buildActivity(UserFansAct.class, fans).setup().get();
+        UserFansAct act = Robolectric.buildActivity(UserFansAct.class, fans).setup().visible().get();
         waitFor(() -> act.baseAdapter.getData().size() == 1);
+        assertFalse(act.findViewById(R.id.setAttentionTv).isShown());
         assertEquals(2, act.baseAdapter.getItem(0).getMember_id());
         TextView follow = act.findViewById(R.id.btn_follow);
         assertEquals("✓ 已关注", follow.getText().toString());

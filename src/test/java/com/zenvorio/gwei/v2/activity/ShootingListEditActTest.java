@@ -1,6 +1,7 @@
 package com.zenvorio.gwei.v2.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = android.app.Application.class, qualifiers = ServerScreenTest.PHONE)
 public class ShootingListEditActTest extends ServerScreenTest {
 
     /** Job 50: a new theme plan is saved, its details show it, and 地图 opens its map. */
@@ -31,7 +32,8 @@ public class ShootingListEditActTest extends ServerScreenTest {
         login("13800000001");
         SPUtils.getInstance().saveLat("23.12"); // the phone's place, as MainActivity's first fix leaves it
         SPUtils.getInstance().saveLng("113.32");
-        ShootingListEditAct edit = Robolectric.buildActivity(ShootingListEditAct.class).setup().get();
+        ShootingListEditAct edit = Robolectric.buildActivity(ShootingListEditAct.class).setup().visible().get();
+        assertFalse(edit.findViewById(R.id.stv_delete).isShown());
         ((EditText) edit.findViewById(R.id.edit_title)).setText("岭南古建");
         ((EditText) edit.findViewById(R.id.edit_description)).setText("祠堂与骑楼");
         ((Switch) edit.findViewById(R.id.switch_is_open)).setChecked(true);

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = android.app.Application.class, qualifiers = ServerScreenTest.PHONE)
 public class ContestCommentListTest extends ServerScreenTest {
 
     /** Job 47: the contest's discussion, with its posters' avatars; a new topic posted from it shows at the top when the list comes back. */
@@ -34,9 +34,10 @@ public class ContestCommentListTest extends ServerScreenTest {
 
         list.findViewById(R.id.iv_right_icon).performClick();
         Intent toLaunch = shadowOf(list).getNextStartedActivity();
-        LaunchCommentAct launch = Robolectric.buildActivity(LaunchCommentAct.class, toLaunch).setup().get();
+        LaunchCommentAct launch = Robolectric.buildActivity(LaunchCommentAct.class, toLaunch).setup().visible().get();
         ((EditText) launch.findViewById(R.id.edit_title)).setText("三脚架放哪里");
         ((EditText) launch.findViewById(R.id.edit_content)).setText("江边人多，求推荐位置");
+        assertOnScreen(launch.findViewById(R.id.tv_right_text));
         launch.findViewById(R.id.tv_right_text).performClick();
         waitFor(launch::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(launch).getResultCode());

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = android.app.Application.class, qualifiers = ServerScreenTest.PHONE)
 public class ContestDetailsActTest extends ServerScreenTest {
 
     /** Job 46: a contest from the community list shows its schedule, its entries' scores and the "+"; the user picks one of their footprints and it joins the entries. */
@@ -43,10 +43,11 @@ public class ContestDetailsActTest extends ServerScreenTest {
         Intent toChoose = shadowOf(act).getNextStartedActivity();
         assertEquals(ChooseFootprintAct.class.getName(), toChoose.getComponent().getClassName());
 
-        ChooseFootprintAct choose = Robolectric.buildActivity(ChooseFootprintAct.class, toChoose).setup().get();
+        ChooseFootprintAct choose = Robolectric.buildActivity(ChooseFootprintAct.class, toChoose).setup().visible().get();
         waitFor(() -> choose.baseAdapter.getData().size() == 1);
         assertEquals(3, choose.baseAdapter.getItem(0).getFootprint_id());
         choose.findViewById(R.id.iv_item_check_box).performClick();
+        assertOnScreen(choose.findViewById(R.id.tv_right_text));
         choose.findViewById(R.id.tv_right_text).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(choose).getResultCode());
 

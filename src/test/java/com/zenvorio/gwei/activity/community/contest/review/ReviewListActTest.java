@@ -1,6 +1,7 @@
 package com.zenvorio.gwei.activity.community.contest.review;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -24,7 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = android.app.Application.class, qualifiers = ServerScreenTest.PHONE)
 public class ReviewListActTest extends ServerScreenTest {
 
     /**
@@ -41,8 +42,9 @@ public class ReviewListActTest extends ServerScreenTest {
         Intent toList = shadowOf(center).getNextStartedActivity();
         assertEquals(ReviewListAct.class.getName(), toList.getComponent().getClassName());
 
-        ReviewListAct list = Robolectric.buildActivity(ReviewListAct.class, toList).setup().get();
+        ReviewListAct list = Robolectric.buildActivity(ReviewListAct.class, toList).setup().visible().get();
         waitFor(() -> list.baseAdapter.getData().size() == 2);
+        assertFalse(list.findViewById(R.id.fab_add).isShown());
         assertEquals("广州塔机位挑战赛", list.baseAdapter.getItem(0).getTitle());
 
         list.baseAdapter.getOnItemClickListener().onItemClick(list.baseAdapter, null, 0);
@@ -55,19 +57,26 @@ public class ReviewListActTest extends ServerScreenTest {
         RecyclerView entries = review.findViewById(R.id.recycler_view_review);
         waitFor(() -> entries.getChildCount() == 2);
         assertEquals("所有足迹（2）", ((TextView) review.findViewById(R.id.tv_title)).getText().toString());
+        assertFalse(review.findViewById(R.id.stv_operate_btn).isShown() || review.findViewById(R.id.tv_right_menu).isShown());
+        entries.getChildAt(0).performClick();
+        PreviewAct preview = Robolectric.buildActivity(PreviewAct.class, shadowOf(review).getNextStartedActivityForResult().intent).setup().visible().get();
+        assertFalse(preview.findViewById(R.id.score_seek_bar).isShown());
         review.findViewById(R.id.iv_right_menu).performClick();
         waitFor(() -> findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "挑选初审足迹") != null);
         ((View) findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "挑选初审足迹").getParent()).performClick();
         entries.getChildAt(0).findViewById(R.id.iv_item_check).performClick();
+        assertOnScreen(review.findViewById(R.id.stv_operate_btn));
         review.findViewById(R.id.stv_operate_btn).performClick();
         TextView tips = review.findViewById(R.id.stv_operate_tips);
         waitFor(() -> "当前有 1 张足迹进入到初审".contentEquals(tips.getText()));
         assertEquals("所有足迹（2）", ((TextView) review.findViewById(R.id.tv_title)).getText().toString());
 
+        assertOnScreen(review.findViewById(R.id.stv_operate_more));
         review.findViewById(R.id.stv_operate_more).performClick();
         PrimaryResultAct picks = Robolectric.buildActivity(PrimaryResultAct.class, shadowOf(review).getNextStartedActivity()).setup().visible().get();
         RecyclerView picked = picks.findViewById(R.id.recycler_view_review);
         waitFor(() -> picked.getChildCount() == 1);
+        assertFalse(picks.findViewById(R.id.tv_right_menu).isShown());
 
         list.baseAdapter.getOnItemClickListener().onItemClick(list.baseAdapter, null, 1);
         Intent toSecond = shadowOf(list).getNextStartedActivity();
