@@ -91,4 +91,12 @@ public abstract class ServerScreenTest {
                 view.isShown() && view.getWidth() > 0 && view.getHeight() >= least && at[0] >= 0 && at[1] >= 0
                         && at[0] + view.getWidth() <= window.getWidth() && at[1] + view.getHeight() <= window.getHeight());
     }
+
+    /** A list card that a user sees whole on the phone: no taller than the screen, showing its picture, not the box of the other kind. */
+    public static void assertCard(View card, int shown, int hidden) {
+        assertTrue("card " + card.getHeight() + " px high", card.getHeight() <= card.getRootView().getHeight());
+        assertTrue(card.findViewById(shown).isShown());
+        View other = card.findViewById(hidden);
+        assertTrue(other == null || !other.isShown());
+    }
 }

@@ -212,6 +212,7 @@ public class JiWeiGridAdapter(val itemWidth: Int, var isPersonalFragment: Boolea
         } else if (worksRecommend.record_type == 6) {
             helper.setText(R.id.tv_item_title, worksRecommend.works.title)
                     .setGone(R.id.tv_item_title, !TextUtils.isEmpty(worksRecommend.works.title))
+                    .setGone(R.id.cgvv_item_video_to_show, true)
                     .setText(R.id.tv_item_user_name, worksRecommend.member.name)
             val mCustomGSYVideoView = helper.getView<CustomGridVideoView>(R.id.cgvv_item_video_to_show)
             val imageWidth = worksRecommend.works.image_width

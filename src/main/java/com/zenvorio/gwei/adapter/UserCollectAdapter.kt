@@ -56,6 +56,7 @@ class UserCollectAdapter() : BaseMultiItemQuickAdapter<CollectionData, BaseViewH
             6,
             8 -> {
                 val ivCover = helper.getView<ImageView>(R.id.iv_cover)
+                ivCover.visibility = View.VISIBLE
                 val ivIcon = helper.getView<ImageView>(R.id.iv_icon)
                 helper.getView<View>(R.id.iv_more)
                 val tvTitle = helper.getView<TextView>(R.id.tv_title)

@@ -80,6 +80,7 @@ class PersonalStrategyFragment(customViewPager: CustomViewPager? = null, member_
         baseAdapter = object : BaseQuickAdapter<StrategyData, BaseViewHolder>(R.layout.item_user_common_data) {
             override fun convert(helper: BaseViewHolder, item: StrategyData) {
                 val ivImg = helper.getView<ImageView>(R.id.ivImg)
+                ivImg.visibility = View.VISIBLE
                 val ivHead = helper.getView<ImageView>(R.id.iv_head)
                 val ivMore = helper.getView<ImageView>(R.id.iv_more)
 

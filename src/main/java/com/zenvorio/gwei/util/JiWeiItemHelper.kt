@@ -646,6 +646,7 @@ class JiWeiItemHelper {
             } else {
                 // 视频的支持
                 if (item.record_type == 6) {
+                    helper.setGone(R.id.player_video, true).setGone(R.id.iv_item_img, false)
                     val videoPlayer = helper.getView<CustomVideoView>(R.id.player_video)
                     if (!TextUtils.isEmpty(item.works.image_width) && !TextUtils.isEmpty(item.works.image_height)) {
                         val width = item.works.image_width.toFloat()

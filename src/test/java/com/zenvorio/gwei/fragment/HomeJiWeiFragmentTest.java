@@ -28,15 +28,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = ServerScreenTest.PHONE)
 public class HomeJiWeiFragmentTest extends ServerScreenTest {
 
     /**
      * The home tab opens on 最热: the server's banners and its hottest works as cards; a photo-group card opens the
-     * footprint its pager shows (a one-photo group, its photo); the grid toggle shows them as a grid.
+     * footprint its pager shows (a one-photo group, its photo); the grid toggle shows them as a grid; 视频 lists the
+     * videos. Each card fits the phone's screen with its photo, a video card with its player.
      */
     @Test
     public void bannersAndTheHottestFeed() throws Exception {
@@ -45,12 +48,13 @@ public class HomeJiWeiFragmentTest extends ServerScreenTest {
         int single = RetrofitUtils.getDefServer().groupPicAdd(UserDataHelper.getInstance().getLoginToken(), "海心沙", "", 0,
                 "[{\"title\":\"海心沙\",\"images\":\"" + server.baseUrl() + "pic/1.png\",\"latitude\":\"23.1150\",\"longitude\":\"113.3240\"}]")
                 .blockingFirst().getData().getFootprint_list().get(0).getFootprint_id();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         View home = main.getSupportFragmentManager().getFragments().get(0).getView();
         BannerViewPager<?, ?> banner = home.findViewById(R.id.banner);
         waitFor(() -> banner.getData().size() == 3 && findText(home, "《广州塔夜色》 华灯初上的广州塔") != null);
         ViewPager tabs = home.findViewById(R.id.view_pager);
         RecyclerView list = ((FragmentStatePagerAdapter) tabs.getAdapter()).getItem(tabs.getCurrentItem()).getView().findViewById(R.id.recycler_view);
+        assertCard(card(list, "《广州塔夜色》 华灯初上的广州塔"), R.id.iv_item_img, R.id.player_video);
         View group = card(list, "深圳湾黄昏");
         ((BannerViewPager<?, ?>) group.findViewById(R.id.iv_banner)).setCurrentItem(1);
         group.performClick();
@@ -60,8 +64,16 @@ public class HomeJiWeiFragmentTest extends ServerScreenTest {
         list.scrollToPosition(0);
         waitFor(() -> findText(list, "《广州塔夜色》 华灯初上的广州塔") != null);
 
+        View indicator = home.findViewById(R.id.magic_indicator);
+        findText(indicator, "视频").performClick();
+        RecyclerView videos = ((FragmentStatePagerAdapter) tabs.getAdapter()).getItem(tabs.getCurrentItem()).getView().findViewById(R.id.recycler_view);
+        waitFor(() -> videos.getChildCount() > 0);
+        assertCard(videos.getChildAt(0), R.id.player_video, R.id.iv_item_img);
+        findText(indicator, "最热").performClick();
+
         home.findViewById(R.id.iv_btn_change).performClick();
         waitFor(() -> findText(home, "广州塔夜色") != null);
+        assertCard(card(list, "广州塔夜色"), R.id.iv_item_img, R.id.cgvv_item_video_to_show);
     }
 
     /** Job 7: on 关注, the notice tells that the jiwei the user's footprint founded is under review, then once approved links to it. */

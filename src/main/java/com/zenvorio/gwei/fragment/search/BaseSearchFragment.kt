@@ -409,6 +409,7 @@ class BaseSearchFragment : BaseRecyclerViewFragment<CommonSearchResult>() {
                         6 -> {
                             helper.setText(R.id.tv_item_title, item.title)
                                 .setGone(R.id.tv_item_title, !TextUtils.isEmpty(item.title))
+                                .setGone(R.id.video_player, true)
                                 .setText(R.id.tv_item_user_name, item.member.name)
 
                             val videoPlayer = helper.getView<CustomGridVideoView>(R.id.video_player)

@@ -3,7 +3,12 @@ package com.zenvorio.gwei.activity.personal;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.zenvorio.gwei.R;
 import com.zenvorio.gwei.ServerScreenTest;
@@ -17,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = android.app.Application.class, qualifiers = ServerScreenTest.PHONE)
 public class PersonalOtherActivityTest extends ServerScreenTest {
 
     /** Job 53: another user's page (opened from an avatar) shows the profile; following holds on the server. */
@@ -35,5 +40,30 @@ public class PersonalOtherActivityTest extends ServerScreenTest {
         waitFor(() -> "- 已关注".contentEquals(follow.getText()));
         String token = UserDataHelper.getInstance().getLoginToken();
         assertEquals(1, RetrofitUtils.getDefServer().getOtherUserInfo(token, 4).blockingFirst().getData().getIs_follow());
+    }
+
+    /** Job 53: a user's page lists their works and their strategies in cards whole on the phone, each with its picture. */
+    @Test
+    public void aUserPageListsWholeCards() throws Exception {
+        login("13800000001");
+        PersonalOtherActivity act = Robolectric.buildActivity(PersonalOtherActivity.class, new Intent().putExtra("param", 2)).setup().visible().get();
+        ViewPager pages = act.findViewById(R.id.view_pager);
+        assertCard(firstCard(pages, 0, R.id.iv_item_img), R.id.iv_item_img, R.id.cgvv_item_video_to_show);
+        pages.setCurrentItem(2); // 攻略
+        assertCard(firstCard(pages, 2, R.id.ivImg), R.id.ivImg, R.id.iv_cover);
+    }
+
+    /** The first card of the page's list that shows the view. */
+    private View firstCard(ViewPager pages, int page, int view) throws Exception {
+        waitFor(() -> ((FragmentStatePagerAdapter) pages.getAdapter()).getItem(page).getView() != null);
+        RecyclerView list = ((FragmentStatePagerAdapter) pages.getAdapter()).getItem(page).getView().findViewById(R.id.recycler_view);
+        View[] card = new View[1];
+        waitFor(() -> {
+            for (int i = list.getChildCount() - 1; i >= 0; i--) {
+                if (list.getChildAt(i).findViewById(view) != null && list.getChildAt(i).findViewById(view).isShown()) card[0] = list.getChildAt(i);
+            }
+            return card[0] != null;
+        });
+        return card[0];
     }
 }

@@ -28,14 +28,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = ServerScreenTest.PHONE)
 public class TaskInfoActTest extends ServerScreenTest {
 
-    /** Job 12: the home tab's 任务 page shows how far an open task and a plan are from the phone; the task shows its reward form and method, and its publisher's page the same distance; the user opens and takes it; the server keeps it taken, and 上传图片 then opens the publisher for the task; the photo handed in shows in the task's publisher's 任务相册. */
+    /** Job 12: the home tab's 任务 page shows how far an open task and a plan are from the phone; the task shows its reward form and method, and its publisher's page the same distance; the user opens and takes it; the server keeps it taken, and 上传图片 then opens the publisher for the task; the photo handed in shows in the task's publisher's 任务相册, whole on the phone. */
     @Test
     public void takeATaskThenUploadForIt() throws Exception {
         System.setProperty("gwei.location", "23.1066,113.3245"); // the task is at Shenzhen Bay, 92 km away
@@ -100,8 +102,11 @@ public class TaskInfoActTest extends ServerScreenTest {
         photo.put("longitude", "113.9560");
         RetrofitUtils.getDefServer().addJiWeiFootprint(photo).blockingFirst();
         customer.findViewById(R.id.iv_task_collection).performClick();
-        TaskAlbumAct album = Robolectric.buildActivity(TaskAlbumAct.class, shadowOf(customer).getNextStartedActivity()).setup().get();
+        TaskAlbumAct album = Robolectric.buildActivity(TaskAlbumAct.class, shadowOf(customer).getNextStartedActivity()).setup().visible().get();
         waitFor(() -> album.getListAdapter().getData().size() == 1);
         waitFor(() -> "50%任务已完成，已收集1张图片".contentEquals(((TextView) album.findViewById(R.id.tv_progress_tips)).getText()));
+        RecyclerView photos = album.findViewById(R.id.recycler_view);
+        waitFor(() -> photos.getChildCount() > 0);
+        assertCard(photos.getChildAt(0), R.id.iv_item_img, R.id.cgvv_item_video_to_show);
     }
 }
