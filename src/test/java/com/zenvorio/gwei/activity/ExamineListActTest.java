@@ -108,7 +108,7 @@ public class ExamineListActTest extends ServerScreenTest {
         center.baseAdapter.getOnItemClickListener().onItemClick(center.baseAdapter, null, row);
         ExamineListAct list = Robolectric.buildActivity(ExamineListAct.class, shadowOf(center).getNextStartedActivity()).setup().get();
         RecyclerView rows = list.findViewById(R.id.recycler_view);
-        waitFor(() -> rows.getAdapter().getItemCount() > 0 && rows.findViewHolderForAdapterPosition(0) != null);
+        waitFor(() -> !((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().isEmpty() && rows.findViewHolderForAdapterPosition(0) != null); // the list's data, not its empty view
         assertEquals(1, ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size());
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();
         return shadowOf(list).getNextStartedActivityForResult().intent;
