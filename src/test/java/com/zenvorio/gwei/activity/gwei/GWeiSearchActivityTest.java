@@ -31,7 +31,9 @@ public class GWeiSearchActivityTest extends ServerScreenTest {
         View root = act.getWindow().getDecorView();
         waitFor(() -> findText(root, "广州塔夜色") != null);
 
-        assertNotNull(findText(root, "广州塔夜色"));
+        View card = findText(root, "广州塔夜色");
+        while (!(card.getParent() instanceof RecyclerView)) card = (View) card.getParent();
+        assertOnScreen(card); // the results fill the screen below the search bar, the tips hidden with their parts
         ViewPager pages = act.findViewById(R.id.view_pager);
         pages.setCurrentItem(1);
         RecyclerView jiwei = pages.getChildAt(1).findViewById(R.id.recycler_view);

@@ -57,6 +57,7 @@ public class PersonalOtherActivityTest extends ServerScreenTest {
     private View firstCard(ViewPager pages, int page, int view) throws Exception {
         waitFor(() -> ((FragmentStatePagerAdapter) pages.getAdapter()).getItem(page).getView() != null);
         RecyclerView list = ((FragmentStatePagerAdapter) pages.getAdapter()).getItem(page).getView().findViewById(R.id.recycler_view);
+        assertEquals("a box above the list", 0, list.getTop());
         View[] card = new View[1];
         waitFor(() -> {
             for (int i = list.getChildCount() - 1; i >= 0; i--) {

@@ -108,5 +108,6 @@ public class TaskInfoActTest extends ServerScreenTest {
         RecyclerView photos = album.findViewById(R.id.recycler_view);
         waitFor(() -> photos.getChildCount() > 0);
         assertCard(photos.getChildAt(0), R.id.iv_item_img, R.id.cgvv_item_video_to_show);
+        assertOnScreen(photos.getChildAt(0)); // below the map, the list shows a tile whole
     }
 }
