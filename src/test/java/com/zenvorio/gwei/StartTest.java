@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.app.Dialog;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,12 +27,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
 /** Job 1 (accept the terms and enter the app) and the home feed it opens on, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = ServerScreenTest.PHONE)
 public class StartTest {
     private static GweiServer server;
 
@@ -50,10 +54,21 @@ public class StartTest {
     public void acceptingThePrivacyPromptOpensMainActivityWithTheServersFeed() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof LocationApplication);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager location = app.getSystemService(LocationManager.class);
+        shadowOf(location).setLocationEnabled(false); // a phone with location off and not yet allowed: the splash asks for it
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_btn_accept).performClick();
         assertEquals("https://api-host.example/", Constant.API_BASE);
+
+        Dialog tip = ShadowDialog.getLatestDialog(); // the location tip: its title, its text, then its two buttons in a row
+        View refuse = tip.findViewById(R.id.stv_left_btn), allow = tip.findViewById(R.id.stv_right_btn);
+        ServerScreenTest.assertOnScreen(refuse);
+        ServerScreenTest.assertOnScreen(allow);
+        assertTrue(top(tip.findViewById(R.id.tv_def_tips_dialog_title)) < top(tip.findViewById(R.id.tv_def_tips_dialog_content))
+                && top(tip.findViewById(R.id.tv_def_tips_dialog_content)) < top(allow) && top(refuse) == top(allow));
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(location).setLocationEnabled(true);
+        allow.performClick();
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         Intent next = shadowOf(welcome).getNextStartedActivity();
@@ -72,6 +87,12 @@ public class StartTest {
         for (Intent opened; (opened = shadowOf(main).getNextStartedActivity()) != null; ) {
             assertNotEquals(LoginActivity.class.getName(), opened.getComponent().getClassName()); // a guest browses unasked
         }
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
     }
 
     private static boolean shows(View view, String text) {

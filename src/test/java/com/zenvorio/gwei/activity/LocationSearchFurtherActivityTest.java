@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,10 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = android.app.Application.class, qualifiers = ServerScreenTest.PHONE)
 public class LocationSearchFurtherActivityTest extends ServerScreenTest {
 
-    /** Job 43: a place searched from the map is listed, and picking it hands its name and position back. */
+    /** Job 43: a place searched from the map is listed; switched to 境外, an abroad place is listed, and picking it hands its name and position back. */
     @Test
     public void pickedPlaceIsHandedBack() throws Exception {
         login("13800000001");
@@ -32,13 +33,20 @@ public class LocationSearchFurtherActivityTest extends ServerScreenTest {
         act.findViewById(R.id.stv_cancel).performClick();
         View root = act.getWindow().getDecorView();
         waitFor(() -> findText(root, "广州市-海珠区-广州塔") != null);
-        View row = findText(root, "广州市-海珠区-广州塔");
+        TextView country = act.findViewById(R.id.stv_country);
+        assertOnScreen(country);
+        country.performClick();
+        assertEquals("境外", country.getText().toString());
+        ((EditText) act.findViewById(R.id.edit_input)).setText("Eiffel");
+        act.findViewById(R.id.stv_cancel).performClick();
+        waitFor(() -> findText(root, "Eiffel Tower") != null);
+        View row = findText(root, "Eiffel Tower");
         while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
         row.performClick();
 
         Intent result = shadowOf(act).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
-        assertEquals("广州市-海珠区-广州塔", result.getStringExtra("ARGS_TITLE_X"));
-        assertEquals("23.1066", result.getStringExtra("ARGS_LAT"));
+        assertEquals("Eiffel Tower", result.getStringExtra("ARGS_TITLE_X"));
+        assertEquals("48.8584", result.getStringExtra("ARGS_LAT"));
     }
 }

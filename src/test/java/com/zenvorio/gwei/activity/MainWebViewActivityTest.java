@@ -2,11 +2,13 @@ package com.zenvorio.gwei.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -26,9 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = ServerScreenTest.PHONE)
 public class MainWebViewActivityTest extends ServerScreenTest {
 
     /**
@@ -58,7 +62,10 @@ public class MainWebViewActivityTest extends ServerScreenTest {
         sheet.findViewById(R.id.share_link).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.stv_share_wechat) != null);
         Dialog share = ShadowDialog.getLatestDialog();
-        assertTrue(share.findViewById(R.id.stv_share_wechat).isShown());
+        View wechat = share.findViewById(R.id.stv_share_wechat), cancel = share.findViewById(R.id.stv_share_btn_cancel);
+        assertNotNull(((View) cancel.getParent()).getBackground()); // a sheet under the words, not the page
+        assertOnScreen(share.findViewById(R.id.stv_share_wechat_moments));
+        assertTrue(top(wechat) == top(share.findViewById(R.id.stv_share_wechat_moments)) && top(wechat) < top(cancel));
         share.findViewById(R.id.stv_share_wechat_moments).performClick();
         assertTrue(share.isShowing()); // until WeChat replies to the share
         SendMessageToWX.Resp shared = new SendMessageToWX.Resp();
@@ -76,5 +83,11 @@ public class MainWebViewActivityTest extends ServerScreenTest {
         Intent jiweiPage = shadowOf(other).getNextStartedActivity();
         assertEquals(server.baseUrl() + "share/jiwei/1", jiweiPage.getStringExtra("mUrl"));
         assertEquals("广州塔观景点", jiweiPage.getStringExtra("title"));
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
     }
 }

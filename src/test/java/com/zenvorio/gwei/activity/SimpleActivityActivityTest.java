@@ -1,6 +1,7 @@
 package com.zenvorio.gwei.activity;
 
 import static com.zenvorio.gwei.activity.StandInServer.waitFor;
+import static com.zenvorio.gwei.ServerScreenTest.assertOnScreen;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.zenvorio.gwei.R;
+import com.zenvorio.gwei.ServerScreenTest;
 import com.zenvorio.gwei.activity.mall.GCoinMallActivity;
 
 import org.junit.Rule;
@@ -19,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, qualifiers = ServerScreenTest.PHONE)
 public class SimpleActivityActivityTest {
 
     @Rule
@@ -34,7 +36,10 @@ public class SimpleActivityActivityTest {
         assertEquals("五一活动", ((TextView) promo.findViewById(R.id.tv_title)).getText().toString());
 
         waitFor(() -> promo.findViewById(R.id.view_placeholder).isEnabled());
-        promo.findViewById(R.id.view_placeholder).performClick();
+        TextView mall = promo.findViewById(R.id.view_placeholder);
+        assertEquals("G币商城", mall.getText().toString());
+        assertOnScreen(mall);
+        mall.performClick();
         assertEquals(GCoinMallActivity.class.getName(), shadowOf(promo).getNextStartedActivity().getComponent().getClassName());
     }
 }

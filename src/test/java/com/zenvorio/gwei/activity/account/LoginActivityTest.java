@@ -1,6 +1,7 @@
 package com.zenvorio.gwei.activity.account;
 
 import static com.zenvorio.gwei.activity.StandInServer.waitFor;
+import static com.zenvorio.gwei.ServerScreenTest.assertOnScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,14 +10,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.blankj.utilcode.util.BarUtils;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.zenvabex.common.constants.Constant;
 import com.zenvabex.common.util.SPUtils;
 import com.zenvorio.gwei.MainActivity;
 import com.zenvorio.gwei.R;
+import com.zenvorio.gwei.ServerScreenTest;
 import com.zenvorio.gwei.activity.StandInServer;
 import com.zenvorio.gwei.common.UserDataHelper;
 import com.zenvorio.gwei.util.CUtils;
@@ -102,6 +106,7 @@ public class LoginActivityTest {
 
     /** 忘记密码: the reset on the register screen returns the phone number, and the new password logs in. */
     @Test
+    @Config(qualifiers = ServerScreenTest.PHONE)
     public void resetPasswordThenLogInWithTheNewOne() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.edit_phone_number)).setText("13800000002");
@@ -111,6 +116,16 @@ public class LoginActivityTest {
 
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, reset).setup().get();
         assertEquals("获取验证码", ((TextView) register.findViewById(R.id.stv_btn_sms_code)).getText().toString());
+        // back below the status strip, the title, each field with its own icons, 完成 last; no clear icon before typing
+        assertTrue(top(register, R.id.iv_back) >= BarUtils.getStatusBarHeight() && top(register, R.id.iv_back) < top(register, R.id.tv_pager_tips)
+                && top(register, R.id.tv_pager_tips) < top(register, R.id.edit_phone_number)
+                && top(register, R.id.edit_phone_number) < top(register, R.id.edit_phone_number_sms)
+                && top(register, R.id.edit_phone_number_sms) < top(register, R.id.edit_pwd) && top(register, R.id.edit_pwd) < top(register, R.id.stv_finish));
+        View sms = register.findViewById(R.id.edit_phone_number_sms);
+        assertTrue(Math.abs(top(register, R.id.stv_btn_sms_code) - top(register, R.id.edit_phone_number_sms)) < sms.getHeight());
+        assertFalse(register.findViewById(R.id.iv_phone_number_clear).isShown() || register.findViewById(R.id.iv_sms_clear).isShown());
+        assertOnScreen(register.findViewById(R.id.stv_btn_sms_code));
+        assertOnScreen(register.findViewById(R.id.stv_finish));
         register.findViewById(R.id.stv_btn_sms_code).performClick();
         waitFor(() -> stand.server.smsCode("13800000002") != null && !register.isRequesting);
         ((EditText) register.findViewById(R.id.edit_phone_number_sms)).setText(stand.server.smsCode("13800000002"));
@@ -123,6 +138,12 @@ public class LoginActivityTest {
         logIn(login, "13800000002", "newpass1");
         waitFor(login::isFinishing);
         assertEquals(2, UserDataHelper.getInstance().getMemberId());
+    }
+
+    private static int top(Activity screen, int id) {
+        int[] at = new int[2];
+        screen.findViewById(id).getLocationInWindow(at);
+        return at[1];
     }
 
     private static void logIn(Activity login, String phone, String password) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.zenvorio.gwei.R;
@@ -49,13 +50,25 @@ public class OrderConfirmActivityTest extends ServerScreenTest {
     @Test
     public void weChatOrderLeavesItLocked() throws Exception {
         OrderConfirmActivity act = openUnlock();
-        act.findViewById(R.id.iv_wechat_select).performClick();
+        View wechat = act.findViewById(R.id.iv_wechat_select); // in 支付方式, each circle beside its word: G币, 微信, 支付宝
+        assertTrue(act.findViewById(R.id.layout_pay_content).getHeight() > 0);
+        assertTrue(top(act.findViewById(R.id.iv_gcoin_select)) < top(wechat) && top(wechat) < top(act.findViewById(R.id.iv_alipay_select)));
+        assertTrue(Math.abs(top(wechat) + wechat.getHeight() / 2 - top(act.findViewById(R.id.stv_wechat_pay_tips))
+                - act.findViewById(R.id.stv_wechat_pay_tips).getHeight() / 2) < wechat.getHeight() / 2);
+        assertOnScreen(wechat);
+        wechat.performClick();
         assertEquals("¥ 3", ((TextView) act.findViewById(R.id.tv_pay_amount_tips)).getText().toString());
         assertOnScreen(act.findViewById(R.id.stv_confirm_pay));
         act.findViewById(R.id.stv_confirm_pay).performClick();
         waitFor(() -> act.getSimpleOrderInfo().getOrder_code() != null && !ShadowDialog.getLatestDialog().isShowing());
         assertFalse(act.isFinishing());
         assertFalse(RetrofitUtils.getDefServer().showPosition(UserDataHelper.getInstance().getLoginToken(), 2).blockingFirst().isSuccess());
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
     }
 
     private OrderConfirmActivity openUnlock() throws Exception {

@@ -1,6 +1,7 @@
 package com.zenvorio.gwei.v2.activity;
 
 import static com.zenvorio.gwei.activity.StandInServer.waitFor;
+import static com.zenvorio.gwei.ServerScreenTest.assertOnScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,12 +10,15 @@ import android.Manifest;
 import android.app.Application;
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zenvabex.common.util.SPUtils;
 import com.zenvorio.gwei.MainActivity;
 import com.zenvorio.gwei.R;
+import com.zenvorio.gwei.ServerScreenTest;
 import com.zenvorio.gwei.activity.StandInServer;
 import com.zenvorio.gwei.activity.account.LoginActivity;
 import com.zenvorio.gwei.activity.account.RegisterActivity;
@@ -36,10 +40,15 @@ public class LogOffActTest {
 
     /** 注销账号: tick the notice, confirm the phone by SMS; the request is filed and the account no longer logs in. */
     @Test
-    @Config(application = Application.class)
+    @Config(application = Application.class, qualifiers = ServerScreenTest.PHONE)
     public void closeTheAccountBySms() {
         stand.logIn("13800000002");
         LogOffAct logOff = Robolectric.buildActivity(LogOffAct.class).setup().get();
+        View tick = logOff.findViewById(R.id.iv_checkbox); // the notice, its tick box with words, then the button
+        assertTrue(top(logOff.findViewById(R.id.tv_log_off_content)) < top(tick) && top(tick) < top(logOff.findViewById(R.id.stv_log_off)));
+        assertTrue(((TextView) ((ViewGroup) tick.getParent()).getChildAt(1)).getText().toString().contains("账号注销须知"));
+        assertOnScreen(tick);
+        assertOnScreen(logOff.findViewById(R.id.stv_log_off));
         logOff.findViewById(R.id.iv_checkbox).performClick();
         assertEquals("注销账号", ((TextView) logOff.findViewById(R.id.stv_log_off)).getText().toString());
         logOff.findViewById(R.id.stv_log_off).performClick();
@@ -58,6 +67,12 @@ public class LogOffActTest {
         assertTrue(logOff.isFinishing());
         assertEquals(1, SPUtils.getInstance().getInt("KEY_USER_LOGOFF_STATUS", 0));
         assertEquals("该账号已注销", RetrofitUtils.getDefServer().login("13800000002", "123456").blockingFirst().getMessage());
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
     }
 
     /** 退出登录 in the drawer: confirming clears the user and opens the login screen. */
