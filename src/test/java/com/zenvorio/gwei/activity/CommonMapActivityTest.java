@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @Config(application = android.app.Application.class, qualifiers = ServerScreenTest.PHONE)
 public class CommonMapActivityTest extends ServerScreenTest {
 
-    /** Job 16: a jiwei's map (as its details open it) shows its card; 导航 hands the route to the installed map app. */
+    /** Job 16: a jiwei's map (as its details open it) shows the map above its card; 导航 hands the route to the installed map app. */
     @Test
     public void jiweiCardNavigatesWithTheMapApp() throws Exception {
         System.setProperty("gwei.location", "23.12,113.32");
@@ -47,6 +47,8 @@ public class CommonMapActivityTest extends ServerScreenTest {
         try {
             waitFor(() -> act.findViewById(R.id.stv_navigation) != null);
             assertOnScreen(act.findViewById(R.id.stv_navigation));
+            assertOnScreen(act.findViewById(R.id.map_view));
+            assertTrue(act.findViewById(R.id.map_view).getHeight() >= act.getWindow().getDecorView().getHeight() / 3);
             act.findViewById(R.id.stv_navigation).performClick();
             AlertDialog apps = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
             assertEquals(1, apps.getListView().getCount());

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.widget.ImageView;
 
+import com.blankj.utilcode.util.BarUtils;
 import com.zenvorio.gwei.R;
 import com.zenvorio.gwei.ServerScreenTest;
 
@@ -24,7 +25,7 @@ import java.io.File;
 @Config(application = android.app.Application.class, qualifiers = ServerScreenTest.PHONE)
 public class ImageShowerActivityTest extends ServerScreenTest {
 
-    /** Job 41: an image opened with saving allowed is saved to the phone's pictures by its download button, sized as the back button; without, no button shows. */
+    /** Job 41: an image opened with saving allowed is saved to the phone's pictures by its download button, sized as the back button and below the status bar; without, no button shows. */
     @Test
     public void downloadSavesTheImage() throws Exception {
         ImageShowerActivity act = Robolectric.buildActivity(ImageShowerActivity.class, new Intent()
@@ -33,6 +34,9 @@ public class ImageShowerActivityTest extends ServerScreenTest {
         assertNotNull(((ImageView) act.findViewById(R.id.img_download)).getDrawable());
         assertEquals(act.findViewById(R.id.iv_back).getWidth(), act.findViewById(R.id.img_download).getWidth());
         assertOnScreen(act.findViewById(R.id.img_download));
+        int[] at = new int[2];
+        act.findViewById(R.id.img_download).getLocationInWindow(at);
+        assertTrue(at[1] >= BarUtils.getStatusBarHeight());
         act.findViewById(R.id.img_download).performClick();
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "G位/1.png");
         waitFor(() -> saved.length() > 0);

@@ -1,6 +1,7 @@
 package com.zenvorio.gwei.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -20,10 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = android.app.Application.class, qualifiers = ServerScreenTest.PHONE)
 public class UserTrajectoryActivityTest extends ServerScreenTest {
 
-    /** Job 27: drawer 轨迹 lists the day's recorded track with its duration; tapping it shows the track on the map. */
+    /** Job 27: drawer 轨迹 lists the day's recorded track with its duration; tapping it shows the track on a map that fills most of the phone. */
     @Test
     public void recordedTrackOpensOnTheMap() throws Exception {
         login("13800000001");
@@ -45,5 +46,7 @@ public class UserTrajectoryActivityTest extends ServerScreenTest {
         CommonMapActivity map = Robolectric.buildActivity(CommonMapActivity.class, open).setup().get();
         MapView view = map.findViewById(R.id.map_view);
         waitFor(() -> Math.abs(view.getMap().getMapStatus().target.latitude - 23.105) < 1e-3);
+        assertOnScreen(view);
+        assertTrue("map " + view.getHeight() + " px high", view.getHeight() >= view.getRootView().getHeight() / 2);
     }
 }

@@ -5,15 +5,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.blankj.utilcode.util.BarUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.zenvorio.gwei.R;
 import com.zenvorio.gwei.ServerScreenTest;
 import com.zenvorio.gwei.common.UserDataHelper;
-import com.zenvorio.gwei.v2.activity.ShootingPlanHomeAct;
+import com.zenvorio.gwei.v2.activity.ShootingPointHomeAct;
 import com.zenvorio.gwei.entity.ShootingPlanBean;
 import com.zenvorio.gwei.v2.bean.ShootingPointBean;
 import com.zenvorio.gwei.v2.bean.requestBean.ShootingAdd;
@@ -30,7 +33,7 @@ import java.util.HashMap;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = android.app.Application.class, qualifiers = ServerScreenTest.PHONE)
 public class ShootingListDialogTest extends ServerScreenTest {
 
     /** Job 52: the point plans ticked on the plan home (two: their ids go joined by commas) are copied into the theme plan chosen in the sheet. */
@@ -66,14 +69,19 @@ public class ShootingListDialogTest extends ServerScreenTest {
         assertTrue(holdsPlan(made.getId(), 1));
     }
 
-    /** On member 2's plan home: manage, tick each of the member's plans, 复制 - the sheet of theme plans. */
+    /** On member 2's point plans (as 我的 → 计划 → 全部 opens them): 管理 whole in the title bar below the status bar, tick each of the member's plans, 复制 - the sheet of theme plans. */
     private Dialog copySheet(int count) throws Exception {
-        ShootingPlanHomeAct home = Robolectric.buildActivity(ShootingPlanHomeAct.class, new Intent()
+        ShootingPointHomeAct home = Robolectric.buildActivity(ShootingPointHomeAct.class, new Intent()
                 .putExtra("ARGS_INT_MEMBER_ID", 2).putExtra("ARGS_STR_MEMBER_NAME", "光影猎人")).setup().get();
-        RecyclerView plans = home.findViewById(R.id.recycler_view);
-        waitFor(() -> home.getBaseAdapter().getData().size() == count && plans.findViewHolderForAdapterPosition(0) != null);
-        assertEquals("管理", ((TextView) home.findViewById(R.id.stv_manager)).getText().toString());
-        home.findViewById(R.id.stv_manager).performClick();
+        RecyclerView plans = home.findViewById(R.id.recycler_view_content);
+        waitFor(() -> ((BaseQuickAdapter<?, ?>) plans.getAdapter()).getData().size() == count && plans.findViewHolderForAdapterPosition(0) != null);
+        View bar = home.findViewById(R.id.rl_toolbar);
+        for (int id : new int[] {R.id.iv_title_back, R.id.stv_title_bar_manager}) {
+            assertOnScreen(home.findViewById(id));
+            assertTrue(home.findViewById(id).getTop() >= BarUtils.getStatusBarHeight() && home.findViewById(id).getBottom() <= bar.getHeight());
+        }
+        assertEquals("管理", ((TextView) home.findViewById(R.id.stv_title_bar_manager)).getText().toString());
+        home.findViewById(R.id.stv_title_bar_manager).performClick();
         for (int i = 0; i < count; i++) {
             int row = i;
             plans.scrollToPosition(row);

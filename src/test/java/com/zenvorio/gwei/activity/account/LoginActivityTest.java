@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.blankj.utilcode.util.BarUtils;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.zenvabex.common.constants.Constant;
 import com.zenvabex.common.util.SPUtils;
@@ -38,7 +39,7 @@ public class LoginActivityTest {
     @Rule
     public final StandInServer stand = new StandInServer();
 
-    /** A login gate opens the login screen; the seed account logs in, is stored and passes the gate. */
+    /** A login gate opens the login screen (its back button below the status bar); the seed account logs in, is stored and passes the gate. */
     @Test
     public void passwordLoginStoresTheUserForTheGates() {
         assertTrue(CUtils.checkLogin(stand.app, true, false));
@@ -46,6 +47,9 @@ public class LoginActivityTest {
         assertEquals(LoginActivity.class.getName(), gate.getComponent().getClassName());
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, gate).setup().get();
+        int[] at = new int[2];
+        login.findViewById(R.id.iv_back).getLocationInWindow(at);
+        assertTrue("back at " + at[1], at[1] >= BarUtils.getStatusBarHeight());
         logIn(login, "13800000001", "123456");
         waitFor(login::isFinishing);
 

@@ -2,12 +2,16 @@ package com.zenvorio.gwei.v2.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -26,7 +30,7 @@ import org.robolectric.annotation.Config;
 @Config(application = android.app.Application.class, qualifiers = ServerScreenTest.PHONE)
 public class ShootingListEditActTest extends ServerScreenTest {
 
-    /** Job 50: a new theme plan is saved, its details show it, and 地图 opens its map. */
+    /** Job 50: a new theme plan is saved, its details show it, and its 地图 button opens its map under a title bar shown whole. */
     @Test
     public void createdThemePlanShowsAndOpensItsMap() throws Exception {
         login("13800000001");
@@ -49,12 +53,20 @@ public class ShootingListEditActTest extends ServerScreenTest {
         assertEquals("祠堂与骑楼", ((TextView) details.findViewById(R.id.tv_describe)).getText().toString());
         assertEquals("编辑", ((TextView) details.findViewById(R.id.stv_edit)).getText().toString());
 
-        details.findViewById(R.id.iv_btn_map).performClick();
+        View mapButton = details.findViewById(R.id.iv_btn_map);
+        assertOnScreen(mapButton);
+        assertTrue(mapButton.getWidth() <= mapButton.getRootView().getWidth() / 4 && ((ImageView) details.findViewById(R.id.iv_btn_change)).getDrawable() != null);
+        mapButton.performClick();
         Intent map = shadowOf(details).getNextStartedActivity();
         assertEquals(ShootingListMapAct.class.getName(), map.getComponent().getClassName());
         assertEquals(id, map.getIntExtra("ARGS_INT_DATA_ID", -1));
         assertEquals("岭南古建", map.getStringExtra("ARGS_STRING_SHOOTING_LIST_TITLE"));
         ShootingListMapAct mapAct = Robolectric.buildActivity(ShootingListMapAct.class, map).setup().get();
         assertEquals("岭南古建", ((TextView) mapAct.findViewById(R.id.tv_title_bar_title)).getText().toString());
+        for (int bar : new int[] {R.id.iv_title_bar_back, R.id.tv_title_bar_title}) {
+            Rect shown = new Rect();
+            assertOnScreen(mapAct.findViewById(bar));
+            assertTrue(mapAct.findViewById(bar).getGlobalVisibleRect(shown) && shown.height() == mapAct.findViewById(bar).getHeight());
+        }
     }
 }

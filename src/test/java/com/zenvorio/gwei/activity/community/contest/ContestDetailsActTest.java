@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.blankj.utilcode.util.BarUtils;
 import com.zenvorio.gwei.R;
 import com.zenvorio.gwei.ServerScreenTest;
 import com.zenvorio.gwei.v2.bean.ContestV2Item;
@@ -24,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(application = android.app.Application.class, qualifiers = ServerScreenTest.PHONE)
 public class ContestDetailsActTest extends ServerScreenTest {
 
-    /** Job 46: a contest from the community list shows its schedule, its entries' scores and the "+"; the user picks one of their footprints and it joins the entries. */
+    /** Job 46: a contest from the community list shows its back and share buttons whole below the status bar, its schedule, its entries' scores and the "+"; the user picks one of their footprints and it joins the entries. */
     @Test
     public void chosenFootprintJoinsTheContest() throws Exception {
         login("13800000001");
@@ -35,6 +36,11 @@ public class ContestDetailsActTest extends ServerScreenTest {
         assertEquals("广州塔机位挑战赛", ((TextView) act.findViewById(R.id.tv_contest_title)).getText().toString());
         assertEquals("2024-01-01 00:00:00 至 2030-12-31 23:59:59", ((TextView) act.findViewById(R.id.stv_contest_time_line)).getText().toString());
         assertEquals(View.VISIBLE, act.findViewById(R.id.fab_add).getVisibility());
+        View bar = act.findViewById(R.id.rl_toolbar);
+        for (int id : new int[] {R.id.iv_toolbar_back, R.id.iv_toolbar_share}) {
+            assertOnScreen(act.findViewById(id));
+            assertTrue(act.findViewById(id).getTop() >= BarUtils.getStatusBarHeight() && act.findViewById(id).getBottom() <= bar.getHeight());
+        }
         // an entry shows its footprint's public score (9 from one rating), not the viewer's own judge score
         waitFor(() -> findText(act.findViewById(R.id.recycler_view_content), "9分 / 1人") != null);
 
