@@ -1,12 +1,16 @@
 package com.zenvorio.gwei.activity.city;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenvorio.gwei.R;
 import com.zenvorio.gwei.ServerScreenTest;
@@ -20,31 +24,42 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class, qualifiers = ServerScreenTest.PHONE)
 public class CityImageGalleryActivityTest extends ServerScreenTest {
 
-    /** Job 45: a city gallery shows its activity; a jiwei chosen through 选择机位 is submitted and then listed. */
+    /** Job 45: a city gallery shows its activity under a header whole on the phone; a jiwei ticked on its card (whole in 可投稿机位) through 选择机位 is submitted and then listed. */
     @Test
     public void chosenJiweiIsSubmittedAndListed() throws Exception {
         login("13800000001");
         CityImageGalleryActivity act = Robolectric.buildActivity(CityImageGalleryActivity.class,
                 new Intent().putExtra("INT_ARGS_ACTIVITY_ID", 1)).setup().visible().get();
         View root = act.getWindow().getDecorView();
-        waitFor(() -> findText(root, "广州城市影像征集") != null);
+        waitFor(() -> findText(root, "广州城市影像征集") != null
+                && ((TextView) act.findViewById(R.id.tv_user_build_content)).getText().length() > 0);
+        assertWhole((View) act.findViewById(R.id.stv_btn_ranking).getParent(), act.findViewById(R.id.recycler_view));
 
         assertOnScreen(act.findViewById(R.id.fab_add));
         act.findViewById(R.id.fab_add).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.stv_btn_choose_footprint).performClick();
         Intent choose = shadowOf(act).getNextStartedActivityForResult().intent;
         assertEquals(ChooseJiWeiActivity.class.getName(), choose.getComponent().getClassName());
-        shadowOf(act).receiveResult(choose, Activity.RESULT_OK, new Intent().putExtra("CHOOSE_DATA", "2"));
+        ChooseJiWeiActivity pick = Robolectric.buildActivity(ChooseJiWeiActivity.class, choose).setup().get();
+        waitFor(() -> ((RecyclerView) pick.findViewById(R.id.recycler_view)).getChildCount() == 1);
+        RecyclerView jiweis = pick.findViewById(R.id.recycler_view);
+        assertWhole(jiweis.getChildAt(0), jiweis);
+        assertOnScreen(jiweis.getChildAt(0).findViewById(R.id.iv_check));
+        jiweis.getChildAt(0).findViewById(R.id.iv_check).performClick();
+        findText(pick.getWindow().getDecorView(), "完成").performClick();
+        shadowOf(act).receiveResult(choose, Activity.RESULT_OK, shadowOf(pick).getResultIntent());
         waitFor(() -> !act.baseAdapter.getData().isEmpty());
 
         assertEquals("海心沙日落机位", act.baseAdapter.getData().get(0).getJiwei_name());
     }
 
-    /** Job 45: the Guangzhou call opened on its contribution page (a home banner of type 1) shows 广州市's figures, not the fallback city's. */
+    /** Job 45: the Guangzhou call opened on its contribution page (a home banner of type 1) shows 广州市's figures, not the fallback city's, in a header whole on the phone. */
     @Test
     public void contributionPageShowsTheCallsCity() throws Exception {
         login("13800000001");
@@ -53,5 +68,12 @@ public class CityImageGalleryActivityTest extends ServerScreenTest {
         TextView mine = act.findViewById(R.id.tv_user_build_content);
         waitFor(() -> mine.getText().length() > 0);
         assertEquals("本周你为广州市创建 1 个机位，留下 2 个足迹，贡献了 4 点建设值", mine.getText().toString());
+        assertWhole((View) act.findViewById(R.id.stv_btn_ranking).getParent(), act.findViewById(R.id.recycler_view));
+    }
+
+    /** A list's header or card that a user sees whole in the list, not cut at its bottom. */
+    private static void assertWhole(View part, View list) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(part.getHeight() + " px in a " + list.getHeight() + " px list", part.getHeight() <= list.getHeight());
     }
 }

@@ -1,10 +1,14 @@
 package com.zenvorio.gwei.activity.gwei;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
 
+import com.blankj.utilcode.util.BarUtils;
+import com.zenvorio.gwei.R;
 import com.zenvorio.gwei.ServerScreenTest;
 
 import org.junit.Test;
@@ -14,10 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = android.app.Application.class, qualifiers = ServerScreenTest.PHONE)
 public class ActivityType1DetailActivityTest extends ServerScreenTest {
 
-    /** Job 45: a city photo call opened from a banner or map marker shows its sponsor and its text. */
+    /** Job 45: a city photo call opened from a banner or map marker shows its sponsor and its text, under a title bar (back, title, share) below the status bar strip. */
     @Test
     public void showsTheCallAndItsSponsor() throws Exception {
         login("13800000001");
@@ -27,5 +31,16 @@ public class ActivityType1DetailActivityTest extends ServerScreenTest {
         waitFor(() -> findText(root, "G位助手") != null);
 
         assertNotNull(findText(root, "用镜头记录广州"));
+        View back = act.findViewById(R.id.iv_toolbar_back);
+        assertOnScreen(back);
+        assertTrue(top(back) >= BarUtils.getStatusBarHeight());
+        assertEquals(top(back), top(act.findViewById(R.id.iv_toolbar_share)));
+        assertEquals(top(back), top(act.findViewById(R.id.tv_toolbar_title)));
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
     }
 }

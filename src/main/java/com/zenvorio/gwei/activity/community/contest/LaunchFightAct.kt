@@ -170,7 +170,7 @@ class LaunchFightAct : MyBaseActivity() {
         // child id to the small or main cover chooser.
         findViewById<DragConstraintLayout>(R.id.layout_img).addCanDragChild(findViewById<CardView>(R.id.card_small_cover_image).id)
         findViewById<DragConstraintLayout>(R.id.layout_img).setOnChildClickListener {
-            if (it.id == R.id.iv_shape_small_cover_image) {
+            if (it.id == R.id.card_small_cover_image) {
                 choosePhotoSmall()
             } else if (it.id == R.id.iv_img_replace) {
                 choosePhoto()

@@ -24,6 +24,22 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(application = android.app.Application.class, qualifiers = ServerScreenTest.PHONE)
 public class ContestDetailsActTest extends ServerScreenTest {
 
+    /** Job 46: the "+" offers 选择足迹 beside 发布足迹, whole on the phone, and it opens the picker of the user's footprints. */
+    @Test
+    public void addMenuOffersChooseFootprint() throws Exception {
+        login("13800000001");
+        ContestDetailsAct act = Robolectric.buildActivity(ContestDetailsAct.class, new Intent()
+                .putExtra("ARGS_STRING_CONTEST_ID", "2").putExtra("ARGS_STRING_ACT_MODE", "2")
+                .putExtra("ARGS_INT_ELECT_GRADE_TYPE", 1)).setup().get();
+        waitFor(() -> act.getContentListAdapter().getData().size() == 2);
+        act.findViewById(R.id.fab_add).performClick();
+        TextView choose = ShadowDialog.getLatestDialog().findViewById(R.id.stv_btn_choose_footprint);
+        assertOnScreen(choose);
+        assertEquals("选择足迹", choose.getText().toString());
+        choose.performClick();
+        assertEquals(ChooseFootprintAct.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** Job 46: a contest from the community list shows its schedule, its entries' scores and the "+"; the user picks one of their footprints and it joins the entries. */
     @Test
     public void chosenFootprintJoinsTheContest() throws Exception {

@@ -1,6 +1,7 @@
 package com.zenvorio.gwei.activity.community.contest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -140,6 +141,8 @@ public class LaunchFightActTest extends ServerScreenTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.stv_menu_first).performClick();
         rule.findViewById(R.id.tv_right_text).performClick();
         shadowOf(launch).receiveResult(toRule, Activity.RESULT_OK, shadowOf(rule).getResultIntent());
+        assertOnScreen(launch.findViewById(R.id.switch_history));
+        assertEquals("仅限比赛期间发布的足迹参赛", ((TextView) launch.findViewById(R.id.switch_history)).getText().toString());
         assertEquals("3人/平台奖励/300G币", ((TextView) launch.findViewById(R.id.tv_contest_reward)).getText().toString());
 
         tap(launch, R.id.stv_btn_publish);
@@ -163,9 +166,11 @@ public class LaunchFightActTest extends ServerScreenTest {
         dialog.findViewById(R.id.stv_dialog_btn_confirm).performClick();
     }
 
-    /** Past the tips: the title, the description, and the start and end times the pickers offer. */
+    /** Past the tips: back and the cover with its 更换 button above the form; the title, the description, and the start and end times (in that order) the pickers offer. */
     private static void describe(LaunchFightAct launch, String title, String text) {
         ShadowDialog.getLatestDialog().findViewById(R.id.stv_btn_i_see).performClick();
+        assertTrue(top(launch, R.id.iv_back) < top(launch, R.id.edit_contest_describe));
+        assertTrue(top(launch, R.id.iv_img_replace) < top(launch, R.id.iv_img) + launch.findViewById(R.id.iv_img).getHeight());
         tap(launch, R.id.tv_contest_title);
         input(title);
         ((EditText) launch.findViewById(R.id.edit_contest_describe)).setText(text);
@@ -173,5 +178,12 @@ public class LaunchFightActTest extends ServerScreenTest {
         findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         tap(launch, R.id.tv_contest_time_end);
         findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        assertTrue(top(launch, R.id.tv_contest_time_start) < top(launch, R.id.tv_contest_time_end));
+    }
+
+    private static int top(LaunchFightAct launch, int id) {
+        int[] at = new int[2];
+        launch.findViewById(id).getLocationInWindow(at);
+        return at[1];
     }
 }
