@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(application = android.app.Application.class, qualifiers = ServerScreenTest.PHONE)
 public class ContestDetailsActTest extends ServerScreenTest {
 
-    /** Job 46: a contest from the community list shows its back and share buttons whole below the status bar, its schedule, its entries' scores and the "+"; the user picks one of their footprints and it joins the entries. */
+    /** Job 46: a contest from the community list shows its back and share buttons whole below the status bar, its schedule, its entries' scores and the "+", whose 选择足迹 shows beside 发布足迹; the user picks one of their footprints and it joins the entries. */
     @Test
     public void chosenFootprintJoinsTheContest() throws Exception {
         login("13800000001");
@@ -45,7 +45,10 @@ public class ContestDetailsActTest extends ServerScreenTest {
         waitFor(() -> findText(act.findViewById(R.id.recycler_view_content), "9分 / 1人") != null);
 
         act.findViewById(R.id.fab_add).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.stv_btn_choose_footprint).performClick();
+        TextView chooseButton = ShadowDialog.getLatestDialog().findViewById(R.id.stv_btn_choose_footprint);
+        assertOnScreen(chooseButton);
+        assertEquals("选择足迹", chooseButton.getText().toString());
+        chooseButton.performClick();
         Intent toChoose = shadowOf(act).getNextStartedActivity();
         assertEquals(ChooseFootprintAct.class.getName(), toChoose.getComponent().getClassName());
 
