@@ -39,6 +39,7 @@ public class GWeiDetailsActivityTest extends ServerScreenTest {
         assertFalse(act.findViewById(R.id.stv_operate_follow).isShown()); // its tap would unfollow
         assertFalse(act.findViewById(R.id.iv_non_existent_back).isShown() || act.findViewById(R.id.stv_ft_non_existent).isShown());
 
+        assertOnScreen(act.findViewById(R.id.layout_snatch));
         act.findViewById(R.id.layout_snatch).performClick();
         Intent add = shadowOf(act).getNextStartedActivity();
         assertEquals(FootStepAddActivity.class.getName(), add.getComponent().getClassName());

@@ -11,6 +11,8 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.appbar.AppBarLayout;
+
 import com.zenvorio.gwei.R;
 import com.zenvorio.gwei.ServerScreenTest;
 
@@ -23,15 +25,24 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = android.app.Application.class, qualifiers = ServerScreenTest.PHONE)
 public class GWeiQuestionListActivityTest extends ServerScreenTest {
 
-    /** Job 20: a jiwei's questions with their answers; the user answers one, then asks a new one. */
+    /** Job 20: the jiwei's details show its first question, whose tap opens its questions with their answers; the user answers one, then asks a new one. */
     @Test
     public void answerAndAsk() throws Exception {
         login("13800000001");
+        GWeiDetailsActivity details = Robolectric.buildActivity(GWeiDetailsActivity.class,
+                new Intent().putExtra("INTENT_ARGS_JI_WEI_LOG_ID", 1)).setup().get();
+        RecyclerView content = details.findViewById(R.id.recycler_view_content);
+        waitFor(() -> details.getJiWeiDetail() != null && content.getChildCount() > 0);
+        ((AppBarLayout) details.findViewById(R.id.app_bar_layout)).setExpanded(false, false); // swiped up to the list
+        content.scrollToPosition(1);
+        waitFor(() -> details.findViewById(R.id.layout_question_1) != null && details.findViewById(R.id.layout_question_1).isShown());
+        assertOnScreen(details.findViewById(R.id.layout_question_1));
+        details.findViewById(R.id.layout_question_1).performClick();
         GWeiQuestionListActivity act = Robolectric.buildActivity(GWeiQuestionListActivity.class,
-                new Intent().putExtra(GWeiQuestionListActivity.JIWEI_LOG_ID, 1)).setup().get();
+                shadowOf(details).getNextStartedActivity()).setup().get();
         RecyclerView list = act.findViewById(R.id.recycler_view_question);
         waitFor(() -> act.getQuestionAdapter().getData().size() == 2 && list.findViewHolderForAdapterPosition(0) != null);
 

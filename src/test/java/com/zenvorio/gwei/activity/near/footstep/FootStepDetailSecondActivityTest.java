@@ -2,9 +2,15 @@ package com.zenvorio.gwei.activity.near.footstep;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.zenvorio.gwei.R;
@@ -18,6 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class, qualifiers = ServerScreenTest.PHONE)
@@ -33,7 +42,10 @@ public class FootStepDetailSecondActivityTest extends ServerScreenTest {
         return "广州塔夜色".contentEquals(((TextView) detail.findViewById(R.id.name)).getText());
     }
 
-    /** Job 34: a footprint opened by its id shows the server's title, text, place and author, no "missing footprint" views; 打分 opens its score page. */
+    /**
+     * Job 34: a footprint opened by its id shows the server's title, text, place and author, no "missing footprint" views,
+     * its place and 关注 over the picture; scrolled to, 前往评论 takes a tap, 抢机位 and 打分 open their pages.
+     */
     @Test
     public void showsTheServersFootprint() throws Exception {
         login("13800000001");
@@ -44,7 +56,27 @@ public class FootStepDetailSecondActivityTest extends ServerScreenTest {
         assertEquals("广东省广州市海珠区阅江西路", ((TextView) detail.findViewById(R.id.address)).getText().toString());
         assertEquals("光影猎人", ((TextView) detail.findViewById(R.id.userName)).getText().toString());
         assertFalse(detail.findViewById(R.id.iv_non_existent_back).isShown() || detail.findViewById(R.id.stv_ft_non_existent).isShown());
+        assertOnScreen(detail.findViewById(R.id.address));
+        assertOnScreen(detail.findViewById(R.id.attention));
 
+        View comments = detail.findViewById(R.id.comment_more);
+        assertOnScreen(comments);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the text panel settles under the picture
+        assertOnScreen(comments);
+        int[] at = new int[2];
+        comments.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            comments.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, action, at[0] + comments.getWidth() / 2f, at[1] + comments.getHeight() / 2f, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet != null && sheet.isShowing() && sheet.findViewById(R.id.editCommentDialog) != null);
+        sheet.dismiss();
+
+        assertOnScreen(detail.findViewById(R.id.layout_snatch));
+        detail.findViewById(R.id.layout_snatch).performClick();
+        assertEquals(FootStepAddActivity.class.getName(), shadowOf(detail).getNextStartedActivityForResult().intent.getComponent().getClassName());
         assertOnScreen(detail.findViewById(R.id.stv_my_score));
         detail.findViewById(R.id.stv_my_score).performClick();
         assertEquals(ScoreHistoryActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
