@@ -126,6 +126,8 @@ class UserTrajectoryActivity : BaseSimpleListActivity<UserTrajectoryItem>() {
                 }
             }
         }
+        // 点击卡片（fl_container）与点击整行相同：打开当天的轨迹地图
+        baseAdapter?.onItemChildClickListener = BaseQuickAdapter.OnItemChildClickListener { adapter, view, i -> baseAdapter?.onItemClickListener?.onItemClick(adapter, view, i) }
 
 
         // 轨迹录制

@@ -545,14 +545,15 @@ class AttentionFragment : BaseFragment() {
                         goToNext(PersonalOtherActivity::class.java, item.member_id)
                     }
                 })
-                helper.setText(R.id.local, item.area_name)
+                helper.setText(R.id.local, item.area_name).setInvisible(R.id.local, true)
                 // This renders as "N关注  M获赞", with two spaces between the counts.
-                helper.setText(R.id.fans_like, "${item.myuserfans}关注  ${item.member_count_like}获赞")
+                helper.setText(R.id.fans_like, "${item.myuserfans}关注  ${item.member_count_like}获赞").setInvisible(R.id.fans_like, true)
                 helper.setText(R.id.username, item.name)
 
                 //会员
                 helper.setText(R.id.vip, "风光")
                 helper.getTextView(R.id.company_user).text = "官方用户"
+                helper.setInvisible(R.id.company_user, true).setInvisible(R.id.follow, true)
                 val follow = helper.getView(R.id.follow) as TextView
                 //已关注的时候 显示不可点击状态
                 if (item.isfollow == 1) {

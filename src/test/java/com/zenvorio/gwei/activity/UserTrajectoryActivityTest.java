@@ -39,7 +39,7 @@ public class UserTrajectoryActivityTest extends ServerScreenTest {
         assertEquals(2, list.baseAdapter.getData().get(0).getList().size());
         assertEquals("00:31", ((TextView) list.recycler_view.getChildAt(0).findViewById(R.id.stv_use_time)).getText().toString());
 
-        list.recycler_view.getChildAt(0).performClick();
+        list.recycler_view.getChildAt(0).findViewById(R.id.fl_container).performClick(); // the card, where a user taps
         Intent open = shadowOf(list).getNextStartedActivity();
         assertEquals(CommonMapActivity.class.getName(), open.getComponent().getClassName());
         CommonMapActivity map = Robolectric.buildActivity(CommonMapActivity.class, open).setup().get();

@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.appbar.AppBarLayout;
 import com.zenvorio.gwei.MainActivity;
 import com.zenvorio.gwei.R;
 import com.zenvorio.gwei.ServerScreenTest;
@@ -56,6 +57,8 @@ public class HomeJiWeiFragmentTest extends ServerScreenTest {
         RecyclerView list = ((FragmentStatePagerAdapter) tabs.getAdapter()).getItem(tabs.getCurrentItem()).getView().findViewById(R.id.recycler_view);
         assertCard(card(list, "《广州塔夜色》 华灯初上的广州塔"), R.id.iv_item_img, R.id.player_video);
         View group = card(list, "深圳湾黄昏");
+        ((AppBarLayout) home.findViewById(R.id.app_bar_layout)).setExpanded(false, false); // the feed scrolled up, as a user reads it
+        assertOnScreen(group); // the photo-group card whole on the phone
         ((BannerViewPager<?, ?>) group.findViewById(R.id.iv_banner)).setCurrentItem(1);
         group.performClick();
         assertEquals("8", shadowOf(main).getNextStartedActivity().getStringExtra("param"));

@@ -71,7 +71,7 @@ class PersonalAttentionActivity : BaseActivity() {
                 // Renders as e.g. "12关注  30获赞", with two spaces between the counts.
                 secondStr.append(item.fans_count).append("关注  ")
                         .append(item.like_count).append("获赞")
-                helper.setText(id.conut, secondStr.toString())
+                helper.setText(id.conut, secondStr.toString()).setInvisible(id.conut, true)
                 val userName = item.name
                 helper.setText(id.username, userName)
                 val tvCity = helper.getView(id.city) as TextView
@@ -94,7 +94,7 @@ class PersonalAttentionActivity : BaseActivity() {
                 if (user_subordinate.isEmpty()) {
                     helper.setInvisible(id.company)
                 } else {
-                    helper.setText(id.company, item.user_subordinate)
+                    helper.setText(id.company, item.user_subordinate).setInvisible(id.company, true)
                 }
 
                 val tvAttention = helper.getView(id.attention) as TextView

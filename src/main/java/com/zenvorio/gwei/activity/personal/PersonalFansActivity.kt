@@ -55,11 +55,11 @@ class PersonalFansActivity : BaseActivity(), View.OnClickListener {
             override fun convert(position: Int, helper: ViewHolder, item: Fans) {
                 val user_portrait = item.portrait
                 helper.setImageByUrl(id.user_photo, user_portrait)
-                helper.setText(id.city, item.city_name)
+                helper.setText(id.city, item.city_name).setInvisible(id.city, true)
                 val secondStr = StringBuilder()
                 secondStr.append(item.fans_count).append("关注  ")
                         .append(item.like_count).append("获赞")
-                helper.setText(id.conut, secondStr.toString())
+                helper.setText(id.conut, secondStr.toString()).setInvisible(id.conut, true)
                 helper.setText(id.username, item.name)
 
                 val user_autograph = item.user_autograph
@@ -73,13 +73,14 @@ class PersonalFansActivity : BaseActivity(), View.OnClickListener {
                 if (user_subordinate.isEmpty()) {
                     helper.setInvisible(id.company)
                 } else {
-                    helper.setText(id.company, item.user_subordinate)
+                    helper.setText(id.company, item.user_subordinate).setInvisible(id.company, true)
                 }
 
                 val tvAttention = helper.getView(id.attention) as TextView
                 // The row's Fans item rides on the button tag so onClick can read and update it
                 // without a position lookup.
                 tvAttention.tag = item
+                tvAttention.visibility = View.VISIBLE
                 tvAttention.setOnClickListener(this@PersonalFansActivity)
                 // is_follow 1 means followed; every other value shows the "+ 关注" state.
                 if (item.is_follow == 1) {

@@ -53,6 +53,7 @@ class UserFansActivity : BaseSimpleListActivity<Fans>() {
                         "${sourceItem.fans_count}关注  ${sourceItem.like_count}获赞"
                     )
                     .addOnClickListener(R.id.tv_is_follow)
+                    .setGone(R.id.guide_text, true).setGone(R.id.brokerage_text, true).setGone(R.id.tv_is_follow, true)
                 val tv_vip = helper.getView<TextView>(R.id.vip)
                 // The signature and status rows are hidden when empty so they take no space.
                 if (sourceItem.user_autograph.isEmpty())

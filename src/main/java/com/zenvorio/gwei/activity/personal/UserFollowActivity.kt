@@ -58,6 +58,7 @@ class UserFollowActivity : BaseSimpleListActivity<Fans>() {
                 helper.setText(R.id.tv_dis,item.city_name)
                     .setText(R.id.username,item.name)
                     .setText(R.id.item_follow_tv,item.fans_count.toString()+"关注  "+item.like_count.toString()+"获赞")
+                    .setGone(R.id.item_follow_tv, true)
                     .addOnClickListener(R.id.setAttentionTv)
                 val city = helper.getView<TextView>(R.id.tv_dis)
                 // The city label is hidden for a null or empty city name.

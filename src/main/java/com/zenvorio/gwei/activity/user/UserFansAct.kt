@@ -39,6 +39,7 @@ class UserFansAct : BaseSimpleListActivity<Fans>() {
                             .setText(R.id.user_focus,
                                     String.format("%s关注  %s获赞", item.fans_count, item.like_count))
                             .setText(R.id.username, item.name)
+                            .setGone(R.id.userCheckedText, true).setGone(R.id.user_focus, true).setGone(R.id.btn_follow, true)
                     // Empty or null signature hides the view so a reused row doesn't keep text
                     // from an earlier item.
                     if (TextUtils.isEmpty(item.user_autograph)) {

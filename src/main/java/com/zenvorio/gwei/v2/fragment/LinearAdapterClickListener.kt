@@ -60,7 +60,7 @@ class LinearAdapterClickListener(val fragment: GWeiListLazyFragmentV2) :
      */
     private fun share(activity: BaseActivity, adapter: BaseQuickAdapter<Any, BaseViewHolder>, position: Int,
                       item: WorksRecommend, isMenu: Boolean) {
-        val viewPager = adapter.getViewByPosition(position, R.id.vp_item_content) as? CustomBannerViewPager<*, *> ?: return
+        val viewPager = adapter.getViewByPosition(position, R.id.iv_banner) as? CustomBannerViewPager<*, *> ?: return
         val feedBean = item.footprint_list[viewPager.currentItem]
         val recommend = WorksRecommend()
         recommend.record_type = if (isMenu) 5 else 10

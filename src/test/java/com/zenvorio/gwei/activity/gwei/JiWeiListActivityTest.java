@@ -2,14 +2,17 @@ package com.zenvorio.gwei.activity.gwei;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.zenvorio.gwei.R;
@@ -35,10 +38,19 @@ public class JiWeiListActivityTest extends ServerScreenTest {
         View window = list.getWindow().getDecorView();
         waitFor(() -> findText(window, "《广州塔夜色》 华灯初上的广州塔") != null);
 
-        View works = list.findViewById(R.id.recycler_view);
+        RecyclerView works = list.findViewById(R.id.recycler_view);
         int[] at = new int[2];
         works.getLocationInWindow(at);
         assertEquals(window.getHeight(), at[1] + works.getHeight());
+        for (int i = 0; findText(works, "深圳湾黄昏") == null && i < works.getAdapter().getItemCount(); i++) {
+            works.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        View group = findText(works, "深圳湾黄昏");
+        while (group.getParent() != works) group = (View) group.getParent();
+        assertOnScreen(group); // a photo-group card whole on the phone
+        works.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
         long t = SystemClock.uptimeMillis();
         for (int y = 0; y <= 600; y += 20) {
             window.dispatchTouchEvent(MotionEvent.obtain(t, t + y, y == 0 ? MotionEvent.ACTION_DOWN : y == 600 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 360, at[1] + 40 + y, 0));

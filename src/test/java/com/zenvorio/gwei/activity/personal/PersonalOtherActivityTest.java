@@ -48,6 +48,7 @@ public class PersonalOtherActivityTest extends ServerScreenTest {
         login("13800000001");
         PersonalOtherActivity act = Robolectric.buildActivity(PersonalOtherActivity.class, new Intent().putExtra("param", 2)).setup().visible().get();
         ViewPager pages = act.findViewById(R.id.view_pager);
+        assertOnScreen(act.findViewById(R.id.magic_indicator)); // the 作品/收藏/攻略/计划 tabs
         assertCard(firstCard(pages, 0, R.id.iv_item_img), R.id.iv_item_img, R.id.cgvv_item_video_to_show);
         pages.setCurrentItem(2); // 攻略
         assertCard(firstCard(pages, 2, R.id.ivImg), R.id.ivImg, R.id.iv_cover);

@@ -3,8 +3,10 @@ package com.zenvorio.gwei.activity.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -32,6 +34,8 @@ public class UserFansActTest extends ServerScreenTest {
         UserFansAct act = Robolectric.buildActivity(UserFansAct.class, fans).setup().visible().get();
         waitFor(() -> act.baseAdapter.getData().size() == 1);
         assertFalse(act.findViewById(R.id.setAttentionTv).isShown());
+        View row = act.recycler_view.getChildAt(0);
+        assertTrue("a row " + row.getHeight() + " px high", row.getHeight() * 5 <= row.getRootView().getHeight()); // five rows to a screen
         assertEquals(2, act.baseAdapter.getItem(0).getMember_id());
         TextView follow = act.findViewById(R.id.btn_follow);
         assertEquals("✓ 已关注", follow.getText().toString());
@@ -47,5 +51,6 @@ public class UserFansActTest extends ServerScreenTest {
         poster.show();
         waitFor(() -> poster.getPosterView() != null);
         assertNotNull(((ImageView) poster.getPosterView().findViewById(R.id.iv_qrcode)).getDrawable());
+        assertNotNull(findText(poster.getPosterView(), "粉丝")); // each count with its caption
     }
 }

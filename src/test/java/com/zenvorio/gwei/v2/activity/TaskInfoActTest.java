@@ -1,6 +1,7 @@
 package com.zenvorio.gwei.v2.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +71,7 @@ public class TaskInfoActTest extends ServerScreenTest {
         assertEquals("领奖方式：自动转账", ((TextView) task.findViewById(R.id.tv_reward_method)).getText().toString());
         assertEquals("抢任务", operate.getText().toString());
         assertEquals("导航", ((TextView) task.findViewById(R.id.stv_nav)).getText().toString());
+        assertNull(task.findViewById(R.id.frame_layout_container).findViewById(R.id.title_bar)); // one title bar, one back icon
         CharSequence author = ((TextView) task.findViewById(R.id.tv_author)).getText();
         ((Spanned) author).getSpans(0, author.length(), ClickableSpan.class)[0].onClick(task.findViewById(R.id.tv_author));
         TaskCustomerAct customer = Robolectric.buildActivity(TaskCustomerAct.class, shadowOf(task).getNextStartedActivity()).setup().visible().get();
@@ -80,6 +82,7 @@ public class TaskInfoActTest extends ServerScreenTest {
         ownList.scrollToPosition(ownRow);
         waitFor(() -> ownList.findViewHolderForAdapterPosition(ownRow) != null);
         assertEquals("距你92.23KM", ((TextView) ownList.findViewHolderForAdapterPosition(ownRow).itemView.findViewById(R.id.tv_item_distance)).getText().toString());
+        assertOnScreen(ownList.findViewHolderForAdapterPosition(ownRow).itemView); // the task card whole on the publisher's page
         operate.performClick();
         waitFor(() -> "上传图片".contentEquals(operate.getText()));
 

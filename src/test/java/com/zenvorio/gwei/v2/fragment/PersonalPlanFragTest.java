@@ -45,7 +45,7 @@ public class PersonalPlanFragTest extends ServerScreenTest {
         waitFor(() -> frag.getTv_point3() != null && "周末拍海心沙日落".contentEquals(frag.getTv_point3().getText())); // the newest first
         assertEquals("《广州必拍清单》", frag.getTv_theme_plan1().getText().toString());
         assertEquals(View.GONE, frag.getTv_theme_plan2().getVisibility());
-        assertEquals(View.VISIBLE, frag.getStv_empty_received_task().getVisibility());
+        assertOnScreen(frag.getStv_empty_received_task()); // no task taken yet: it says so
         assertOnScreen(frag.getTv_theme_plan_more()); // the plans' card ends on the screen
 
         frag.getRciv_theme_plan_img1().performClick();
