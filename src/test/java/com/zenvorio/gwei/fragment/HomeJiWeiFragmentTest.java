@@ -70,7 +70,7 @@ public class HomeJiWeiFragmentTest extends ServerScreenTest {
         View indicator = home.findViewById(R.id.magic_indicator);
         findText(indicator, "视频").performClick();
         RecyclerView videos = ((FragmentStatePagerAdapter) tabs.getAdapter()).getItem(tabs.getCurrentItem()).getView().findViewById(R.id.recycler_view);
-        waitFor(() -> videos.getChildCount() > 0);
+        waitFor(() -> videos.getChildCount() > 0 && videos.getChildAt(0).findViewById(R.id.player_video) != null);
         assertCard(videos.getChildAt(0), R.id.player_video, R.id.iv_item_img);
         findText(indicator, "最热").performClick();
 
