@@ -21,6 +21,12 @@ abstract class BaseStatusActivity : BaseActivity(), StatusAction {
     var childContentView: View? = null
 
     /**
+     * The activity's own status layout, looked up before the content is added: the content's pages can hold
+     * a status_layout of their own, which findViewById would find first.
+     */
+    private lateinit var statusLayout: StatusLayout
+
+    /**
      * Runs after the base status bar setup, then applies the colour from defStatusBarColor.
      */
     override fun initStatusBar() {
@@ -38,6 +44,7 @@ abstract class BaseStatusActivity : BaseActivity(), StatusAction {
     }
 
     override fun initView() {
+        statusLayout = findViewById(R.id.status_layout)
         // Checks for null because getLayoutId can be overridden with a layout that has no title
         // bar.
         if (findViewById<TitleBar>(R.id.title_bar) != null) {
@@ -101,17 +108,17 @@ abstract class BaseStatusActivity : BaseActivity(), StatusAction {
         get() = findViewById(R.id.title_bar)
 
     override fun getStatusLayout(): StatusLayout {
-        return findViewById(R.id.status_layout)
+        return statusLayout
     }
 
     override fun showContentStatus() {
-        findViewById<StatusLayout>(R.id.status_layout).showContent()
+        statusLayout.showContent()
     }
 
     override fun doRequestError(msg: String?) {
-        // The error is shown in the status layout only while it exists and is visible; otherwise
-        // the base class handles it.
-        if (findViewById<StatusLayout>(R.id.status_layout) != null && findViewById<StatusLayout>(R.id.status_layout).visibility == View.VISIBLE) {
+        // The error is shown in the status layout only while it is visible; otherwise the base
+        // class handles it.
+        if (statusLayout.visibility == View.VISIBLE) {
             // Without a connection a connect-error message is shown instead of msg; an empty msg
             // falls back to a generic network error.
             if (NetworkUtils.isConnected()) {

@@ -4,10 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,6 +30,7 @@ import com.zenvabex.common.util.SPUtils;
 import com.zenvorio.gwei.R;
 import com.zenvorio.gwei.ServerScreenTest;
 import com.zenvorio.gwei.activity.MapCommonAct;
+import com.zenvorio.gwei.activity.personal.DraftBoxActivity;
 import com.zenvorio.gwei.common.UserDataHelper;
 import com.zenvorio.gwei.entity.Square;
 import com.zenvorio.gwei.util.RetrofitUtils;
@@ -41,7 +49,9 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -62,8 +72,10 @@ public class FootprintPubActTest extends ServerScreenTest {
         assertTrue(apart(pub, R.id.stv_publish, R.id.recycler_view_multi_img));
         assertTrue(apart(pub, R.id.stv_type, R.id.stv_template));
         RecyclerView tags = pub.findViewById(R.id.recycler_view_label);
-        for (int i = 0; i < tags.getAdapter().getItemCount(); i++) // each chip as wide as its text, so all show in the row
-            assertTrue(tags.getLayoutManager().findViewByPosition(i).getRight() < tags.getWidth());
+        int count = tags.getAdapter().getItemCount();
+        for (int i = 0; i < count; i++) // each chip as wide as its text and apart from the next, so all show in the row, each read alone
+            assertTrue(tags.getLayoutManager().findViewByPosition(i).getRight()
+                    < (i + 1 < count ? tags.getLayoutManager().findViewByPosition(i + 1).getLeft() : tags.getWidth()));
 
         ((EditText) pub.findViewById(R.id.edit_title)).setText("塔下的河");
         pub.findViewById(R.id.stv_publish).performClick();
@@ -92,7 +104,7 @@ public class FootprintPubActTest extends ServerScreenTest {
         assertEquals(2, group.getFootprint_list().size());
     }
 
-    /** Jobs 32 and 31: two photos saved as a group draft close the screen; opened from the draft box, the group is published with a new title. */
+    /** Jobs 32 and 31: two photos saved as a group draft close the screen; its card in the draft box, whole on the phone, opens it with 继续编辑, and the group is published with a new title. */
     @Test
     public void savesAPhotoGroupDraftThenPublishesIt() throws Exception {
         login("13800000001");
@@ -106,8 +118,13 @@ public class FootprintPubActTest extends ServerScreenTest {
         MultiFtPubResult draft = RetrofitUtils.getDefServer().draftListV2(token, me, 1).blockingFirst().getData()
                 .stream().filter(d -> d.getRecord_type() == 2).findFirst().get();
 
-        FootprintPubAct edit = Robolectric.buildActivity(FootprintPubAct.class, new Intent().putExtra("ARGS_INT_PUB_TYPE", 2)
-                .putExtra("ARGS_INT_EDIT_ID", draft.getId()).putExtra("ARGS_BOOLEAN_FROM_DRAFT_BOX", true)).setup().get();
+        DraftBoxActivity box = Robolectric.buildActivity(DraftBoxActivity.class).setup().get();
+        waitFor(() -> findText(box.getWindow().getDecorView(), "塔和河") != null);
+        View card = (View) findText(box.getWindow().getDecorView(), "塔和河").getParent();
+        assertCard(card, R.id.miv_item, R.id.rciv_item_img);
+        assertOnScreen(card.findViewById(R.id.tv_keep));
+        card.findViewById(R.id.tv_keep).performClick();
+        FootprintPubAct edit = Robolectric.buildActivity(FootprintPubAct.class, shadowOf(box).getNextStartedActivity()).setup().get();
         EditText title = edit.findViewById(R.id.edit_title);
         waitFor(() -> "塔和河".contentEquals(title.getText()));
         title.setText("塔和河（夜）");
@@ -173,26 +190,63 @@ public class FootprintPubActTest extends ServerScreenTest {
         return act.findViewById(first).getGlobalVisibleRect(a) && act.findViewById(second).getGlobalVisibleRect(b) && !Rect.intersects(a, b);
     }
 
-    /** Picks geotagged photos in the publisher's picker; returns the place shown once the first one is read. */
+    /** The phone's photos as MediaStore lists them to the picker, newest first (Robolectric's phone has none). */
+    public static class PhonePhotos extends ContentProvider {
+        static final List<File> photos = new ArrayList<>();
+        static final List<String> COLUMNS = Arrays.asList("_id", "_data", "mime_type", "width", "height", "duration", "_size",
+                "bucket_display_name", "_display_name", "bucket_id");
+
+        @Override public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            MatrixCursor rows = new MatrixCursor(columns);
+            for (int id = photos.size(); id > 0; id--) {
+                File photo = photos.get(id - 1);
+                if (uri.getLastPathSegment().matches("\\d+") && !uri.getLastPathSegment().equals(String.valueOf(id))) continue;
+                Object[] values = {id, photo.getPath(), "image/jpeg", 64, 48, 0, photo.length(), "Camera", photo.getName(), 1};
+                Object[] row = new Object[columns.length];
+                for (int c = 0; c < columns.length; c++) row[c] = values[COLUMNS.indexOf(columns[c])];
+                rows.addRow(row);
+            }
+            return rows;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return "image/jpeg"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    /** Picks geotagged photos in the publisher's picker, ticking each one's mark in the grid; returns the place shown once the first one is read. */
     private TextView pickPhotos(FootprintPubAct pub, String... names) throws Exception {
-        ArrayList<LocalMedia> picked = new ArrayList<>();
+        PhonePhotos.photos.clear();
         for (String name : names) {
             File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
             ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
             ExifInterface exif = new ExifInterface(photo.getPath());
             exif.setLatLong(23.1066, 113.3245);
             exif.saveAttributes();
-            LocalMedia media = new LocalMedia(7 + picked.size(), photo.getPath(), photo.getPath());
-            media.setMimeType("image/jpeg");
-            media.setWidth(64);
-            media.setHeight(48);
-            picked.add(media);
+            PhonePhotos.photos.add(photo);
         }
+        Robolectric.setupContentProvider(PhonePhotos.class, "media");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         RecyclerView grid = pub.findViewById(R.id.recycler_view_multi_img);
         grid.getChildAt(0).findViewById(R.id.iv_item_img).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(pub).getNextStartedActivityForResult();
         assertEquals(PicSelectorAct.class.getName(), picker.intent.getComponent().getClassName());
-        shadowOf(pub).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("ARGS_SELECT_DATAS", picked));
+        PicSelectorAct selector = Robolectric.buildActivity(PicSelectorAct.class, picker.intent).setup().get();
+        RecyclerView photos = selector.findViewById(R.id.recycler_view);
+        waitFor(() -> photos.getChildCount() == names.length);
+        View screen = selector.getWindow().getDecorView();
+        assertTrue("the grid is " + photos.getHeight() + " px high", photos.getHeight() > screen.getHeight() / 2); // it fills the screen below the tabs
+        TextView loading = findText(screen, "精彩即将呈现...");
+        assertTrue(loading == null || !loading.getGlobalVisibleRect(new Rect())); // no loading panel left
+        for (int i = 0; i < names.length; i++) {
+            assertOnScreen(photos.getChildAt(i).findViewById(R.id.layout_check_box));
+            photos.getChildAt(i).findViewById(R.id.layout_check_box).performClick();
+        }
+        assertOnScreen(selector.findViewById(R.id.stv_next));
+        selector.findViewById(R.id.stv_next).performClick();
+        shadowOf(pub).receiveResult(picker.intent, Activity.RESULT_OK, shadowOf(selector).getResultIntent());
         TextView place = pub.findViewById(R.id.stv_location);
         waitFor(() -> place.getText().length() > 0);
         return place;
