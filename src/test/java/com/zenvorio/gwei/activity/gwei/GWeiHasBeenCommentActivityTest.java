@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 @Config(application = android.app.Application.class, qualifiers = ServerScreenTest.PHONE)
 public class GWeiHasBeenCommentActivityTest extends ServerScreenTest {
 
-    /** Job 18: the user checks in at a jiwei with six grades, finding the row a toast asks for by its name, tags and a text; the server keeps the rating, shown when reopened. */
+    /** Job 18: the user checks in at a jiwei with six grades, finding the row a toast asks for by its name, tags (one dropped by its ×) and a text; the server keeps the rating, shown when reopened. */
     @Test
     public void checkInAndRate() throws Exception {
         login("13800000001");
@@ -52,7 +54,16 @@ public class GWeiHasBeenCommentActivityTest extends ServerScreenTest {
         ((EditText) act.findViewById(R.id.edit_content)).setText("日落时人不多");
         act.findViewById(R.id.stv_select_label).performClick();
         shadowOf(act).receiveResult(shadowOf(act).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putExtra("ARGS_SELECT_LABEL_ARRAY_STR", "日落,人少"));
+                new Intent().putExtra("ARGS_SELECT_LABEL_ARRAY_STR", "日落,人少,古道"));
+        RecyclerView tags = act.findViewById(R.id.recycler_view_tag);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("every picked tag shows in the row", 3, tags.getChildCount());
+        View chip = (View) findText(tags, "古道").getParent();
+        assertEquals(R.id.choice_layout, chip.getId()); // the white text stands on its blue chip
+        assertOnScreen(chip);
+        assertOnScreen(chip.findViewById(R.id.choice_label_del));
+        chip.findViewById(R.id.choice_label_del).performClick();
+        assertEquals(2, tags.getAdapter().getItemCount());
         act.findViewById(R.id.tv_btn_submit).performClick();
         waitFor(act::isFinishing);
 
