@@ -1,6 +1,7 @@
 package com.zenvorio.gwei.activity.near.footstep;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.exifinterface.media.ExifInterface;
 import androidx.recyclerview.widget.RecyclerView;
@@ -82,6 +84,7 @@ public class FootStepAddActivityTest {
         new SearchHistory("骑楼", 1003).save(); // labels the user gave earlier footprints
         new SearchHistory("古道", 1003).save();
         FootStepAddActivity add = Robolectric.buildActivity(FootStepAddActivity.class).setup().get();
+        assertNotNull("the add-photo button shows its icon", ((ImageView) add.findViewById(R.id.up)).getDrawable());
         ShadowActivity.IntentForResult picker = shadowOf(add).getNextStartedActivityForResult();
         LocalMedia media = new LocalMedia(1, photo.getPath(), photo.getPath());
         media.setMimeType("image/jpeg");
@@ -97,14 +100,17 @@ public class FootStepAddActivityTest {
         RecyclerView options = ai.findViewById(R.id.recycler_view);
         options.scrollToPosition(1);
         waitFor(() -> options.findViewHolderForAdapterPosition(1) != null);
+        ServerScreenTest.assertOnScreen(options.findViewHolderForAdapterPosition(1).itemView);
         options.findViewHolderForAdapterPosition(1).itemView.performClick();
         waitFor(() -> ai.getCurAiOption().getAiResponse() != null);
         ai.findViewById(R.id.tv_finish).performClick();
         shadowOf(add).receiveResult(toAi.intent, Activity.RESULT_OK, shadowOf(ai).getResultIntent());
 
         RecyclerView tags = add.findViewById(R.id.labelRecyclerView);
-        for (int i = 0; i < tags.getAdapter().getItemCount(); i++) // the place's tags and the two labels: each chip as wide as its text, so all show in the row
-            assertTrue(tags.getLayoutManager().findViewByPosition(i).getRight() < tags.getWidth());
+        int count = tags.getAdapter().getItemCount();
+        for (int i = 0; i < count; i++) // the place's tags and the two labels: each chip as wide as its text and apart from the next, so all show in the row, each read alone
+            assertTrue(tags.getLayoutManager().findViewByPosition(i).getRight()
+                    < (i + 1 < count ? tags.getLayoutManager().findViewByPosition(i + 1).getLeft() : tags.getWidth()));
         ((EditText) add.findViewById(R.id.mTitle)).setText("江边的塔");
         ServerScreenTest.assertOnScreen(add.findViewById(R.id.commit));
         add.findViewById(R.id.commit).performClick();
