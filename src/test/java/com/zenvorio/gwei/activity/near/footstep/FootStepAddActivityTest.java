@@ -100,7 +100,7 @@ public class FootStepAddActivityTest {
         RecyclerView options = ai.findViewById(R.id.recycler_view);
         options.scrollToPosition(1);
         waitFor(() -> options.findViewHolderForAdapterPosition(1) != null);
-        ServerScreenTest.assertOnScreen(options.findViewHolderForAdapterPosition(1).itemView);
+        ServerScreenTest.assertOnScreen(options.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_picture));
         options.findViewHolderForAdapterPosition(1).itemView.performClick();
         waitFor(() -> ai.getCurAiOption().getAiResponse() != null);
         ai.findViewById(R.id.tv_finish).performClick();
