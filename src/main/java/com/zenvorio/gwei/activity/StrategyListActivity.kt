@@ -113,6 +113,8 @@ class StrategyListActivity : BaseSimpleListActivity<StrategyData>() {
                     .setText(R.id.stv_eye_count, item.browse.toString())
                     .addOnClickListener(R.id.iv_more)
                     .addOnClickListener(R.id.stv_header_count)
+                    .setGone(R.id.iv_icon, true).setGone(R.id.iv_avatar, true).setGone(R.id.tv_sub_title, true)
+                    .setGone(R.id.tv_title, true).setGone(R.id.tv_desc, true)
                 // The collect icon is set on every bind from has_collect, so a recycled view never
                 // keeps the previous item's state.
                 val stvCount: SuperTextView = helper.getView(R.id.stv_header_count)

@@ -58,6 +58,7 @@ class UserCollectAdapter() : BaseMultiItemQuickAdapter<CollectionData, BaseViewH
                 val ivCover = helper.getView<ImageView>(R.id.iv_cover)
                 ivCover.visibility = View.VISIBLE
                 val ivIcon = helper.getView<ImageView>(R.id.iv_icon)
+                helper.setGone(R.id.iv_icon, true).setGone(R.id.tv_content, true).setGone(R.id.tv_member_name, true)
                 helper.getView<View>(R.id.iv_more)
                 val tvTitle = helper.getView<TextView>(R.id.tv_title)
                 val stvItemType = helper.getView<SuperTextView>(R.id.stv_item_type)
@@ -230,6 +231,7 @@ class UserCollectAdapter() : BaseMultiItemQuickAdapter<CollectionData, BaseViewH
                     // all get the theme plan label.
                     helper.setText(R.id.stv_item_type, if (item.itemType == 5) "机位计划" else "主题计划")
                             .setVisible(R.id.stv_eye_count,false)
+                            .setGone(R.id.tv_content, false)
                             .setText(R.id.stv_header_count, planBean.collect_count.toString())
                             .setText(R.id.tv_member_name, mContent)
                     helper.getView<SuperTextView>(R.id.stv_header_count)

@@ -125,6 +125,7 @@ class PersonalStrategyFragment(customViewPager: CustomViewPager? = null, member_
                     .setText(R.id.stv_eye_count, item.browse.toString())
                     .setText(R.id.tvName, "$userName|发布于${strings[0]}")
                     .addOnClickListener(R.id.iv_more).addOnClickListener(R.id.stv_header_count)
+                    .setGone(R.id.iv_head, true).setGone(R.id.tvTitle, true).setGone(R.id.tvDesc, true).setGone(R.id.tvName, true)
                 val superTextView = helper.getView<SuperTextView>(R.id.stv_header_count)
                 superTextView.setDrawable(
                     if (item.is_collected == 1 || item.is_owner == 1) R.drawable.icon_home_item_collect_pro else R.drawable.icon_home_item_collect_dis

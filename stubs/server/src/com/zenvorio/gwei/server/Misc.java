@@ -265,7 +265,7 @@ final class Misc {
         if (type == 1) return V.map(V.page(q, Jiwei.sorted(Jiwei.shown(q, kw), V.nearest(q)), 10), j -> V.jw(q, j));
         if (type == 3) {
             List<JsonObject> list = s.where("strategies", t -> J.i(t, "status") == 1 && (J.s(t, "strategy_title") + J.s(t, "content")).contains(kw));
-            return V.map(V.page(q, Jiwei.sorted(list, V.newest()), 10), t -> Strategies.view(q, t));
+            return V.map(V.page(q, Jiwei.sorted(list, V.newest()), 10), t -> J.put(Strategies.view(q, t), "create_date_for_human", J.s(t, "create_time")));
         }
         if (type == 4) {
             List<JsonObject> list = s.where("users", u -> J.s(u, "name").contains(kw));

@@ -150,8 +150,10 @@ final class Plans {
         s.on("api/task/nearbyworklist", q -> feed(q, tasksOpen(q), true));
         s.on("api/task/searchwork", q -> {
             String kw = q.str("keywords");
-            List<JsonObject> tasks = q.store.where("tasks", t -> (J.s(t, "title") + J.s(t, "content") + J.s(t, "address")).contains(kw));
-            return feed(q, tasks, true);
+            Predicate<JsonObject> words = r -> (J.s(r, "title") + J.s(r, "content") + J.s(r, "address")).contains(kw);
+            List<JsonObject> plans = openPlans(q);
+            plans.removeIf(words.negate());
+            return feed(q, q.store.where("tasks", words), plans);
         });
         s.on("api/task/footprintlist", q -> {
             // member_id is the tasks' publisher (TaskAlbumAct): the footprints handed in to that member's tasks, or to the one task given
@@ -356,12 +358,17 @@ final class Plans {
 
     /** TaskFeedItem rows: tasks (record_type 1) and, with plans, the open point plans (2). */
     private static Object feed(Req q, List<JsonObject> tasks, boolean withPlans) {
+        return feed(q, tasks, withPlans ? openPlans(q) : new ArrayList<>());
+    }
+
+    /** TaskFeedItem rows: tasks (record_type 1) and the given point plans (2), which carry no reward. */
+    private static Object feed(Req q, List<JsonObject> tasks, List<JsonObject> plans) {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject t : tasks) rows.add(taskView(q, t));
-        if (withPlans && q.num("category_type") != 1) {
-            for (JsonObject p : openPlans(q)) {
+        if (q.num("category_type") != 1) {
+            for (JsonObject p : plans) {
                 JsonObject v = plan(q, p);
-                v.addProperty("cover_image", J.s(v, "firstImgUrl"));
+                J.put(v, "cover_image", J.s(v, "firstImgUrl"), "reward_amount", "0");
                 rows.add(v);
             }
         }

@@ -255,6 +255,8 @@ class BaseSearchFragment : BaseRecyclerViewFragment<CommonSearchResult>() {
                             helper.setText(R.id.tv_strategy_title, item.strategy_title)
                                 .setText(R.id.stv_eye_count, item.browse.toString())
                                 .setText(R.id.stv_header_count, item.collect_count.toString())
+                                .setGone(R.id.iv_strategy_photo, true).setGone(R.id.iv_def_big_avatar, true).setGone(R.id.tv_strategy_title, true)
+                                .setGone(R.id.tv_footprint_content_text, !TextUtils.isEmpty(item.content)).setGone(R.id.tv_publisher_name, true)
 
                             val stvCollect = helper.getView<SuperTextView>(R.id.stv_header_count)
                             stvCollect.setDrawable(
@@ -285,7 +287,7 @@ class BaseSearchFragment : BaseRecyclerViewFragment<CommonSearchResult>() {
                         4 -> {
                             //用户
                             GlideUtils.simpleLoadImageAvatar(
-                                helper.getView<ImageView>(R.id.iv_def_big_avatar),
+                                helper.getView<ImageView>(R.id.iv_head),
                                 item.portrait
                             )
                             helper.setText(

@@ -230,9 +230,9 @@ internal class ItemChildClickListener(
                         AnalyticsUtils.getInstance().logEvent2Map("搜索页面")
                     }
 
-                    // Both the item button and the follow label toggle following the item's
-                    // member, with has_follow choosing the direction.
-                    R.id.tv_btn_item_operate, R.id.tv_follow -> {
+                    // The item button, the follow label and a user row's follow button toggle
+                    // following the item's member, with has_follow choosing the direction.
+                    R.id.tv_btn_item_operate, R.id.tv_follow, R.id.stv_follow -> {
                         fragment.showLoading()
                         AnalyticsUtils.getInstance().logEventFollowUser("搜索页")
 

@@ -168,6 +168,7 @@ class VideoListFrag : BaseRecyclerViewFragment<FootprintBean>() {
         // Every load starts from an empty grid. Results are never appended, and only page 1 is
         // requested.
         ninthGridDataList.clear()
+        baseAdapter?.notifyDataSetChanged()
         // 重新加载时去掉上一次添加的“查看更多”
         baseAdapter?.removeAllFooterView()
         val loginToken = UserDataHelper.getInstance().loginToken

@@ -1,15 +1,22 @@
 package com.zenvorio.gwei.activity.gwei;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.zenvorio.gwei.R;
 import com.zenvorio.gwei.ServerScreenTest;
+import com.zenvorio.gwei.common.UserDataHelper;
+import com.zenvorio.gwei.util.RetrofitUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,5 +63,47 @@ public class GWeiSearchActivityTest extends ServerScreenTest {
         View card = findText(pages.getChildAt(2), "广州塔延时");
         while (!(card.getParent() instanceof RecyclerView)) card = (View) card.getParent();
         assertCard(card, R.id.video_player, R.id.cgvv_item_video_to_show);
+    }
+
+    /**
+     * Job 42, 攻略, 用户 and 任务 tabs: the strategy card shows whole with its picture and opens the strategy; 关注 on a user row
+     * follows (on the server, and the button says so); the words list the matching task, not every open plan, and it opens.
+     */
+    @Test
+    public void strategyUserAndTaskTabs() throws Exception {
+        login("13800000001");
+        GWeiSearchActivity act = Robolectric.buildActivity(GWeiSearchActivity.class).setup().visible().get();
+        View strategies = search(act, "夜景", 3);
+        waitFor(() -> findText(strategies, "广州一日夜景路线") != null);
+        View card = findText(strategies, "广州一日夜景路线");
+        while (!(card.getParent() instanceof RecyclerView)) card = (View) card.getParent();
+        assertCard(card, R.id.iv_strategy_photo, R.id.ivImg);
+        card.performClick();
+        assertEquals("S1", shadowOf(act).getNextStartedActivity().getStringExtra("ARGS_STR_STRATEGY_SN"));
+
+        View users = search(act, "山水", 4);
+        waitFor(() -> findText(users, "山水文旅") != null);
+        TextView follow = ((View) findText(users, "山水文旅").getParent()).findViewById(R.id.stv_follow);
+        assertOnScreen(follow);
+        follow.performClick();
+        waitFor(() -> "已关注".contentEquals(follow.getText()));
+        assertEquals(1, RetrofitUtils.getDefServer().getOtherUserInfo(UserDataHelper.getInstance().getLoginToken(), 4).blockingFirst().getData().getIs_follow());
+
+        View tasks = search(act, "深圳湾", 5);
+        waitFor(() -> findText(tasks, "深圳湾日落征集（10张）") != null);
+        assertNull(findText(tasks, "周末拍海心沙日落"));
+        assertOnScreen(findText(tasks, "深圳湾日落征集（10张）"));
+        ((RecyclerView) tasks.findViewById(R.id.recycler_view)).getChildAt(0).performClick();
+        assertEquals(1, shadowOf(act).getNextStartedActivity().getIntExtra("ARGS_TASK_INFO_ID", 0));
+    }
+
+    /** Types the words, taps 搜索 beside the search bar and turns to the tab: its page. */
+    private View search(GWeiSearchActivity act, String words, int tab) {
+        ((EditText) act.findViewById(R.id.edit_input)).setText(words);
+        assertOnScreen(act.findViewById(R.id.stv_cancel));
+        act.findViewById(R.id.stv_cancel).performClick();
+        ViewPager pages = act.findViewById(R.id.view_pager);
+        pages.setCurrentItem(tab, false);
+        return ((FragmentPagerAdapter) pages.getAdapter()).getItem(tab).getView();
     }
 }
