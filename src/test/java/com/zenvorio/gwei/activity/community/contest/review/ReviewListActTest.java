@@ -2,6 +2,7 @@ package com.zenvorio.gwei.activity.community.contest.review;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -30,8 +31,8 @@ public class ReviewListActTest extends ServerScreenTest {
 
     /**
      * Job 49: 赛事评审 in the manager centre lists the contests the user judges and opens the first-round review of all entries;
-     * the judge picks one into 初审, and 查看初审足迹 lists it. Contest 3 has three rounds and its 初审 is over: it opens in 复审,
-     * both picks of 初审 go on to the result, and the card scored in 稿件评分 shows its score; an unscored card's dialog starts at 0.
+     * the judge ticks one by the mark on its picture into 初审, and 查看初审足迹 lists it (its 移除初选 bar framing the button).
+     * Contest 3 has three rounds and its 初审 is over: it opens in 复审, both picks of 初审 go on to the result, and the card scored in 稿件评分 shows its score; an unscored card's dialog starts at 0.
      */
     @Test
     public void judgeReachesTheReviewOfTheirContest() throws Exception {
@@ -64,7 +65,10 @@ public class ReviewListActTest extends ServerScreenTest {
         review.findViewById(R.id.iv_right_menu).performClick();
         waitFor(() -> findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "挑选初审足迹") != null);
         ((View) findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "挑选初审足迹").getParent()).performClick();
-        entries.getChildAt(0).findViewById(R.id.iv_item_check).performClick();
+        View mark = entries.getChildAt(0).findViewById(R.id.iv_item_check), picture = entries.getChildAt(0).findViewById(R.id.iv_item_img);
+        assertOnScreen(mark);
+        assertTrue("the mark stands on the picture", mark.getTop() >= picture.getTop() && mark.getBottom() <= picture.getBottom());
+        mark.performClick();
         assertOnScreen(review.findViewById(R.id.stv_operate_btn));
         review.findViewById(R.id.stv_operate_btn).performClick();
         TextView tips = review.findViewById(R.id.stv_operate_tips);
@@ -77,6 +81,13 @@ public class ReviewListActTest extends ServerScreenTest {
         RecyclerView picked = picks.findViewById(R.id.recycler_view_review);
         waitFor(() -> picked.getChildCount() == 1);
         assertFalse(picks.findViewById(R.id.tv_right_menu).isShown());
+        picks.findViewById(R.id.iv_right_menu).performClick();
+        waitFor(() -> findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "挑选初审足迹") != null);
+        ((View) findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "挑选初审足迹").getParent()).performClick();
+        assertOnScreen(picked.getChildAt(0).findViewById(R.id.iv_item_check));
+        picked.getChildAt(0).findViewById(R.id.iv_item_check).performClick();
+        assertOnScreen(picks.findViewById(R.id.layout_review_operate));
+        assertOnScreen(picks.findViewById(R.id.stv_operate_btn));
 
         list.baseAdapter.getOnItemClickListener().onItemClick(list.baseAdapter, null, 1);
         Intent toSecond = shadowOf(list).getNextStartedActivity();
