@@ -1,6 +1,7 @@
 package com.zenvorio.gwei.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,8 @@ public class ExamineListActTest extends ServerScreenTest {
         ExamineFootprintAct review = Robolectric.buildActivity(ExamineFootprintAct.class, open).setup().get();
         waitFor(() -> review.getDataList() != null);
         assertEquals(2, review.getDataList().size());
+        assertEquals(0, review.findViewById(R.id.iv_img).getHeight()); // the group's photos, not a single footprint's picture, video or buttons
+        assertFalse(review.findViewById(R.id.video_player).isShown() || review.findViewById(R.id.stv_btn_save).isShown());
 
         tap(review, R.id.stv_btn_next);
         assertEquals("当前足迹未审核", ShadowToast.getTextOfLatestToast());
@@ -83,9 +86,15 @@ public class ExamineListActTest extends ServerScreenTest {
         android.widget.TextView last = reasons.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.stv_disable_item);
         assertEquals("其他", last.getText().toString());
         reasons.findViewHolderForAdapterPosition(3).itemView.performClick();
+        assertOnScreen(reasons.findViewHolderForAdapterPosition(4).itemView);
         reasons.findViewHolderForAdapterPosition(4).itemView.performClick();
         Dialog input = ShadowDialog.getLatestDialog();
-        ((android.widget.EditText) input.findViewById(R.id.edit_dialog_disable_reason)).setText("请补拍白天的画面");
+        android.widget.EditText typed = input.findViewById(R.id.edit_dialog_disable_reason);
+        assertOnScreen(typed);
+        typed.setText("请补拍白天的画面");
+        assertTrue("the typed reason reads on one line", typed.getPaint().measureText("请补拍白天的画面")
+                <= typed.getWidth() - typed.getTotalPaddingLeft() - typed.getTotalPaddingRight());
+        assertOnScreen(input.findViewById(R.id.stv_dialog_disable_reason_confirm));
         input.findViewById(R.id.stv_dialog_disable_reason_confirm).performClick();
         review.findViewById(R.id.stv_btn_save).performClick();
         waitFor(review::isFinishing);
