@@ -1,10 +1,13 @@
 package com.zenvorio.gwei.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -30,7 +33,7 @@ import java.util.HashMap;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = android.app.Application.class, qualifiers = ServerScreenTest.PHONE)
 public class ShootingListDialogTest extends ServerScreenTest {
 
     /** Job 52: the point plans ticked on the plan home (two: their ids go joined by commas) are copied into the theme plan chosen in the sheet. */
@@ -57,6 +60,12 @@ public class ShootingListDialogTest extends ServerScreenTest {
         pick(copySheet(1), "新建主题计划");
         Dialog edit = ShadowDialog.getLatestDialog();
         ((EditText) edit.findViewById(R.id.edit_title)).setText("海边日落");
+        int[] field = new int[2], cancel = new int[2], confirm = new int[2]; // the name, then 取消 and 确定 in a row
+        shadowOf(Looper.getMainLooper()).idle();
+        edit.findViewById(R.id.edit_title).getLocationInWindow(field);
+        edit.findViewById(R.id.tv_cancel).getLocationInWindow(cancel);
+        edit.findViewById(R.id.tv_confirm).getLocationInWindow(confirm);
+        assertTrue(cancel[1] > field[1] && cancel[1] == confirm[1] && confirm[0] > cancel[0]);
         assertEquals("确定", ((TextView) edit.findViewById(R.id.tv_confirm)).getText().toString());
         edit.findViewById(R.id.tv_confirm).performClick();
         waitFor(() -> !edit.isShowing());
@@ -73,7 +82,9 @@ public class ShootingListDialogTest extends ServerScreenTest {
         RecyclerView plans = home.findViewById(R.id.recycler_view);
         waitFor(() -> home.getBaseAdapter().getData().size() == count && plans.findViewHolderForAdapterPosition(0) != null);
         assertEquals("管理", ((TextView) home.findViewById(R.id.stv_manager)).getText().toString());
+        assertFalse(home.findViewById(R.id.stv_manager_copy).isShown()); // 复制 and 删除 only while managing
         home.findViewById(R.id.stv_manager).performClick();
+        assertOnScreen(home.findViewById(R.id.stv_manager_copy));
         for (int i = 0; i < count; i++) {
             int row = i;
             plans.scrollToPosition(row);

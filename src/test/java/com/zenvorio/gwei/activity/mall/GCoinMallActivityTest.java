@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.zenvorio.gwei.R;
 import com.zenvorio.gwei.ServerScreenTest;
 import com.zenvorio.gwei.common.UserDataHelper;
@@ -45,6 +47,11 @@ public class GCoinMallActivityTest extends ServerScreenTest {
             assertTrue(at[1] == at(mall.findViewById(days[0]))[1] && (i == 0 || at[0] > at(mall.findViewById(days[i - 1]))[0]));
             assertTrue(addAt[1] > at[1] && addAt[0] < at[0] + day.getWidth() && addAt[0] + add.getWidth() > at[0]);
         }
+
+        View task = ((RecyclerView) mall.findViewById(R.id.recycler_view_task)).getChildAt(0); // a task: its name, the reward under it, 去完成 at the right
+        View name = task.findViewById(R.id.stv_task_name), go = task.findViewById(R.id.stv_go_finish);
+        assertOnScreen(go);
+        assertTrue(at(task.findViewById(R.id.stv_gcoin_reward))[1] > at(name)[1] && at(go)[0] > at(name)[0] + name.getWidth());
 
         assertEquals("提现", ((TextView) mall.findViewById(R.id.stv_withdrawal)).getText().toString());
         mall.findViewById(R.id.stv_qd).performClick();

@@ -1,12 +1,14 @@
 package com.zenvorio.gwei.activity.personal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,7 +33,7 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = android.app.Application.class, qualifiers = ServerScreenTest.PHONE)
 public class GWHelperActivityTest extends ServerScreenTest {
 
     /**
@@ -74,6 +76,10 @@ public class GWHelperActivityTest extends ServerScreenTest {
         GWHelperActivity again = Robolectric.buildActivity(GWHelperActivity.class).setup().get();
         waitFor(() -> messages(again).size() == 2);
         assertEquals("已更正，谢谢", messages(again).get(1).getContent());
+        RecyclerView rows = again.findViewById(R.id.recycler_view_chart);
+        shadowOf(Looper.getMainLooper()).idle(); // my message beside my avatar at the right, the helper's beside its avatar at the left
+        assertTrue(at(rows.getChildAt(0), R.id.iv_user_avatar) > at(rows.getChildAt(0), R.id.tv_chat_content)
+                && at(rows.getChildAt(1), R.id.iv_user_avatar) < at(rows.getChildAt(1), R.id.tv_chat_content));
         // the reply read, messageAllRead no longer shows the G helper unread (1: all read)
         assertEquals(1, RetrofitUtils.getDefServer().messageAllRead(UserDataHelper.getInstance().getLoginToken()).blockingFirst().getData().getGhelper());
 
@@ -84,6 +90,12 @@ public class GWHelperActivityTest extends ServerScreenTest {
         ((EditText) chat.findViewById(R.id.edit_input)).setText(text);
         chat.findViewById(R.id.tv_send).performClick();
         waitFor(() -> !messages(chat).isEmpty() && text.equals(messages(chat).get(messages(chat).size() - 1).getContent()));
+    }
+
+    private static int at(View row, int id) {
+        int[] at = new int[2];
+        row.findViewById(id).getLocationInWindow(at);
+        return at[0];
     }
 
     @SuppressWarnings("unchecked")

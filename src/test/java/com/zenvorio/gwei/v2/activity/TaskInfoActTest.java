@@ -49,6 +49,10 @@ public class TaskInfoActTest extends ServerScreenTest {
         findText(home.getView(), "任务").performClick();
         TaskFragment tasks = (TaskFragment) home.getChildFragmentManager().getFragments().stream().filter(f -> f instanceof TaskFragment).findFirst().get();
         waitFor(() -> tasks.getTaskAdapter().getData().stream().anyMatch(t -> t.getRecord_type() == 1 && t.getRecord_id() == 1));
+        int[] time = new int[2], classify = new int[2]; // the sorts and 分类 in one row over the tasks
+        tasks.getView().findViewById(R.id.stv_filter_time).getLocationInWindow(time);
+        tasks.getView().findViewById(R.id.stv_filter_classify).getLocationInWindow(classify);
+        assertTrue(classify[1] == time[1] && classify[0] > time[0]);
         List<TaskFeedItem> rows = tasks.getTaskAdapter().getData();
         int row = tasks.getTaskAdapter().getHeaderLayoutCount() + rows.indexOf(rows.stream().filter(t -> t.getRecord_type() == 1 && t.getRecord_id() == 1).findFirst().get());
         RecyclerView list = tasks.getView().findViewById(R.id.recycler_view);
