@@ -2,9 +2,11 @@ package com.zenvorio.gwei.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -60,6 +62,12 @@ public class ShootingListDialogTest extends ServerScreenTest {
         pick(copySheet(1), "新建主题计划");
         Dialog edit = ShadowDialog.getLatestDialog();
         ((EditText) edit.findViewById(R.id.edit_title)).setText("海边日落");
+        int[] field = new int[2], cancel = new int[2], confirm = new int[2]; // the name, then 取消 and 确定 in a row
+        shadowOf(Looper.getMainLooper()).idle();
+        edit.findViewById(R.id.edit_title).getLocationInWindow(field);
+        edit.findViewById(R.id.tv_cancel).getLocationInWindow(cancel);
+        edit.findViewById(R.id.tv_confirm).getLocationInWindow(confirm);
+        assertTrue(cancel[1] > field[1] && cancel[1] == confirm[1] && confirm[0] > cancel[0]);
         assertEquals("确定", ((TextView) edit.findViewById(R.id.tv_confirm)).getText().toString());
         edit.findViewById(R.id.tv_confirm).performClick();
         waitFor(() -> !edit.isShowing());
