@@ -1,9 +1,12 @@
 package com.zenvorio.gwei.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,12 +23,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = ServerScreenTest.PHONE)
 public class StrategyListActivityTest extends ServerScreenTest {
 
-    /** 路线攻略 on the home tab: the published strategy opens its details: author and title; with the sheet lowered to the map, 点赞 and 收藏 count. */
+    /** 路线攻略 on the home tab: the published strategy opens its details: author and title; with the sheet lowered to the map, 点赞 and 收藏 count; 更多 shows a reader the share targets in a row, no 编辑, and 取消 last. */
     @Test
     public void openAStrategyFromTheList() throws Exception {
         login("13800000004");
@@ -52,5 +56,15 @@ public class StrategyListActivityTest extends ServerScreenTest {
         }
         waitFor(() -> "2".contentEquals(((TextView) strategy.findViewById(R.id.tv_praise_count)).getText())
                 && "2".contentEquals(((TextView) strategy.findViewById(R.id.tv_collect_count)).getText()));
+
+        strategy.findViewById(R.id.iv_title_bar_menu).performClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        View wechat = menu.findViewById(R.id.stv_share_link_wechart), cancel = menu.findViewById(R.id.stv_menu_operate_cancel);
+        assertOnScreen(cancel);
+        assertEquals(wechat.getTop(), menu.findViewById(R.id.stv_wx_mini_program).getTop()); // siblings in one row
+        assertTrue(cancel.getBottom() > ((View) wechat.getParent()).getBottom());
+        assertFalse(menu.findViewById(R.id.stv_menu_operate_edit).isShown()); // the author's 编辑/删除 row
+        cancel.performClick();
+        assertFalse(menu.isShowing());
     }
 }
