@@ -3,6 +3,7 @@ package com.zenvorio.gwei.activity.gwei;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -41,6 +42,12 @@ public class GWeiSearchActivityTest extends ServerScreenTest {
         View card = findText(root, "广州塔夜色");
         while (!(card.getParent() instanceof RecyclerView)) card = (View) card.getParent();
         assertOnScreen(card); // the results fill the screen below the search bar, the tips hidden with their parts
+        // the card reads picture, title, place, then the author row with the likes at its right
+        View title = card.findViewById(R.id.tv_item_footprint_title), name = card.findViewById(R.id.tv_item_footprint_user_name);
+        assertTrue(title.getTop() >= card.findViewById(R.id.iv_item_footprint_img).getBottom()
+                && ((View) name.getParent()).getTop() >= card.findViewById(R.id.tv_item_footprint_location).getBottom()
+                && name.getParent() == card.findViewById(R.id.stv_item_footprint_praise).getParent()
+                && card.findViewById(R.id.stv_item_footprint_praise).getLeft() > name.getLeft());
         ViewPager pages = act.findViewById(R.id.view_pager);
         pages.setCurrentItem(1);
         RecyclerView jiwei = pages.getChildAt(1).findViewById(R.id.recycler_view);
