@@ -73,6 +73,13 @@ public class MainActivityTest extends ServerScreenTest {
         assertTrue(MainActivity.Companion.isRecordTrack());
         List<UserTrajectoryItem.ListBean> points = RetrofitUtils.getDefServer().getTrajectoryList(token, me, 1).blockingFirst().getData().get(0).getList();
         assertEquals(23.1066, points.get(0).getLatitude(), 1e-3);
+
+        main.get().findViewById(R.id.stv_nearby_tab).performClick(); // 附近's 轨迹 names its two switches
+        waitFor(() -> main.get().findViewById(R.id.stv_map_trajectory) != null && main.get().findViewById(R.id.stv_map_trajectory).hasOnClickListeners());
+        main.get().findViewById(R.id.stv_map_trajectory).performClick();
+        Dialog config = ShadowDialog.getLatestDialog();
+        assertEquals("显示轨迹", ((TextView) config.findViewById(R.id.switch_show_trajectory)).getText().toString());
+        assertTrue(((TextView) config.findViewById(R.id.tv_trajectory_content)).getText().toString().startsWith("轨迹状态：记录中"));
     }
 
     /** Job 53: on 我的, 更换封面 with a picked picture makes it my cover on the server. */

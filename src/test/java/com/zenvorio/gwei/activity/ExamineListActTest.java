@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -39,6 +40,13 @@ public class ExamineListActTest extends ServerScreenTest {
         assertEquals(2, review.getDataList().size());
         assertEquals(0, review.findViewById(R.id.iv_img).getHeight()); // the group's photos, not a single footprint's picture, video or buttons
         assertFalse(review.findViewById(R.id.video_player).isShown() || review.findViewById(R.id.stv_btn_save).isShown());
+        tap(review, R.id.stv_score);
+        Dialog score = ShadowDialog.getLatestDialog();
+        View cancel = score.findViewById(R.id.stv_dialog_btn_cancel);
+        assertOnScreen(cancel);
+        assertTrue("the score under its circle, then 取消 and 确定 in a row", top(score.findViewById(R.id.circle_seek_bar)) < top(score.findViewById(R.id.tv_dialog_score))
+                && top(score.findViewById(R.id.tv_dialog_score)) < top(cancel) && top(cancel) == top(score.findViewById(R.id.stv_dialog_btn_confirm)));
+        cancel.performClick();
 
         tap(review, R.id.stv_btn_next);
         assertEquals("当前足迹未审核", ShadowToast.getTextOfLatestToast());
@@ -102,6 +110,12 @@ public class ExamineListActTest extends ServerScreenTest {
         login("13800000002");
         assertEquals("涉及危险区域,请补拍白天的画面", RetrofitUtils.getDefServer().messagecenter(UserDataHelper.getInstance().getLoginToken(), 2, 1)
                 .blockingFirst().getData().get(0).getContent());
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
     }
 
     /** Taps a view of the review where a user finds it: scrolled to, whole on the screen. */

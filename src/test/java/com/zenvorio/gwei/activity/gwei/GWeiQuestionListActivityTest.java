@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -48,8 +49,12 @@ public class GWeiQuestionListActivityTest extends ServerScreenTest {
 
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.edit_my_answer)).setText("八点以后");
-        dialog.findViewById(R.id.stv_btn_submit_answer).performClick();
+        View answer = dialog.findViewById(R.id.edit_my_answer), send = dialog.findViewById(R.id.stv_btn_submit_answer);
+        assertOnScreen(send);
+        assertTrue("the question, the answer field, then 取消 and 提交 in a row", top(dialog.findViewById(R.id.tv_dialog_question)) < top(answer)
+                && top(answer) < top(send) && top(dialog.findViewById(R.id.tv_btn_cancel)) == top(send));
+        ((EditText) answer).setText("八点以后");
+        send.performClick();
         waitFor(() -> act.getQuestionAdapter().getData().size() == 3 && !dialog.isShowing());
         assertTrue(act.getQuestionAdapter().getData().stream().anyMatch(s -> s.t != null && "八点以后".equals(s.t.getContent())));
 
@@ -64,5 +69,11 @@ public class GWeiQuestionListActivityTest extends ServerScreenTest {
         shadowOf(act).receiveResult(ask, Activity.RESULT_OK, null);
         waitFor(() -> act.getQuestionAdapter().getData().size() == 4);
         assertEquals("冬天几点日落？", act.getQuestionAdapter().getData().get(0).getContent());
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
     }
 }

@@ -38,6 +38,9 @@ public class ShootingListEditActTest extends ServerScreenTest {
         SPUtils.getInstance().saveLng("113.32");
         ShootingListEditAct edit = Robolectric.buildActivity(ShootingListEditAct.class).setup().visible().get();
         assertFalse(edit.findViewById(R.id.stv_delete).isShown());
+        View titleBar = edit.findViewById(R.id.title_bar);
+        assertTrue("the title field comes first, right under the one title bar", top(edit.findViewById(R.id.edit_title)) <= top(titleBar) + titleBar.getHeight()
+                && top(edit.findViewById(R.id.edit_title)) < top(edit.findViewById(R.id.edit_description)));
         ((EditText) edit.findViewById(R.id.edit_title)).setText("岭南古建");
         ((EditText) edit.findViewById(R.id.edit_description)).setText("祠堂与骑楼");
         ((Switch) edit.findViewById(R.id.switch_is_open)).setChecked(true);
@@ -68,5 +71,11 @@ public class ShootingListEditActTest extends ServerScreenTest {
             assertOnScreen(mapAct.findViewById(bar));
             assertTrue(mapAct.findViewById(bar).getGlobalVisibleRect(shown) && shown.height() == mapAct.findViewById(bar).getHeight());
         }
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
     }
 }
