@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.luck.picture.lib.config.PictureConfig;
@@ -16,12 +18,16 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.zenvabex.common.entity.MessageEvent;
 import com.zenvabex.common.util.EventBusUtil;
 import com.zenvabex.common.util.SPUtils;
+import com.zenvorio.gwei.activity.UserFootprintMapAct;
 import com.zenvorio.gwei.activity.UserTrajectoryActivity;
 import com.zenvorio.gwei.common.UserDataHelper;
 import com.zenvorio.gwei.entity.FootstepSuccess;
 import com.zenvorio.gwei.entity.UserTrajectoryItem;
 import com.zenvorio.gwei.eventbusmsg.FootprintCreateMsg;
 import com.zenvorio.gwei.util.RetrofitUtils;
+import com.zenvorio.gwei.v2.activity.FootprintPubAct;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -44,6 +51,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = ServerScreenTest.PHONE)
 public class MainActivityTest extends ServerScreenTest {
 
     private ActivityController<MainActivity> main;
@@ -75,6 +83,24 @@ public class MainActivityTest extends ServerScreenTest {
         assertEquals(23.1066, points.get(0).getLatitude(), 1e-3);
     }
 
+    /** Jobs 28 and 29: the + of the bottom bar opens the publish menu, its choices side by side above its close; 发布视频 opens the video editor. */
+    @Test
+    public void plusOpensThePublishMenu() throws Exception {
+        login("13800000001");
+        main = Robolectric.buildActivity(MainActivity.class).setup().visible();
+        View plus = main.get().findViewById(R.id.tv_btn_main_shortcut);
+        assertOnScreen(plus);
+        plus.performClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        View footprint = menu.findViewById(R.id.stv_btn_footprint), video = menu.findViewById(R.id.stv_btn_strategy);
+        assertTrue(top(footprint) == top(video) && top(video) == top(menu.findViewById(R.id.stv_btn_trajectory))
+                && top(footprint) + footprint.getHeight() <= top(menu.findViewById(R.id.iv_btn_close)));
+        video.performClick();
+        Intent editor = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(FootprintPubAct.class.getName(), editor.getComponent().getClassName());
+        assertEquals(6, editor.getIntExtra("ARGS_INT_PUB_TYPE", 0));
+    }
+
     /** Job 53: on 我的, 更换封面 with a picked picture makes it my cover on the server. */
     @Test
     public void pickedPictureBecomesMyCover() throws Exception {
@@ -94,6 +120,14 @@ public class MainActivityTest extends ServerScreenTest {
         shadowOf(main.get()).receiveResult(picker.intent, Activity.RESULT_OK, new Intent()
                 .putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, new ArrayList<>(Collections.singletonList(media))));
         waitFor(() -> !before.equals(cover(token)));
+
+        View board = main.get().findViewById(R.id.tv_item_board); // the works list's first card, 我的足迹（n）
+        while (!(board.getParent() instanceof RecyclerView)) board = (View) board.getParent();
+        board.performClick();
+        UserFootprintMapAct map = Robolectric.buildActivity(UserFootprintMapAct.class, shadowOf(main.get()).getNextStartedActivity()).setup().visible().get();
+        View notes = map.findViewById(R.id.tv_footprint_count);
+        assertTrue(top(notes) == top(map.findViewById(R.id.tv_get_count)) && top(notes) + notes.getHeight() <= top(map.findViewById(R.id.layout_map_container)));
+        assertOnScreen(map.findViewById(R.id.iv_map_type));
     }
 
     /** Job 33: once a footprint is published, MainActivity offers to share it; 分享 saves its poster and hands it to WeChat. */
@@ -116,10 +150,20 @@ public class MainActivityTest extends ServerScreenTest {
         EventBusUtil.postStickyEvent(new MessageEvent(new FootprintCreateMsg(created)));
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.stv_share_tips) != null);
         Dialog offer = ShadowDialog.getLatestDialog();
-        assertTrue(((TextView) offer.findViewById(R.id.stv_share_tips)).getText().toString().startsWith("分享"));
+        View title = offer.findViewById(R.id.stv_share_tips), share = offer.findViewById(R.id.sttv_select);
+        assertTrue(((TextView) title).getText().toString().startsWith("分享"));
+        assertTrue(top(title) < top(offer.findViewById(R.id.iv_image)) && top(offer.findViewById(R.id.iv_image)) < top(offer.findViewById(R.id.tv_user_name))
+                && top(offer.findViewById(R.id.tv_footprint_content)) < top(share));
         offer.findViewById(R.id.sttv_select).performClick();
         File posters = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "G位");
         waitFor(() -> !offer.isShowing() && posters.list() != null && posters.list().length == 1 && posters.listFiles()[0].length() > 0); // the file is written after it is made
+    }
+
+    private static int top(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
     }
 
     private static String cover(String token) {

@@ -59,6 +59,8 @@ public class MainWebViewActivityTest extends ServerScreenTest {
 
         act.findViewById(R.id.iv_right).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
+        assertOnScreen(sheet.findViewById(R.id.share_link));
+        assertTrue(top(sheet.findViewById(R.id.share_link)) < top(sheet.findViewById(R.id.cancel))); // 取消 last
         sheet.findViewById(R.id.share_link).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.stv_share_wechat) != null);
         Dialog share = ShadowDialog.getLatestDialog();
