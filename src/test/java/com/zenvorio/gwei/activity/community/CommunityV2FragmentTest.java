@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.blankj.utilcode.util.BarUtils;
 import com.zenvorio.gwei.R;
 import com.zenvorio.gwei.ServerScreenTest;
 
@@ -23,7 +24,7 @@ import org.robolectric.annotation.Config;
 @Config(application = android.app.Application.class, qualifiers = "h3000dp")
 public class CommunityV2FragmentTest extends ServerScreenTest {
 
-    /** Job 44: the community tab shows the server's home page in its three sections, each heading with its 更多 beside it, the 挑战赛事 right below the city banner in cards side by side, the columns' articles with their pictures. */
+    /** Job 44: the community tab, its search bar and message icon in a row below the status strip above the list, shows the server's home page in its three sections, each heading with its 更多 beside it, the 挑战赛事 right below the city banner in cards side by side, the columns' articles with their pictures. */
     @Test
     public void showsTheThreeSections() throws Exception {
         login("13800000001");
@@ -33,6 +34,9 @@ public class CommunityV2FragmentTest extends ServerScreenTest {
         waitFor(() -> findText(tab.requireView(), "挑战赛事") != null);
 
         assertNotNull(findText(tab.requireView(), "城市影像"));
+        View search = tab.requireView().findViewById(R.id.stv_search), msg = tab.requireView().findViewById(R.id.iv_msg);
+        assertTrue(top(search) >= BarUtils.getStatusBarHeight() && top(search) < top(msg) + msg.getHeight() && top(msg) < top(search) + search.getHeight());
+        assertTrue(top(tab.requireView().findViewById(R.id.recycler_view)) >= top(msg) + msg.getHeight());
         TextView contests = findText(tab.requireView(), "挑战赛事");
         View banner = tab.requireView().findViewById(R.id.custom_vp);
         assertTrue(top(contests) - top(banner) - banner.getHeight() < contests.getHeight());

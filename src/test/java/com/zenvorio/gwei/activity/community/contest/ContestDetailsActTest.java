@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(application = android.app.Application.class, qualifiers = ServerScreenTest.PHONE)
 public class ContestDetailsActTest extends ServerScreenTest {
 
-    /** Job 46: a contest from the community list shows its back and share buttons whole below the status bar, its schedule, its entries' scores and the "+", whose 选择足迹 shows beside 发布足迹; the user picks one of their footprints and it joins the entries. */
+    /** Job 46: a contest from the community list shows its back and share buttons whole below the status bar, its schedule, its entries (picture, author, score beside 打分) and the "+", whose 选择足迹 shows beside 发布足迹; the user picks one of their footprints and it joins the entries. */
     @Test
     public void chosenFootprintJoinsTheContest() throws Exception {
         login("13800000001");
@@ -43,6 +43,10 @@ public class ContestDetailsActTest extends ServerScreenTest {
         }
         // an entry shows its footprint's public score (9 from one rating), not the viewer's own judge score
         waitFor(() -> findText(act.findViewById(R.id.recycler_view_content), "9分 / 1人") != null);
+        TextView score = findText(act.findViewById(R.id.recycler_view_content), "9分 / 1人");
+        View entry = (View) score.getParent().getParent(); // the card reads picture, author, then the score with 打分 beside it
+        assertTrue(top(entry.findViewById(R.id.iv_item_content)) < top(entry.findViewById(R.id.iv_item_avatar)));
+        assertTrue(top(entry.findViewById(R.id.stv_go_score)) < top(score) + score.getHeight());
 
         act.findViewById(R.id.fab_add).performClick();
         TextView chooseButton = ShadowDialog.getLatestDialog().findViewById(R.id.stv_btn_choose_footprint);
@@ -65,5 +69,11 @@ public class ContestDetailsActTest extends ServerScreenTest {
         boolean joined = false;
         for (ContestV2Item item : act.getContentListAdapter().getData()) joined |= item.getFootprint_id() == 3;
         assertTrue(joined);
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
     }
 }

@@ -1,6 +1,7 @@
 package com.zenvorio.gwei.activity.community.contest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -50,7 +52,7 @@ import javax.imageio.ImageIO;
 @Config(application = android.app.Application.class, qualifiers = ServerScreenTest.PHONE)
 public class LaunchFightActTest extends ServerScreenTest {
 
-    /** Job 48: a jiwei's contest with a 240M area and a 150 G-coin reward is created, paid in G-coins, runs, and reads 150G币 on its 社区 card. */
+    /** Job 48: a jiwei's contest (each row with its arrow mark) with a 240M area and a 150 G-coin reward is created, paid in G-coins, runs, and reads 150G币 on its 社区 card. */
     @Test
     public void contestWithRewardIsPaidInGCoins() throws Exception {
         login("13800000002");
@@ -59,6 +61,7 @@ public class LaunchFightActTest extends ServerScreenTest {
                 .putExtra("INTENT_ARGS_JI_WEI_ADDRESS", "广东省广州市海珠区阅江西路")
                 .putExtra("INTENT_ARGS_JI_WEI_LAT", "23.1066").putExtra("INTENT_ARGS_JI_WEI_LNG", "113.3245")).setup().get();
         describe(launch, "塔影挑战赛", "拍出广州塔的倒影");
+        assertNotNull(((ImageView) launch.findViewById(R.id.iv_contest_area)).getDrawable());
         tap(launch, R.id.tv_contest_area);
         Intent toMap = shadowOf(launch).getNextStartedActivityForResult().intent;
         MapCommonAct map = Robolectric.buildActivity(MapCommonAct.class, toMap).setup().get();
@@ -166,9 +169,13 @@ public class LaunchFightActTest extends ServerScreenTest {
         dialog.findViewById(R.id.stv_dialog_btn_confirm).performClick();
     }
 
-    /** Past the tips: back and the cover with its 更换 button above the form; the title, the description, and the start and end times (in that order) the pickers offer. */
+    /** Past the tips (title, text, then 不再提醒 and 我知道了 in a row): back and the cover with its 更换 button above the form; the title, the description, and the start and end times (in that order) the pickers offer. */
     private static void describe(LaunchFightAct launch, String title, String text) {
-        ShadowDialog.getLatestDialog().findViewById(R.id.stv_btn_i_see).performClick();
+        Dialog tips = ShadowDialog.getLatestDialog();
+        View tipsText = tips.findViewById(R.id.tv_tips_describe), see = tips.findViewById(R.id.stv_btn_i_see), noMore = tips.findViewById(R.id.stv_btn_no_more_show);
+        assertTrue(top(tips.findViewById(R.id.tv_tips_title)) < top(tipsText) && top(tipsText) + tipsText.getHeight() <= top(noMore));
+        assertTrue(top(see) < top(noMore) + noMore.getHeight() && top(noMore) < top(see) + see.getHeight());
+        see.performClick();
         assertTrue(top(launch, R.id.iv_back) < top(launch, R.id.edit_contest_describe));
         assertTrue(top(launch, R.id.iv_img_replace) < top(launch, R.id.iv_img) + launch.findViewById(R.id.iv_img).getHeight());
         tap(launch, R.id.tv_contest_title);
@@ -182,8 +189,12 @@ public class LaunchFightActTest extends ServerScreenTest {
     }
 
     private static int top(LaunchFightAct launch, int id) {
+        return top(launch.findViewById(id));
+    }
+
+    private static int top(View view) {
         int[] at = new int[2];
-        launch.findViewById(id).getLocationInWindow(at);
+        view.getLocationInWindow(at);
         return at[1];
     }
 }
