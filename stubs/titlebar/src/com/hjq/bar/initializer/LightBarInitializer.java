@@ -10,10 +10,9 @@ import android.view.Gravity;
 import android.widget.TextView;
 
 public class LightBarInitializer extends BaseBarInitializer {
-    /** No back arrow of its own: an app gives one by overriding this. */
     @Override
     public Drawable getBackIcon(Context context) {
-        return null;
+        return getDrawableResources(context, com.zenvorio.gwei.R.drawable.ic_title_back);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.zenvorio.gwei.v2.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,7 @@ public class ShootingListEditActTest extends ServerScreenTest {
         SPUtils.getInstance().saveLng("113.32");
         ShootingListEditAct edit = Robolectric.buildActivity(ShootingListEditAct.class).setup().visible().get();
         assertFalse(edit.findViewById(R.id.stv_delete).isShown());
+        assertNotNull(edit.<TitleBar>findViewById(R.id.title_bar).getLeftView().getCompoundDrawables()[0]); // the back button shows its icon
         ((EditText) edit.findViewById(R.id.edit_title)).setText("岭南古建");
         ((EditText) edit.findViewById(R.id.edit_description)).setText("祠堂与骑楼");
         ((Switch) edit.findViewById(R.id.switch_is_open)).setChecked(true);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.view.ViewGroup;
 
@@ -51,6 +52,10 @@ public class TaskPubActTest extends ServerScreenTest {
         ShadowActivity shadow = shadowOf(act);
         Intent area = shadow.getNextStartedActivityForResult().intent;
         assertEquals(AreaChooseMapAct.class.getName(), area.getComponent().getClassName());
+        View mapType = Robolectric.buildActivity(AreaChooseMapAct.class, area).setup().get().findViewById(R.id.iv_map_type);
+        int[] at = new int[2];
+        mapType.getLocationInWindow(at); // a map control at the map's edge, not a band over its middle
+        assertTrue(at[0] >= mapType.getRootView().getWidth() * 3 / 4 && mapType.getHeight() <= mapType.getRootView().getHeight() / 8);
         MapAddressBean center = new MapAddressBean("中国", "广东省", "深圳市", "南山区", "", "");
         center.setLatitude(22.5);
         center.setLongitude(113.9);
