@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -49,6 +50,11 @@ public class WeChartGroupActivityTest extends ServerScreenTest {
 
         act.baseAdapter.getViewByPosition(list, 0, R.id.iv_qrcode).performClick();
         BottomSheetDialog sheet = (BottomSheetDialog) ShadowDialog.getLatestDialog();
+        int[] share = new int[2], cancel = new int[2]; // 取消 under the targets
+        shadowOf(Looper.getMainLooper()).idle();
+        sheet.findViewById(R.id.tv_share_2_wechat).getLocationInWindow(share);
+        sheet.findViewById(R.id.tv_cancel).getLocationInWindow(cancel);
+        assertTrue(cancel[1] > share[1]);
         sheet.findViewById(R.id.tv_share_2_wechat).performClick();
         assertEquals("请先安装微信客户端！", ShadowToast.getTextOfLatestToast());
 

@@ -77,9 +77,12 @@ public class GWHelperActivityTest extends ServerScreenTest {
         waitFor(() -> messages(again).size() == 2);
         assertEquals("已更正，谢谢", messages(again).get(1).getContent());
         RecyclerView rows = again.findViewById(R.id.recycler_view_chart);
-        shadowOf(Looper.getMainLooper()).idle(); // my message beside my avatar at the right, the helper's beside its avatar at the left
+        shadowOf(Looper.getMainLooper()).idle(); // my message beside my avatar at the right, the helper's beside its avatar at the left, the input under them
+        int[] input = new int[2];
+        again.findViewById(R.id.edit_input).getLocationInWindow(input);
         assertTrue(at(rows.getChildAt(0), R.id.iv_user_avatar) > at(rows.getChildAt(0), R.id.tv_chat_content)
-                && at(rows.getChildAt(1), R.id.iv_user_avatar) < at(rows.getChildAt(1), R.id.tv_chat_content));
+                && at(rows.getChildAt(1), R.id.iv_user_avatar) < at(rows.getChildAt(1), R.id.tv_chat_content)
+                && input[1] >= rows.getBottom());
         // the reply read, messageAllRead no longer shows the G helper unread (1: all read)
         assertEquals(1, RetrofitUtils.getDefServer().messageAllRead(UserDataHelper.getInstance().getLoginToken()).blockingFirst().getData().getGhelper());
 

@@ -2,6 +2,7 @@ package com.zenvorio.gwei.v2.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -38,6 +39,10 @@ public class JiWeiCreateActTest extends ServerScreenTest {
                 .putExtra("KEY_SERIALIZABLE_DATA", created).putExtra(JiWeiCreateAct.ARGS_STR_JI_WEI_NAME, "广州塔观景点")).setup().get();
         ((EditText) create.findViewById(R.id.edit_title)).setText("珠江边广州塔");
         ((EditText) create.findViewById(R.id.edit_description)).setText("正对塔身的平台");
+        int[] name = new int[2], text = new int[2]; // the name field above the description
+        create.findViewById(R.id.edit_title).getLocationInWindow(name);
+        create.findViewById(R.id.edit_description).getLocationInWindow(text);
+        assertTrue(name[1] < text[1]);
         create.findViewById(R.id.stv_submit).performClick();
         waitFor(() -> shadowOf(create).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult toGrade = shadowOf(create).getNextStartedActivityForResult();
