@@ -2,6 +2,7 @@ package com.zenvorio.gwei.activity;
 
 import static com.zenvorio.gwei.activity.StandInServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,6 +12,8 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenvorio.gwei.R;
 
@@ -42,6 +45,10 @@ public class StrategyAddV2ActivityTest {
         ((EditText) paragraph.findViewById(R.id.edit_strategy_text)).setText("第一站 深圳湾");
         paragraph.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> editor.getStrategyInitialAdapter().getData().size() == 1);
+        ((RecyclerView) editor.findViewById(R.id.recycler_view)).scrollToPosition(1);
+        waitFor(() -> editor.getStrategyInitialAdapter().getViewByPosition(1, R.id.stv_item_edit) != null);
+        assertSame(editor.getStrategyInitialAdapter().getViewByPosition(1, R.id.layout_strategy_add_bottom),
+                editor.getStrategyInitialAdapter().getViewByPosition(1, R.id.stv_item_edit).getParent()); // 编辑 and 添加 in the row the list shows or hides
         String strategySn = editor.getStrategySn();
 
         ((EditText) editor.findViewById(R.id.edit_strategy_title)).setText("深圳一日");

@@ -2,6 +2,7 @@ package com.zenvorio.gwei.activity.gwei;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -39,6 +40,9 @@ public class GWeiHasBeenCommentActivityTest extends ServerScreenTest {
         Intent open = new Intent().putExtra(GWeiHasBeenCommentActivity.ARGS_JI_WEI_LOG_ID, 2);
         GWeiHasBeenCommentActivity act = Robolectric.buildActivity(GWeiHasBeenCommentActivity.class, open).setup().get();
         waitFor(() -> act.getGradeTemplate() != null);
+        assertTrue(top(act.findViewById(R.id.iv_btn_back)) < top(act.findViewById(R.id.mrb_photographic_score))
+                && top(act.findViewById(R.id.mrb_photographic_score)) < top(act.findViewById(R.id.mrb_ep_score))
+                && top(act.findViewById(R.id.edit_content)) < top(act.findViewById(R.id.tv_btn_submit))); // back, the grades 摄影 … 开放, the text, 提交 last
         int[] bars = {R.id.mrb_photographic_score, R.id.mrb_traffic_score, R.id.mrb_travel_score, R.id.mrb_safe_score,
                 R.id.mrb_ep_score, R.id.mrb_open_score};
         for (int bar : bars) {
@@ -74,5 +78,11 @@ public class GWeiHasBeenCommentActivityTest extends ServerScreenTest {
         GWeiHasBeenCommentActivity again = Robolectric.buildActivity(GWeiHasBeenCommentActivity.class, open).setup().get();
         waitFor(() -> !again.findViewById(R.id.edit_content).isEnabled());
         assertEquals(2, ((RecyclerView) again.findViewById(R.id.recycler_view_tag)).getAdapter().getItemCount());
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
     }
 }

@@ -40,6 +40,20 @@ public class GWeiScoreDetailActivityTest extends ServerScreenTest {
         ProgressBar open = act.findViewById(R.id.pb_open_score);
         assertEquals("开放指数", ((TextView) ((ViewGroup) open.getParent()).getChildAt(0)).getText().toString());
         assertEquals(0.3, open.getProgress() / (double) open.getMax(), 1e-6);
+        // the score first, then the bars 摄影 … 开放; 评分说明 opens a dialog reading title, text, then 我知道了, and a tap there closes it
+        android.view.View score = act.findViewById(R.id.stv_score), photographic = act.findViewById(R.id.pb_photographic_score);
+        org.junit.Assert.assertTrue(score.getY() + ((android.view.View) score.getParent()).getY() < ((android.view.View) photographic.getParent()).getY()
+                && ((android.view.View) photographic.getParent()).getY() < ((android.view.View) open.getParent()).getY());
+        score.getRootView().findViewById(R.id.stv_score_question).performClick();
+        android.app.Dialog what = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.view.View title = what.findViewById(R.id.tv_what_title), known = what.findViewById(R.id.tv_i_known);
+        org.junit.Assert.assertTrue(title.getY() < what.findViewById(R.id.tv_what_content).getY()
+                && ((android.view.View) known.getParent()).getY() > title.getY());
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP})
+            ((ViewGroup) known.getParent()).dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, known.getWidth() / 2f, known.getHeight() / 2f, 0));
+        waitFor(() -> !what.isShowing());
         assertEquals("视野开阔，人有点多", ((TextView) act.baseAdapter.getViewByPosition(list, 1, R.id.tv_comment_content)).getText().toString());
 
         TextView praise = (TextView) act.baseAdapter.getViewByPosition(list, 1, R.id.stv_comment_praise);

@@ -134,7 +134,7 @@ public class FootprintPubActTest extends ServerScreenTest {
         assertTrue(RetrofitUtils.getDefServer().draftListV2(token, me, 1).blockingFirst().getData().stream().noneMatch(d -> d.getRecord_type() == 2));
     }
 
-    /** Job 29: "+" → 视频足迹: a picked video is uploaded with its first frame as cover, a place marked, and the video footprint published. */
+    /** Job 29: "+" → 视频足迹: a picked video is uploaded with its first frame as cover, a place marked (the pick screen reads its address row, then the map with its controls), and the video footprint published. */
     @Test
     public void publishesAPickedVideoFootprint() throws Exception {
         login("13800000001");
@@ -152,6 +152,9 @@ public class FootprintPubActTest extends ServerScreenTest {
         pub.findViewById(R.id.stv_location).performClick();
         ShadowActivity.IntentForResult map = shadowOf(pub).getNextStartedActivityForResult();
         assertEquals(MapCommonAct.class.getName(), map.intent.getComponent().getClassName());
+        MapCommonAct pick = Robolectric.buildActivity(MapCommonAct.class, map.intent).setup().get();
+        assertOnScreen(pick.findViewById(R.id.stv_map_lock)); // the place's address row, then the map with its controls on it
+        assertTrue(top(pick.findViewById(R.id.edit_address)) < top(pick.findViewById(R.id.ivMapType)) && pick.findViewById(R.id.ivMapType).getWidth() < pick.findViewById(R.id.edit_address).getWidth());
         shadowOf(pub).receiveResult(map.intent, Activity.RESULT_OK, new Intent()
                 .putExtra("latitude", "23.1066").putExtra("longitude", "113.3245").putExtra("address", "广州塔"));
         ((EditText) pub.findViewById(R.id.edit_title)).setText("江上的船");
@@ -250,5 +253,11 @@ public class FootprintPubActTest extends ServerScreenTest {
         TextView place = pub.findViewById(R.id.stv_location);
         waitFor(() -> place.getText().length() > 0);
         return place;
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
     }
 }

@@ -69,6 +69,8 @@ public class TaskInfoActTest extends ServerScreenTest {
         waitFor(() -> "深圳湾日落征集（10张）".contentEquals(((TextView) task.findViewById(R.id.tv_title)).getText()));
         assertEquals("奖励形式：现金", ((TextView) task.findViewById(R.id.tv_reward_type)).getText().toString());
         assertEquals("领奖方式：自动转账", ((TextView) task.findViewById(R.id.tv_reward_method)).getText().toString());
+        assertTrue(top(task.findViewById(R.id.tv_title)) < top(task.findViewById(R.id.tv_content))
+                && top(task.findViewById(R.id.tv_end_time)) < top(task.findViewById(R.id.stv_operate))); // title, text, the fields, the action last
         assertEquals("抢任务", operate.getText().toString());
         assertEquals("导航", ((TextView) task.findViewById(R.id.stv_nav)).getText().toString());
         assertNull(task.findViewById(R.id.frame_layout_container).findViewById(R.id.title_bar)); // one title bar, one back icon
@@ -112,5 +114,11 @@ public class TaskInfoActTest extends ServerScreenTest {
         waitFor(() -> photos.getChildCount() > 0);
         assertCard(photos.getChildAt(0), R.id.iv_item_img, R.id.cgvv_item_video_to_show);
         assertOnScreen(photos.getChildAt(0)); // below the map, the list shows a tile whole
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
     }
 }

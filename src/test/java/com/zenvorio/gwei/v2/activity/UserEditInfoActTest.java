@@ -48,6 +48,8 @@ public class UserEditInfoActTest extends ServerScreenTest {
         UserEditInfoAct act = Robolectric.buildActivity(UserEditInfoAct.class, edit).setup().get();
         TextView tags = act.findViewById(R.id.tv_user_camera_tag);
         waitFor(() -> tags.getText().toString().contains("夜景"));
+        TextView caption = findText(act.getWindow().getDecorView(), "呢称");
+        assertTrue(caption != null && caption.getParent() == act.findViewById(R.id.tv_user_name).getParent()); // each field beside its caption
 
         act.findViewById(R.id.tv_user_name).performClick();
         Intent askName = shadowOf(act).getNextStartedActivityForResult().intent;

@@ -2,6 +2,7 @@ package com.zenvorio.gwei.v2.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,7 +10,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.mapapi.map.MapView;
 import com.zenvorio.gwei.MainActivity;
@@ -33,7 +37,7 @@ public class NearFragmentTest extends ServerScreenTest {
         System.clearProperty("gwei.location");
     }
 
-    /** Job 25: on the 附近 tab, tapping an empty spot of the map names the place and 打卡 opens the editor there. */
+    /** Job 25: on the 附近 tab, tapping an empty spot of the map names the place and 打卡 opens the editor there; the jiwei list under the map shows cards in order. */
     @Test
     public void tappedSpotOpensTheEditorAtThatPlace() throws Exception {
         System.setProperty("gwei.location", "23.1066,113.3245");
@@ -60,5 +64,18 @@ public class NearFragmentTest extends ServerScreenTest {
         Intent editor = shadowOf(main).getNextStartedActivity();
         assertEquals(FootStepAddActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(address, editor.getStringExtra("STRING_DK_MODE_ADDRESS"));
+
+        near.requireView().findViewById(R.id.stv_sheet_bottom).performClick(); // the jiwei list under the map: a card reads picture, title, text, then its counts
+        RecyclerView list = near.requireView().findViewById(R.id.recycler_view_map);
+        waitFor(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.iv_item_img) != null);
+        View card = list.getChildAt(0);
+        assertTrue(top(card.findViewById(R.id.iv_item_img)) < top(card.findViewById(R.id.tv_item_camera_title))
+                && top(card.findViewById(R.id.tv_item_content)) < top(card.findViewById(R.id.stv_item_collection)));
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
     }
 }

@@ -2,10 +2,12 @@ package com.zenvorio.gwei.activity.personal.camera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.zenvorio.gwei.R;
@@ -25,7 +27,7 @@ import org.robolectric.annotation.Config;
 @Config(application = android.app.Application.class, qualifiers = ServerScreenTest.PHONE)
 public class CameraEditActivityTest extends ServerScreenTest {
 
-    /** Job 22: the owner opens the edit page of a jiwei, sees its name, changes the description and saves. */
+    /** Job 22: the owner opens the edit page of a jiwei (取消 first, then the name above its description), sees its name, changes the description and saves. */
     @Test
     public void editMyJiwei() throws Exception {
         login("13800000002");
@@ -34,6 +36,8 @@ public class CameraEditActivityTest extends ServerScreenTest {
         EditText title = act.findViewById(R.id.mTitle);
         waitFor(() -> "广州塔观景点".contentEquals(title.getText()));
 
+        assertTrue(top(act.findViewById(R.id.mFinish)) < top(act.findViewById(R.id.mTitle))
+                && top(act.findViewById(R.id.mTitle)) < top(act.findViewById(R.id.content))); // 取消 first, the name above its description
         ((EditText) act.findViewById(R.id.content)).setText("  晚上七点半亮灯  ");
         int[] bars = {R.id.mrb_photographic_score, R.id.mrb_traffic_score, R.id.mrb_travel_score, R.id.mrb_safe_score,
                 R.id.mrb_ep_score, R.id.mrb_open_score};
@@ -50,5 +54,11 @@ public class CameraEditActivityTest extends ServerScreenTest {
         assertEquals("晚上七点半亮灯", shadowOf(act).getResultIntent().getStringExtra(CameraEditActivity.ARGS_JIWEI_DESC));
         assertEquals("晚上七点半亮灯", RetrofitUtils.getDefServer().getJiWeiDetail(UserDataHelper.getInstance().getLoginToken(), 1, "", "")
                 .blockingFirst().getData().getJiwei_des());
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
     }
 }
