@@ -2,8 +2,10 @@ package com.zenvorio.gwei.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 
 import com.zenvorio.gwei.R;
@@ -31,10 +33,27 @@ public class RewardDialogTest extends ServerScreenTest {
         assertOnScreen(detail.findViewById(R.id.stv_reward));
         detail.findViewById(R.id.stv_reward).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        assertOnScreen(dialog.findViewById(R.id.stv_btn_reward));
+        View name = dialog.findViewById(R.id.tv_dialog_reward_user_name), input = dialog.findViewById(R.id.et_dialog_reward_input),
+                random = dialog.findViewById(R.id.stv_random), reward = dialog.findViewById(R.id.stv_btn_reward);
+        assertTrue("the member, then the amount with 随机 beside it, then 打赏", top(name) < top(input) && top(input) < top(reward)
+                && top(random) < top(input) + input.getHeight() && left(random) >= left(input) + input.getWidth());
         ((EditText) dialog.findViewById(R.id.et_dialog_reward_input)).setText("16");
         dialog.findViewById(R.id.stv_btn_reward).performClick();
         waitFor(() -> "打赏成功".equals(ShadowToast.getTextOfLatestToast()));
 
         assertFalse(dialog.isShowing());
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
+    }
+
+    private static int left(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[0];
     }
 }

@@ -1,6 +1,9 @@
 package com.zenvorio.gwei.dialog;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
 
 import com.zenvorio.gwei.R;
 import com.zenvorio.gwei.ServerScreenTest;
@@ -29,11 +32,24 @@ public class ShareMenuDialogTest extends ServerScreenTest {
         detail.findViewById(R.id.more).performClick();
         ShareMenuDialog menu = (ShareMenuDialog) ShadowDialog.getLatestDialog();
         waitFor(() -> findText(menu.getWindow().getDecorView(), "删除") != null);
+        View remove = findText(menu.getWindow().getDecorView(), "删除"), operate = menu.findViewById(R.id.layout_operate), cancel = menu.findViewById(R.id.stv_cancel);
+        assertOnScreen(remove);
+        assertTrue("the operate row holds 删除, 取消 comes last", bottom(operate) >= bottom(remove) && top(cancel) >= bottom(remove));
         findText(menu.getWindow().getDecorView(), "删除").performClick();
         findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定删除").performClick();
         waitFor(() -> !menu.isShowing());
 
         String token = UserDataHelper.getInstance().getLoginToken();
         assertFalse(RetrofitUtils.getDefServer().getFootprintInfo(token, 1).blockingFirst().isSuccess());
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
+    }
+
+    private static int bottom(View view) {
+        return top(view) + view.getHeight();
     }
 }

@@ -1,10 +1,13 @@
 package com.zenvorio.gwei.v2.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
+import com.zenvorio.gwei.R;
 import com.zenvorio.gwei.ServerScreenTest;
 import com.zenvorio.gwei.v2.activity.HotShootingAct;
 import com.zenvorio.gwei.v2.activity.ShootingListDetailsAct;
@@ -28,6 +31,12 @@ public class HotShootingPagerTest extends ServerScreenTest {
         HotShootingPager pager = (HotShootingPager) act.getSupportFragmentManager().getFragments().get(0);
         waitFor(() -> pager.baseAdapter != null && pager.baseAdapter.getData().size() == 1);
         assertEquals("广州必拍清单", pager.baseAdapter.getItem(0).getTitle());
+        waitFor(() -> act.findViewById(R.id.tv_item_title) != null && act.findViewById(R.id.tv_item_title).getHeight() > 0);
+        View picture = act.findViewById(R.id.iv_item_img), title = act.findViewById(R.id.tv_item_title), count = act.findViewById(R.id.stv_item_point_count);
+        int[] t = new int[2], c = new int[2];
+        title.getLocationInWindow(t);
+        count.getLocationInWindow(c);
+        assertTrue("the title right under the picture, its point count after it", title.getTop() == picture.getBottom() && c[1] > t[1]);
 
         pager.baseAdapter.getOnItemClickListener().onItemClick(pager.baseAdapter, null, 0);
         Intent details = shadowOf(act).getNextStartedActivity();

@@ -27,8 +27,14 @@ public class FootStepDraftBoxActivityTest extends ServerScreenTest {
         login("13800000001");
         FootStepDraftBoxActivity box = Robolectric.buildActivity(FootStepDraftBoxActivity.class).setup().get();
         waitFor(() -> box.baseAdapter.getData().size() == 1);
-        View card = (View) box.findViewById(R.id.tv_keep).getParent();
+        View card = (View) box.findViewById(R.id.tv_title).getParent();
         assertTrue("a draft's card is " + card.getHeight() + " px high", card.getHeight() <= card.getRootView().getHeight());
+        View title = box.findViewById(R.id.tv_title), saved = box.findViewById(R.id.tv_save_time), keep = box.findViewById(R.id.tv_keep);
+        int[] t = new int[2], s = new int[2], k = new int[2];
+        title.getLocationInWindow(t);
+        saved.getLocationInWindow(s);
+        keep.getLocationInWindow(k);
+        assertTrue("the title, then the save time with 继续编辑 last beside it", t[1] < s[1] && k[1] < s[1] + saved.getHeight() && k[0] >= s[0] + saved.getWidth());
 
         box.baseAdapter.getOnItemClickListener().onItemClick(box.baseAdapter, null, 0);
         Intent editor = shadowOf(box).getNextStartedActivity();

@@ -1,10 +1,12 @@
 package com.zenvorio.gwei.activity.near.footstep;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 
 import com.zenvorio.gwei.R;
 import com.zenvorio.gwei.ServerScreenTest;
@@ -38,6 +40,11 @@ public class ScoreHistoryActivityTest extends ServerScreenTest {
             return ShadowDialog.getLatestDialog() != null;
         });
         Dialog dialog = ShadowDialog.getLatestDialog();
+        View title = dialog.findViewById(R.id.stv_dialog_title), ring = dialog.findViewById(R.id.circle_seek_bar),
+                cancel = dialog.findViewById(R.id.stv_dialog_cancel), confirm = dialog.findViewById(R.id.stv_dialog_confirm);
+        waitFor(() -> confirm.getHeight() > 0);
+        assertTrue("the title, the score ring, then 取消 and 确定 in a row below it",
+                top(title) < top(ring) && top(cancel) == top(confirm) && top(cancel) > top(ring) + ring.getHeight());
         ((ScoreSeekBar) dialog.findViewById(R.id.score_seek_bar)).setCurProgress(8);
         dialog.findViewById(R.id.stv_dialog_confirm).performClick();
         waitFor(() -> !dialog.isShowing());
@@ -49,5 +56,11 @@ public class ScoreHistoryActivityTest extends ServerScreenTest {
         act.baseAdapter.getOnItemClickListener().onItemClick(act.baseAdapter, null, 0);
         Intent details = shadowOf(act).getNextStartedActivity();
         assertEquals(FootStepDetailSecondActivity.class.getName(), details.getComponent().getClassName());
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
     }
 }
