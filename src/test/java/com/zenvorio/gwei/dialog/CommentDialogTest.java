@@ -1,8 +1,10 @@
 package com.zenvorio.gwei.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 
 import com.zenvorio.gwei.R;
@@ -22,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(application = android.app.Application.class)
 public class CommentDialogTest extends ServerScreenTest {
 
-    /** Job 36: a comment sent from the footprint's comment sheet is listed there and by the server. */
+    /** Job 36: a comment sent from the footprint's comment sheet is listed there (avatar and name, then the text) and by the server. */
     @Test
     public void commentFromTheFootprintIsListed() throws Exception {
         login("13800000004");
@@ -34,10 +36,20 @@ public class CommentDialogTest extends ServerScreenTest {
         sheet.findViewById(R.id.stvSendComment).performClick();
         waitFor(() -> findText(sheet.getWindow().getDecorView(), "机位不错") != sheet.findViewById(R.id.editCommentDialog)
                 && findText(sheet.getWindow().getDecorView(), "机位不错") != null);
+        View card = ((androidx.recyclerview.widget.RecyclerView) sheet.findViewById(R.id.recyclerViewCommentDialog)).getChildAt(0);
+        int[] avatar = mid(card.findViewById(R.id.iv_item_user_avatar)), name = mid(card.findViewById(R.id.tv_item_user_name));
+        assertTrue(name[0] > avatar[0] && Math.abs(name[1] - avatar[1]) < 40 && name[1] < mid(card.findViewById(R.id.tv_item_content))[1]);
         ((androidx.recyclerview.widget.RecyclerView) sheet.findViewById(R.id.recyclerViewCommentDialog)).scrollToPosition(1);
         waitFor(() -> findText(sheet.getWindow().getDecorView(), "2024-03-02") != null); // the day of the earlier comment
 
         String token = UserDataHelper.getInstance().getLoginToken();
         assertEquals("机位不错", RetrofitUtils.getDefServer().footprintCommentList(token, "1").blockingFirst().getData().get(0).getContent());
+    }
+
+    /** The centre of the view in its window. */
+    private static int[] mid(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new int[]{at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2};
     }
 }

@@ -150,6 +150,9 @@ class VideoListFrag : BaseRecyclerViewFragment<FootprintBean>() {
         }
     }
 
+    // One page of at most 9 is shown; a load-more would clear the grid under the list and reload page 1.
+    override fun enableLoadMore() = false
+
     override fun showListEmpty() {
         super.showListEmpty()
         listTvEmpty.text = if (pageType == TYPE_BY_AUTHOR) "作者没有其他作品" else "周边没有作品"

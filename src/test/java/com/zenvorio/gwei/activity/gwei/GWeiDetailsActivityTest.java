@@ -3,9 +3,11 @@ package com.zenvorio.gwei.activity.gwei;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 @Config(application = android.app.Application.class, qualifiers = ServerScreenTest.PHONE)
 public class GWeiDetailsActivityTest extends ServerScreenTest {
 
-    /** Job 15: a jiwei's details show its name and, below, its content list, and no 关注 for an owner already followed; 抢机位 opens the footprint editor at the jiwei's place; the rating header counts the ratings. */
+    /** Job 15: a jiwei's details show its name above its text and, below, its content list, with 收藏, 打卡 and 位置 in a row at the bottom, and no 关注 for an owner already followed; 抢机位 opens the footprint editor at the jiwei's place; the rating header counts the ratings. */
     @Test
     public void detailsAndSnatch() throws Exception {
         login("13800000001");
@@ -38,6 +40,10 @@ public class GWeiDetailsActivityTest extends ServerScreenTest {
         waitFor(() -> content.getHeight() > 0 && content.getChildCount() > 0);
         assertFalse(act.findViewById(R.id.stv_operate_follow).isShown()); // its tap would unfollow
         assertFalse(act.findViewById(R.id.iv_non_existent_back).isShown() || act.findViewById(R.id.stv_ft_non_existent).isShown());
+        assertTrue(mid(act.findViewById(R.id.tv_jiwei_name))[1] < mid(act.findViewById(R.id.tv_jiwei_desc))[1]);
+        int[] collect = mid(act.findViewById(R.id.stv_bottom_collect)), ka = mid(act.findViewById(R.id.stv_bottom_ka)), place = mid(act.findViewById(R.id.stv_bottom_location));
+        assertOnScreen(act.findViewById(R.id.stv_bottom_location));
+        assertTrue(Math.abs(collect[1] - ka[1]) <= 1 && Math.abs(ka[1] - place[1]) <= 1 && collect[0] < ka[0] && ka[0] < place[0]);
 
         assertOnScreen(act.findViewById(R.id.layout_snatch));
         act.findViewById(R.id.layout_snatch).performClick();
@@ -51,5 +57,12 @@ public class GWeiDetailsActivityTest extends ServerScreenTest {
         waitFor(() -> rated.getJiWeiDetail() != null);
         assertOnScreen(rated.findViewById(R.id.tv_rating_bar_score));
         assertEquals("（4.0 / 1人）>", ((TextView) rated.findViewById(R.id.tv_rating_bar_score)).getText().toString());
+    }
+
+    /** The centre of the view in its window. */
+    private static int[] mid(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new int[]{at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2};
     }
 }

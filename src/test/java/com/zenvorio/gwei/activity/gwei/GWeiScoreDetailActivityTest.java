@@ -1,8 +1,10 @@
 package com.zenvorio.gwei.activity.gwei;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -26,7 +28,7 @@ import org.robolectric.annotation.Config;
 @Config(application = android.app.Application.class, qualifiers = ServerScreenTest.PHONE)
 public class GWeiScoreDetailActivityTest extends ServerScreenTest {
 
-    /** Job 19: a jiwei's score summary over its reviews, each bar named and on the grades' 0–10 scale; the user likes a review. */
+    /** Job 19: a jiwei's score summary over its reviews, each bar named and on the grades' 0–10 scale; a review reads avatar and name, then its text; the user likes a review. */
     @Test
     public void reviewsAndLike() throws Exception {
         login("13800000002");
@@ -42,10 +44,19 @@ public class GWeiScoreDetailActivityTest extends ServerScreenTest {
         assertEquals(0.3, open.getProgress() / (double) open.getMax(), 1e-6);
         assertEquals("视野开阔，人有点多", ((TextView) act.baseAdapter.getViewByPosition(list, 1, R.id.tv_comment_content)).getText().toString());
 
+        int[] avatar = mid(act.baseAdapter.getViewByPosition(list, 1, R.id.iv_comment_avatar)), name = mid(act.baseAdapter.getViewByPosition(list, 1, R.id.tv_comment_user_name));
+        assertTrue(name[0] > avatar[0] && name[1] < mid(act.baseAdapter.getViewByPosition(list, 1, R.id.tv_comment_content))[1]);
         TextView praise = (TextView) act.baseAdapter.getViewByPosition(list, 1, R.id.stv_comment_praise);
         praise.performClick();
         waitFor(() -> "1".contentEquals(praise.getText()));
         assertEquals(1, RetrofitUtils.getDefServer().jiweiCommentList(UserDataHelper.getInstance().getLoginToken(), 1, 1)
                 .blockingFirst().getData().get(0).getHas_like());
+    }
+
+    /** The centre of the view in its window. */
+    private static int[] mid(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new int[]{at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2};
     }
 }

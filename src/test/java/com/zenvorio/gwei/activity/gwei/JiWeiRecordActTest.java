@@ -2,10 +2,12 @@ package com.zenvorio.gwei.activity.gwei;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,7 +26,7 @@ import org.robolectric.annotation.Config;
 @Config(application = android.app.Application.class)
 public class JiWeiRecordActTest extends ServerScreenTest {
 
-    /** Job 23: a jiwei's history (its holder, then the owner log) leads to a new footprint there; its videos list. */
+    /** Job 23: a jiwei's history (its holder, then the owner log, each name beside its avatar) leads to a new footprint there; its videos list. */
     @Test
     public void historyAndVideos() throws Exception {
         login("13800000001");
@@ -35,8 +37,12 @@ public class JiWeiRecordActTest extends ServerScreenTest {
         waitFor(() -> act.baseAdapter.getData().size() == 2);
         assertEquals("机位创建者", act.baseAdapter.getItem(1).getMember_desc());
         assertNotNull(findText(act.getWindow().getDecorView(), "创建了机位"));
-
         RecyclerView list = act.findViewById(R.id.recycler_view);
+        waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
+        View portrait = act.baseAdapter.getViewByPosition(list, 1, R.id.iv_portrait);
+        int[] name = mid(act.baseAdapter.getViewByPosition(list, 1, R.id.tv_name));
+        assertTrue(name[0] > mid(portrait)[0] && Math.abs(name[1] - mid(portrait)[1]) < portrait.getHeight());
+
         list.scrollToPosition(act.baseAdapter.getItemCount() - 1);
         waitFor(() -> act.findViewById(R.id.rciv_icon) != null);
         act.findViewById(R.id.rciv_icon).performClick();
@@ -49,5 +55,12 @@ public class JiWeiRecordActTest extends ServerScreenTest {
                 new Intent().putExtra(JiWeiVideoListAct.ARGS_JI_WEI_ID, 1)).setup().get();
         waitFor(() -> !videos.baseAdapter.getData().isEmpty());
         assertEquals(5, videos.baseAdapter.getItem(0).getFootprint_id());
+    }
+
+    /** The centre of the view in its window. */
+    private static int[] mid(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new int[]{at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2};
     }
 }

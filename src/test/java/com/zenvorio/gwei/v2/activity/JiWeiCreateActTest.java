@@ -2,14 +2,17 @@ package com.zenvorio.gwei.v2.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.zenvorio.gwei.R;
 import com.zenvorio.gwei.ServerScreenTest;
+import com.zenvorio.gwei.activity.JiWeiCreateActivity;
 import com.zenvorio.gwei.common.UserDataHelper;
 import com.zenvorio.gwei.entity.FootstepSuccess;
 import com.zenvorio.gwei.entity.JiWeiDetail;
@@ -28,7 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 @Config(application = android.app.Application.class, qualifiers = ServerScreenTest.PHONE)
 public class JiWeiCreateActTest extends ServerScreenTest {
 
-    /** Job 21: after publishing, the owner names and describes the new jiwei, then grades it; the server keeps both. */
+    /** Job 21: after publishing, the owner names and describes the new jiwei, then grades it; the server keeps both. The page a footprint edit opens reads name, text, grades, then 保存. */
     @Test
     public void nameDescribeAndGrade() throws Exception {
         login("13800000002");
@@ -60,5 +63,18 @@ public class JiWeiCreateActTest extends ServerScreenTest {
                 .blockingFirst().getData();
         assertEquals("珠江边广州塔", detail.getJiwei_name());
         assertEquals("正对塔身的平台", detail.getJiwei_des());
+
+        JiWeiCreateActivity founded = Robolectric.buildActivity(JiWeiCreateActivity.class, new Intent().putExtra("FootstepSuccess", created)).setup().get();
+        int[] name = mid(founded.findViewById(R.id.edit_title)), text = mid(founded.findViewById(R.id.edit_description));
+        assertTrue(name[1] < text[1] && text[1] < mid(founded.findViewById(R.id.mrb_open_score))[1]
+                && mid(founded.findViewById(R.id.mrb_open_score))[1] < mid(founded.findViewById(R.id.btn_save))[1]);
+        assertOnScreen(founded.findViewById(R.id.btn_save));
+    }
+
+    /** The centre of the view in its window. */
+    private static int[] mid(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new int[]{at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2};
     }
 }

@@ -1,9 +1,13 @@
 package com.zenvorio.gwei.v2.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenvorio.gwei.R;
 import com.zenvorio.gwei.ServerScreenTest;
@@ -17,10 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = android.app.Application.class, qualifiers = ServerScreenTest.PHONE)
 public class VideoDetailsActTest extends ServerScreenTest {
 
-    /** Job 35: a video card opens the video footprint with its author and text; its like reaches the server. */
+    /** Job 35: a video card opens the video footprint: back and title, the video, its author and text, then 点赞, 评论 and 收藏 in a row; its like reaches the server. */
     @Test
     public void showsTheVideoAndLikesIt() throws Exception {
         login("13800000004");
@@ -32,9 +36,22 @@ public class VideoDetailsActTest extends ServerScreenTest {
         TextView author = act.findViewById(R.id.tv_user_name);
         waitFor(() -> "光影猎人".contentEquals(author.getText()));
         assertEquals("日转夜延时视频", ((TextView) act.findViewById(R.id.fold_content)).getText().toString());
+        int[] title = mid(act.findViewById(R.id.tv_title)), player = mid(act.findViewById(R.id.video_player)), like = mid(act.findViewById(R.id.stv_like));
+        assertTrue(title[1] < player[1] && player[1] < mid(author)[1] && mid(author)[1] < like[1]);
+        assertTrue(Math.abs(like[1] - mid(act.findViewById(R.id.stv_comment))[1]) <= 1 && Math.abs(like[1] - mid(act.findViewById(R.id.stv_collect))[1]) <= 1);
+        assertOnScreen(act.findViewById(R.id.stv_collect));
+        waitFor(() -> act.findViewById(R.id.recycler_view) != null && ((RecyclerView) act.findViewById(R.id.recycler_view)).getChildCount() > 0);
+        assertOnScreen(((RecyclerView) act.findViewById(R.id.recycler_view)).getChildAt(0)); // the author's other works, under the tabs
 
         act.findViewById(R.id.stv_like).performClick();
         String token = UserDataHelper.getInstance().getLoginToken();
         waitFor(() -> RetrofitUtils.getDefServer().getFootprintInfo(token, 5).blockingFirst().getData().getHas_like() == 1);
+    }
+
+    /** The centre of the view in its window. */
+    private static int[] mid(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new int[]{at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2};
     }
 }
