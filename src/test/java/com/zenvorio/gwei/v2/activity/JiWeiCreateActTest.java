@@ -41,10 +41,7 @@ public class JiWeiCreateActTest extends ServerScreenTest {
                 .putExtra("KEY_SERIALIZABLE_DATA", created).putExtra(JiWeiCreateAct.ARGS_STR_JI_WEI_NAME, "广州塔观景点")).setup().get();
         ((EditText) create.findViewById(R.id.edit_title)).setText("珠江边广州塔");
         ((EditText) create.findViewById(R.id.edit_description)).setText("正对塔身的平台");
-        int[] name = new int[2], text = new int[2]; // the name field above the description
-        create.findViewById(R.id.edit_title).getLocationInWindow(name);
-        create.findViewById(R.id.edit_description).getLocationInWindow(text);
-        assertTrue(name[1] < text[1]);
+        assertTrue("the name field above the description", mid(create.findViewById(R.id.edit_title))[1] < mid(create.findViewById(R.id.edit_description))[1]);
         create.findViewById(R.id.stv_submit).performClick();
         waitFor(() -> shadowOf(create).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult toGrade = shadowOf(create).getNextStartedActivityForResult();
