@@ -1,6 +1,7 @@
 package com.zenvorio.gwei.activity.gwei;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -100,6 +101,7 @@ public class GWeiSearchActivityTest extends ServerScreenTest {
         waitFor(() -> findText(tasks, "深圳湾日落征集（10张）") != null);
         assertNull(findText(tasks, "周末拍海心沙日落"));
         assertOnScreen(findText(tasks, "深圳湾日落征集（10张）"));
+        assertFalse(((RecyclerView) tasks.findViewById(R.id.recycler_view)).getChildAt(0).findViewById(R.id.stv_item_flag2).isShown()); // its company's flag once, in the header
         ((RecyclerView) tasks.findViewById(R.id.recycler_view)).getChildAt(0).performClick();
         assertEquals(1, shadowOf(act).getNextStartedActivity().getIntExtra("ARGS_TASK_INFO_ID", 0));
     }

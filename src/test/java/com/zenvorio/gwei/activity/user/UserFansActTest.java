@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -52,5 +53,6 @@ public class UserFansActTest extends ServerScreenTest {
         waitFor(() -> poster.getPosterView() != null);
         assertNotNull(((ImageView) poster.getPosterView().findViewById(R.id.iv_qrcode)).getDrawable());
         assertNotNull(findText(poster.getPosterView(), "粉丝")); // each count with its caption
+        assertNotNull(((ViewGroup) poster.getPosterView()).getChildAt(0).getBackground()); // on a white ground in the preview and the shared picture, not over the page
     }
 }
