@@ -1,6 +1,7 @@
 package com.zenvorio.gwei.activity.city;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +41,7 @@ public class CityImageGalleryActivityTest extends ServerScreenTest {
         waitFor(() -> findText(root, "广州城市影像征集") != null
                 && ((TextView) act.findViewById(R.id.tv_user_build_content)).getText().length() > 0);
         assertWhole((View) act.findViewById(R.id.stv_btn_ranking).getParent(), act.findViewById(R.id.recycler_view));
+        assertFalse(act.findViewById(R.id.tv_download_count).isShown()); // the selection bar shows only once 下载 or 管理 is tapped
 
         assertOnScreen(act.findViewById(R.id.fab_add));
         act.findViewById(R.id.fab_add).performClick();
