@@ -1,7 +1,6 @@
 package com.zenvorio.gwei.activity.gwei;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,13 +41,14 @@ public class GWeiSearchActivityTest extends ServerScreenTest {
         View card = findText(root, "广州塔夜色");
         while (!(card.getParent() instanceof RecyclerView)) card = (View) card.getParent();
         assertOnScreen(card); // the results fill the screen below the search bar, the tips hidden with their parts
+        ViewPager pages = act.findViewById(R.id.view_pager);
+        assertEquals(((View) act.findViewById(R.id.magic_indicator).getParent()).getBottom(), pages.getTop()); // right below the tabs
         // the card reads picture, title, place, then the author row with the likes at its right
         View title = card.findViewById(R.id.tv_item_footprint_title), name = card.findViewById(R.id.tv_item_footprint_user_name);
         assertTrue(title.getTop() >= card.findViewById(R.id.iv_item_footprint_img).getBottom()
                 && ((View) name.getParent()).getTop() >= card.findViewById(R.id.tv_item_footprint_location).getBottom()
                 && name.getParent() == card.findViewById(R.id.stv_item_footprint_praise).getParent()
                 && card.findViewById(R.id.stv_item_footprint_praise).getLeft() > name.getLeft());
-        ViewPager pages = act.findViewById(R.id.view_pager);
         pages.setCurrentItem(1);
         RecyclerView jiwei = pages.getChildAt(1).findViewById(R.id.recycler_view);
         waitFor(() -> jiwei.getChildCount() > 0 && jiwei.getChildAt(0).findViewById(R.id.iv_item_img) != null);
@@ -63,10 +63,10 @@ public class GWeiSearchActivityTest extends ServerScreenTest {
         ((EditText) act.findViewById(R.id.edit_input)).setText("广州塔");
         act.findViewById(R.id.stv_cancel).performClick();
         ViewPager pages = act.findViewById(R.id.view_pager);
-        pages.setCurrentItem(2);
+        pages.setCurrentItem(2, false);
         waitFor(() -> findText(pages.getChildAt(2), "广州塔延时") != null);
 
-        assertNotNull(findText(pages.getChildAt(2), "00:15"));
+        assertOnScreen(findText(pages.getChildAt(2), "00:15")); // the length shows on the video
         View card = findText(pages.getChildAt(2), "广州塔延时");
         while (!(card.getParent() instanceof RecyclerView)) card = (View) card.getParent();
         assertCard(card, R.id.video_player, R.id.cgvv_item_video_to_show);
