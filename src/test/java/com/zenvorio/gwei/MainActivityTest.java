@@ -166,11 +166,10 @@ public class MainActivityTest extends ServerScreenTest {
         waitFor(() -> !offer.isShowing() && posters.list() != null && posters.list().length == 1 && posters.listFiles()[0].length() > 0); // the file is written after it is made
     }
 
-    private static int top(View view) {
+    /** As ServerScreenTest's, after the pending layout. */
+    public static int top(View view) {
         shadowOf(Looper.getMainLooper()).idle();
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        return at[1];
+        return ServerScreenTest.top(view);
     }
 
     private static String cover(String token) {

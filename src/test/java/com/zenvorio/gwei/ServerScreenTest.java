@@ -99,4 +99,22 @@ public abstract class ServerScreenTest {
         View other = card.findViewById(hidden);
         assertTrue(other == null || !other.isShown());
     }
+
+    /** The top of the view in its window, in px. */
+    public static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
+    }
+
+    public static int bottom(View view) {
+        return top(view) + view.getHeight();
+    }
+
+    /** The centre of the view in its window. */
+    public static int[] mid(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new int[]{at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2};
+    }
 }

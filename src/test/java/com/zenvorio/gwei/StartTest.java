@@ -1,5 +1,6 @@
 package com.zenvorio.gwei;
 
+import static com.zenvorio.gwei.ServerScreenTest.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -87,12 +88,6 @@ public class StartTest {
         for (Intent opened; (opened = shadowOf(main).getNextStartedActivity()) != null; ) {
             assertNotEquals(LoginActivity.class.getName(), opened.getComponent().getClassName()); // a guest browses unasked
         }
-    }
-
-    private static int top(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        return at[1];
     }
 
     private static boolean shows(View view, String text) {

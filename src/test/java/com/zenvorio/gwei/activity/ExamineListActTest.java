@@ -112,12 +112,6 @@ public class ExamineListActTest extends ServerScreenTest {
                 .blockingFirst().getData().get(0).getContent());
     }
 
-    private static int top(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        return at[1];
-    }
-
     /** Taps a view of the review where a user finds it: scrolled to, whole on the screen. */
     private static void tap(ExamineFootprintAct review, int id) {
         assertOnScreen(review.findViewById(id));

@@ -86,10 +86,4 @@ public class MainWebViewActivityTest extends ServerScreenTest {
         assertEquals(server.baseUrl() + "share/jiwei/1", jiweiPage.getStringExtra("mUrl"));
         assertEquals("广州塔观景点", jiweiPage.getStringExtra("title"));
     }
-
-    private static int top(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        return at[1];
-    }
 }

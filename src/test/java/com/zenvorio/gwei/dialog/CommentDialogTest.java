@@ -45,11 +45,4 @@ public class CommentDialogTest extends ServerScreenTest {
         String token = UserDataHelper.getInstance().getLoginToken();
         assertEquals("机位不错", RetrofitUtils.getDefServer().footprintCommentList(token, "1").blockingFirst().getData().get(0).getContent());
     }
-
-    /** The centre of the view in its window. */
-    private static int[] mid(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        return new int[]{at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2};
-    }
 }

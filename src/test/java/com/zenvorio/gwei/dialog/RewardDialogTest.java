@@ -45,12 +45,6 @@ public class RewardDialogTest extends ServerScreenTest {
         assertFalse(dialog.isShowing());
     }
 
-    private static int top(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        return at[1];
-    }
-
     private static int left(View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);

@@ -42,14 +42,4 @@ public class ShareMenuDialogTest extends ServerScreenTest {
         String token = UserDataHelper.getInstance().getLoginToken();
         assertFalse(RetrofitUtils.getDefServer().getFootprintInfo(token, 1).blockingFirst().isSuccess());
     }
-
-    private static int top(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        return at[1];
-    }
-
-    private static int bottom(View view) {
-        return top(view) + view.getHeight();
-    }
 }

@@ -1,5 +1,6 @@
 package com.zenvorio.gwei.activity.account;
 
+import static com.zenvorio.gwei.ServerScreenTest.top;
 import static com.zenvorio.gwei.activity.StandInServer.waitFor;
 import static com.zenvorio.gwei.ServerScreenTest.assertOnScreen;
 import static org.junit.Assert.assertEquals;
@@ -62,11 +63,5 @@ public class ChangePasswordActivityTest {
 
         assertEquals("修改成功！", ShadowToast.getTextOfLatestToast());
         assertEquals(2, RetrofitUtils.getDefServer().login("13800000002", "abcdef").blockingFirst().getData().getMember_id());
-    }
-
-    private static int top(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        return at[1];
     }
 }

@@ -49,10 +49,4 @@ public class CommunityV2FragmentTest extends ServerScreenTest {
         assertNotNull(picture);
         waitFor(() -> picture.getDrawable() != null && picture.getDrawable().getIntrinsicWidth() == picture.getWidth()); // the server's picture, cut to the view
     }
-
-    private static int top(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        return at[1];
-    }
 }

@@ -39,10 +39,4 @@ public class ActivityType1DetailActivityTest extends ServerScreenTest {
         assertTrue(top(act.findViewById(R.id.tv_sponsor_name)) < top(act.findViewById(R.id.tv_activity_state_timer)));
         assertTrue(act.findViewById(R.id.recycler_view).getHeight() > root.getHeight() / 2);
     }
-
-    private static int top(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        return at[1];
-    }
 }

@@ -58,11 +58,4 @@ public class GWeiDetailsActivityTest extends ServerScreenTest {
         assertOnScreen(rated.findViewById(R.id.tv_rating_bar_score));
         assertEquals("（4.0 / 1人）>", ((TextView) rated.findViewById(R.id.tv_rating_bar_score)).getText().toString());
     }
-
-    /** The centre of the view in its window. */
-    private static int[] mid(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        return new int[]{at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2};
-    }
 }

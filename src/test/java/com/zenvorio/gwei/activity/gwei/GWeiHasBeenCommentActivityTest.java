@@ -79,10 +79,4 @@ public class GWeiHasBeenCommentActivityTest extends ServerScreenTest {
         waitFor(() -> !again.findViewById(R.id.edit_content).isEnabled());
         assertEquals(2, ((RecyclerView) again.findViewById(R.id.recycler_view_tag)).getAdapter().getItemCount());
     }
-
-    private static int top(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        return at[1];
-    }
 }

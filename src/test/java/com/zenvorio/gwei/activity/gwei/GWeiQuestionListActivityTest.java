@@ -70,10 +70,4 @@ public class GWeiQuestionListActivityTest extends ServerScreenTest {
         waitFor(() -> act.getQuestionAdapter().getData().size() == 4);
         assertEquals("冬天几点日落？", act.getQuestionAdapter().getData().get(0).getContent());
     }
-
-    private static int top(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        return at[1];
-    }
 }

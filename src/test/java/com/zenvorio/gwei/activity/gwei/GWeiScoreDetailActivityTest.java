@@ -66,11 +66,4 @@ public class GWeiScoreDetailActivityTest extends ServerScreenTest {
         assertEquals(1, RetrofitUtils.getDefServer().jiweiCommentList(UserDataHelper.getInstance().getLoginToken(), 1, 1)
                 .blockingFirst().getData().get(0).getHas_like());
     }
-
-    /** The centre of the view in its window. */
-    private static int[] mid(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        return new int[]{at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2};
-    }
 }

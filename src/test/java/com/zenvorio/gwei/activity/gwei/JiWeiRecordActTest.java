@@ -56,11 +56,4 @@ public class JiWeiRecordActTest extends ServerScreenTest {
         waitFor(() -> !videos.baseAdapter.getData().isEmpty());
         assertEquals(5, videos.baseAdapter.getItem(0).getFootprint_id());
     }
-
-    /** The centre of the view in its window. */
-    private static int[] mid(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        return new int[]{at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2};
-    }
 }

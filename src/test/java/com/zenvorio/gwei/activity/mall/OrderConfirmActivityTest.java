@@ -65,12 +65,6 @@ public class OrderConfirmActivityTest extends ServerScreenTest {
         assertFalse(RetrofitUtils.getDefServer().showPosition(UserDataHelper.getInstance().getLoginToken(), 2).blockingFirst().isSuccess());
     }
 
-    private static int top(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        return at[1];
-    }
-
     private OrderConfirmActivity openUnlock() throws Exception {
         login("13800000002");
         OrderConfirmActivity act = Robolectric.buildActivity(OrderConfirmActivity.class, new Intent()

@@ -61,16 +61,6 @@ public class DraftBoxActivityTest extends ServerScreenTest {
         assertNull(RetrofitUtils.getDefServer().getStrategyDraftList(token, 1).blockingFirst().getData());
     }
 
-    private static int top(View v) {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        return at[1];
-    }
-
-    private static int bottom(View v) {
-        return top(v) + v.getHeight();
-    }
-
     /** b stands in a's row, after it. */
     private static boolean beside(View a, View b) {
         int[] pa = new int[2], pb = new int[2];

@@ -254,10 +254,4 @@ public class FootprintPubActTest extends ServerScreenTest {
         waitFor(() -> place.getText().length() > 0);
         return place;
     }
-
-    private static int top(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        return at[1];
-    }
 }

@@ -71,11 +71,4 @@ public class JiWeiCreateActTest extends ServerScreenTest {
                 && mid(founded.findViewById(R.id.mrb_open_score))[1] < mid(founded.findViewById(R.id.btn_save))[1]);
         assertOnScreen(founded.findViewById(R.id.btn_save));
     }
-
-    /** The centre of the view in its window. */
-    private static int[] mid(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        return new int[]{at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2};
-    }
 }

@@ -1,5 +1,6 @@
 package com.zenvorio.gwei.v2.activity;
 
+import static com.zenvorio.gwei.ServerScreenTest.top;
 import static com.zenvorio.gwei.activity.StandInServer.waitFor;
 import static com.zenvorio.gwei.ServerScreenTest.assertOnScreen;
 import static org.junit.Assert.assertEquals;
@@ -67,12 +68,6 @@ public class LogOffActTest {
         assertTrue(logOff.isFinishing());
         assertEquals(1, SPUtils.getInstance().getInt("KEY_USER_LOGOFF_STATUS", 0));
         assertEquals("该账号已注销", RetrofitUtils.getDefServer().login("13800000002", "123456").blockingFirst().getMessage());
-    }
-
-    private static int top(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        return at[1];
     }
 
     /** 退出登录 in the drawer: confirming clears the user and opens the login screen. */

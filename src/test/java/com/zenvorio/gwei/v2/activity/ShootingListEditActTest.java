@@ -72,10 +72,4 @@ public class ShootingListEditActTest extends ServerScreenTest {
             assertTrue(mapAct.findViewById(bar).getGlobalVisibleRect(shown) && shown.height() == mapAct.findViewById(bar).getHeight());
         }
     }
-
-    private static int top(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        return at[1];
-    }
 }

@@ -119,10 +119,4 @@ public class TaskInfoActTest extends ServerScreenTest {
         assertCard(photos.getChildAt(0), R.id.iv_item_img, R.id.cgvv_item_video_to_show);
         assertOnScreen(photos.getChildAt(0)); // below the map, the list shows a tile whole
     }
-
-    private static int top(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        return at[1];
-    }
 }

@@ -72,10 +72,4 @@ public class NearFragmentTest extends ServerScreenTest {
         assertTrue(top(card.findViewById(R.id.iv_item_img)) < top(card.findViewById(R.id.tv_item_camera_title))
                 && top(card.findViewById(R.id.tv_item_content)) < top(card.findViewById(R.id.stv_item_collection)));
     }
-
-    private static int top(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        return at[1];
-    }
 }

@@ -65,10 +65,4 @@ public class ContestCommentListTest extends ServerScreenTest {
         send.performClick();
         waitFor(() -> details.getCommentAdapter().getData().size() == 1);
     }
-
-    private static int top(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        return at[1];
-    }
 }

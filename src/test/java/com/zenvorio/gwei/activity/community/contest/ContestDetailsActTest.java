@@ -70,10 +70,4 @@ public class ContestDetailsActTest extends ServerScreenTest {
         for (ContestV2Item item : act.getContentListAdapter().getData()) joined |= item.getFootprint_id() == 3;
         assertTrue(joined);
     }
-
-    private static int top(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        return at[1];
-    }
 }

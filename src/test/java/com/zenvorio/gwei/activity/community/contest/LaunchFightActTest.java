@@ -191,10 +191,4 @@ public class LaunchFightActTest extends ServerScreenTest {
     private static int top(LaunchFightAct launch, int id) {
         return top(launch.findViewById(id));
     }
-
-    private static int top(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        return at[1];
-    }
 }

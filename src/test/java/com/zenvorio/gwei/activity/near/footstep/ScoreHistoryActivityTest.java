@@ -57,10 +57,4 @@ public class ScoreHistoryActivityTest extends ServerScreenTest {
         Intent details = shadowOf(act).getNextStartedActivity();
         assertEquals(FootStepDetailSecondActivity.class.getName(), details.getComponent().getClassName());
     }
-
-    private static int top(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        return at[1];
-    }
 }

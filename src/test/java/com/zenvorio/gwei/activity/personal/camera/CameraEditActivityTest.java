@@ -55,10 +55,4 @@ public class CameraEditActivityTest extends ServerScreenTest {
         assertEquals("晚上七点半亮灯", RetrofitUtils.getDefServer().getJiWeiDetail(UserDataHelper.getInstance().getLoginToken(), 1, "", "")
                 .blockingFirst().getData().getJiwei_des());
     }
-
-    private static int top(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        return at[1];
-    }
 }
