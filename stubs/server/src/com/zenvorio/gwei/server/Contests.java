@@ -58,7 +58,8 @@ final class Contests {
         s.on("publicapi/activity/deleteNews", q -> {
             JsonObject a = act(q);
             if (J.i(a, "member_id") != q.me() && J.i(q.store.get("users", q.me()), "super_auth") != 1) throw new Fail("没有权限");
-            q.store.set("act:jiwei", q.num("id"), J.i(a, "id"), false);
+            // CityImageGalleryActivity's 移除 sends the ticked jiwei as "1,2"
+            for (String id : V.split(q.str("id"))) q.store.set("act:jiwei", Integer.parseInt(id), J.i(a, "id"), false);
             q.msg = "删除成功";
             return view(q, a);
         });
@@ -208,6 +209,8 @@ final class Contests {
         boolean over = status == OVER || !J.s(a, "end_time").isEmpty() && J.s(a, "end_time").compareTo(now) < 0;
         int type = J.i(a, "type");
         JsonObject creator = V.member(s, J.i(a, "member_id"));
+        // CityImageGalleryActivity's 下载/管理: for the activity's creator and the admin only
+        int manage = J.i(a, "member_id") == q.viewer() || J.i(s.get("users", q.viewer()), "super_auth") == 1 ? 1 : 0;
         J.put(v, "act_id", id, "type_text", type == CITY ? "城市影像征集" : "1".equals(J.s(a, "source")) ? "系统赛事" : "机位挑战赛",
                 "status_text", status == UNPAID ? "待支付" : over ? "已结束" : J.s(a, "begin_time").compareTo(now) > 0 ? "未开始" : "进行中",
                 "lat", J.s(a, "latitude"), "lng", J.s(a, "longitude"), "member", creator, "create_user_info", creator,
@@ -218,7 +221,7 @@ final class Contests {
                 "discuss_list", V.map(talks.subList(0, Math.min(3, talks.size())), d -> discuss(q, d)),
                 "join_count", s.where("entries", e -> J.i(e, "act_id") == id).size(),
                 "has_join_interact", s.where("entries", e -> J.i(e, "act_id") == id && J.i(e, "member_id") == q.viewer()).isEmpty() ? 0 : 1,
-                "judges_list", V.map(judges(a), j -> V.member(s, j)));
+                "judges_list", V.map(judges(a), j -> V.member(s, j)), "will_upload_order", manage, "will_delete_order", manage);
         return v;
     }
 

@@ -377,9 +377,9 @@ final class Feed {
             if (mine == null) mine = s.add("comments", J.o("target", target, "target_id", id, "member_id", me, "content", ""));
             J.put(mine, "score", q.str("score"), "act_id", q.num("act_id"));
             q.msg = "评分成功";
-            // The app reads this average with toInt(): a whole number, as a string.
-            String score = String.valueOf(Math.round(Double.parseDouble(V.score(s, target, id))));
-            return J.o("score", score, "score_record_count", String.valueOf(s.where("comments", c -> target.equals(J.s(c, "target"))
+            // The app reads this average with toInt(): a whole number, as a string ("0" while no score above 0 stands).
+            String score = V.score(s, target, id);
+            return J.o("score", score.isEmpty() ? "0" : score, "score_record_count", String.valueOf(s.where("comments", c -> target.equals(J.s(c, "target"))
                     && J.i(c, "target_id") == id && J.d(c, "score") > 0).size()));
         }
         JsonObject c = s.add("comments", J.o("target", target, "target_id", id, "member_id", me, "content", q.need("content", "评论内容"),

@@ -58,7 +58,10 @@ final class Mall {
             if (type == TYPE_UNLOCK) {
                 JsonObject j = q.store.find("jiwei", q.num("goods_id"), "机位");
                 if (!V.locked(q.store, j, me)) throw new Fail("该机位无需解锁");
-                o = newOrder(q.store, me, type, q.str("title"), amount, "jiwei", J.i(j, "id"));
+                // 去支付 on 我的订单 comes back here with the jiwei: its unpaid order is the one paid, not a second one
+                List<JsonObject> open = q.store.where("orders", x -> J.i(x, "member_id") == me && J.i(x, "type") == TYPE_UNLOCK
+                        && J.i(x, "goods_id") == J.i(j, "id") && J.i(x, "pay_status") == UNPAID && J.i(x, "deleted") == 0);
+                o = open.isEmpty() ? newOrder(q.store, me, type, q.str("title"), amount, "jiwei", J.i(j, "id")) : open.get(0);
                 J.put(o, "goods_num", q.num("goods_num", 1), "per_price", q.str("per_price"), "imgUrl", J.s(j, "jiwei_images"));
             } else if (type == TYPE_WITHDRAW) {
                 if (J.i(q.store.get("users", me), "balance") < amount) throw new Fail("G币余额不足");
@@ -100,7 +103,7 @@ final class Mall {
             List<JsonObject> list = q.store.where("orders", o -> J.i(o, "member_id") == me && J.i(o, "deleted") == 0
                     && (types.isEmpty() || types.contains(String.valueOf(J.i(o, "type"))))
                     && (!q.has("status") || q.num("status") == 0 || J.i(o, "status") == q.num("status")));
-            return V.map(V.page(q, Jiwei.sorted(list, V.newest()), 10), Mall::orderView);
+            return V.map(V.page(q, Jiwei.sorted(list, V.newest()), 10), o -> orderView(q.store, o));
         });
         s.on("publicapi/order/refund", q -> {
             JsonObject o = order(q);
@@ -243,11 +246,13 @@ final class Mall {
         return J.o();
     }
 
-    private static JsonObject orderView(JsonObject o) {
-        JsonObject v = o.deepCopy();
+    /** An order as MyOrderActivity reads it: an unlock order's goods entry carries its jiwei, which 去支付 and the taps open. */
+    private static JsonObject orderView(Store s, JsonObject o) {
+        JsonObject v = o.deepCopy(), j = J.i(o, "type") == TYPE_UNLOCK ? s.get("jiwei", J.i(o, "goods_id")) : null;
         List<JsonObject> goods = new ArrayList<>();
         goods.add(J.o("title", J.s(o, "title"), "goods_id", J.i(o, "goods_id"), "goods_num", Math.max(1, J.i(o, "goods_num")),
-                "price", J.s(o, "total_amount"), "pic", J.s(o, "imgUrl")));
+                "price", J.s(o, "total_amount"), "pic", J.s(o, "imgUrl"), "jiwei", j == null ? null : J.o("jiwei_log_id", J.i(j, "id"),
+                        "jiwei_name", J.s(j, "jiwei_name"), "jiwei_des", J.s(j, "jiwei_des"), "jiwei_images", J.s(j, "jiwei_images"))));
         J.put(v, "goods", goods, "desc", J.s(o, "title"));
         return v;
     }

@@ -17,6 +17,8 @@ import com.zenvorio.gwei.R;
 import com.zenvorio.gwei.ServerScreenTest;
 import com.zenvorio.gwei.activity.ChooseJiWeiActivity;
 import com.zenvorio.gwei.activity.gwei.ActivityCityContributionActivity;
+import com.zenvorio.gwei.common.UserDataHelper;
+import com.zenvorio.gwei.util.RetrofitUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +44,7 @@ public class CityImageGalleryActivityTest extends ServerScreenTest {
                 && ((TextView) act.findViewById(R.id.tv_user_build_content)).getText().length() > 0);
         assertWhole((View) act.findViewById(R.id.stv_btn_ranking).getParent(), act.findViewById(R.id.recycler_view));
         assertFalse(act.findViewById(R.id.tv_download_count).isShown()); // the selection bar shows only once 下载 or 管理 is tapped
+        assertFalse(act.findViewById(R.id.tv_right_text).isShown()); // a plain user has no 下载/管理
 
         assertOnScreen(act.findViewById(R.id.fab_add));
         act.findViewById(R.id.fab_add).performClick();
@@ -71,6 +74,20 @@ public class CityImageGalleryActivityTest extends ServerScreenTest {
         waitFor(() -> mine.getText().length() > 0);
         assertEquals("本周你为广州市创建 1 个机位，留下 2 个足迹，贡献了 4 点建设值", mine.getText().toString());
         assertWhole((View) act.findViewById(R.id.stv_btn_ranking).getParent(), act.findViewById(R.id.recycler_view));
+    }
+
+    /** Job 45: the admin (the call's creator too) has 管理, which shows 下载 and 移除 over the gallery. */
+    @Test
+    public void adminManagesTheGallery() throws Exception {
+        UserDataHelper.getInstance().setCmlUser(RetrofitUtils.getDefServer().login("13800000003", "admin123").blockingFirst().getData());
+        CityImageGalleryActivity act = Robolectric.buildActivity(CityImageGalleryActivity.class,
+                new Intent().putExtra("INT_ARGS_ACTIVITY_ID", 1)).setup().visible().get();
+        TextView menu = act.findViewById(R.id.tv_right_text);
+        waitFor(() -> "管理".contentEquals(menu.getText()));
+        assertOnScreen(menu);
+        menu.performClick();
+        assertOnScreen(act.findViewById(R.id.stv_download));
+        assertOnScreen(act.findViewById(R.id.stv_remove));
     }
 
     /** A list's header or card that a user sees whole in the list, not cut at its bottom. */

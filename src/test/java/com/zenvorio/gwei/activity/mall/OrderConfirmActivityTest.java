@@ -9,10 +9,13 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.zenvorio.gwei.R;
 import com.zenvorio.gwei.ServerScreenTest;
 import com.zenvorio.gwei.common.UserDataHelper;
 import com.zenvorio.gwei.constants.APIServer;
+import com.zenvorio.gwei.entity.OrderBean;
 import com.zenvorio.gwei.util.RetrofitUtils;
 
 import org.junit.Test;
@@ -21,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class, qualifiers = ServerScreenTest.PHONE)
@@ -46,7 +51,7 @@ public class OrderConfirmActivityTest extends ServerScreenTest {
                 .blockingFirst().getData().getG_coin()), 0);
     }
 
-    /** Job 17: a WeChat order is created but stays unpaid, so the jiwei stays locked. */
+    /** Job 17: a WeChat order is created but stays unpaid, so the jiwei stays locked; job 57: 我的订单 pays it with 去支付. */
     @Test
     public void weChatOrderLeavesItLocked() throws Exception {
         OrderConfirmActivity act = openUnlock();
@@ -63,6 +68,21 @@ public class OrderConfirmActivityTest extends ServerScreenTest {
         waitFor(() -> act.getSimpleOrderInfo().getOrder_code() != null && !ShadowDialog.getLatestDialog().isShowing());
         assertFalse(act.isFinishing());
         assertFalse(RetrofitUtils.getDefServer().showPosition(UserDataHelper.getInstance().getLoginToken(), 2).blockingFirst().isSuccess());
+
+        MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+        RecyclerView list = orders.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getChildCount() == 1);
+        assertOnScreen(list.getChildAt(0).findViewById(R.id.stv_btn_pay));
+        list.getChildAt(0).findViewById(R.id.stv_btn_pay).performClick();
+        OrderConfirmActivity pay = Robolectric.buildActivity(OrderConfirmActivity.class,
+                shadowOf(orders).getNextStartedActivityForResult().intent).setup().get();
+        waitFor(() -> pay.getSimpleOrderInfo() != null);
+        pay.findViewById(R.id.stv_confirm_pay).performClick();
+        waitFor(pay::isFinishing);
+        String token = UserDataHelper.getInstance().getLoginToken();
+        assertEquals("970", RetrofitUtils.getDefServer().getUserInfo(token).blockingFirst().getData().getG_coin());
+        List<OrderBean> mine = RetrofitUtils.getDefServer().orderList(token, 1, 0).blockingFirst().getData();
+        assertEquals("1 已完成", mine.size() + " " + mine.get(0).getStatus_text()); // the order 去支付 was tapped on, not a second one
     }
 
     private OrderConfirmActivity openUnlock() throws Exception {

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(application = android.app.Application.class)
 public class ScoreHistoryActivityTest extends ServerScreenTest {
 
-    /** Jobs 34 and 37: a footprint's score page lists the scores at its jiwei and takes the user's score. */
+    /** Jobs 34 and 37: a footprint's score page lists the scores at its jiwei and takes the user's score (a 0 too). */
     @Test
     public void scoresAtTheJiweiAndMyScore() throws Exception {
         login("13800000001");
@@ -45,9 +45,13 @@ public class ScoreHistoryActivityTest extends ServerScreenTest {
         waitFor(() -> confirm.getHeight() > 0);
         assertTrue("the title, the score ring, then 取消 and 确定 in a row below it",
                 top(title) < top(ring) && top(cancel) == top(confirm) && top(cancel) > top(ring) + ring.getHeight());
-        ((ScoreSeekBar) dialog.findViewById(R.id.score_seek_bar)).setCurProgress(8);
-        dialog.findViewById(R.id.stv_dialog_confirm).performClick();
+        confirm.performClick(); // a 0 (the bar not moved) on a footprint nobody has scored: answered, so the dialog closes
         waitFor(() -> !dialog.isShowing());
+        act.findViewById(R.id.tv_right_text).performClick();
+        Dialog again = ShadowDialog.getLatestDialog();
+        ((ScoreSeekBar) again.findViewById(R.id.score_seek_bar)).setCurProgress(8);
+        again.findViewById(R.id.stv_dialog_confirm).performClick();
+        waitFor(() -> !again.isShowing());
 
         String myScore = RetrofitUtils.getDefServer().getFootprintInfo(UserDataHelper.getInstance().getLoginToken(), "5")
                 .blockingFirst().getData().getMy_score();
