@@ -117,6 +117,7 @@ public class MainActivityTest extends ServerScreenTest {
         main = Robolectric.buildActivity(MainActivity.class).setup().visible();
         main.get().findViewById(R.id.view_mine_placeholder).performClick();
         waitFor(() -> findText(main.get().getWindow().getDecorView(), "编辑资料") != null);
+        assertTrue("menu, share and message in the top bar, above my avatar", bottom(main.get().findViewById(R.id.iv_toolbar_right)) <= top(main.get().findViewById(R.id.iv_avatar)));
         main.get().findViewById(R.id.iv_user_img_bg).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.stv_menu_change).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(main.get()).getNextStartedActivityForResult();

@@ -40,6 +40,7 @@ public class ExamineListActTest extends ServerScreenTest {
         assertEquals(2, review.getDataList().size());
         assertEquals(0, review.findViewById(R.id.iv_img).getHeight()); // the group's photos, not a single footprint's picture, video or buttons
         assertFalse(review.findViewById(R.id.video_player).isShown() || review.findViewById(R.id.stv_btn_save).isShown());
+        assertTrue("评分, 推荐 and 审核意见, then 通过/不通过/下一张", bottom(review.findViewById(R.id.edit_comment)) <= top(review.findViewById(R.id.stv_pass)));
         tap(review, R.id.stv_score);
         Dialog score = ShadowDialog.getLatestDialog();
         View cancel = score.findViewById(R.id.stv_dialog_btn_cancel);

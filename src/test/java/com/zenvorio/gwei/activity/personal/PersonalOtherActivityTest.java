@@ -1,6 +1,7 @@
 package com.zenvorio.gwei.activity.personal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -10,6 +11,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.blankj.utilcode.util.BarUtils;
 import com.zenvorio.gwei.R;
 import com.zenvorio.gwei.ServerScreenTest;
 import com.zenvorio.gwei.common.UserDataHelper;
@@ -49,6 +51,9 @@ public class PersonalOtherActivityTest extends ServerScreenTest {
         PersonalOtherActivity act = Robolectric.buildActivity(PersonalOtherActivity.class, new Intent().putExtra("param", 2)).setup().visible().get();
         ViewPager pages = act.findViewById(R.id.view_pager);
         assertOnScreen(act.findViewById(R.id.magic_indicator)); // the 作品/收藏/攻略/计划 tabs
+        View back = act.findViewById(R.id.iv_toolbar_left);
+        assertTrue("back in the top bar below the status strip; the avatar and counts under the cover", top(back) >= BarUtils.getStatusBarHeight()
+                && bottom(back) <= top(act.findViewById(R.id.iv_avatar)) && bottom(act.findViewById(R.id.iv_user_img_bg)) <= top(act.findViewById(R.id.tv_attention)));
         assertCard(firstCard(pages, 0, R.id.iv_item_img), R.id.iv_item_img, R.id.cgvv_item_video_to_show);
         pages.setCurrentItem(2); // 攻略
         assertCard(firstCard(pages, 2, R.id.ivImg), R.id.ivImg, R.id.iv_cover);
