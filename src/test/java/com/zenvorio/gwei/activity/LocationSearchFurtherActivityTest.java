@@ -1,6 +1,7 @@
 package com.zenvorio.gwei.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -33,6 +34,7 @@ public class LocationSearchFurtherActivityTest extends ServerScreenTest {
         act.findViewById(R.id.stv_cancel).performClick();
         View root = act.getWindow().getDecorView();
         waitFor(() -> findText(root, "广州市-海珠区-广州塔") != null);
+        assertTrue(top(findText(root, "广州市-海珠区-广州塔")) < top(findText(root, "广东省广州市海珠区阅江西路222号"))); // the name, then its address
         TextView country = act.findViewById(R.id.stv_country);
         assertOnScreen(country);
         country.performClick();

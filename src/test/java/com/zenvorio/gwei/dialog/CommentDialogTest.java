@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.zenvorio.gwei.R;
 import com.zenvorio.gwei.ServerScreenTest;
@@ -32,6 +33,11 @@ public class CommentDialogTest extends ServerScreenTest {
         waitFor(() -> FootStepDetailSecondActivityTest.shown(detail));
         detail.findViewById(R.id.comment).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
+        View list = sheet.findViewById(R.id.smartRefreshLayout), edit = sheet.findViewById(R.id.editCommentDialog), send = sheet.findViewById(R.id.stvSendComment);
+        ImageView close = sheet.findViewById(R.id.ivCloseCommentDialog); // title and its close icon, the list, the field with 发送 beside it
+        waitFor(() -> send.getHeight() > 0);
+        assertTrue(close.getDrawable() != null && mid(findText(sheet.getWindow().getDecorView(), "评论"))[1] < top(list) && mid(close)[1] < top(list)
+                && bottom(list) <= top(edit) && mid(send)[0] > mid(edit)[0] && Math.abs(mid(send)[1] - mid(edit)[1]) < 20);
         ((EditText) sheet.findViewById(R.id.editCommentDialog)).setText("机位不错");
         sheet.findViewById(R.id.stvSendComment).performClick();
         waitFor(() -> findText(sheet.getWindow().getDecorView(), "机位不错") != sheet.findViewById(R.id.editCommentDialog)

@@ -3,8 +3,10 @@ package com.zenvorio.gwei.v2.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class, qualifiers = ServerScreenTest.PHONE)
@@ -43,6 +46,11 @@ public class VideoDetailsActTest extends ServerScreenTest {
         waitFor(() -> act.findViewById(R.id.recycler_view) != null && ((RecyclerView) act.findViewById(R.id.recycler_view)).getChildCount() > 0);
         assertOnScreen(((RecyclerView) act.findViewById(R.id.recycler_view)).getChildAt(0)); // the author's other works, under the tabs
 
+        act.findViewById(R.id.stv_comment).performClick(); // the video's comment sheet: titled, its close icon drawn, 发送 on the phone
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(findText(sheet.getWindow().getDecorView(), "评论") != null && ((ImageView) sheet.findViewById(R.id.ivCloseCommentDialog)).getDrawable() != null);
+        assertOnScreen(sheet.findViewById(R.id.stvSendComment));
+        sheet.dismiss();
         act.findViewById(R.id.stv_like).performClick();
         String token = UserDataHelper.getInstance().getLoginToken();
         waitFor(() -> RetrofitUtils.getDefServer().getFootprintInfo(token, 5).blockingFirst().getData().getHas_like() == 1);
