@@ -1,6 +1,7 @@
 package com.zenvorio.gwei.v2.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -71,6 +73,8 @@ public class FootprintPubActTest extends ServerScreenTest {
         TextView place = pickPhotos(pub, "tower.jpg");
         assertTrue(apart(pub, R.id.stv_publish, R.id.recycler_view_multi_img));
         assertTrue(apart(pub, R.id.stv_type, R.id.stv_template));
+        View tagCaption = ((ViewGroup) pub.findViewById(R.id.layout_label_container)).getChildAt(0); // the tag row's caption, then its chips
+        assertTrue(tagCaption instanceof TextView && "标签".contentEquals(((TextView) tagCaption).getText()));
         RecyclerView tags = pub.findViewById(R.id.recycler_view_label);
         int count = tags.getAdapter().getItemCount();
         for (int i = 0; i < count; i++) // each chip as wide as its text and apart from the next, so all show in the row, each read alone
@@ -142,6 +146,8 @@ public class FootprintPubActTest extends ServerScreenTest {
         Files.write(clip.toPath(), new byte[2048]);
 
         FootprintPubAct pub = Robolectric.buildActivity(FootprintPubAct.class, new Intent().putExtra("ARGS_INT_PUB_TYPE", 6)).setup().visible().get();
+        assertNotNull(((TextView) pub.findViewById(R.id.stv_title)).getCompoundDrawablesRelative()[0]); // the back mark before the title
+        assertTrue(pub.findViewById(R.id.tv_type_tips).getRight() < pub.findViewById(R.id.stv_type).getLeft()); // 发布类型 apart from its prompt
         RecyclerView grid = pub.findViewById(R.id.recycler_view_multi_img);
         grid.getChildAt(0).findViewById(R.id.iv_item_img).performClick();
         assertEquals(PictureSelectorActivity.class.getName(), shadowOf(pub).getNextStartedActivity().getComponent().getClassName());
@@ -179,6 +185,7 @@ public class FootprintPubActTest extends ServerScreenTest {
                 .putExtra("ARGS_INT_PUB_TYPE", 1).putExtra("ARGS_INT_EDIT_ID", 2)).setup().get();
         EditText title = edit.findViewById(R.id.edit_title);
         waitFor(() -> "江边的塔".contentEquals(title.getText()));
+        assertEquals("发布类型", String.valueOf(((TextView) edit.findViewById(R.id.tv_type_tips)).getHint())); // the type's caption
 
         title.setText("江边的塔（夜）");
         edit.findViewById(R.id.stv_publish).performClick();

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.view.ViewGroup;
 
 import com.hjq.bar.TitleBar;
@@ -64,6 +65,10 @@ public class TaskPubActTest extends ServerScreenTest {
                 .putExtra(AreaChooseMapAct.RESULT_MAP_ADDRESS_BEAN, center)
                 .putExtra(AreaChooseMapAct.RESULT_SEARCH_CITY_NAME, "深圳市")
                 .putExtra(AreaChooseMapAct.RESULT_SEARCH_DISTRICT_NAME, "南山区"));
+        for (int id : new int[]{R.id.stv_area, R.id.stv_count, R.id.stv_reward_count, R.id.stv_reward_type, R.id.stv_reward_method, R.id.stv_end_time, R.id.stv_item_company_flag}) {
+            ViewGroup row = (ViewGroup) act.findViewById(id).getParent(); // each value after its caption, in its row
+            assertTrue(row.indexOfChild(act.findViewById(id)) == 1 && ((TextView) row.getChildAt(0)).getText().length() > 0);
+        }
 
         ((ViewGroup) act.<TitleBar>findViewById(R.id.title_bar)).getChildAt(2).performClick();
         waitFor(act::isFinishing);

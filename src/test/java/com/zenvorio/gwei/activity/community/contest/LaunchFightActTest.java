@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -39,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
@@ -54,6 +56,7 @@ public class LaunchFightActTest extends ServerScreenTest {
 
     /** Job 48: a jiwei's contest (each row with its arrow mark) with a 240M area and a 150 G-coin reward is created, paid in G-coins, runs, and reads 150G币 on its 社区 card. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the phone's fonts, by which a row's caption and time line up
     public void contestWithRewardIsPaidInGCoins() throws Exception {
         login("13800000002");
         LaunchFightAct launch = Robolectric.buildActivity(LaunchFightAct.class, new Intent()
@@ -75,6 +78,10 @@ public class LaunchFightActTest extends ServerScreenTest {
         tap(launch, R.id.tv_contest_reward);
         Intent toReward = shadowOf(launch).getNextStartedActivityForResult().intent;
         ContestRewardSetUpAct reward = Robolectric.buildActivity(ContestRewardSetUpAct.class, toReward).setup().get();
+        View amount = reward.findViewById(R.id.tv_reward_type), enable = reward.findViewById(R.id.switch_reward);
+        assertOnScreen(enable); // the amount row with its mark, then the named switch below it
+        assertTrue(((ImageView) reward.findViewById(R.id.iv_reward_type)).getDrawable() != null && reward.findViewById(R.id.iv_reward_type).getParent() == amount.getParent());
+        assertTrue(((TextView) enable).getText().length() > 0 && top(enable) >= bottom(amount));
         reward.findViewById(R.id.tv_reward_type).performClick();
         input("150");
         reward.findViewById(R.id.tv_right_text).performClick();
@@ -180,12 +187,18 @@ public class LaunchFightActTest extends ServerScreenTest {
         assertTrue(top(launch, R.id.iv_img_replace) < top(launch, R.id.iv_img) + launch.findViewById(R.id.iv_img).getHeight());
         tap(launch, R.id.tv_contest_title);
         input(title);
+        ViewGroup describeRow = (ViewGroup) launch.findViewById(R.id.edit_contest_describe).getParent(); // the description after its caption
+        assertTrue(describeRow.indexOfChild(launch.findViewById(R.id.edit_contest_describe)) == 1 && ((TextView) describeRow.getChildAt(0)).getText().length() > 0);
         ((EditText) launch.findViewById(R.id.edit_contest_describe)).setText(text);
         tap(launch, R.id.tv_contest_time_start);
         findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         tap(launch, R.id.tv_contest_time_end);
         findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         assertTrue(top(launch, R.id.tv_contest_time_start) < top(launch, R.id.tv_contest_time_end));
+        for (int id : new int[]{R.id.tv_contest_time_start, R.id.tv_contest_time_end}) { // each time whole, level with its caption
+            assertOnScreen(launch.findViewById(id));
+            assertEquals(top(((ViewGroup) launch.findViewById(id).getParent()).getChildAt(0)), top(launch, id));
+        }
     }
 
     private static int top(LaunchFightAct launch, int id) {
