@@ -1,6 +1,7 @@
 package com.zenvorio.gwei;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -64,6 +67,7 @@ public class MainActivityTest extends ServerScreenTest {
 
     /** Job 26: the record button of 轨迹 starts recording; the phone's place reaches the server as a track point. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void recordButtonSendsThePhonesPlace() throws Exception {
         System.setProperty("gwei.location", "23.1066,113.3245");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -71,6 +75,7 @@ public class MainActivityTest extends ServerScreenTest {
         main = Robolectric.buildActivity(MainActivity.class).setup().visible();
         UserTrajectoryActivity tracks = Robolectric.buildActivity(UserTrajectoryActivity.class).setup().visible().get();
 
+        Bitmap idle = drawn(tracks.findViewById(R.id.fab_add));
         tracks.findViewById(R.id.fab_add).performClick();
         String token = UserDataHelper.getInstance().getLoginToken();
         String me = SPUtils.getInstance().getMemberId();
@@ -79,6 +84,7 @@ public class MainActivityTest extends ServerScreenTest {
             return days != null && !days.isEmpty();
         });
         assertTrue(MainActivity.Companion.isRecordTrack());
+        assertFalse("the record button looks as before", idle.sameAs(drawn(tracks.findViewById(R.id.fab_add))));
         List<UserTrajectoryItem.ListBean> points = RetrofitUtils.getDefServer().getTrajectoryList(token, me, 1).blockingFirst().getData().get(0).getList();
         assertEquals(23.1066, points.get(0).getLatitude(), 1e-3);
 
@@ -170,6 +176,12 @@ public class MainActivityTest extends ServerScreenTest {
     public static int top(View view) {
         shadowOf(Looper.getMainLooper()).idle();
         return ServerScreenTest.top(view);
+    }
+
+    private static Bitmap drawn(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     private static String cover(String token) {

@@ -1,13 +1,17 @@
 package com.zenvorio.gwei.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.zenvabex.common.util.SPUtils;
 import com.zenvorio.gwei.R;
 import com.zenvorio.gwei.ServerScreenTest;
@@ -39,6 +43,11 @@ public class UserTrajectoryActivityTest extends ServerScreenTest {
         waitFor(() -> list.baseAdapter.getData().size() == 1);
         assertEquals(2, list.baseAdapter.getData().get(0).getList().size());
         assertEquals("00:31", ((TextView) list.recycler_view.getChildAt(0).findViewById(R.id.stv_use_time)).getText().toString());
+        View time = list.recycler_view.getChildAt(0).findViewById(R.id.stv_use_time), distance = list.recycler_view.getChildAt(0).findViewById(R.id.stv_distance);
+        ViewGroup row = (ViewGroup) time.getParent();
+        String read = "";
+        for (int i = 0; i < row.getChildCount(); i++) read += ((TextView) row.getChildAt(i)).getText();
+        assertTrue(read, read.matches("用时 00:31[0-9.]+ km") && distance.getLeft() > time.getRight()); // captioned, apart
 
         list.recycler_view.getChildAt(0).findViewById(R.id.fl_container).performClick(); // the card, where a user taps
         Intent open = shadowOf(list).getNextStartedActivity();
@@ -48,5 +57,6 @@ public class UserTrajectoryActivityTest extends ServerScreenTest {
         waitFor(() -> Math.abs(view.getMap().getMapStatus().target.latitude - 23.105) < 1e-3);
         assertOnScreen(view);
         assertTrue("map " + view.getHeight() + " px high", view.getHeight() >= view.getRootView().getHeight() / 2);
+        assertNull(((FloatingActionButton) map.findViewById(R.id.fab_add)).getImageTintList()); // its icon in its own colours
     }
 }

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -83,6 +84,10 @@ public class ShootingListDialogTest extends ServerScreenTest {
                 .putExtra("ARGS_INT_MEMBER_ID", 2).putExtra("ARGS_STR_MEMBER_NAME", "光影猎人")).setup().get();
         RecyclerView plans = home.findViewById(R.id.recycler_view_content);
         waitFor(() -> ((BaseQuickAdapter<?, ?>) plans.getAdapter()).getData().size() == count && plans.findViewHolderForAdapterPosition(0) != null);
+        ViewGroup counts = home.findViewById(R.id.layout_point_map);
+        String read = "";
+        for (int i = 1; i < counts.getChildCount(); i++) read += ((TextView) counts.getChildAt(i)).getText();
+        assertTrue(read, read.matches(count + " 个计划\\d+ 个分类")); // each count with its caption
         View bar = home.findViewById(R.id.rl_toolbar);
         for (int id : new int[] {R.id.iv_title_back, R.id.stv_title_bar_manager}) {
             assertOnScreen(home.findViewById(id));

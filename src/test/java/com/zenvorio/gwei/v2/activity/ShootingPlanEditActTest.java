@@ -9,9 +9,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.text.Layout;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -77,6 +81,7 @@ public class ShootingPlanEditActTest extends ServerScreenTest {
 
     /** Job 51: editing a plan shows what it holds and saves the change to the same plan; its details and my point plans show the change. */
     @Test
+    @Config(qualifiers = ServerScreenTest.PHONE)
     public void editSavesThePlan() throws Exception {
         login("13800000002");
         String token = UserDataHelper.getInstance().getLoginToken();
@@ -101,11 +106,20 @@ public class ShootingPlanEditActTest extends ServerScreenTest {
                 .putExtra(ShootingPlanDetailsAct.ARGS_INT_ID, 1)).setup().get();
         TextView content = details.findViewById(R.id.tv_content);
         waitFor(() -> content.getText().toString().startsWith("周日拍海心沙日落"));
+        ImageView photo = details.findViewById(R.id.pv); // the plan's picture, once loaded, whole on the screen above its text
+        waitFor(() -> !details.getPages().isEmpty() && details.getPages().get(0).getImgHeight() > 0 && photo.getDrawable() instanceof BitmapDrawable);
+        RectF shown = new RectF(photo.getDrawable().getBounds());
+        photo.getImageMatrix().mapRect(shown);
+        shown.offset(0, top(photo));
+        assertTrue(shown.toString(), shown.top >= top(details.findViewById(R.id.nestedScrollView)) && shown.bottom <= photo.getRootView().getHeight() && top(content) >= shown.bottom);
 
         ShootingPlanHomeAct.Companion.launch(act, 2, "", "光影猎人"); // as 我的 → 计划 → 全部 opens it
         ShootingPointHomeAct plans = Robolectric.buildActivity(ShootingPointHomeAct.class, shadowOf(act).getNextStartedActivity()).setup().visible().get();
         RecyclerView list = plans.findViewById(R.id.recycler_view_content);
         waitFor(() -> list.findViewById(R.id.tv_item_content) != null
                 && ((TextView) list.findViewById(R.id.tv_item_content)).getText().toString().startsWith("周日拍海心沙日落"));
+        TextView card = list.findViewById(R.id.tv_item_content); // title, text, then 拍摄时段 within the card's text
+        Layout lines = card.getLayout();
+        assertTrue(lines.getText().toString().substring(lines.getLineStart(2)).startsWith("拍摄时段：日落") && card.getTotalPaddingTop() + lines.getLineBottom(2) <= card.getHeight());
     }
 }
