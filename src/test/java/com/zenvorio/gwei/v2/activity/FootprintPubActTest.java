@@ -70,6 +70,7 @@ public class FootprintPubActTest extends ServerScreenTest {
         FootprintPubAct pub = Robolectric.buildActivity(FootprintPubAct.class).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(pub.findViewById(R.id.edit_title).getGlobalVisibleRect(new Rect())); // the form is laid out on screen
+        assertTrue(!pub.findViewById(R.id.iv_desc_clear).isShown()); // the text's clear icon shows only once there is text
         TextView place = pickPhotos(pub, "tower.jpg");
         assertTrue(apart(pub, R.id.stv_publish, R.id.recycler_view_multi_img));
         assertTrue(apart(pub, R.id.stv_type, R.id.stv_template));

@@ -43,7 +43,8 @@ public class VideoDetailsActTest extends ServerScreenTest {
         assertTrue(title[1] < player[1] && player[1] < mid(author)[1] && mid(author)[1] < like[1]);
         assertTrue(Math.abs(like[1] - mid(act.findViewById(R.id.stv_comment))[1]) <= 1 && Math.abs(like[1] - mid(act.findViewById(R.id.stv_collect))[1]) <= 1);
         assertOnScreen(act.findViewById(R.id.stv_collect));
-        waitFor(() -> act.findViewById(R.id.recycler_view) != null && ((RecyclerView) act.findViewById(R.id.recycler_view)).getChildCount() > 0);
+        waitFor(() -> act.findViewById(R.id.recycler_view) != null && ((RecyclerView) act.findViewById(R.id.recycler_view)).getChildCount() > 0
+                && ((RecyclerView) act.findViewById(R.id.recycler_view)).getChildAt(0).isShown()); // the first card laid out in its page
         assertOnScreen(((RecyclerView) act.findViewById(R.id.recycler_view)).getChildAt(0)); // the author's other works, under the tabs
 
         act.findViewById(R.id.stv_comment).performClick(); // the video's comment sheet: titled, its close icon drawn, 发送 on the phone
