@@ -2,6 +2,7 @@ package com.zenvorio.gwei.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ public class StrategyListActivityTest extends ServerScreenTest {
         SPUtils.getInstance().saveLng("113.2644");
         StrategyListActivity list = Robolectric.buildActivity(StrategyListActivity.class).setup().get();
         waitFor(() -> list.recycler_view.getChildCount() > 0 && findText(list.recycler_view, "广州一日夜景路线") != null);
+        assertNotNull(((TextView) list.recycler_view.getChildAt(0).findViewById(R.id.stv_eye_count)).getCompoundDrawablesRelative()[0]); // the views count with its eye
         list.recycler_view.getChildAt(0).performClick();
         Intent details = shadowOf(list).getNextStartedActivityForResult().intent;
         assertEquals("S1", details.getStringExtra("ARGS_STR_STRATEGY_SN"));

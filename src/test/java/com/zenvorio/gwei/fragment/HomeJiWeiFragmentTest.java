@@ -1,6 +1,8 @@
 package com.zenvorio.gwei.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -59,6 +61,9 @@ public class HomeJiWeiFragmentTest extends ServerScreenTest {
         View group = card(list, "深圳湾黄昏");
         ((AppBarLayout) home.findViewById(R.id.app_bar_layout)).setExpanded(false, false); // the feed scrolled up, as a user reads it
         assertOnScreen(group); // the photo-group card whole on the phone
+        TextView comments = group.findViewById(R.id.stv_multi_item_comment), share = group.findViewById(R.id.stv_multi_item_share);
+        assertNotNull(comments.getCompoundDrawablesRelative()[0]); // the comment count beside its icon, apart from 分享
+        assertTrue(share.getLeft() + share.getCompoundPaddingLeft() > comments.getRight());
         ((BannerViewPager<?, ?>) group.findViewById(R.id.iv_banner)).setCurrentItem(1);
         group.performClick();
         assertEquals("8", shadowOf(main).getNextStartedActivity().getStringExtra("param"));
@@ -77,6 +82,7 @@ public class HomeJiWeiFragmentTest extends ServerScreenTest {
         home.findViewById(R.id.iv_btn_change).performClick();
         waitFor(() -> findText(home, "广州塔夜色") != null);
         assertCard(card(list, "广州塔夜色"), R.id.iv_item_img, R.id.cgvv_item_video_to_show);
+        assertNotNull(((TextView) card(list, "广州塔延时").findViewById(R.id.stv_item_play_num)).getCompoundDrawablesRelative()[0]); // the video tile's play count with its icon
     }
 
     /** Job 7: on 关注, the notice tells that the jiwei the user's footprint founded is under review, then once approved links to it. */

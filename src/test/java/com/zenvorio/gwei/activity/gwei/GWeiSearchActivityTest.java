@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -54,6 +55,8 @@ public class GWeiSearchActivityTest extends ServerScreenTest {
         RecyclerView jiwei = pages.getChildAt(1).findViewById(R.id.recycler_view);
         waitFor(() -> jiwei.getChildCount() > 0 && jiwei.getChildAt(0).findViewById(R.id.iv_item_img) != null);
         assertCard(jiwei.getChildAt(0), R.id.iv_item_img, R.id.player_video);
+        ImageView fight = jiwei.getChildAt(0).findViewById(R.id.iv_item_fight); // a jiwei of several footprints is marked before its title
+        assertTrue(fight.isShown() && fight.getDrawable() != null);
     }
 
     /** Job 42, 视频 tab: the search's videos are listed in video cards that play in place, each with one player. */

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,10 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = android.app.Application.class, qualifiers = ServerScreenTest.PHONE)
 public class JiWeiRecordActTest extends ServerScreenTest {
 
-    /** Job 23: a jiwei's history (its holder, then the owner log, each name beside its avatar) leads to a new footprint there; its videos list. */
+    /** Job 23: a jiwei's history (its holder, then the owner log, each name beside its avatar) leads to a new footprint there (抢机位 at its foot); its details' 视频 更多 lists its videos, each count with its icon. */
     @Test
     public void historyAndVideos() throws Exception {
         login("13800000001");
@@ -45,15 +47,29 @@ public class JiWeiRecordActTest extends ServerScreenTest {
 
         list.scrollToPosition(act.baseAdapter.getItemCount() - 1);
         waitFor(() -> act.findViewById(R.id.rciv_icon) != null);
-        act.findViewById(R.id.rciv_icon).performClick();
+        ImageView snatch = act.findViewById(R.id.rciv_icon);
+        assertTrue(snatch.getDrawable() != null && findText((View) snatch.getParent(), "抢机位") != null);
+        snatch.performClick();
         Intent add = shadowOf(act).getNextStartedActivity();
         assertEquals(FootStepAddActivity.class.getName(), add.getComponent().getClassName());
         assertEquals("广州塔", add.getStringExtra("ARGS_SNATCH_ADDRESS"));
         assertEquals("23.1064", add.getStringExtra("ARGS_SNATCH_LAT"));
 
-        JiWeiVideoListAct videos = Robolectric.buildActivity(JiWeiVideoListAct.class,
-                new Intent().putExtra(JiWeiVideoListAct.ARGS_JI_WEI_ID, 1)).setup().get();
-        waitFor(() -> !videos.baseAdapter.getData().isEmpty());
+        GWeiDetailsActivity jiwei = Robolectric.buildActivity(GWeiDetailsActivity.class,
+                new Intent().putExtra("INTENT_ARGS_JI_WEI_LOG_ID", 1)).setup().visible().get();
+        waitFor(() -> jiwei.findViewById(R.id.stv_btn_video_more) != null && jiwei.findViewById(R.id.stv_btn_video_more).isShown());
+        TextView caption = jiwei.findViewById(R.id.view_video_title_tips); // the section's caption beside its 更多
+        assertTrue(caption.isShown() && "视频".contentEquals(caption.getText()) && top(caption) == top(jiwei.findViewById(R.id.stv_btn_video_more)));
+        for (int id : new int[] {R.id.stv_video_play_num, R.id.stv_video_comment}) {
+            assertNotNull(((TextView) jiwei.findViewById(id)).getCompoundDrawablesRelative()[0]);
+        }
+        jiwei.findViewById(R.id.stv_btn_video_more).performClick();
+        JiWeiVideoListAct videos = Robolectric.buildActivity(JiWeiVideoListAct.class, shadowOf(jiwei).getNextStartedActivity()).setup().visible().get();
+        waitFor(() -> !videos.baseAdapter.getData().isEmpty() && ((RecyclerView) videos.findViewById(R.id.recycler_view)).getChildCount() > 0);
         assertEquals(5, videos.baseAdapter.getItem(0).getFootprint_id());
+        View card = ((RecyclerView) videos.findViewById(R.id.recycler_view)).getChildAt(0); // 00:15, 30 plays and 0 comments apart, the counts with icons
+        TextView duration = card.findViewById(R.id.stv_item_duration), plays = card.findViewById(R.id.stv_item_play_num), comments = card.findViewById(R.id.stv_item_comment);
+        assertTrue(plays.getLeft() > duration.getRight() && comments.getLeft() > plays.getRight());
+        assertTrue(plays.getCompoundDrawablesRelative()[0] != null && comments.getCompoundDrawablesRelative()[0] != null);
     }
 }
