@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +33,7 @@ public class StrategyListActivityTest extends ServerScreenTest {
 
     /** 路线攻略 on the home tab: the published strategy opens its details: author and title; with the sheet lowered to the map, 点赞 and 收藏 count; 更多 shows a reader the share targets in a row, no 编辑, and 取消 last. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the phone's fonts, by which the row's date fits or not
     public void openAStrategyFromTheList() throws Exception {
         login("13800000004");
         SPUtils.getInstance().saveLat("23.1291"); // the place MainActivity stores from the phone's location
@@ -39,6 +41,8 @@ public class StrategyListActivityTest extends ServerScreenTest {
         StrategyListActivity list = Robolectric.buildActivity(StrategyListActivity.class).setup().get();
         waitFor(() -> list.recycler_view.getChildCount() > 0 && findText(list.recycler_view, "广州一日夜景路线") != null);
         assertNotNull(((TextView) list.recycler_view.getChildAt(0).findViewById(R.id.stv_eye_count)).getCompoundDrawablesRelative()[0]); // the views count with its eye
+        TextView by = list.recycler_view.getChildAt(0).findViewById(R.id.tv_sub_title); // author and date read whole
+        assertTrue(by.getLineCount() + " lines", by.getLineCount() <= by.getMaxLines());
         list.recycler_view.getChildAt(0).performClick();
         Intent details = shadowOf(list).getNextStartedActivityForResult().intent;
         assertEquals("S1", details.getStringExtra("ARGS_STR_STRATEGY_SN"));
