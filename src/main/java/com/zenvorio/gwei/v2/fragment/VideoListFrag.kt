@@ -75,6 +75,9 @@ class VideoListFrag : BaseRecyclerViewFragment<FootprintBean>() {
         return emptyView
     }
 
+    // One page of at most 9 cards, then 查看更多: a load-more row would make getData clear and load page 1 again and again.
+    override fun enableLoadMore() = false
+
     override fun getLayoutManager(): RecyclerView.LayoutManager {
         return GridLayoutManager(activity, 3)
     }

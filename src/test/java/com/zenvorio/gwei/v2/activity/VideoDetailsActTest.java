@@ -2,9 +2,11 @@ package com.zenvorio.gwei.v2.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -22,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class, qualifiers = ServerScreenTest.PHONE)
@@ -44,8 +48,10 @@ public class VideoDetailsActTest extends ServerScreenTest {
         assertTrue(Math.abs(like[1] - mid(act.findViewById(R.id.stv_comment))[1]) <= 1 && Math.abs(like[1] - mid(act.findViewById(R.id.stv_collect))[1]) <= 1);
         assertOnScreen(act.findViewById(R.id.stv_collect));
         waitFor(() -> act.findViewById(R.id.recycler_view) != null && ((RecyclerView) act.findViewById(R.id.recycler_view)).getChildCount() > 0
-                && ((RecyclerView) act.findViewById(R.id.recycler_view)).getChildAt(0).isShown()); // the first card laid out in its page
-        assertOnScreen(((RecyclerView) act.findViewById(R.id.recycler_view)).getChildAt(0)); // the author's other works, under the tabs
+                && ((RecyclerView) act.findViewById(R.id.recycler_view)).getChildAt(0).findViewById(R.id.photo) != null); // the first card laid out in its page, not the empty grid
+        View first = ((RecyclerView) act.findViewById(R.id.recycler_view)).getChildAt(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // and kept there: the grid is not cleared and loaded again and again
+        assertOnScreen(first); // the author's other works, under the tabs
 
         act.findViewById(R.id.stv_comment).performClick(); // the video's comment sheet: titled, its close icon drawn, 发送 on the phone
         Dialog sheet = ShadowDialog.getLatestDialog();

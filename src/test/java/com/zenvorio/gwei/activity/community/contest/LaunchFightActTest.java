@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -183,6 +184,7 @@ public class LaunchFightActTest extends ServerScreenTest {
         assertTrue(top(tips.findViewById(R.id.tv_tips_title)) < top(tipsText) && top(tipsText) + tipsText.getHeight() <= top(noMore));
         assertTrue(top(see) < top(noMore) + noMore.getHeight() && top(noMore) < top(see) + see.getHeight());
         see.performClick();
+        assertTrue(!(((ImageView) launch.findViewById(R.id.iv_question)).getDrawable() instanceof GradientDrawable)); // the tips button draws a question mark, not a plain dot
         assertTrue(top(launch, R.id.iv_back) < top(launch, R.id.edit_contest_describe));
         assertTrue(top(launch, R.id.iv_img_replace) < top(launch, R.id.iv_img) + launch.findViewById(R.id.iv_img).getHeight());
         tap(launch, R.id.tv_contest_title);
