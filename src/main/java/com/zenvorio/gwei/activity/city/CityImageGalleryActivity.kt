@@ -630,8 +630,9 @@ class CityImageGalleryActivity : BaseSimpleListActivity<NewsListItem>() {
                         activity.actType = activity.activityDetail?.act_type ?: 0
                         activity.cityName = activity.activityDetail?.city
                         activity.tv_title?.text = activity.activityDetail?.title
-                        // Reloads the summary now that cityName is known.
+                        // Reloads the summary now that cityName is known, and lists the works.
                         activity.getCityContribution()
+                        activity.getData()
                         activity.setRightMenu()
                         return
                     } else {

@@ -76,18 +76,27 @@ public class CityImageGalleryActivityTest extends ServerScreenTest {
         assertWhole((View) act.findViewById(R.id.stv_btn_ranking).getParent(), act.findViewById(R.id.recycler_view));
     }
 
-    /** Job 45: the admin (the call's creator too) has 管理, which shows 下载 and 移除 over the gallery. */
+    /** Job 45: the admin (the call's creator too) has 管理, which shows 下载 and 移除 over the gallery's works; two ticked are removed. */
     @Test
     public void adminManagesTheGallery() throws Exception {
+        login("13800000002");
+        RetrofitUtils.getDefServer().activitySubmitJiWei("1,3", UserDataHelper.getInstance().getLoginToken(), 1).blockingFirst();
         UserDataHelper.getInstance().setCmlUser(RetrofitUtils.getDefServer().login("13800000003", "admin123").blockingFirst().getData());
         CityImageGalleryActivity act = Robolectric.buildActivity(CityImageGalleryActivity.class,
                 new Intent().putExtra("INT_ARGS_ACTIVITY_ID", 1)).setup().visible().get();
         TextView menu = act.findViewById(R.id.tv_right_text);
-        waitFor(() -> "管理".contentEquals(menu.getText()));
+        RecyclerView works = act.findViewById(R.id.recycler_view);
+        waitFor(() -> "管理".contentEquals(menu.getText()) && act.baseAdapter.getData().size() == 2); // listed as the gallery opens
         assertOnScreen(menu);
         menu.performClick();
         assertOnScreen(act.findViewById(R.id.stv_download));
         assertOnScreen(act.findViewById(R.id.stv_remove));
+        for (int i = 1; i <= 2; i++) works.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.iv_check).performClick();
+        act.findViewById(R.id.stv_remove).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.stv_left_btn).performClick(); // 确认删除
+        waitFor(() -> act.baseAdapter.getData().isEmpty());
+        java.util.List<?> left = RetrofitUtils.getDefServer().getActivityList(UserDataHelper.getInstance().getLoginToken(), 1, 1, "0", "0").blockingFirst().getData();
+        assertTrue(left == null || left.isEmpty());
     }
 
     /** A list's header or card that a user sees whole in the list, not cut at its bottom. */

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hjq.bar.TitleBar;
@@ -36,6 +37,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -112,6 +115,10 @@ public class ShootingPlanEditActTest extends ServerScreenTest {
         photo.getImageMatrix().mapRect(shown);
         shown.offset(0, top(photo));
         assertTrue(shown.toString(), shown.top >= top(details.findViewById(R.id.nestedScrollView)) && shown.bottom <= photo.getRootView().getHeight() && top(content) >= shown.bottom);
+        NestedScrollView scroll = details.findViewById(R.id.nestedScrollView);
+        scroll.scrollTo(0, (int) (30 * photo.getResources().getDisplayMetrics().density)); // a small scroll brings the text right under the photo, no blank band between
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(top(content) - shown.bottom + scroll.getScrollY() + " px apart", Math.abs(top(content) - shown.bottom + scroll.getScrollY()) <= content.getLineHeight());
 
         ShootingPlanHomeAct.Companion.launch(act, 2, "", "光影猎人"); // as 我的 → 计划 → 全部 opens it
         ShootingPointHomeAct plans = Robolectric.buildActivity(ShootingPointHomeAct.class, shadowOf(act).getNextStartedActivity()).setup().visible().get();
