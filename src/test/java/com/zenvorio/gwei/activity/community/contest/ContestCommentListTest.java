@@ -55,7 +55,8 @@ public class ContestCommentListTest extends ServerScreenTest {
         waitFor(() -> ((RecyclerView) list.findViewById(R.id.recycler_view)).getChildCount() == 2);
         ((RecyclerView) list.findViewById(R.id.recycler_view)).getChildAt(0).performClick();
         CommentDetailsAct details = Robolectric.buildActivity(CommentDetailsAct.class, shadowOf(list).getNextStartedActivity()).setup().get();
-        waitFor(() -> "江边人多，求推荐位置".contentEquals(((TextView) details.findViewById(R.id.tv_comment_content)).getText()));
+        waitFor(() -> "江边人多，求推荐位置".contentEquals(((TextView) details.findViewById(R.id.tv_comment_content)).getText())
+                && !details.isRequesting); // the replies loaded too, as a user waits for the loading to end before sending
         EditText reply = details.findViewById(R.id.edit_input);
         View send = details.findViewById(R.id.stv_btn_send);
         assertTrue(top(reply) > top(details.findViewById(R.id.tv_comment_content)));
