@@ -76,7 +76,8 @@ public class OrderConfirmActivityTest extends ServerScreenTest {
         list.getChildAt(0).findViewById(R.id.stv_btn_pay).performClick();
         OrderConfirmActivity pay = Robolectric.buildActivity(OrderConfirmActivity.class,
                 shadowOf(orders).getNextStartedActivityForResult().intent).setup().get();
-        waitFor(() -> pay.getSimpleOrderInfo() != null);
+        waitFor(() -> pay.getSimpleOrderInfo() != null // and the balance, by which G币 is picked
+                && ((TextView) pay.findViewById(R.id.stv_gcoin_pay_tips)).getText().toString().startsWith("G币支付（余：1000G币"));
         pay.findViewById(R.id.stv_confirm_pay).performClick();
         waitFor(pay::isFinishing);
         String token = UserDataHelper.getInstance().getLoginToken();
