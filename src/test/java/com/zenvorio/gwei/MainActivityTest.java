@@ -123,6 +123,7 @@ public class MainActivityTest extends ServerScreenTest {
         main = Robolectric.buildActivity(MainActivity.class).setup().visible();
         main.get().findViewById(R.id.view_mine_placeholder).performClick();
         waitFor(() -> findText(main.get().getWindow().getDecorView(), "编辑资料") != null);
+        assertTrue("my 创建机位计划", findText(main.get().getWindow().getDecorView(), "创建机位计划").isShown());
         assertTrue("menu, share and message in the top bar, above my avatar, share and message at its end", bottom(main.get().findViewById(R.id.iv_toolbar_right)) <= top(main.get().findViewById(R.id.iv_avatar))
                 && mid(main.get().findViewById(R.id.iv_toolbar_share))[0] > main.get().getWindow().getDecorView().getWidth() / 2);
         View coins = main.get().findViewById(R.id.tv_gcoin), unit = findText((View) coins.getParent(), "G币"); // my G币 read with their unit

@@ -199,6 +199,7 @@ class PersonalFragment : BaseLazyFragment() {
                 activity?.finish()
             }
             requireView().findViewById<ConstraintLayout>(R.id.layout_gcoin).visibility = View.GONE
+            requireView().findViewById<SuperTextView>(R.id.stv_shooting_plan_create).visibility = View.GONE
         }
         if (isMine) {
             requireView().findViewById<TextView>(R.id.tv_description).hint = "填写个人简介让大家更好地认识你，点击添加+"

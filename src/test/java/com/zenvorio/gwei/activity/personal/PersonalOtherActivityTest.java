@@ -1,6 +1,7 @@
 package com.zenvorio.gwei.activity.personal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -35,6 +36,7 @@ public class PersonalOtherActivityTest extends ServerScreenTest {
         PersonalOtherActivity act = Robolectric.buildActivity(PersonalOtherActivity.class, page).setup().get();
         TextView name = act.findViewById(R.id.tv_user_name);
         waitFor(() -> name != null && "山水文旅".contentEquals(name.getText()));
+        assertFalse("创建机位计划 is the owner's, on 我的 only", findText(act.getWindow().getDecorView(), "创建机位计划").isShown());
         TextView follow = act.findViewById(R.id.stv_btn_info);
         assertEquals("+ 关注", follow.getText().toString());
 
