@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,6 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class, qualifiers = ServerScreenTest.PHONE)
 public class ReviewListActTest extends ServerScreenTest {
@@ -32,7 +38,7 @@ public class ReviewListActTest extends ServerScreenTest {
     /**
      * Job 49: 赛事评审 in the manager centre lists the contests the user judges and opens the first-round review of all entries;
      * the judge ticks one by the mark on its picture into 初审, and 查看初审足迹 lists it (its 移除初选 bar framing the button).
-     * Contest 3 has three rounds and its 初审 is over: it opens in 复审, both picks of 初审 go on to the result, and the card scored in 稿件评分 shows its score; an unscored card's dialog starts at 0.
+     * Contest 3 has three rounds and its 初审 is over: it opens in 复审, both picks of 初审 go on to the result, and the card scored in 稿件评分 shows its score; an unscored card's dialog starts at 0; on the scored card's picture the bar's thumb reads the score being dragged.
      */
     @Test
     public void judgeReachesTheReviewOfTheirContest() throws Exception {
@@ -118,5 +124,20 @@ public class ReviewListActTest extends ServerScreenTest {
         waitFor(() -> "88".contentEquals(score.getText()));
         cards.getChildAt(1).findViewById(R.id.layout_score).performClick();
         assertEquals(0, ((ScoreSeekBar) scoreDialog.findViewById(R.id.score_seek_bar)).getCurProgress());
+
+        // The scored card's picture opens it to score by the bar: dragged to its middle, the thumb reads 50 inside the bar.
+        cards.getChildAt(0).performClick();
+        PreviewAct scoring = Robolectric.buildActivity(PreviewAct.class, shadowOf(result).getNextStartedActivityForResult().intent).setup().visible().get();
+        ScoreSeekBar bar = scoring.findViewById(R.id.score_seek_bar);
+        assertOnScreen(bar);
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, bar.getHeight() / 2f, 0));
+        List<String> drawn = new ArrayList<>();
+        bar.draw(new Canvas() {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                if (x > 0 && x < bar.getWidth() && y > 0 && y < bar.getHeight()) drawn.add(text);
+            }
+        });
+        assertEquals("[50]", drawn.toString());
     }
 }
