@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.zenvorio.gwei.R;
 import com.zenvorio.gwei.ServerScreenTest;
 import com.zenvorio.gwei.common.UserDataHelper;
 import com.zenvorio.gwei.util.RetrofitUtils;
@@ -57,5 +60,13 @@ public class PersonalPlanFragTest extends ServerScreenTest {
         Intent home = shadowOf(host).getNextStartedActivity();
         assertEquals(ThemePlanHomeAct.class.getName(), home.getComponent().getClassName());
         assertEquals(2, home.getIntExtra(ThemePlanHomeAct.ARGS_INT_MEMBER_ID, 0));
+        ThemePlanHomeAct themes = Robolectric.buildActivity(ThemePlanHomeAct.class, home).setup().visible().get();
+        TextView count = themes.findViewById(R.id.tv_point_count);
+        waitFor(() -> count.length() > 0);
+        ViewGroup row = (ViewGroup) count.getParent(); // the 排序 row reads its counts with their captions
+        StringBuilder shown = new StringBuilder();
+        for (int i = row.indexOfChild(count); i < row.getChildCount(); i++) shown.append(((TextView) row.getChildAt(i)).getText()).append('|');
+        assertEquals("1| 个主题|2| 个机位|", shown.toString()); // 1 theme plan (tv_point_count), its 2 points (tv_category_count)
+        assertOnScreen(row.getChildAt(row.getChildCount() - 1));
     }
 }
