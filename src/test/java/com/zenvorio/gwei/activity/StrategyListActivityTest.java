@@ -17,6 +17,8 @@ import android.widget.TextView;
 import com.zenvabex.common.util.SPUtils;
 import com.zenvorio.gwei.R;
 import com.zenvorio.gwei.ServerScreenTest;
+import com.zenvorio.gwei.common.UserDataHelper;
+import com.zenvorio.gwei.util.RetrofitUtils;
 import com.zenvorio.gwei.v2.activity.StrategyDetailsAct;
 
 import org.junit.Test;
@@ -35,6 +37,9 @@ public class StrategyListActivityTest extends ServerScreenTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the phone's fonts, by which the row's date fits or not
     public void openAStrategyFromTheList() throws Exception {
+        login("13800000002"); // the author renamed in 编辑资料 to 24 of the 36 characters it allows
+        String name = "光影猎人光影猎人光影猎人光影猎人光影猎人光影猎人";
+        RetrofitUtils.getDefServer().updateUserInfo(UserDataHelper.getInstance().getLoginToken(), null, name, null, null, null, null).blockingFirst();
         login("13800000004");
         SPUtils.getInstance().saveLat("23.1291"); // the place MainActivity stores from the phone's location
         SPUtils.getInstance().saveLng("113.2644");
@@ -49,7 +54,8 @@ public class StrategyListActivityTest extends ServerScreenTest {
 
         StrategyDetailsAct strategy = Robolectric.buildActivity(StrategyDetailsAct.class, details).setup().get();
         TextView author = strategy.findViewById(R.id.tv_title_bar_user_name);
-        waitFor(() -> "光影猎人".contentEquals(author.getText()));
+        waitFor(() -> name.contentEquals(author.getText()));
+        assertTrue(author.getLineCount() == 1 && author.getLayout().getEllipsisCount(0) > 0); // on one line in the bar, ending in …
         waitFor(() -> findText(strategy.findViewById(R.id.recycler_view_content), "广州一日夜景路线") != null);
 
         View map = strategy.findViewById(R.id.baiduMap); // a tap on the map lowers the sheet
