@@ -1,6 +1,7 @@
 package com.zenvorio.gwei.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -50,5 +51,24 @@ public class CommentDialogTest extends ServerScreenTest {
 
         String token = UserDataHelper.getInstance().getLoginToken();
         assertEquals("机位不错", RetrofitUtils.getDefServer().footprintCommentList(token, "1").blockingFirst().getData().get(0).getContent());
+    }
+
+    /** Job 36: the admin deletes another user's comment with its 删除 icon and 确定删除; it is gone from the sheet and the server. */
+    @Test
+    public void adminDeletesAnotherUsersComment() throws Exception {
+        com.zenvabex.common.entity.CmlUser admin = RetrofitUtils.getDefServer().login("13800000003", "admin123").blockingFirst().getData();
+        admin.setSuperAuth(RetrofitUtils.getDefServer().getUserInfo(admin.getLogin_token()).blockingFirst().getData().isSuper_auth()); // as LoginActivity keeps it
+        UserDataHelper.getInstance().setCmlUser(admin);
+        FootStepDetailSecondActivity detail = FootStepDetailSecondActivityTest.open();
+        waitFor(() -> FootStepDetailSecondActivityTest.shown(detail));
+        detail.findViewById(R.id.comment).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        waitFor(() -> findText(sheet.getWindow().getDecorView(), "拍得真好！") != null); // 小林's comment on 光影猎人's footprint
+        View remove = ((androidx.recyclerview.widget.RecyclerView) sheet.findViewById(R.id.recyclerViewCommentDialog)).getChildAt(0).findViewById(R.id.iv_item_comment_remove);
+        assertTrue(remove.isShown());
+        remove.performClick();
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定删除").performClick();
+        waitFor(() -> findText(sheet.getWindow().getDecorView(), "拍得真好！") == null);
+        assertNull(RetrofitUtils.getDefServer().footprintCommentList(UserDataHelper.getInstance().getLoginToken(), "1").blockingFirst().getData());
     }
 }

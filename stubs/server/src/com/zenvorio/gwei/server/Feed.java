@@ -394,7 +394,7 @@ final class Feed {
         JsonObject c = q.store.find("comments", q.num("comment_id"), "评论");
         JsonObject on = q.store.get("footprint".equals(target) ? "footprints" : "groups", J.i(c, "target_id"));
         int me = q.me();
-        if (J.i(c, "member_id") != me && J.i(on, "member_id") != me) throw new Fail("没有权限");
+        if (J.i(c, "member_id") != me) own(q, on); // the comment's author, the footprint's or group's owner, the admin
         q.store.remove("comments", J.i(c, "id"));
         q.msg = "删除成功";
         return J.o("id", J.i(c, "id"), "comment_count", V.comments(q.store, q, target, J.i(c, "target_id")).size());
