@@ -367,7 +367,7 @@ class ShootingPlanHomeAct : BaseStatusActivity() {
                         )
                     } else if (view.id == R.id.tv_item_nav) {
                         showNavDialog(item.latitude, item.longitude)
-                    } else if (view.id == R.id.tv_plan_nav) {
+                    } else if (view.id == R.id.tv_item_goto_map) {
                         showNavDialog(item.latitude, item.longitude)
                     }
                 }

@@ -58,6 +58,7 @@ class ShootLinearAdapter : BaseMultiItemQuickAdapter<WorksRecommend, BaseViewHol
                     .setText(R.id.tv_item_user_publish, "${item.works.member.name} | 发布于 $time")
                     .setGone(R.id.stv_item_collection, false)
                     .setGone(R.id.stv_item_browser, false)
+                    .addOnClickListener(2131297878)
                 var imageView = helper.getView<ImageView>(R.id.iv_item_img)
                 var superTextView = helper.getView<SuperTextView>(R.id.tv_item_camera_title)
                 if (item.works.footprint_count > 1) {
@@ -89,6 +90,7 @@ class ShootLinearAdapter : BaseMultiItemQuickAdapter<WorksRecommend, BaseViewHol
                     .setText(R.id.tv_item_content, item.works.content)
                     .setText(R.id.tv_item_user_publish, "${item.works.member.name} | 发布于 $time")
                     .setText(R.id.tv_item_distance, "${item.works.distance ?: "-"} km")
+                    .addOnClickListener(R.id.tv_item_nav, R.id.tv_item_goto_map)
                     .getView<ImageView>(R.id.iv_item_avatar)
 
                 GlideUtils.simpleLoadImageAvatar(imageView, item.works.member.portrait)
@@ -134,8 +136,7 @@ class ShootLinearAdapter : BaseMultiItemQuickAdapter<WorksRecommend, BaseViewHol
         }
 
         // 选择模式处理
-        val checkBoxView = helper.addOnClickListener(2131297878)
-            .getView<ImageView>(R.id.iv_item_check_box)
+        val checkBoxView = helper.getView<ImageView>(R.id.iv_item_check_box)
         // Layouts without a check box return null and skip selection handling.
         checkBoxView?.run {
             if (selectMode) {

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -128,5 +129,13 @@ public class ShootingPlanEditActTest extends ServerScreenTest {
         TextView card = list.findViewById(R.id.tv_item_content); // title, text, then 拍摄时段 within the card's text
         Layout lines = card.getLayout();
         assertTrue(lines.getText().toString().substring(lines.getLineStart(2)).startsWith("拍摄时段：日落") && card.getTotalPaddingTop() + lines.getLineBottom(2) <= card.getHeight());
+
+        com.zenvabex.common.util.SPUtils.getInstance().saveLat("23.13"); // a location fix, and a map app to navigate with
+        com.zenvabex.common.util.SPUtils.getInstance().saveLng("113.33");
+        PackageInfo baidu = new PackageInfo();
+        baidu.packageName = "com.baidu.BaiduMap";
+        shadowOf(plans.getPackageManager()).installPackage(baidu);
+        findText(list, "导航").performClick(); // the card's 导航 opens the navigation dialog
+        assertEquals("选择地图导航", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
     }
 }
