@@ -287,7 +287,7 @@ class ShootingListDetailsAct : BaseStatusActivity() {
             val it: WorksRecommend = baseAdapter?.getItem(position) ?: return@OnItemChildClickListener
             if (view.id == R.id.stv_item_go_score) { //评分和统计
                 showScoreDialog(it, view)
-            } else if (view.id == R.id.tv_item_nav) { // 导航
+            } else if (view.id == R.id.tv_item_nav || view.id == R.id.tv_item_goto_map) { // 导航, 地图
                 showNavDialog(it.latitude, it.longitude)
             } else if (view.id == R.id.iv_loc_nav_bg) {// 导航
                 showNavDialog(it.latitude, it.longitude)
