@@ -57,7 +57,7 @@ final class Contests {
         });
         s.on("publicapi/activity/deleteNews", q -> {
             JsonObject a = act(q);
-            if (!manages(q.store, a, q.me())) throw new Fail("没有权限");
+            Feed.own(q, a);
             // CityImageGalleryActivity's 移除 sends the ticked jiwei as "1,2"
             for (String id : V.split(q.str("id"))) q.store.set("act:jiwei", Integer.parseInt(id), J.i(a, "id"), false);
             q.msg = "删除成功";
@@ -209,7 +209,7 @@ final class Contests {
         boolean over = status == OVER || !J.s(a, "end_time").isEmpty() && J.s(a, "end_time").compareTo(now) < 0;
         int type = J.i(a, "type");
         JsonObject creator = V.member(s, J.i(a, "member_id"));
-        int manage = manages(s, a, q.viewer()) ? 1 : 0; // CityImageGalleryActivity's 下载/管理
+        int manage = Feed.manages(s, a, q.viewer()) ? 1 : 0; // CityImageGalleryActivity's 下载/管理
         J.put(v, "act_id", id, "type_text", type == CITY ? "城市影像征集" : "1".equals(J.s(a, "source")) ? "系统赛事" : "机位挑战赛",
                 "status_text", status == UNPAID ? "待支付" : over ? "已结束" : J.s(a, "begin_time").compareTo(now) > 0 ? "未开始" : "进行中",
                 "lat", J.s(a, "latitude"), "lng", J.s(a, "longitude"), "member", creator, "create_user_info", creator,
@@ -360,11 +360,6 @@ final class Contests {
         List<JsonObject> list = q.store.where("discuss", keep::test);
         list.sort(order);
         return V.map(V.page(q, list, 20), d -> discuss(q, d));
-    }
-
-    /** The activity's creator and the admin manage its works (download, remove). */
-    private static boolean manages(Store s, JsonObject a, int member) {
-        return J.i(a, "member_id") == member || J.i(s.get("users", member), "super_auth") == 1;
     }
 
     private static JsonObject discuss(Req q, JsonObject d) {

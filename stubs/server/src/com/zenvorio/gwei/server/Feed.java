@@ -275,9 +275,13 @@ final class Feed {
     }
 
     static JsonObject own(Req q, JsonObject r) {
-        int me = q.me();
-        if (J.i(r, "member_id") != me && J.i(q.store.get("users", me), "super_auth") != 1) throw new Fail("没有权限");
+        if (!manages(q.store, r, q.me())) throw new Fail("没有权限");
         return r;
+    }
+
+    /** Its owner and the admin manage a record (an activity's works too: download, remove). */
+    static boolean manages(Store s, JsonObject r, int member) {
+        return J.i(r, "member_id") == member || J.i(s.get("users", member), "super_auth") == 1;
     }
 
     private static void copy(Req q, JsonObject f) {
