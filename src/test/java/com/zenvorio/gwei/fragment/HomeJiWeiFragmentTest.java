@@ -64,6 +64,9 @@ public class HomeJiWeiFragmentTest extends ServerScreenTest {
         TextView comments = group.findViewById(R.id.stv_multi_item_comment), share = group.findViewById(R.id.stv_multi_item_share);
         assertNotNull(comments.getCompoundDrawablesRelative()[0]); // the comment count beside its icon, apart from 分享
         assertTrue(share.getLeft() + share.getCompoundPaddingLeft() > comments.getRight());
+        View[] actions = {group.findViewById(R.id.stv_multi_item_like), group.findViewById(R.id.stv_multi_item_collect), comments, share};
+        for (int i = 1; i < actions.length; i++) // like count, 收藏, comment count and 分享 each stand apart, as on the single card
+            assertTrue(actions[i].getLeft() + actions[i].getPaddingLeft() - actions[i - 1].getRight() + actions[i - 1].getPaddingRight() >= 8 * group.getResources().getDisplayMetrics().density);
         ((BannerViewPager<?, ?>) group.findViewById(R.id.iv_banner)).setCurrentItem(1);
         group.performClick();
         assertEquals("8", shadowOf(main).getNextStartedActivity().getStringExtra("param"));
