@@ -159,6 +159,7 @@ class ShootingPointHomeAct : com.zenvorio.gwei.v2.base.BaseActivity() {
 
         com.zenvorio.gwei.util.EmptyIconHelper.convertImage(ivEmpty, tvEmpty, true, 0, "正在加载")
 
+        memberId = intent.getIntExtra(ARGS_INT_MEMBER_ID, -1)
         setAdapter(ADAPTER_TYPE_LINEAR)
 
 
@@ -174,7 +175,6 @@ class ShootingPointHomeAct : com.zenvorio.gwei.v2.base.BaseActivity() {
     }
 
     override fun initData() {
-        memberId = intent.getIntExtra(ARGS_INT_MEMBER_ID, -1)
         memberName = intent.getStringExtra(ARGS_STR_MEMBER_NAME)
         memberAvatar = intent.getStringExtra(ARGS_STR_MEMBER_AVATAR)
 

@@ -58,6 +58,7 @@ class ShootLinearAdapter : BaseMultiItemQuickAdapter<WorksRecommend, BaseViewHol
                     .setText(R.id.tv_item_user_publish, "${item.works.member.name} | 发布于 $time")
                     .setGone(R.id.stv_item_collection, false)
                     .setGone(R.id.stv_item_browser, false)
+                    .addOnClickListener(R.id.tv_item_goto_map)
                 var imageView = helper.getView<ImageView>(R.id.iv_item_img)
                 var superTextView = helper.getView<SuperTextView>(R.id.tv_item_camera_title)
                 if (item.works.footprint_count > 1) {

@@ -129,6 +129,7 @@ public class ShootingPlanEditActTest extends ServerScreenTest {
         TextView card = list.findViewById(R.id.tv_item_content); // title, text, then 拍摄时段 within the card's text
         Layout lines = card.getLayout();
         assertTrue(lines.getText().toString().substring(lines.getLineStart(2)).startsWith("拍摄时段：日落") && card.getTotalPaddingTop() + lines.getLineBottom(2) <= card.getHeight());
+        assertFalse(list.findViewById(R.id.stv_item_collection).isShown()); // one's own plan has no 收藏
 
         com.zenvabex.common.util.SPUtils.getInstance().saveLat("23.13"); // a location fix, and a map app to navigate with
         com.zenvabex.common.util.SPUtils.getInstance().saveLng("113.33");

@@ -4,8 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zenvabex.common.util.SPUtils;
 
 import com.zenvorio.gwei.R;
 import com.zenvorio.gwei.ServerScreenTest;
@@ -16,7 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -42,5 +52,30 @@ public class HotShootingPagerTest extends ServerScreenTest {
         Intent details = shadowOf(act).getNextStartedActivity();
         assertEquals(ShootingListDetailsAct.class.getName(), details.getComponent().getClassName());
         assertEquals(1, details.getIntExtra("ARGS_INT_ID", 0));
+    }
+
+    /** Job 50: 地图 on a footprint card in a theme plan's details, touched, opens the navigation dialog as on a point plan card. */
+    @Test
+    @Config(qualifiers = ServerScreenTest.PHONE)
+    public void footprintCardMapOpensNavigation() throws Exception {
+        login("13800000001");
+        SPUtils.getInstance().saveLat("23.13"); // a location fix, and a map app to navigate with
+        SPUtils.getInstance().saveLng("113.33");
+        PackageInfo baidu = new PackageInfo();
+        baidu.packageName = "com.baidu.BaiduMap";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(baidu);
+        ShootingListDetailsAct details = Robolectric.buildActivity(ShootingListDetailsAct.class, new Intent()
+                .putExtra("ARGS_INT_ID", 1).putExtra("ARGS_INT_MEMBER_ID", 2)).setup().visible().get();
+        RecyclerView list = details.findViewById(R.id.recycler_view);
+        waitFor(() -> list.findViewById(R.id.tv_item_camera_title) != null); // the footprint's card
+        View map = ((View) list.findViewById(R.id.tv_item_camera_title).getParent()).findViewById(R.id.tv_item_goto_map);
+        assertOnScreen(map);
+        int[] at = mid(map);
+        View root = map.getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, at[0], at[1], 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog nav = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue("no 选择地图导航; started " + shadowOf(details).getNextStartedActivity(), nav != null && "选择地图导航".contentEquals(shadowOf(nav).getTitle()));
     }
 }
