@@ -1,9 +1,13 @@
 package com.zenvorio.gwei.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -60,5 +65,34 @@ public class TagFootprintListActivityTest extends ServerScreenTest {
         TagFootprintListActivity act = Robolectric.buildActivity(TagFootprintListActivity.class, new Intent()
                 .putExtra("ARGS_MODE", "MODE_AREA").putExtra("MODE_AREA", "南山区").putExtra("ARGS_TITLE", "南山区")).setup().get();
         waitFor(() -> act.baseAdapter.getData().size() == 2);
+    }
+
+    /** Job 34: in 足迹PK列表 the share icon sits above the list, so 更多 on the first card opens that card's menu; the icon shares. */
+    @Test
+    @Config(qualifiers = PHONE)
+    public void firstCardMenuBesideShare() throws Exception {
+        login("13800000001");
+        FootStepDetailSecondActivity detail = FootStepDetailSecondActivityTest.open();
+        waitFor(() -> FootStepDetailSecondActivityTest.shown(detail));
+        detail.findViewById(R.id.tv_pk_detail).performClick();
+        TagFootprintListActivity act = Robolectric.buildActivity(TagFootprintListActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        RecyclerView list = act.findViewById(R.id.recycler_view);
+        waitFor(() -> act.baseAdapter.getData().size() == 3 && list.findViewHolderForAdapterPosition(0) != null);
+
+        touch(act, act.baseAdapter.getViewByPosition(list, 0, R.id.iv_item_menu));
+        assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "举报"));
+        ShadowDialog.getLatestDialog().dismiss();
+        touch(act, act.findViewById(R.id.iv_right_menu));
+        assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "微信好友"));
+    }
+
+    /** A finger's tap at the middle of the view, through the window. */
+    private static void touch(TagFootprintListActivity act, View view) {
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            act.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, action, mid(view)[0], mid(view)[1], 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
