@@ -337,6 +337,8 @@ class MainActivity : BaseActivity(), CactusCallback, CactusBackgroundCallback, S
         updateUser()
         intent.getBooleanExtra("KEY_ARGS_NEW_ACCOUNT", false)
         val intent = intent
+        // Posted: selecting 我的 reloads its page, whose view the pager builds at its first layout.
+        view_pager.post { setTabSelection(intent.getIntExtra("index", PAGE_INDEX_GWEI)) }
         checkScheme(intent)
         checkConfig()
     }
@@ -1120,6 +1122,8 @@ class MainActivity : BaseActivity(), CactusCallback, CactusBackgroundCallback, S
      */
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
+        setIntent(intent)
+        if (intent.hasExtra("index")) setTabSelection(intent.getIntExtra("index", PAGE_INDEX_GWEI))
         if (intent.getBooleanExtra(ARGS_FROM_NOTIFICATION, false)) {
             Log.i(TAG, "点击通知栏")
         } else if ("task_cover" == intent.getStringExtra("action")) {

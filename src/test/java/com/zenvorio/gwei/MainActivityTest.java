@@ -14,6 +14,8 @@ import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.luck.picture.lib.config.PictureConfig;
@@ -21,6 +23,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.zenvabex.common.entity.MessageEvent;
 import com.zenvabex.common.util.EventBusUtil;
 import com.zenvabex.common.util.SPUtils;
+import com.zenvorio.gwei.activity.MainWebViewActivity;
 import com.zenvorio.gwei.activity.UserFootprintMapAct;
 import com.zenvorio.gwei.activity.UserTrajectoryActivity;
 import com.zenvorio.gwei.common.UserDataHelper;
@@ -30,7 +33,9 @@ import com.zenvorio.gwei.eventbusmsg.FootprintCreateMsg;
 import com.zenvorio.gwei.util.RetrofitUtils;
 import com.zenvorio.gwei.v2.activity.FootprintPubAct;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -47,9 +52,11 @@ import org.robolectric.shadows.ShadowDialog;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Objects;
 
 import javax.imageio.ImageIO;
 
@@ -123,7 +130,7 @@ public class MainActivityTest extends ServerScreenTest {
         main = Robolectric.buildActivity(MainActivity.class).setup().visible();
         main.get().findViewById(R.id.view_mine_placeholder).performClick();
         waitFor(() -> findText(main.get().getWindow().getDecorView(), "编辑资料") != null);
-        assertTrue("my 创建机位计划", findText(main.get().getWindow().getDecorView(), "创建机位计划").isShown());
+        assertTrue("my 创建主题计划", findText(main.get().getWindow().getDecorView(), "创建主题计划").isShown());
         assertTrue("menu, share and message in the top bar, above my avatar, share and message at its end", bottom(main.get().findViewById(R.id.iv_toolbar_right)) <= top(main.get().findViewById(R.id.iv_avatar))
                 && mid(main.get().findViewById(R.id.iv_toolbar_share))[0] > main.get().getWindow().getDecorView().getWidth() / 2);
         View coins = main.get().findViewById(R.id.tv_gcoin), unit = findText((View) coins.getParent(), "G币"); // my G币 read with their unit
@@ -146,6 +153,33 @@ public class MainActivityTest extends ServerScreenTest {
         View notes = map.findViewById(R.id.tv_footprint_count);
         assertTrue(top(notes) == top(map.findViewById(R.id.tv_get_count)) && top(notes) + notes.getHeight() <= top(map.findViewById(R.id.layout_map_container)));
         assertOnScreen(map.findViewById(R.id.iv_map_type));
+    }
+
+    /** Jobs 1 and 60: the first screen marks 机位, every tab with its icon; a page's link to my own id lands on 我的 with its tab marked, as 更多足迹 does on a new intent. */
+    @Test
+    public void myOwnLinkLandsOnMine() throws Exception {
+        login("13800000001");
+        main = Robolectric.buildActivity(MainActivity.class).setup().visible();
+        int marked = ContextCompat.getColor(main.get(), R.color.color_app_style);
+        for (int tab : new int[]{R.id.stv_ji_wei_tab, R.id.stv_square_tab, R.id.stv_nearby_tab, R.id.stv_mine_tab})
+            assertTrue("an icon on each tab", Arrays.stream(((TextView) main.get().findViewById(tab)).getCompoundDrawables()).anyMatch(Objects::nonNull));
+        assertEquals(marked, ((TextView) main.get().findViewById(R.id.stv_ji_wei_tab)).getCurrentTextColor());
+
+        MainWebViewActivity page = Robolectric.buildActivity(MainWebViewActivity.class, new Intent()
+                .putExtra("mUrl", server.baseUrl() + "share/special/1").putExtra("title", "拍摄指南")).setup().get();
+        ViewGroup container = page.findViewById(R.id.webViewContainer);
+        while (!(container.getChildAt(0) instanceof WebView)) container = (ViewGroup) container.getChildAt(0);
+        WebView web = (WebView) container.getChildAt(0);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "app:member_detail/" + UserDataHelper.getInstance().getMemberId()));
+        Intent mine = shadowOf(page).getNextStartedActivity();
+        assertTrue(main.get().isFinishing()); // the page closes MainActivity and starts it anew
+        main.pause().stop().destroy();
+        main = Robolectric.buildActivity(MainActivity.class, mine).setup().visible();
+        assertOnScreen(findText(main.get().getWindow().getDecorView(), "编辑资料"));
+        assertEquals(marked, ((TextView) main.get().findViewById(R.id.stv_mine_tab)).getCurrentTextColor());
+        main.get().findViewById(R.id.stv_square_tab).performClick();
+        main.newIntent(mine);
+        assertEquals(MainActivity.PAGE_INDEX_PERSONAL, ((ViewPager) main.get().findViewById(R.id.view_pager)).getCurrentItem());
     }
 
     /** Job 33: once a footprint is published, MainActivity offers to share it; 分享 saves its poster and hands it to WeChat. */

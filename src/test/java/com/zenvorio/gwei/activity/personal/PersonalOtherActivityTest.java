@@ -36,7 +36,7 @@ public class PersonalOtherActivityTest extends ServerScreenTest {
         PersonalOtherActivity act = Robolectric.buildActivity(PersonalOtherActivity.class, page).setup().get();
         TextView name = act.findViewById(R.id.tv_user_name);
         waitFor(() -> name != null && "山水文旅".contentEquals(name.getText()));
-        assertFalse("创建机位计划 is the owner's, on 我的 only", findText(act.getWindow().getDecorView(), "创建机位计划").isShown());
+        assertFalse("创建主题计划 is the owner's, on 我的 only", findText(act.getWindow().getDecorView(), "创建主题计划").isShown());
         TextView follow = act.findViewById(R.id.stv_btn_info);
         assertEquals("+ 关注", follow.getText().toString());
 
