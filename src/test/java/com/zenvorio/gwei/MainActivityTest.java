@@ -182,7 +182,7 @@ public class MainActivityTest extends ServerScreenTest {
         assertEquals(MainActivity.PAGE_INDEX_PERSONAL, ((ViewPager) main.get().findViewById(R.id.view_pager)).getCurrentItem());
     }
 
-    /** Job 33: once a footprint is published, MainActivity offers to share it; 分享 saves its poster and hands it to WeChat. */
+    /** Job 33: once a footprint is published at a new place, MainActivity offers to share it; 分享 saves its 机位 poster, its text on a light ground, and hands it to WeChat. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void publishedFootprintIsSharedAsAPoster() throws Exception {
@@ -194,7 +194,7 @@ public class MainActivityTest extends ServerScreenTest {
         footprint.put("title", "江边的塔");
         footprint.put("images", "https://image-store.example/pic/1.png"); // the editor's upload host: the picture comes from the stand-in
         footprint.put("address", "广东省广州市海珠区阅江西路222号");
-        footprint.put("latitude", "23.1066");
+        footprint.put("latitude", "23.1100"); // no 机位 within 100 m: a new one
         footprint.put("longitude", "113.3245");
         FootstepSuccess created = RetrofitUtils.getDefServer().addJiWeiFootprint(footprint).blockingFirst().getData();
 
@@ -209,6 +209,9 @@ public class MainActivityTest extends ServerScreenTest {
         offer.findViewById(R.id.sttv_select).performClick();
         File posters = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "G位");
         waitFor(() -> !offer.isShowing() && posters.list() != null && posters.list().length == 1 && posters.listFiles()[0].length() > 0); // the file is written after it is made
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(sent -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(sent.getAction()))); // written whole
+        BufferedImage poster = ImageIO.read(posters.listFiles()[0]);
+        assertTrue("the 机位 number beside a light ground, not black", (poster.getRGB(poster.getWidth() - 1, 0) & 0xFF) > 200);
     }
 
     /** As ServerScreenTest's, after the pending layout. */

@@ -2,7 +2,11 @@ package com.zenvorio.gwei.dialog;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 
 import com.zenvorio.gwei.R;
@@ -15,8 +19,15 @@ import com.zenvorio.gwei.util.RetrofitUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class, qualifiers = ServerScreenTest.PHONE)
@@ -41,5 +52,22 @@ public class ShareMenuDialogTest extends ServerScreenTest {
 
         String token = UserDataHelper.getInstance().getLoginToken();
         assertFalse(RetrofitUtils.getDefServer().getFootprintInfo(token, 1).blockingFirst().isSuccess());
+    }
+
+    /** Job 40: a footprint's 分享 → 分享海报 saves its poster with the title and name on a light ground, not black. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void posterIsSavedOnALightGround() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        login("13800000001");
+        FootStepDetailSecondActivity detail = FootStepDetailSecondActivityTest.open();
+        waitFor(() -> FootStepDetailSecondActivityTest.shown(detail));
+        detail.findViewById(R.id.stv_share).performClick();
+        View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        waitFor(() -> findText(menu, "分享海报") != null);
+        findText(menu, "分享海报").performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(sent -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(sent.getAction()))); // saved whole
+        BufferedImage poster = ImageIO.read(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "G位").listFiles()[0]);
+        assertTrue("the title beside a light ground, not black", (poster.getRGB(poster.getWidth() - 1, 0) & 0xFF) > 200);
     }
 }
