@@ -99,8 +99,7 @@ final class V {
                 "like_count", s.count("like:comment", J.i(c, "id")), "has_like", s.on("like:comment", J.i(c, "id"), q.viewer()) ? 1 : 0);
         int to = J.i(c, "replay_member_id");
         if (to > 0) J.put(v, "replay_member", member(s, to), "replay_name", J.s(s.get("users", to), "name"));
-        JsonObject target = "footprint".equals(J.s(c, "target")) ? s.get("footprints", J.i(c, "target_id")) : null;
-        v.addProperty("is_author", target != null && J.i(target, "member_id") == author ? 1 : 0);
+        v.addProperty("is_author", author == q.viewer() ? 1 : 0); // the viewer's own comment
         return v;
     }
 

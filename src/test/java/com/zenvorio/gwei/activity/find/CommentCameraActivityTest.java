@@ -2,6 +2,7 @@ package com.zenvorio.gwei.activity.find;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -9,6 +10,7 @@ import android.widget.EditText;
 
 import com.zenvabex.common.net.Kalle;
 import com.zenvabex.common.net.KalleConfig;
+import com.zenvorio.gwei.MainActivity;
 import com.zenvorio.gwei.R;
 import com.zenvorio.gwei.ServerScreenTest;
 import com.zenvabex.common.http.JsonConverter;
@@ -24,7 +26,7 @@ import org.robolectric.annotation.Config;
 @Config(application = android.app.Application.class)
 public class CommentCameraActivityTest extends ServerScreenTest {
 
-    /** Job 36: a jiwei comment sent from its comment list (over Kalle, as the application sets it up) is listed after the reload. */
+    /** Job 36: a jiwei comment sent from its comment list (over Kalle, as the application sets it up) is listed after the reload; my own avatar in its row opens 我的. */
     @Test
     public void jiweiCommentIsListedAfterSending() throws Exception {
         Kalle.setConfig(KalleConfig.newBuilder().converter(new JsonConverter(RuntimeEnvironment.getApplication())).build());
@@ -38,5 +40,10 @@ public class CommentCameraActivityTest extends ServerScreenTest {
 
         assertEquals("", ((EditText) act.findViewById(R.id.mContent)).getText().toString());
         assertNotNull(findText(root, "2024-03-03")); // the day of the earlier comment
+        View row = findText(root, "这里人多吗");
+        while (row.findViewById(R.id.user_photo) == null) row = (View) row.getParent();
+        row.findViewById(R.id.user_photo).performClick(); // my own avatar opens 我的
+        Intent mine = shadowOf(act).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName() + " 3", mine.getComponent().getClassName() + " " + mine.getIntExtra("index", 0));
     }
 }
