@@ -5,9 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -80,19 +77,10 @@ public class TagFootprintListActivityTest extends ServerScreenTest {
         RecyclerView list = act.findViewById(R.id.recycler_view);
         waitFor(() -> act.baseAdapter.getData().size() == 3 && list.findViewHolderForAdapterPosition(0) != null);
 
-        touch(act, act.baseAdapter.getViewByPosition(list, 0, R.id.iv_item_menu));
+        touch(act.baseAdapter.getViewByPosition(list, 0, R.id.iv_item_menu));
         assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "举报"));
         ShadowDialog.getLatestDialog().dismiss();
-        touch(act, act.findViewById(R.id.iv_right_menu));
+        touch(act.findViewById(R.id.iv_right_menu));
         assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "微信好友"));
-    }
-
-    /** A finger's tap at the middle of the view, through the window. */
-    private static void touch(TagFootprintListActivity act, View view) {
-        long t = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            act.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, action, mid(view)[0], mid(view)[1], 0));
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

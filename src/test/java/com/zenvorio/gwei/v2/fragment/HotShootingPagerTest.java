@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -70,11 +68,7 @@ public class HotShootingPagerTest extends ServerScreenTest {
         waitFor(() -> list.findViewById(R.id.tv_item_camera_title) != null); // the footprint's card
         View map = ((View) list.findViewById(R.id.tv_item_camera_title).getParent()).findViewById(R.id.tv_item_goto_map);
         assertOnScreen(map);
-        int[] at = mid(map);
-        View root = map.getRootView();
-        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, at[0], at[1], 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        touch(map);
         AlertDialog nav = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue("no 选择地图导航; started " + shadowOf(details).getNextStartedActivity(), nav != null && "选择地图导航".contentEquals(shadowOf(nav).getTitle()));
     }

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -63,13 +61,7 @@ public class FootStepDetailSecondActivityTest extends ServerScreenTest {
         assertOnScreen(comments);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the text panel settles under the picture
         assertOnScreen(comments);
-        int[] at = new int[2];
-        comments.getLocationInWindow(at);
-        long t = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            comments.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, action, at[0] + comments.getWidth() / 2f, at[1] + comments.getHeight() / 2f, 0));
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        touch(comments);
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet != null && sheet.isShowing() && sheet.findViewById(R.id.editCommentDialog) != null);
         sheet.dismiss();
