@@ -337,8 +337,9 @@ class MainActivity : BaseActivity(), CactusCallback, CactusBackgroundCallback, S
         updateUser()
         intent.getBooleanExtra("KEY_ARGS_NEW_ACCOUNT", false)
         val intent = intent
-        // Posted: selecting 我的 reloads its page, whose view the pager builds at its first layout.
-        view_pager.post { setTabSelection(intent.getIntExtra("index", PAGE_INDEX_GWEI)) }
+        // Posted: selecting 我的 reloads its page, whose view the pager builds at its first layout. 机位 is marked
+        // first: it stays marked when 我的 sends a signed-out user to log in.
+        view_pager.post { setTabSelection(PAGE_INDEX_GWEI); setTabSelection(intent.getIntExtra("index", PAGE_INDEX_GWEI)) }
         checkScheme(intent)
         checkConfig()
     }

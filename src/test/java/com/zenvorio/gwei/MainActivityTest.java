@@ -26,6 +26,7 @@ import com.zenvabex.common.util.SPUtils;
 import com.zenvorio.gwei.activity.MainWebViewActivity;
 import com.zenvorio.gwei.activity.UserFootprintMapAct;
 import com.zenvorio.gwei.activity.UserTrajectoryActivity;
+import com.zenvorio.gwei.activity.account.LoginActivity;
 import com.zenvorio.gwei.common.UserDataHelper;
 import com.zenvorio.gwei.entity.FootstepSuccess;
 import com.zenvorio.gwei.entity.UserTrajectoryItem;
@@ -155,12 +156,16 @@ public class MainActivityTest extends ServerScreenTest {
         assertOnScreen(map.findViewById(R.id.iv_map_type));
     }
 
-    /** Jobs 1 and 60: the first screen marks 机位, every tab with its icon; a page's link to my own id lands on 我的 with its tab marked, as 更多足迹 does on a new intent. */
+    /** Jobs 1 and 60: the first screen marks 机位, every tab with its icon (also behind the login 我的 asks of a signed-out user); a page's link to my own id lands on 我的 with its tab marked, as 更多足迹 does on a new intent. */
     @Test
     public void myOwnLinkLandsOnMine() throws Exception {
+        main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("index", MainActivity.PAGE_INDEX_PERSONAL)).setup().visible();
+        int marked = ContextCompat.getColor(main.get(), R.color.color_app_style);
+        assertEquals(LoginActivity.class.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(marked, ((TextView) main.get().findViewById(R.id.stv_ji_wei_tab)).getCurrentTextColor());
+        main.pause().stop().destroy();
         login("13800000001");
         main = Robolectric.buildActivity(MainActivity.class).setup().visible();
-        int marked = ContextCompat.getColor(main.get(), R.color.color_app_style);
         for (int tab : new int[]{R.id.stv_ji_wei_tab, R.id.stv_square_tab, R.id.stv_nearby_tab, R.id.stv_mine_tab})
             assertTrue("an icon on each tab", Arrays.stream(((TextView) main.get().findViewById(tab)).getCompoundDrawables()).anyMatch(Objects::nonNull));
         assertEquals(marked, ((TextView) main.get().findViewById(R.id.stv_ji_wei_tab)).getCurrentTextColor());
