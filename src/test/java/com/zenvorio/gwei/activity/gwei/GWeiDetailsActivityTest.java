@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenvorio.gwei.R;
@@ -21,14 +24,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class, qualifiers = ServerScreenTest.PHONE)
 public class GWeiDetailsActivityTest extends ServerScreenTest {
 
-    /** Job 15: a jiwei's details show its name above its text and, below, its content list, with 收藏, 打卡 and 位置 in a row at the bottom, and no 关注 for an owner already followed; 抢机位 opens the footprint editor at the jiwei's place; the rating header counts the ratings. */
+    /** Job 15: a jiwei's details show its name above its text and, below, its content list, with 收藏, 打卡 and 位置 in a row at the bottom, and no 关注 for an owner already followed; 抢机位 opens the footprint editor at the jiwei's place; the rating header counts the ratings, its filled stars standing out from the header's ground. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void detailsAndSnatch() throws Exception {
         login("13800000001");
         GWeiDetailsActivity act = Robolectric.buildActivity(GWeiDetailsActivity.class,
@@ -57,5 +62,11 @@ public class GWeiDetailsActivityTest extends ServerScreenTest {
         waitFor(() -> rated.getJiWeiDetail() != null);
         assertOnScreen(rated.findViewById(R.id.tv_rating_bar_score));
         assertEquals("（4.0 / 1人）>", ((TextView) rated.findViewById(R.id.tv_rating_bar_score)).getText().toString());
+        View header = rated.findViewById(R.id.app_bar_layout), stars = rated.findViewById(R.id.rating_bar_score);
+        Bitmap drawn = Bitmap.createBitmap(header.getWidth(), header.getHeight(), Bitmap.Config.ARGB_8888);
+        header.draw(new Canvas(drawn));
+        int x = mid(stars)[0], y = mid(stars)[1] - top(header), starWidth = stars.getWidth() / 5; // x: the third star's middle
+        int ground = drawn.getPixel(header.getWidth() - 2, y), first = drawn.getPixel(x - 2 * starWidth, y), last = drawn.getPixel(x + 2 * starWidth, y);
+        assertTrue("2 of 5 stars filled, seen on the ground", ColorUtils.calculateContrast(first, ground) >= 3 && first != last);
     }
 }
