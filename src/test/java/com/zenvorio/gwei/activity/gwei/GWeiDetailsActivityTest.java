@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
 
@@ -63,8 +62,7 @@ public class GWeiDetailsActivityTest extends ServerScreenTest {
         assertOnScreen(rated.findViewById(R.id.tv_rating_bar_score));
         assertEquals("（4.0 / 1人）>", ((TextView) rated.findViewById(R.id.tv_rating_bar_score)).getText().toString());
         View header = rated.findViewById(R.id.app_bar_layout), stars = rated.findViewById(R.id.rating_bar_score);
-        Bitmap drawn = Bitmap.createBitmap(header.getWidth(), header.getHeight(), Bitmap.Config.ARGB_8888);
-        header.draw(new Canvas(drawn));
+        Bitmap drawn = drawn(header);
         int x = mid(stars)[0], y = mid(stars)[1] - top(header), starWidth = stars.getWidth() / 5; // x: the third star's middle
         int ground = drawn.getPixel(header.getWidth() - 2, y), first = drawn.getPixel(x - 2 * starWidth, y), last = drawn.getPixel(x + 2 * starWidth, y);
         assertTrue("2 of 5 stars filled, seen on the ground", ColorUtils.calculateContrast(first, ground) >= 3 && first != last);

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -71,8 +70,7 @@ public class UserEditInfoActTest extends ServerScreenTest {
         Drawable chip = tagList.getChildAt(0).findViewById(R.id.label_text_view).getBackground();
         assertTrue(chip instanceof ColorDrawable && ColorUtils.calculateContrast(Color.WHITE, ((ColorDrawable) chip).getColor()) >= 3);
         View label = tagList.getChildAt(0).findViewById(R.id.label_text_view);
-        Bitmap drawn = Bitmap.createBitmap(label.getWidth(), label.getHeight(), Bitmap.Config.ARGB_8888);
-        label.draw(new Canvas(drawn)); // no text cut at the chip's top or end
+        Bitmap drawn = drawn(label); // no text cut at the chip's top or end
         for (int x = 0; x < drawn.getWidth(); x++) assertEquals(((ColorDrawable) chip).getColor(), drawn.getPixel(x, 0));
         for (int y = 0; y < drawn.getHeight(); y++) assertEquals(((ColorDrawable) chip).getColor(), drawn.getPixel(drawn.getWidth() - 1, y));
         assertOnScreen(label);
