@@ -62,7 +62,7 @@ public class PermissionRequestActivity extends Activity {
         if (listener == null) {
             return;
         }
-        if (refused.isEmpty()) {
+        if (refused.isEmpty() && grantResults.length > 0) {
             listener.onGranted();
         } else if (!refusedForGood.isEmpty()) {
             listener.onDenied(refusedForGood);

@@ -106,4 +106,12 @@ public class PermissionAspectTest {
         assertEquals(0, activity.canceled.getRequestCode());
         assertNull(activity.denied);
     }
+
+    @Test
+    public void interruptedRequestRunsNothing() {
+        activity.takePhoto();
+        Robolectric.buildActivity(PermissionRequestActivity.class, shadowOf(activity).getNextStartedActivity()).create().get()
+                .onRequestPermissionsResult(1, new String[0], new int[0]);
+        assertFalse(activity.photoTaken);
+    }
 }
