@@ -103,7 +103,9 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void toast(int stringRes) {
-        toast(getString(stringRes));
+        if (getContext() != null) {
+            toast(getString(stringRes));
+        }
     }
 
     public void doRequestError() {
