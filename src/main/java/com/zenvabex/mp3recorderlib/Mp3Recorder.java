@@ -37,6 +37,7 @@ public class Mp3Recorder implements IAudioRecorder {
     private static final int BIT_RATE = 32;
 
     private volatile boolean recording;
+    private volatile Exception error;
     private Thread thread;
     private AudioRecordListener listener;
 
@@ -71,6 +72,11 @@ public class Mp3Recorder implements IAudioRecorder {
             Thread.currentThread().interrupt();
         }
         thread = null;
+        Exception failure = error;
+        error = null;
+        if (failure != null) {
+            throw new IllegalStateException("Recording failed", failure);
+        }
     }
 
     private void record(AudioRecord audioRecord, String path, int samples) {
@@ -88,6 +94,7 @@ public class Mp3Recorder implements IAudioRecorder {
             }
             out.write(mp3, 0, encoder.flush(mp3));
         } catch (IOException | RuntimeException e) {
+            error = e;
             recording = false;
         } finally {
             if (audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {

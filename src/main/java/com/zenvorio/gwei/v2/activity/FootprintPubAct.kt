@@ -1248,7 +1248,12 @@ class FootprintPubAct : BaseStatusActivity() {
 
                 // A selected start button means recording is in progress, so this click stops it.
                 if (v.isSelected) {
-                    mRecorder?.stop()
+                    try {
+                        mRecorder?.stop()
+                    } catch (e: IllegalStateException) {
+                        tempPubBean.voice_file_path = ""
+                        toast("录音失败")
+                    }
                     audioAudition?.setImageResource(R.mipmap.voice_record_audition_end)
                     audioOver?.setImageResource(R.mipmap.voice_record_over_pressed)
                     audioStart?.setImageResource(R.mipmap.voice_record_center_start)

@@ -2396,7 +2396,12 @@ class FootStepAddActivity : BaseActivity() {
                     audition.setImageResource(R.mipmap.voice_record_audition_end)
                     over.setImageResource(R.mipmap.voice_record_over_pressed)
                     isAudioStart = 3
-                    mRecorder?.stop()
+                    try {
+                        mRecorder?.stop()
+                    } catch (e: IllegalStateException) {
+                        isAudioShow = false
+                        toast("录音失败")
+                    }
                     start.setImageResource(R.mipmap.voice_record_center_start)
                     status.text = "重新录音"
                     status.setTextColor(ResourceUtil.color(R.color.color_app_style))
