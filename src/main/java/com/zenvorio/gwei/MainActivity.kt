@@ -372,13 +372,12 @@ class MainActivity : BaseActivity(), CactusCallback, CactusBackgroundCallback, S
         RxJavaHelper.autoDispose(disposable, this, Consumer { response ->
             if (response.isSuccess) {
                 SPUtils.getInstance().put("KEY_LOGO_AUTH", response.data?.isLogo_auth ?: false)
-                // These fields are read before the null guards below, so the guards do not protect
-                // these three lines.
+                response.data ?: return@Consumer
+                response.data.userinfo ?: return@Consumer
+                // These fields are read after the null guards above.
                 user_type = response.data.userinfo.user_type
                 findViewById<SuperTextView>(R.id.stv_launch_system_challenge).visibility =
                     if (response.data.publish_system_activity_auth == 1) View.VISIBLE else View.GONE
-                response.data ?: return@Consumer
-                response.data.userinfo ?: return@Consumer
                 findViewById<SuperTextView>(R.id.stv_menu_manager).visibility =
                     if (response.data.content_auth == 1) View.VISIBLE else View.GONE
                 if (findViewById<SuperTextView>(R.id.stv_launch_system_challenge).visibility == View.VISIBLE
@@ -454,9 +453,9 @@ class MainActivity : BaseActivity(), CactusCallback, CactusBackgroundCallback, S
             val uriStr = uri.toString()
             if (uriStr.startsWith("gwei://detail/type")) {
                 val id = uri.getQueryParameter("id")
-                if (id != null) {
-                    // An id shorter than 2 characters throws here. For the 20, 30 and 40 prefixes
-                    // the remainder must parse as an Int, or toInt throws.
+                if (id != null && id.length >= 2) {
+                    // An id shorter than 2 characters is ignored. For the 20, 30 and 40 prefixes
+                    // a remainder that does not parse as an Int is ignored.
                     val param = id.substring(2)
                     if (id.startsWith("10")) {
                         var footprintIntent = Intent(this, FootStepDetailSecondActivity::class.java)
@@ -465,16 +464,16 @@ class MainActivity : BaseActivity(), CactusCallback, CactusBackgroundCallback, S
                         AnalyticsUtils.getInstance().logEvent2FootprintDetails("APPLink")
                     } else if (id.startsWith("20")) {
                         val intentJiWei = Intent(this, GWeiDetailsActivity::class.java)
-                        intentJiWei.putExtra("INTENT_ARGS_JI_WEI_LOG_ID", param.toInt())
+                        intentJiWei.putExtra("INTENT_ARGS_JI_WEI_LOG_ID", param.toIntOrNull() ?: return)
                         startActivity(intentJiWei)
                         AnalyticsUtils.getInstance().logEvent2JiWeiDetail("APPLink")
                     } else if (id.startsWith("30")) {
                         var userIntent = Intent(this, PersonalOtherActivity::class.java)
-                        userIntent.putExtra("param", param.toInt())
+                        userIntent.putExtra("param", param.toIntOrNull() ?: return)
                         startActivity(userIntent)
                     } else if (id.startsWith("40")) {
                         val intentJiWei = Intent(this, GWeiDetailsActivity::class.java)
-                        intentJiWei.putExtra("INTENT_ARGS_JI_WEI_LOG_ID", param.toInt())
+                        intentJiWei.putExtra("INTENT_ARGS_JI_WEI_LOG_ID", param.toIntOrNull() ?: return)
                         startActivity(intentJiWei)
                         AnalyticsUtils.getInstance().logEvent2JiWeiDetail("APPLink")
                     }

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -184,6 +185,13 @@ public class MainActivityTest extends ServerScreenTest {
         main.get().findViewById(R.id.stv_square_tab).performClick();
         main.newIntent(mine);
         assertEquals(MainActivity.PAGE_INDEX_PERSONAL, ((ViewPager) main.get().findViewById(R.id.view_pager)).getCurrentItem());
+    }
+
+    /** A link whose id is too short to name a page leaves MainActivity open. */
+    @Test
+    public void tooShortLinkIdOpensNothing() {
+        main = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("gwei://detail/type?id=2"))).setup();
+        assertFalse(main.get().isFinishing());
     }
 
     /** Job 33: once a footprint is published at a new place, MainActivity offers to share it; 分享 saves its 机位 poster, its text on a light ground, and hands it to WeChat. */
