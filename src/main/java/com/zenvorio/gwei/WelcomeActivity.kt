@@ -131,7 +131,7 @@ class WelcomeActivity : AppCompatActivity() {
                     DefTipsDialog.OnBtnClickListener { isLeftBtn, dialog ->
                         if (!isLeftBtn) {
                             PermissionUtils.permission("LOCATION")
-                                .rationale { activity: UtilsTransActivity, shouldRequest: PermissionUtils.OnRationaleListener.ShouldRequest -> PermissionUtils.launchAppDetailsSettings() }
+                                .rationale { activity: UtilsTransActivity, shouldRequest: PermissionUtils.OnRationaleListener.ShouldRequest -> toSetting = true; activity.finish(); PermissionUtils.launchAppDetailsSettings() }
                                 .callback(object : PermissionUtils.SimpleCallback {
                                     override fun onGranted() {
                                         this@WelcomeActivity.doNext()
