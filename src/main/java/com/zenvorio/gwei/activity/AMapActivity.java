@@ -234,6 +234,9 @@ public class AMapActivity extends MyBaseTitleActivity {
                 }
                 lockLocationMarker.position(new LatLng(locationLat, locationLng));
                 lockMarker = aMap.addMarker(lockLocationMarker);
+                stvMapLock.setSelected(true);
+                iconCenter.setVisibility(View.GONE);
+                stvMapLock.setDrawable(R.drawable.svg_map_lock);
             }
         } else {
             myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE);
@@ -248,10 +251,12 @@ public class AMapActivity extends MyBaseTitleActivity {
             // 地图定位回调
             Log.i(TAG, "onMyLocationChange: " + String.valueOf(paramsLocation));
             myLocationLatLng = new LatLng(paramsLocation.getLatitude(), paramsLocation.getLongitude());
-            mapCurTargetLatLng = new LatLng(paramsLocation.getLatitude(), paramsLocation.getLongitude());
+            if (mapCurTargetLatLng == null) {
+                mapCurTargetLatLng = new LatLng(paramsLocation.getLatitude(), paramsLocation.getLongitude());
+            }
             // Only the first fix centres the camera and triggers an address lookup. Later fixes
-            // just refresh the stored positions. The camera target is overwritten on every fix,
-            // though.
+            // just refresh the stored positions. The camera target is only filled in when no
+            // camera position has been recorded yet.
             if (firstMoveCamera) {
                 aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(myLocationLatLng, 14));
                 firstMoveCamera = false;
