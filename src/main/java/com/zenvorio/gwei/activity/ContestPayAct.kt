@@ -235,7 +235,8 @@ class ContestPayAct : MyBaseTitleActivity() {
                     // total_reward must parse as a whole number, or parseInt throws inside the
                     // success consumer.
                     gCoinCount = Integer.parseInt(t1.data.total_reward)
-                    findViewById<SuperTextView>(R.id.tv_pay_amount_tips).text = "$gCoinCount"
+                    findViewById<SuperTextView>(R.id.tv_pay_amount_tips).text =
+                        if (payType == 1 || payType == 2) "¥ ${(gCoinCount / 10f).toInt()}" else "$gCoinCount"
                     // Integer division drops the remainder, e.g. 25 G coins shows as ¥ 2, using a
                     // fixed factor of 10 rather than rate.
                     findViewById<TextView>(R.id.tv_rmb_count).text = "¥ ${gCoinCount / 10}"
