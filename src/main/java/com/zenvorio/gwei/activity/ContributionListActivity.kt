@@ -2,6 +2,7 @@ package com.zenvorio.gwei.activity
 
 import android.os.Bundle
 import android.text.TextUtils
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -64,6 +65,13 @@ class ContributionListActivity : MyBaseTitleActivity() {
                 // The adapter serves the pre-built instances from the list, so the fragments
                 // referenced in getData are the ones displayed.
                 return pagers[position]
+            }
+
+            override fun instantiateItem(container: ViewGroup, position: Int): Any {
+                // Restored fragments bypass getItem, so the list tracks whichever instance is shown.
+                val fragment = super.instantiateItem(container, position) as ContributionListFragment
+                pagers[position] = fragment
+                return fragment
             }
 
             override fun getCount(): Int {
