@@ -144,6 +144,7 @@ class ExamineJiWeiAct : MyBaseTitleActivity() {
         if (priceList.isNullOrEmpty()) {
             priceList = arrayListOf(OptionItem("15", true), OptionItem("30"), OptionItem("50"))
         }
+        priceList?.firstOrNull { it.isSelect }?.describe?.toIntOrNull()?.let { price = it }
 
         recycler_view_charge_price.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
         val priceAdapter = object : BaseQuickAdapter<OptionItem, BaseViewHolder>(R.layout.item_price, priceList) {
@@ -226,7 +227,7 @@ class ExamineJiWeiAct : MyBaseTitleActivity() {
             }
 
             // price is seeded from the preselected item only if the price list already exists.
-            // Otherwise it stays 0 until a price is tapped.
+            // Otherwise it is seeded when the price list is built.
             val selectedItem = priceList?.firstOrNull { it.isSelect && !TextUtils.isEmpty(it.describe) }
             if (selectedItem != null) {
                 try {
