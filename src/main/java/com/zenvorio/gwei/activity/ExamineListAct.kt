@@ -152,8 +152,8 @@ class ExamineListAct : MyBaseTitleActivity() {
                             mivItem.visibility = View.VISIBLE
                             // The image list for a footprint group is built once per bean id and
                             // reused from cacheMap, so rebinding a recycled row does not rebuild
-                            // the list. A reload does not clear the map, so a group already cached
-                            // keeps its first list.
+                            // the list. A first-page reload clears the map, so each group is
+                            // rebuilt from the new data.
                             var imgList = cacheMap[it.id]
                             if (imgList == null) {
                                 imgList = ArrayList()
@@ -365,6 +365,7 @@ class ExamineListAct : MyBaseTitleActivity() {
             if (pageIndex == 1) {
                 // Page 1 replaces all data, including after a refresh or a returned result, and
                 // the list then scrolls back to the top when the layout manager is linear.
+                cacheMap.clear()
                 baseAdapter?.setNewData(it.data.data)
 
                 val tempLayoutManager = recycler_view.layoutManager
