@@ -663,11 +663,15 @@ public class MapCommonAct extends MyBaseTitleActivity {
                     if (view.getId() == R.id.stv_navigation) {
                         String curLat = com.zenvabex.common.util.SPUtils.getInstance().getLat();
                         String curLng = com.zenvabex.common.util.SPUtils.getInstance().getLng();
-                        // Navigation parses the stored device location. If it is empty,
-                        // parseDouble throws.
-                        new NativeDialog(this,
-                                new Location(Double.parseDouble(curLat), Double.parseDouble(curLng)),
-                                new Location(Double.parseDouble(data.getLat()), Double.parseDouble(data.getLng()), data.getAddress())).show();
+                        // Navigation parses the stored device location. If it is empty, a
+                        // message is shown instead.
+                        if (TextUtils.isEmpty(curLat) || TextUtils.isEmpty(curLng)) {
+                            toast("暂未获取到当前位置");
+                        } else {
+                            new NativeDialog(this,
+                                    new Location(Double.parseDouble(curLat), Double.parseDouble(curLng)),
+                                    new Location(Double.parseDouble(data.getLat()), Double.parseDouble(data.getLng()), data.getAddress())).show();
+                        }
                     }
                 }
 
@@ -1106,10 +1110,13 @@ public class MapCommonAct extends MyBaseTitleActivity {
 
     /**
      * Contest screens return RESULT_OK with the radius and string coordinates. Address selection
-     * returns result code 400 with the bean. mapAddressBean must already be set from a geocode, or
-     * this throws a NullPointerException.
+     * returns result code 400 with the bean. If no geocode has set mapAddressBean, an empty one is
+     * used.
      */
     private void doCheckFinish(String address) {
+        if (mapAddressBean == null) {
+            mapAddressBean = new MapAddressBean();
+        }
         if (mapPurposeType == MAP_TYPE_CONTEST_BROWSE || mapPurposeType == MAP_TYPE_CONTEST_SET_UP) {
             Intent intent = new Intent();
             intent.putExtra(ARGS_INT_RADIUS, defArea);
