@@ -6,11 +6,12 @@ import com.blankj.utilcode.util.UtilsTransActivity
 object PermissionRationale : PermissionUtils.OnRationaleListener {
 
     /**
-     * Never calls shouldRequest, so the prompt is not repeated; the user is sent to the app's
+     * Ends the request without repeating the prompt; the user is sent to the app's
      * settings screen instead.
      */
     override fun rationale(activity: UtilsTransActivity, shouldRequest: PermissionUtils.OnRationaleListener.ShouldRequest) {
         PermissionUtils.launchAppDetailsSettings()
+        shouldRequest.again(false)
     }
 
 }

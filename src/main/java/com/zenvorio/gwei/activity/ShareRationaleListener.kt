@@ -12,8 +12,9 @@ object ShareRationaleListener : PermissionUtils.OnRationaleListener {
         transActivity: UtilsTransActivity,
         shouldRequest: PermissionUtils.OnRationaleListener.ShouldRequest
     ) {
-        // Always opens app settings and never calls shouldRequest, so the system dialog is not
+        // Always opens app settings and ends the request as denied, so the system dialog is not
         // shown again.
         PermissionUtils.launchAppDetailsSettings()
+        shouldRequest.again(false)
     }
 }

@@ -329,7 +329,10 @@ public class CommonMapFragment extends BaseLazyFragment implements View.OnClickL
                     .setOnBtnClickListener((isLeftBtn, dialog) -> {
                         if (!isLeftBtn) {
                             PermissionUtils.permission("LOCATION")
-                                    .rationale((activity1, shouldRequest) -> PermissionUtils.launchAppDetailsSettings())
+                                    .rationale((activity1, shouldRequest) -> {
+                                        PermissionUtils.launchAppDetailsSettings();
+                                        shouldRequest.again(false);
+                                    })
                                     .callback(new PermissionUtils.SimpleCallback() {
                                         @Override
                                         public void onGranted() {

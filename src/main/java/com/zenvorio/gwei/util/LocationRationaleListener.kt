@@ -11,8 +11,8 @@ internal object LocationRationaleListener : PermissionUtils.OnRationaleListener 
         activity: UtilsTransActivity,
         shouldRequest: PermissionUtils.OnRationaleListener.ShouldRequest
     ) {
-        // shouldRequest is never called, so this request does not continue; the user has to grant
-        // the permission in settings.
+        // The request ends as denied; the user has to grant the permission in settings.
         PermissionUtils.launchAppDetailsSettings()
+        shouldRequest.again(false)
     }
 }

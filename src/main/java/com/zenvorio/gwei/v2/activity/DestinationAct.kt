@@ -144,7 +144,7 @@ class DestinationAct : BaseStatusActivity() {
                         .setOnBtnClickListener { isLeftBtn, dialog ->
                             if (!isLeftBtn) {
                                 PermissionUtils.permission("LOCATION")
-                                        .rationale { _, _ -> PermissionUtils.launchAppDetailsSettings() }
+                                        .rationale { _, shouldRequest -> PermissionUtils.launchAppDetailsSettings(); shouldRequest.again(false) }
                                         .callback(object : PermissionUtils.SimpleCallback {
                                             override fun onGranted() {
                                             }

@@ -752,8 +752,9 @@ class CommonFeedLinearAdapter(
                                     // When a rationale is needed, the app settings page opens
                                     // instead of asking again.
                                     PermissionUtils.permission(PermissionConstants.LOCATION)
-                                        .rationale { _, _ ->
+                                        .rationale { _, shouldRequest ->
                                             PermissionUtils.launchAppDetailsSettings()
+                                            shouldRequest.again(false)
                                         }.callback(object : PermissionUtils.SimpleCallback {
                                             override fun onGranted() {
                                                 toMap(item.jiWeiForSale, item.isLock, if (item.itemType == 1) item.itemId else item.jiWeiId, item.lat, item.lng)

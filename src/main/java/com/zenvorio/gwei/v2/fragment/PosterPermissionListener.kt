@@ -24,7 +24,7 @@ internal class PosterPermissionListener(
             // The rationale sends the user to app settings instead of re-prompting; sharing runs
             // only once storage is granted.
             PermissionUtils.permission("STORAGE")
-                .rationale { _, _ -> PermissionUtils.launchAppDetailsSettings() }
+                .rationale { _, shouldRequest -> PermissionUtils.launchAppDetailsSettings(); shouldRequest.again(false) }
                 .callback(object : PermissionUtils.SimpleCallback {
                     override fun onGranted() {
                         fragment.doShare(layoutScrollView, this@PosterPermissionListener.dialog, isMoments)

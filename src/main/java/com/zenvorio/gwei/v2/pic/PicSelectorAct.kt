@@ -111,6 +111,7 @@ class PicSelectorAct : BaseStatusActivity() {
                             if (!dao) {
                                 PermissionUtils.launchAppDetailsSettings()
                             }
+                            shouldRequest.again(false)
                             dialog.dismiss()
                         }.show()
                 }

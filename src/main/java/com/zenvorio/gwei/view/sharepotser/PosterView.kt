@@ -161,7 +161,7 @@ abstract class PosterView(context: Context, imgUrl: String, avatarUrl: String, n
                     .setOnBtnClickListener { isLeft, dialog ->
                         if (!isLeft) {
                             PermissionUtils.permission("STORAGE")
-                                    .rationale { activity, shouldRequest -> PermissionUtils.launchAppDetailsSettings() }
+                                    .rationale { activity, shouldRequest -> PermissionUtils.launchAppDetailsSettings(); shouldRequest.again(false) }
                                     .callback(object : PermissionUtils.SimpleCallback {
                                         override fun onGranted() {
                                             doShare()
