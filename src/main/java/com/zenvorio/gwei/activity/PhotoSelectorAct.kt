@@ -7,11 +7,12 @@ import com.zenvorio.gwei.R
 import com.zenvorio.gwei.fragment.photoselector.PhotoSelectorFragment
 
 /**
- * Hosts a single PhotoSelectorFragment in R.id.frame_layout, added on every initView call.
+ * Hosts a single PhotoSelectorFragment in R.id.frame_layout, added when no saved state is restored.
  */
 class PhotoSelectorAct : MyBaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
+        if (savedInstanceState != null) return
         val fragment = PhotoSelectorFragment()
         FragmentUtils.add(supportFragmentManager, fragment as Fragment, R.id.frame_layout)
     }
