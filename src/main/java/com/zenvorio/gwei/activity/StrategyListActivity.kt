@@ -166,17 +166,18 @@ class StrategyListActivity : BaseSimpleListActivity<StrategyData>() {
                                     // example 5 becomes 6 when collected and 4 when uncollected.
                                     if (resp != null && resp.isSuccess) {
                                         item.is_collected = resultState.get(0)
+                                        item.has_collect = item.is_collected
                                         // The clicked view is updated in place when it is the
                                         // counter itself; otherwise the whole list is rebound.
                                         if (view is SuperTextView) {
                                             if (item.is_collected == 1) {
                                                 view.setDrawable(R.drawable.icon_home_item_collect_pro)
-                                                item.collection_count += 1
+                                                item.collect_count += 1
                                             } else {
                                                 view.setDrawable(R.drawable.icon_home_item_collect_dis)
-                                                item.collection_count -= 1
+                                                item.collect_count -= 1
                                             }
-                                            view.text = item.collection_count.toString()
+                                            view.text = item.collect_count.toString()
 
                                         } else {
                                             baseAdapter.notifyDataSetChanged()
@@ -215,8 +216,9 @@ class StrategyListActivity : BaseSimpleListActivity<StrategyData>() {
 
     @Subscribe
     fun onEvent(msgEvent: MessageEvent) {
-        // Any list-update event reloads using the current pageIndex, without resetting it to 1.
+        // Any list-update event resets pageIndex to 1 and reloads from the first page.
         if ("MSG_STRATEGY_UPDATE" == msgEvent.`object`) {
+            pageIndex = 1
             getData()
         }
     }
