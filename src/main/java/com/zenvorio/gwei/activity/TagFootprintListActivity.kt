@@ -318,12 +318,19 @@ class TagFootprintListActivity : BaseSimpleListActivity<WorksRecommend>() {
         if (adapterData.isEmpty()) {
             return
         }
+        isShareLoading = true
+        shareBitmap = null
         val shareView = View.inflate(this, R.layout.dialog_poster_fight, null)
         val layoutScrollView = shareView.findViewById<NestedScrollView>(R.id.layout_scroll_view)
 
         shareDialog = AlertDialog.Builder(this, R.style.BottomTransparentDialog)
             .setView(shareView)
-            .setOnDismissListener { posterViewFight?.destroy() }
+            .setOnDismissListener {
+                posterViewFight?.destroy()
+                shareBitmap?.run {
+                    if (!isRecycled) recycle()
+                }
+            }
             .create()
         shareView.findViewById<View>(R.id.stv_share_poster_wechart).setOnClickListener {
             share(layoutScrollView, false)
@@ -475,9 +482,8 @@ class TagFootprintListActivity : BaseSimpleListActivity<WorksRecommend>() {
         // with that name is replaced.
         if (compressFile.exists()) compressFile.delete()
         val success = ImageUtils.save(shareBitmap, compressFile, Bitmap.CompressFormat.JPEG)
-        // The bitmap is recycled as soon as it has been written. onDestroy therefore checks
-        // isRecycled before recycling it again.
-        shareBitmap?.recycle()
+        // The bitmap stays in use by the preview and is recycled when the share dialog is
+        // dismissed. onDestroy therefore checks isRecycled before recycling it again.
         if (!success) {
             toast("文件缓存失败！请检查手机权限或存储空间")
             return
