@@ -78,20 +78,14 @@ class WeChartGroupActivity : BaseSimpleListActivity<SimpleContentBean>() {
                 override fun onDownLoadSuccess(bitmap: Bitmap?) {}
 
                 override fun onDownLoadSuccess(file: File?) {
-                    // The download runs on a plain worker thread with no Looper, so one must be
-                    // prepared before a toast can be shown; loop() then blocks this thread,
-                    // keeping it alive after the callback.
-                    Looper.prepare()
-                    toast("已保存，路径：${file?.absolutePath}")
-                    Looper.loop()
+                    // The download runs on a plain worker thread with no Looper, so the toast
+                    // is posted to the main thread and the worker thread can finish.
+                    runOnUiThread { toast("已保存，路径：${file?.absolutePath}") }
                 }
 
                 override fun onDownLoadFailed() {
-                    // Same as the success path: the worker thread needs its own Looper for the
-                    // toast, and loop() does not return afterwards.
-                    Looper.prepare()
-                    toast("图片下载失败...")
-                    Looper.loop()
+                    // Same as the success path: the toast is posted to the main thread.
+                    runOnUiThread { toast("图片下载失败...") }
                 }
             })
             // DownLoadImageService is run on a new thread so the download stays off the main
