@@ -200,8 +200,17 @@ class CommentDetailsAct : MyBaseTitleActivity() {
         }
         isRequesting = true
         showLoading()
+        val requestSort = sortType
+        val requestPage = pageIndex
         RxJavaHelper.autoDispose(RetrofitUtils.getDefServer().contestActCommentDetailReplyList(UserDataHelper.getInstance().loginToken, discussId, sortType, pageIndex),
             this, Consumer<SimpleResponse<MutableList<ActivityCommentDetail>>> { response ->
+                // A response for a sort or page that has changed since it was requested is
+                // dropped and the current sort and page are requested instead.
+                if (requestSort != sortType || requestPage != pageIndex) {
+                    isRequesting = false
+                    getCommentReplyList()
+                    return@Consumer
+                }
                 if (response.isSuccess) {
                     // Page 1 replaces the whole list, which is what both a re-sort and a refresh
                     // after posting a reply rely on; later pages are appended.
@@ -217,9 +226,22 @@ class CommentDetailsAct : MyBaseTitleActivity() {
                             commentAdapter?.loadMoreComplete()
                         }
                     }
+                } else if (pageIndex > 1) {
+                    // A failed later page is requested again on the next load-more.
+                    pageIndex--
                 }
                 checkFinish(!response.isSuccess)
-            }, Consumer<Throwable> { checkFinish(true) })
+            }, Consumer<Throwable> {
+                if (requestSort != sortType || requestPage != pageIndex) {
+                    isRequesting = false
+                    getCommentReplyList()
+                } else {
+                    if (pageIndex > 1) {
+                        pageIndex--
+                    }
+                    checkFinish(true)
+                }
+            })
     }
 
     // The loading state ends only once both the detail and the reply list requests have reported back
@@ -237,6 +259,7 @@ class CommentDetailsAct : MyBaseTitleActivity() {
             // load-more listener start new requests again.
             isRequesting = false
             if (hasError) {
+                hasError = false
                 doRequestError()
                 commentAdapter?.loadMoreFail()
             }
@@ -264,6 +287,7 @@ class CommentDetailsAct : MyBaseTitleActivity() {
         // is the string form of a null id.
         RxJavaHelper.autoDispose(RetrofitUtils.getDefServer().contestActCommentReply(UserDataHelper.getInstance().loginToken, text, activityCommentDetail?.id.toString()),
             this, Consumer<SimpleResponse<HashMap<String, String>>> { response ->
+                isRequesting = false
                 autoConfirmResponse(response, OnResponseSuccessListener<HashMap<String, String>> {
                     findViewById<EditText>(R.id.edit_input).clearFocus()
                     findViewById<EditText>(R.id.edit_input).setText("")
@@ -273,7 +297,10 @@ class CommentDetailsAct : MyBaseTitleActivity() {
                     pageIndex = 1
                     getCommentReplyList()
                 })
-            }, Consumer<Throwable> { doRequestError() })
+            }, Consumer<Throwable> {
+                isRequesting = false
+                doRequestError()
+            })
     }
 
     /**
