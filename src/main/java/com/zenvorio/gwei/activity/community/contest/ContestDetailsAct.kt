@@ -271,6 +271,7 @@ class ContestDetailsAct : MyBaseActivity() {
     private fun refreshData() {
         if (!isRequesting) {
             requestIndex = 0
+            pageIndex = 1
             getContestDetail()
             getDataList()
         }
@@ -541,10 +542,15 @@ class ContestDetailsAct : MyBaseActivity() {
                             contentListAdapter?.loadMoreComplete()
                         }
                     }
+                } else if (pageIndex > 1) {
+                    pageIndex -= 1
                 }
                 checkFinish(it.isSuccess.not())
             }
             , Consumer {
+                if (pageIndex > 1) {
+                    pageIndex -= 1
+                }
                 checkFinish(true)
             })
     }
@@ -699,7 +705,7 @@ class ContestDetailsAct : MyBaseActivity() {
                         LatLng(actDetail?.latitude!!.toDouble(), actDetail?.longitude!!.toDouble())
                         , LatLng(resultContribution.lat!!.toDouble(), resultContribution.lng!!.toDouble()))
 
-                    if (Math.abs(distance) > actDetail!!.radius.toInt()) {
+                    if (actDetail!!.radius != null && Math.abs(distance) > actDetail!!.radius.toInt()) {
                         AlertDialog.Builder(this)
                             .setTitle("提示")
                             .setMessage("您是拍摄的该区域吗？若确认请继续投稿")
