@@ -691,9 +691,9 @@ class LaunchFightAct : MyBaseActivity() {
                 endDate.add(Calendar.YEAR, 1)
             }
             timePickerBuilder?.setRangDate(startDate, endDate) // 设置可选范围
-            // This resets the start date to now each time the start picker opens, so the picker's
-            // initial position is the current time rather than the previous choice.
-            startTimeDate = Date()
+            // When no start has been chosen yet, the start date is set to now, so the picker's
+            // initial position is the current time; otherwise it opens on the previous choice.
+            if (startTimeDate == null) startTimeDate = Date()
         } else {
             val startDate = Calendar.getInstance()
             startDate.add(Calendar.YEAR, 1)
