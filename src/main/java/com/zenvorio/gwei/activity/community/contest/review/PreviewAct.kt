@@ -56,6 +56,8 @@ class PreviewAct : MyBaseActivity() {
 
     var showProgress = false
 
+    private val loadingAnimators = HashSet<ObjectAnimator>()
+
     companion object {
         const val ARGS_STRING_ACT_ID = "ARGS_STRING_ACT_ID"
         const val ARG_INT_INDEX = "ARG_INT_INDEX"
@@ -243,7 +245,7 @@ class PreviewAct : MyBaseActivity() {
         }
         iv_right_menu.setOnClickListener {
             when (pagerType) {
-                ARGS_TYPE_PRIMARY -> {
+                ARGS_TYPE_PRIMARY, ARGS_TYPE_PRIMARY_SECOND -> {
                     var position = discrete_scroll_view.currentItem
                     dataList?.get(position)?.let {
                         it.isChecked = !it.isChecked
@@ -285,6 +287,10 @@ class PreviewAct : MyBaseActivity() {
             override fun convert(helper: BaseViewHolder, item: ChallengeFootprintList.ListBean?) {
                 val photoView: PhotoView = helper.getView(R.id.photo_view_item)
                 photoView.setOnViewTapListener(this@DiscreteAdapter)
+                (photoView.getTag(R.id.photo_view_item) as? ObjectAnimator)?.let {
+                    it.cancel()
+                    loadingAnimators.remove(it)
+                }
                 // Each bind turns off touch interception, so a recycled view doesn't keep the
                 // state from an earlier zoom.
                 discrete_scroll_view.setIntercept(false)
@@ -299,6 +305,8 @@ class PreviewAct : MyBaseActivity() {
                             interpolator = LinearInterpolator()//设置插入器
                             start()
                         }
+                    photoView.setTag(R.id.photo_view_item, animator)
+                    loadingAnimators.add(animator)
                     val requestOptions: RequestOptions
                         = RequestOptions.placeholderOf(R.drawable.anim_loading_rotate)
                         .error(R.drawable.icon_img_error)
@@ -373,7 +381,7 @@ class PreviewAct : MyBaseActivity() {
                 stv_item_location.text = it.footprint.address
                 tv_item_title.text = it.footprint.title
                 tv_item_describe.text = it.footprint.content
-                if (pagerType == ARGS_TYPE_PRIMARY) {
+                if (pagerType == ARGS_TYPE_PRIMARY || pagerType == ARGS_TYPE_PRIMARY_SECOND) {
                     iv_right_menu.setImageResource(
                         if (it.isChecked) R.drawable.svg_checked else R.drawable.shape_uncheck_white
                     )
@@ -421,7 +429,7 @@ class PreviewAct : MyBaseActivity() {
             e.printStackTrace()
         }
 
-        if (pagerType == ARGS_TYPE_PRIMARY) {//获得选中个数
+        if (pagerType == ARGS_TYPE_PRIMARY || pagerType == ARGS_TYPE_PRIMARY_SECOND) {//获得选中个数
             dataList?.let {
                 if (it.isNullOrEmpty()) {
                     return@let
@@ -491,6 +499,12 @@ class PreviewAct : MyBaseActivity() {
     }
 
     private fun changContent() {
+    }
+
+    override fun onDestroy() {
+        loadingAnimators.forEach { it.cancel() }
+        loadingAnimators.clear()
+        super.onDestroy()
     }
 
 
