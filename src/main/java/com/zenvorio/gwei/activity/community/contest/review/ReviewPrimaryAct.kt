@@ -301,8 +301,8 @@ class ReviewPrimaryAct : MyBaseActivity() {
         })
         baseAdapter?.setOnLoadMoreListener({
             if (!isRequesting) {
-                // The page number is advanced before the request, and a failed request does not
-                // roll it back. Later refreshes reset it to 1.
+                // The page number is advanced before the request, and a failed request rolls it
+                // back so the same page is asked for again. Later refreshes reset it to 1.
                 pageIndex++
                 baseAdapter?.loadMoreComplete()
 
@@ -453,6 +453,7 @@ class ReviewPrimaryAct : MyBaseActivity() {
                         }
                     }
                 } else {
+                    if (pageIndex > 1) pageIndex--
                     toast(response.message)
                 }
             },
@@ -463,6 +464,7 @@ class ReviewPrimaryAct : MyBaseActivity() {
                 if (pageIndex > 1 && baseAdapter?.isLoading == true) {
                     baseAdapter?.loadMoreFail()
                 }
+                if (pageIndex > 1) pageIndex--
                 EmptyIconHelper.convertImage(ivEmpty, false)
                 findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).isRefreshing = false
             })
