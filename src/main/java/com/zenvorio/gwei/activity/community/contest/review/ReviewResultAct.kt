@@ -398,13 +398,15 @@ class ReviewResultAct : MyBaseActivity() {
                         }
                     }
                 } else {
+                    if (pageIndex > 1) pageIndex--
                     toast(it.message)
                 }
             }, Consumer<Throwable> {
                 doRequestError()
-                // The `!!` throws if baseAdapter is null; loadMoreFail only applies to page loads
-                // after the first, and only while the adapter is still in the loading state.
-                if (pageIndex > 1 && baseAdapter?.isLoading!!) {
+                // For page loads after the first, the page index steps back so the same page is
+                // requested again, and loadMoreFail lets the user retry it.
+                if (pageIndex > 1) {
+                    pageIndex--
                     baseAdapter?.loadMoreFail()
                 }
                 EmptyIconHelper.convertImage(ivEmpty, false)
