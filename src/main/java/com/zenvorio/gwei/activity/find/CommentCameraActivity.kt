@@ -169,6 +169,7 @@ class CommentCameraActivity : BaseActivity() {
                         }
 
                         mRecyclerView.loadMoreFinish(false, true)
+                        emptyView.visibility = View.GONE
                         // Null and empty data were already handled above; this check only guards
                         // the addAll.
                         if (data?.isNotEmpty() == true) {

@@ -46,4 +46,18 @@ public class CommentCameraActivityTest extends ServerScreenTest {
         Intent mine = shadowOf(act).getNextStartedActivity();
         assertEquals(MainActivity.class.getName() + " 3", mine.getComponent().getClassName() + " " + mine.getIntExtra("index", 0));
     }
+
+    /** The first comment on a jiwei without comments replaces the empty view. */
+    @Test
+    public void firstCommentHidesTheEmptyView() throws Exception {
+        Kalle.setConfig(KalleConfig.newBuilder().converter(new JsonConverter(RuntimeEnvironment.getApplication())).build());
+        login("13800000004");
+        CommentCameraActivity act = Robolectric.buildActivity(CommentCameraActivity.class,
+                new Intent().putExtra("jiwei_log_id", "3")).setup().get();
+        waitFor(() -> act.findViewById(R.id.emptyView).getVisibility() == View.VISIBLE);
+        ((EditText) act.findViewById(R.id.mContent)).setText("第一条");
+        act.findViewById(R.id.commit).performClick();
+        waitFor(() -> findText(act.getWindow().getDecorView(), "第一条") != null && ((EditText) act.findViewById(R.id.mContent)).length() == 0);
+        assertEquals(View.GONE, act.findViewById(R.id.emptyView).getVisibility());
+    }
 }
