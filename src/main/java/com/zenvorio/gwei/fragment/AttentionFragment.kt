@@ -412,8 +412,7 @@ class AttentionFragment : BaseFragment() {
                     }
 
                     val voiceUrl = item.voice_url
-                    // A new player is created on every bind of a row that has voice.
-                    mediaPlayerUtil = MediaPlayerUtil(activity)
+                    if (mediaPlayerUtil == null) mediaPlayerUtil = MediaPlayerUtil(activity)
                     mOnClickListener = View.OnClickListener {
                         // The status listener is set again on every tap, because
                         // onPlaybackCompleted clears it. Without this, a second play would get no
@@ -692,6 +691,7 @@ class AttentionFragment : BaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
+        mediaPlayerUtil?.release()
         EventBusUtil.unregister(this)
     }
 

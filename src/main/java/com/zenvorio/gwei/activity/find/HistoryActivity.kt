@@ -74,9 +74,9 @@ class HistoryActivity : BaseActivity() {
                         video.setOnClickListener(null)
                     }
                     val url = item?.voice_url
-                    // Each bind replaces this field, so onStop and onDestroy act only on the
-                    // player from the most recent bind.
-                    mediaPlayerUtil = MediaPlayerUtil(this@HistoryActivity)
+                    // The player is created on the first bind and shared by all rows, so onStop
+                    // and onDestroy act on the only player.
+                    if (mediaPlayerUtil == null) mediaPlayerUtil = MediaPlayerUtil(this@HistoryActivity)
                     // 播放时长监听
                     val onClickListener = View.OnClickListener {
                         mediaPlayerUtil?.setPlayStatusBackInfoListener(object : AbstractPlayStatusListener() {
