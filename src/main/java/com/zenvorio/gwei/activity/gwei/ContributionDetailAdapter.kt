@@ -36,11 +36,13 @@ class ContributionDetailAdapter(
             if (!imgs.isEmpty()) {
                 iv1.visibility = View.VISIBLE
                 GlideUtils.loadImageCalculationHeight(iv1, imgs.get(0), activity.imgViewWidth, false, true)
-                // iv2 is not hidden when only one image exists, so a recycled holder may keep a
+                // iv2 is hidden when only one image exists, so a recycled holder keeps no
                 // stale second image.
                 if (imgs.size > 1) {
                     iv2.visibility = View.VISIBLE
                     GlideUtils.loadImageCalculationHeight(iv2, imgs.get(1), activity.imgViewWidth, false, true)
+                } else {
+                    iv2.visibility = View.GONE
                 }
             }
         }
