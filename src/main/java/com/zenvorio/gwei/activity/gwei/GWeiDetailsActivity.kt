@@ -753,7 +753,7 @@ class GWeiDetailsActivity : MyBaseActivity() {
             { response ->
                 if (response.isSuccess) {
                     askList = response.data
-                    contentAdapter?.notifyItemChanged(0)
+                    contentAdapter?.notifyItemChanged(1)
                 }
             },
             { doRequestError() })
