@@ -122,8 +122,9 @@ class GWeiQuestionListActivity : BaseActivity() {
                                 this@GWeiQuestionListActivity,
                                 Consumer {
                                     if (it.isSuccess) {
-                                        // Reloads the current page, not page 1. When the answered
-                                        // question is on page 1, the new answer appears in place.
+                                        // Reloads from page 1, so the list is replaced and paging
+                                        // resets. The new answer appears in place.
+                                        pageIndex = 1
                                         getData()
                                         answeringQuestionsDialog?.dismiss()
                                     } else {
@@ -317,14 +318,18 @@ class GWeiQuestionListActivity : BaseActivity() {
 
                     helper.setText(R.id.tv_item_question_answer_content, fear.content)
                     // A member with no data shows a placeholder name and the default avatar. When
-                    // a member is present, the portrait is forced non-null and throws if it is
-                    // missing.
+                    // a member is present without a portrait, the default avatar is shown too.
                     if (fear.member == null) {
                         helper.setText(R.id.tv_item_question_answer_user_name, "无名")
                         imageView.setImageResource(R.mipmap.personal_head_portrait)
                     } else {
                         helper.setText(R.id.tv_item_question_answer_user_name, fear.member?.name)
-                        GlideUtils.simpleLoadImageAvatar(imageView, fear.member?.portrait!!)
+                        val portrait = fear.member?.portrait
+                        if (portrait == null) {
+                            imageView.setImageResource(R.mipmap.personal_head_portrait)
+                        } else {
+                            GlideUtils.simpleLoadImageAvatar(imageView, portrait)
+                        }
                     }
 
                 }
