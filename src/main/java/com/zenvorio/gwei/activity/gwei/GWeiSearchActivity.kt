@@ -325,6 +325,8 @@ class GWeiSearchActivity : BaseActivity() {
             this.findViewById<ImageView>(R.id.iv_delete_history)
                 .visibility = View.INVISIBLE
         } else {
+            this.findViewById<ImageView>(R.id.iv_delete_history)
+                .visibility = View.VISIBLE
             // 去重，同样的词只能显示一个
             findHistory.forEach {
                 if (this.historyList.size == 0) {
