@@ -36,13 +36,16 @@ class JiWeiListActivity : MyBaseTitleActivity() {
         // setToolbar.
         val title = intent.getStringExtra(ARGS_KEY)
         val itemHasTitle = intent.getBooleanExtra(ARGS_ITEM_HAS_TITLE,false)
-        var gWeiFindItemLazyFragment = GWeiListLazyFragmentV2.getInstance(5)
+        val restoredFragment = supportFragmentManager.findFragmentById(R.id.layout_frame_layout) as? GWeiListLazyFragmentV2
+        var gWeiFindItemLazyFragment = restoredFragment ?: GWeiListLazyFragmentV2.getInstance(5)
         gWeiFindItemLazyFragment.canGrid = false
         gWeiFindItemLazyFragment.swipeRefreshLayoutParent = findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)
         gWeiFindItemLazyFragment.itemHasTitle = itemHasTitle
-        // The fragment is added without a saved-state check, so after recreation a second copy may
-        // be added over the restored one.
-        FragmentUtils.add(supportFragmentManager, gWeiFindItemLazyFragment, R.id.layout_frame_layout)
+        // After recreation the restored fragment is reused and configured; a new one is added only
+        // when none exists.
+        if (restoredFragment == null) {
+            FragmentUtils.add(supportFragmentManager, gWeiFindItemLazyFragment, R.id.layout_frame_layout)
+        }
 
         findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)?.setColorSchemeColors(
             ResourceUtil.color(R.color.refresh_color1),
