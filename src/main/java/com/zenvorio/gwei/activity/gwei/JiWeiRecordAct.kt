@@ -156,13 +156,15 @@ class JiWeiRecordAct : BaseSimpleListActivity<JiWeiRecord>() {
                     }
                 }
                 // Server rows are copied into fresh records with record_type 0, so they never
-                // match the -1 benefit check. Only member, descriptions and images are copied;
-                // user_id is not, so the portrait click passes the default user_id.
+                // match the -1 benefit check. Member, user_id, nameless, descriptions and images
+                // are copied.
                 responseInfo.data?.let {
                     if(it.list?.isNotEmpty() == true){
                         for (item in it.list){
                             JiWeiRecord().apply {
                                 member = item.member
+                                user_id = item.member?.member_id ?: 0
+                                nameless = item.member?.nameless ?: 0
                                 record_type = 0
                                 member_desc = item.member_desc
                                 get_jiwei_desc = item.get_jiwei_desc

@@ -44,6 +44,8 @@ public class JiWeiRecordActTest extends ServerScreenTest {
         View portrait = act.baseAdapter.getViewByPosition(list, 1, R.id.iv_portrait);
         int[] name = mid(act.baseAdapter.getViewByPosition(list, 1, R.id.tv_name));
         assertTrue(name[0] > mid(portrait)[0] && Math.abs(name[1] - mid(portrait)[1]) < portrait.getHeight());
+        portrait.performClick(); // the log's avatar opens its member's page (member 2)
+        assertEquals(2, shadowOf(act).getNextStartedActivity().getIntExtra("param", 0));
 
         list.scrollToPosition(act.baseAdapter.getItemCount() - 1);
         waitFor(() -> act.findViewById(R.id.rciv_icon) != null);
