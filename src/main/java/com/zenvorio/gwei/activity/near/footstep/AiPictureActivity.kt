@@ -233,12 +233,12 @@ class AiPictureActivity : BaseActivity() {
         }
 
         val body: RequestBody = RequestBody.create(
-                MediaType.parse("Content-Type, application/json"),
+                MediaType.parse("application/json; charset=utf-8"),
                 Gson().toJson(requestBean))
 
         RxJavaHelper.autoDispose(RetrofitUtils.getDefServer().aiEnhance(body), this, Consumer { rspBean: AIResponse ->
             if (rspBean.respCode == 400) {
-                curAiOption?.aiResponse = rspBean
+                aiOption.aiResponse = rspBean
                 changePic()
                 hideLoading()
                 isRequesting = false
