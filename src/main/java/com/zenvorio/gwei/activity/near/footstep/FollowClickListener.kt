@@ -14,10 +14,11 @@ import com.zenvabex.common.util.ResourceUtil
 
 /**
  * Toggles following the footstep's author: isfollow == 1 means already followed, so the tap
- * unfollows; anything else, including a null detail, goes to the follow branch.
+ * unfollows; anything else goes to the follow branch. A null detail does nothing.
  */
 class FollowClickListener(val activity: FootStepDetailActivity) : View.OnClickListener {
     override fun onClick(v: View?) {
+        if (activity.mFootstepDetail == null) return
         // The else branch dereferences mFootstepDetail and member_id with !!, so a null detail
         // reaching it throws before any request is sent.
         if (activity.mFootstepDetail != null && activity.mFootstepDetail!!.isfollow == 1) {
