@@ -554,7 +554,7 @@ class FootStepAddActivity : BaseActivity() {
             findViewById<AppCompatTextView>(R.id.titleBar).text = "发表足迹"
             findViewById<SuperTextView>(R.id.draftBox).visibility = View.VISIBLE
         }
-        findViewById<SuperTextView>(R.id.draftBox)!!.setOnClickListener(DraftBoxListener(this))
+        findViewById<SuperTextView>(R.id.draftBox)!!.setOnClickListener(if (multiMode) View.OnClickListener { it.isSelected = !it.isSelected } else DraftBoxListener(this))
 
         // The commit button is disabled on tap to block double submission. Only the multi-mode
         // branch re-enables it here, so the add and update paths must re-enable it themselves.
@@ -964,9 +964,9 @@ class FootStepAddActivity : BaseActivity() {
                 findViewById<EditText>(R.id.content).setText(mBean?.content)
                 findViewById<EditText>(R.id.content).setSelection(findViewById<EditText>(R.id.content).text.length)
             }
-            // images is read with !!, so a bean with null images throws here before the check
-            // below runs.
-            GlideUtils.simpleLoadImage(findViewById<AppCompatImageView>(R.id.up), mBean?.images!!)
+            // A bean with null images loads an empty path; the cancel button is shown only by the
+            // check below.
+            GlideUtils.simpleLoadImage(findViewById<AppCompatImageView>(R.id.up), mBean?.images ?: "")
             if (!StringUtil.isEmpty(mBean?.images)) {
                 findViewById<AppCompatImageView>(R.id.cancel).visibility = View.VISIBLE
             }
