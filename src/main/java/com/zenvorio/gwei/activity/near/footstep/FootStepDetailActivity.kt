@@ -250,6 +250,7 @@ class FootStepDetailActivity : BaseActivity() {
 
         //前往评论页面
         findViewById<TextView>(R.id.comment).setOnClickListener {
+            val id = mFootstepDetail?.footprint_id ?: return@setOnClickListener
             startActivity(
                 Intent(
                     applicationContext,
@@ -257,7 +258,7 @@ class FootStepDetailActivity : BaseActivity() {
                 ).apply {
                     putExtra(
                         "footprint_id",
-                        mFootstepDetail?.footprint_id ?: throw NullPointerException()
+                        id
                     )
 
                     mFootstepDetail?.let {
@@ -269,6 +270,7 @@ class FootStepDetailActivity : BaseActivity() {
         }
 
         findViewById<TextView>(R.id.comment_more).setOnClickListener {
+            val id = mFootstepDetail?.footprint_id ?: return@setOnClickListener
             startActivity(
                 Intent(
                     applicationContext,
@@ -276,13 +278,14 @@ class FootStepDetailActivity : BaseActivity() {
                 ).apply {
                     putExtra(
                         "footprint_id",
-                        mFootstepDetail?.footprint_id ?: throw NullPointerException()
+                        id
                     )
                 })
         }
 
         //举报
         findViewById<TextView>(R.id.report).setOnClickListener {
+            val id = mFootstepDetail?.footprint_id ?: return@setOnClickListener
             startActivity(
                 Intent(
                     applicationContext,
@@ -290,7 +293,7 @@ class FootStepDetailActivity : BaseActivity() {
                 ).apply {
                     putExtra(
                         "ARGS_INT_FOOTPRINT_ID",
-                        mFootstepDetail?.footprint_id!!.toInt()
+                        id.toInt()
                     )
                 })
         }
@@ -374,6 +377,7 @@ class FootStepDetailActivity : BaseActivity() {
         }
 
         findViewById<AppCompatTextView>(R.id.address).setOnClickListener {
+            val detail = mFootstepDetail ?: return@setOnClickListener
             NativeDialog(
                 this,
                 Location(
@@ -381,9 +385,9 @@ class FootStepDetailActivity : BaseActivity() {
                     SPUtils.getInstance().lng.toDouble()
                 ),
                 Location(
-                    mFootstepDetail?.latitude?.toDouble()!!,
-                    mFootstepDetail?.longitude?.toDouble()!!,
-                    mFootstepDetail!!.address
+                    detail.latitude?.toDouble()!!,
+                    detail.longitude?.toDouble()!!,
+                    detail.address
                 )
             ).show()
         }
@@ -745,9 +749,10 @@ class FootStepDetailActivity : BaseActivity() {
         keyCode: Int,
         event: KeyEvent
     ): Boolean {
-        // Any key press, not only back, closes this screen through AppManager before the default
-        // handling runs.
-        AppManager.getAppManager().finishActivity(FootStepDetailActivity::class.java)
+        // The back key closes this screen through AppManager before the default handling runs.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            AppManager.getAppManager().finishActivity(FootStepDetailActivity::class.java)
+        }
         return super.onKeyDown(keyCode, event)
     }
 }
