@@ -28,8 +28,7 @@ class FootStepDetailCallback(private val activity: FootStepDetailActivity) : Sim
 
     /**
      * Runs on every detail response; only the picture and its bitmap target are guarded by
-     * isFirst, while the same-author and label lists are appended to each time, so a repeated
-     * response adds their items again.
+     * isFirst, while the same-author and label lists are cleared and refilled each time.
      */
     override fun onResponse(response: SimpleResponse<Square, String>) {
         activity.hideLoading()
@@ -63,7 +62,7 @@ class FootStepDetailCallback(private val activity: FootStepDetailActivity) : Sim
                     // Fallback load without explicit size; throws again if images_o is null.
                     GlideUtils.simpleLoadImage(activity.findViewById(R.id.picture), activity.mFootstepDetail?.images_o!!, Priority.IMMEDIATE)
                 }
-                Glide
+                if (!activity.isDestroyed) Glide
                         .with(activity)
                         .asBitmap()
                         .load(activity.mFootstepDetail?.images)
@@ -86,6 +85,7 @@ class FootStepDetailCallback(private val activity: FootStepDetailActivity) : Sim
             if (!activity.mFootstepDetail?.list_same_author.isNullOrEmpty()) {
                 // At most 9 same-author items are shown; the "more" link appears only when there
                 // are more than 9.
+                activity.mData.clear()
                 if (activity.mFootstepDetail?.list_same_author!!.size > 9) {
                     activity.mData.addAll(activity.mFootstepDetail?.list_same_author!!.take(9))
                     activity.findViewById<TextView>(R.id.more_footstep).visibility = View.VISIBLE
@@ -114,7 +114,7 @@ class FootStepDetailCallback(private val activity: FootStepDetailActivity) : Sim
             activity.likeBadgeView?.setTargetView(activity.findViewById(R.id.like))
 
             //这里也以一个TextView为例,创建一个BadgeView
-            activity.commentBadgeView = BadgeView(activity)
+            if (activity.commentBadgeView == null) activity.commentBadgeView = BadgeView(activity)
             activity.commentBadgeView?.setTextColor(ResourceUtil.color(R.color.white))
             //设置背景
             activity.commentBadgeView?.setBackground(50, ResourceUtil.color(R.color.color_app_style))
@@ -132,6 +132,7 @@ class FootStepDetailCallback(private val activity: FootStepDetailActivity) : Sim
                 activity.findViewById<AppCompatImageView>(R.id.more).setImageResource(R.mipmap.share_white)
             }
             if (!activity.mFootstepDetail?.label_content.isNullOrEmpty()) {
+                activity.mLabelData.clear()
                 activity.mLabelData.addAll(activity.mFootstepDetail?.label_content!!)
                 activity.mLabelAdapter?.notifyDataSetChanged()
             } else {
