@@ -177,6 +177,8 @@ class FootStepDetailSecondActivity : BaseActivity(), OnScaleChangedListener {
 
     private var isFirst: Boolean? = true
 
+    private var isFirstProgress = true
+
     private var isNinthFirst = true
 
     /**
@@ -298,7 +300,7 @@ class FootStepDetailSecondActivity : BaseActivity(), OnScaleChangedListener {
     fun setPlayerSeekBar(curProgress: Int?, maxProgress: Int?) {
         // The first call only records maxProgress as the total length and draws nothing; later
         // calls update the time labels and progress bar.
-        if (!isFirst!!) {
+        if (!isFirstProgress) {
             var progress = curProgress
             // These non-null assertions throw if totalLength, curProgress or mVoiceLength is null.
             val leftTime = totalLength!! - progress!!
@@ -318,7 +320,7 @@ class FootStepDetailSecondActivity : BaseActivity(), OnScaleChangedListener {
                 mExoPlayer.text = "-${getProgressTimeBySecond(leftTime.toLong())}"
             }
         } else {
-            isFirst = false
+            isFirstProgress = false
             totalLength = maxProgress
         }
     }
@@ -541,6 +543,9 @@ class FootStepDetailSecondActivity : BaseActivity(), OnScaleChangedListener {
         /**
          * 如果外部传入了带图片的足迹数据, 直接显示
          */
+        // -1 when absent. Read before the first initViewByData so group mode can be set up.
+        groupId = intent.getIntExtra("ARGS_INT_GROUP_ID", -1)
+
         val footStepDetail = intent.getSerializableExtra("ARGS_SQUARE_DATA")
         // A footprint passed in with images is shown at once as the first page, without waiting
         // for a load.
@@ -581,9 +586,6 @@ class FootStepDetailSecondActivity : BaseActivity(), OnScaleChangedListener {
 
         }
 
-        // Read last; -1 when absent. The page-change listener reads it only when pages change
-        // later.
-        groupId = intent.getIntExtra("ARGS_INT_GROUP_ID", -1)
     }
 
     private fun loadData(member_id: Int) {
@@ -1238,14 +1240,9 @@ class FootStepDetailSecondActivity : BaseActivity(), OnScaleChangedListener {
                         override fun accept(response: SimpleResponse<List<GWeiFootprint>>) {
                             if (response.isSuccess) {
                                 if (response.getData() != null && !response.getData()!!.isEmpty()) {
-                                    // One list object is reused and cleared for each new record.
-                                    // The cache stores that same reference, so a later fetch also
-                                    // changes the entry cached under an earlier id.
-                                    if (footprintGridListByJiWei == null) {
-                                        footprintGridListByJiWei = ArrayList()
-                                    } else {
-                                        footprintGridListByJiWei?.clear()
-                                    }
+                                    // A new list object is made for each new record, so each
+                                    // cached entry keeps its own items.
+                                    footprintGridListByJiWei = ArrayList()
                                     // byJiWeiFlagId only changes when data arrives; an empty
                                     // success keeps the old id and the old grid.
                                     byJiWeiFlagId = jiWeiLogId
@@ -1890,7 +1887,9 @@ class FootStepDetailSecondActivity : BaseActivity(), OnScaleChangedListener {
                 findViewById<TextView>(R.id.more_footstep).visibility = View.GONE
                 noMoreData = true
                 findViewById<SuperTextView>(R.id.stv_multi_tips).setBackgroundResource(R.drawable.footprint_details_select_bottom_line)
-                discreteScrollViewAdapter?.addData(mFootstepDetail!!)
+                if (discreteScrollViewAdapter?.data?.contains(mFootstepDetail!!) != true) {
+                    discreteScrollViewAdapter?.addData(mFootstepDetail!!)
+                }
                 loadMultiByGroupId()
             }else{
                 // member_id must be non-null here, or the !! throws.
@@ -2308,10 +2307,10 @@ class FootStepDetailSecondActivity : BaseActivity(), OnScaleChangedListener {
                     val footprintId=updateScore.footprintId.toString()
                     for (msg in mData!!) {
                         if (msg.footprint_id == footprintId) {
-                            // Fields are overwritten only when all three differ from the stored
+                            // Fields are overwritten when any of the three differs from the stored
                             // values. The loop stops at the first item with a matching id either
                             // way.
-                            if(msg.my_score != updateScore.myScore.toString() && msg.score!= updateScore.score.toString() && msg.score_record_count!=updateScore.scoreRecordCount.toString()){
+                            if(msg.my_score != updateScore.myScore.toString() || msg.score!= updateScore.score.toString() || msg.score_record_count!=updateScore.scoreRecordCount.toString()){
                                 msg.my_score = updateScore.myScore.toString()
                                 msg.score = updateScore.score.toString()
                                 msg.score_record_count = updateScore.scoreRecordCount.toString()
