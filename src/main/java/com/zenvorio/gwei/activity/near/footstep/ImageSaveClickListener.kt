@@ -1,7 +1,6 @@
 package com.zenvorio.gwei.activity.near.footstep
 
 import android.graphics.Bitmap
-import android.os.Looper
 import android.view.View
 import com.zenvorio.gwei.util.DownLoadImageService
 import com.zenvorio.gwei.util.ImageDownLoadCallBack
@@ -12,20 +11,15 @@ import java.io.File
  */
 class ImageSaveClickListener(val activity: FootStepDetailActivity):View.OnClickListener {
     override fun onClick(v: View?) {
-        // The download runs on its own thread, so each callback needs a Looper to show a toast
+        // The download runs on its own thread, so each callback posts its toast to the UI thread
         val service = DownLoadImageService(activity, activity.mFootstepDetail?.images, object : ImageDownLoadCallBack {
             override fun onDownLoadSuccess(file: File?) {
-                // prepare gives this worker thread a Looper so toast can run; loop then blocks the
-                // thread until its Looper quits.
-                Looper.prepare()
-                activity.toast("图片保存路径：${file?.absolutePath}")
-                Looper.loop()
+                // runOnUiThread shows the toast on the main Looper, so the worker thread is not blocked.
+                activity.runOnUiThread { activity.toast("图片保存路径：${file?.absolutePath}") }
             }
 
             override fun onDownLoadFailed() {
-                Looper.prepare()
-                activity.toast("图片下载失败...")
-                Looper.loop()
+                activity.runOnUiThread { activity.toast("图片下载失败...") }
             }
 
             // Bitmap results are ignored; only the file path is reported to the user.
