@@ -29,6 +29,7 @@ class AccountDetailsActivity : BaseActivity() {
         titleBar.setLeftBack(View.OnClickListener { finish() })
         titleBar.setTitle("账户明细")
         emptyView.visibility= View.VISIBLE
+        initRecyclerView()
     }
 
     override fun initData() {
@@ -61,7 +62,7 @@ class AccountDetailsActivity : BaseActivity() {
             initData()
         }
 
-        // mAdapter is only set in initRecyclerView, and nothing in this class calls that method.
+        // mAdapter is only set in initRecyclerView, which initView calls.
         // Until it has run, the safe call skips this registration.
         mAdapter?.setOnItemClickListener(CommonAdapter.OnItemClickListener { view, position ->
             val user = mData[position]
