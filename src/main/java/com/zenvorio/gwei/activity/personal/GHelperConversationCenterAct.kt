@@ -127,8 +127,8 @@ class GHelperConversationCenterAct : BaseSimpleListActivity<MsgCenterBean>() {
                     if (layoutManager is LinearLayoutManager)
                         layoutManager.scrollToPositionWithOffset(0, 0)
                 } else {
-                    if (list.size == 0) {
-                        // An empty page after dedup counts as the end: the index is stepped back
+                    if (dataList == null || dataList.isEmpty()) {
+                        // An empty server page counts as the end: the index is stepped back
                         // so the next load-more retries this page.
                         pageIndex--
                         baseAdapter.loadMoreEnd(true)
