@@ -102,10 +102,10 @@ class MessageActivity: BaseActivity() {
 
                 } else {
                     // 按 app: 链接类型跳转到对应页面
-                    val url = message?.url
+                    val url = message?.url ?: return
                     // These checks are independent ifs, not else-ifs, so a URL containing more
-                    // than one prefix would run every matching branch. The URL is force-unwrapped
-                    // here, so a message with a null url throws.
+                    // than one prefix would run every matching branch. A message with a null url
+                    // opens nothing.
                     if (url!!.contains("app:footprint_detail/")) {
                         // The id is everything after the first "/" in the whole URL, e.g.
                         // "app:footprint_detail/42" gives "42". A prefix that itself contained "/"
