@@ -218,13 +218,10 @@ class AddressEditActivity : MyBaseTitleActivity() {
                         // it was.
                         when (index) {
                             0 -> {
-                                // Level 0 reopens the dialog before mAreaFirstData is stored, so
-                                // that call sees an empty list again and starts a further fetch;
-                                // the dialog only builds once a later pass finds the list filled.
+                                mAreaFirstData = baseDataListResponse.data
                                 if (showAreaDialog) {
                                     showAreaDialog()
                                 }
-                                mAreaFirstData = baseDataListResponse.data
                             }
                             1 -> {
                                 mAreaSecondData = baseDataListResponse.data
@@ -384,7 +381,7 @@ class AddressEditActivity : MyBaseTitleActivity() {
                 // The second-level list is fetched only when it has never loaded; otherwise the
                 // cache is reused.
                 if (mAreaSecondData == null) {
-                    loadAreaData(mAreaFirst?.parent_id, 1, true)
+                    loadAreaData(mAreaFirst?.region_id, 1, true)
                 } else {
                     areaAdapter?.setNewData(mAreaSecondData)
                     areaRecyclerView?.scrollToPosition(0)
@@ -393,7 +390,7 @@ class AddressEditActivity : MyBaseTitleActivity() {
             thirdTxt?.setOnClickListener {
                 setIndicator(2)
                 if (mAreaThirdData == null) {
-                    loadAreaData(mAreaSecond?.parent_id, 1, true)
+                    loadAreaData(mAreaSecond?.region_id, 2, true)
                 } else {
                     areaAdapter?.setNewData(mAreaThirdData)
                     areaRecyclerView?.scrollToPosition(0)

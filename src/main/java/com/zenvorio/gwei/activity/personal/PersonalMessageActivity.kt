@@ -410,7 +410,7 @@ class PersonalMessageActivity : BaseActivity() {
                 setIndicator(1)
 
                 if (mAreaSecondData == null) {
-                    loadAreaData(mAreaFirst?.parent_id, 1, true)
+                    loadAreaData(mAreaFirst?.region_id, 1, true)
                 } else {
                     areaAdapter?.setNewData(mAreaSecondData)
                     areaRecyclerView?.scrollToPosition(0)
@@ -419,7 +419,7 @@ class PersonalMessageActivity : BaseActivity() {
             thirdTxt?.setOnClickListener {
                 setIndicator(2)
                 if (mAreaThirdData == null) {
-                    loadAreaData(mAreaSecond?.parent_id, 1, true)
+                    loadAreaData(mAreaSecond?.region_id, 2, true)
                 } else {
                     areaAdapter?.setNewData(mAreaThirdData)
                     areaRecyclerView?.scrollToPosition(0)
@@ -505,12 +505,12 @@ class PersonalMessageActivity : BaseActivity() {
                     if (it.isSuccess) {
                         when (index) {
                             0 -> {
-                                // For the first level, the dialog is opened before mAreaFirstData
-                                // is assigned.
+                                // For the first level, mAreaFirstData is assigned before the
+                                // dialog is opened.
+                                mAreaFirstData = it.data
                                 if (showAreaDialog) {
                                     showAreaDialog()
                                 }
-                                mAreaFirstData = it.data
                             }
                             1 -> {
                                 mAreaSecondData = it.data

@@ -247,13 +247,10 @@ class UserEditInfoAct : BaseStatusActivity() {
                 if (t.isSuccess) {
                     when (index) {
                         0 -> {
+                            mAreaFirstData = t.data
                             if (showDialog) {
-                                // The dialog is opened before the data is stored. showAreaDialog
-                                // reads mAreaFirstData, still empty at this point, so it calls
-                                // loadAreaData again.
                                 showAreaDialog()
                             }
-                            mAreaFirstData = t.data
 
                         }
                         1 -> {
@@ -398,7 +395,7 @@ class UserEditInfoAct : BaseStatusActivity() {
             secondTxt?.setOnClickListener {
                 setIndicator(1)
                 if (mAreaSecondData == null) {
-                    loadAreaData(mAreaFirst?.parent_id, 1, true)
+                    loadAreaData(mAreaFirst?.region_id, 1, true)
                 } else {
                     areaAdapter?.setNewData(mAreaSecondData)
                     areaRecyclerView?.scrollToPosition(0)
