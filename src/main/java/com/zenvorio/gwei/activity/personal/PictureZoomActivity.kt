@@ -2,7 +2,6 @@ package com.zenvorio.gwei.activity.personal
 
 import android.graphics.Bitmap
 import android.os.Bundle
-import android.os.Looper
 import androidx.appcompat.widget.AppCompatImageView
 import com.zenvorio.gwei.R
 import com.zenvorio.gwei.glide.GlideLoader
@@ -36,11 +35,7 @@ class PictureZoomActivity : BaseActivity() {
                 object : ImageDownLoadCallBack {
                     override fun onDownLoadSuccess(file: File?) {
                         // 这里是保存到手机目录成功的回调
-                        Looper.prepare()
-                        toast("图片保存路径：${file?.absolutePath}")
-                        // loop() blocks this thread indefinitely, so nothing after it in the
-                        // callback would run.
-                        Looper.loop()
+                        runOnUiThread { toast("图片保存路径：${file?.absolutePath}") }
                     }
 
                     // Unused here; only the file-saved and failed callbacks report to the user.
@@ -50,9 +45,7 @@ class PictureZoomActivity : BaseActivity() {
 
                     override fun onDownLoadFailed() {
                         // 图片下载失败的回调
-                        Looper.prepare()
-                        toast("图片下载失败...")
-                        Looper.loop()
+                        runOnUiThread { toast("图片下载失败...") }
                     }
 
                 }
