@@ -176,6 +176,7 @@ class CommunityStickyAdapter(context: Context) : GroupedRecyclerViewAdapter(cont
                             }
                             subscribeAdapter?.setEmptyView(View.inflate(mContext, R.layout.empty_view_challenge, null))
                         }
+                        subscribeAdapter?.setNewData(item.childData)
                         rv.adapter = subscribeAdapter
                     } else {
                         if (fightContestAdapter == null) {
@@ -259,6 +260,7 @@ class CommunityStickyAdapter(context: Context) : GroupedRecyclerViewAdapter(cont
                             }
                             fightContestAdapter?.setEmptyView(View.inflate(mContext, R.layout.empty_view_challenge, null))
                         }
+                        fightContestAdapter?.setNewData(item.childData)
                         rv.adapter = fightContestAdapter
                     }
                 } else {
