@@ -42,7 +42,7 @@ class ContestDetailMenuAdapter :
         // is set; only the drag handle shows, and the edit, add and close buttons reappear once
         // dragging ends.
         helper.setGone(R.id.tv_item_content, !isDrag)
-            .setGone(R.id.iv_item_img, !isDrag)
+            .setGone(R.id.iv_item_img, !isDrag && !TextUtils.isEmpty(item.url))
             .setGone(R.id.stv_item_edit, !isDrag)
             .setGone(R.id.stv_item_add, !isDrag)
             .setGone(R.id.iv_item_close, !isDrag)
