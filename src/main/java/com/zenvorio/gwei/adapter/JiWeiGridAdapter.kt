@@ -73,8 +73,8 @@ public class JiWeiGridAdapter(val itemWidth: Int, var isPersonalFragment: Boolea
                     if (TextUtils.isEmpty(viewWidthString) || TextUtils.isEmpty(viewHeightString) || viewWidthString == "0" || viewHeightString == "0") {
                         worksRecommend.measureHeight = (itemWidth * 1.5f).toInt()
                         worksRecommend.gridResetImgUrl = CUtils.checkImgUrl(imgUrl, itemWidth, worksRecommend.measureHeight)
-                        worksRecommend.gridResetImgUrl = CUtils.checkUseWebp(imgUrl)
-                    } else if (!imgUrl.contains("/resize,")) {
+                        worksRecommend.gridResetImgUrl = CUtils.checkUseWebp(worksRecommend.gridResetImgUrl)
+                    } else {
                         //按列宽等比缩放图片高度
                         val viewWidth = viewWidthString.toFloat()
                         val viewHeight = viewHeightString.toFloat()
@@ -85,9 +85,9 @@ public class JiWeiGridAdapter(val itemWidth: Int, var isPersonalFragment: Boolea
                         val newViewHeight = (viewHeight * heightRatio + 0.5).toInt()
                         // The reset URL is only computed once per item. A value already stored is
                         // kept.
-                        if (TextUtils.isEmpty(worksRecommend.gridResetImgUrl)) {
+                        if (!imgUrl.contains("/resize,") && TextUtils.isEmpty(worksRecommend.gridResetImgUrl)) {
                             worksRecommend.gridResetImgUrl = CUtils.checkImgUrl(imgUrl, itemWidth, newViewHeight)
-                            worksRecommend.gridResetImgUrl = CUtils.checkUseWebp(imgUrl)
+                            worksRecommend.gridResetImgUrl = CUtils.checkUseWebp(worksRecommend.gridResetImgUrl)
                         }
                         worksRecommend.measureHeight = GlideUtils.checkNewHeight(newViewHeight, itemWidth)
                     }
@@ -152,17 +152,17 @@ public class JiWeiGridAdapter(val itemWidth: Int, var isPersonalFragment: Boolea
                     if (viewWidthString == 0 || viewHeightString == 0) {
                         bean.measureHeight = ConvertUtils.dp2px(105f)
                         bean.gridResetImgUrl = CUtils.checkImgUrl(bean.images, itemWidth, bean.measureHeight)
-                        bean.gridResetImgUrl = CUtils.checkUseWebp(bean.images)
+                        bean.gridResetImgUrl = CUtils.checkUseWebp(bean.gridResetImgUrl)
                         Log.e("JiWeiItemHelper", "返回图片宽高为0  设置固定高度为 105dp  measureHeight:${worksRecommend.measureHeight}")
-                    } else if (!bean.images!!.contains("/resize,")) {
+                    } else {
                         //按列宽等比缩放图片高度
                         val heightRatio = itemWidth.toFloat() / viewWidthString.toFloat()
                         // Example: footprint 800x600 in a 400 column gives a ratio of 0.5 and a
                         // height of 300.
                         val newViewHeight = (viewHeightString * heightRatio + 0.5).toInt()
-                        if (TextUtils.isEmpty(bean.gridResetImgUrl)) {
+                        if (!bean.images!!.contains("/resize,") && TextUtils.isEmpty(bean.gridResetImgUrl)) {
                             bean.gridResetImgUrl = CUtils.checkImgUrl(bean.images, itemWidth, newViewHeight)
-                            bean.gridResetImgUrl = CUtils.checkUseWebp(bean.images)
+                            bean.gridResetImgUrl = CUtils.checkUseWebp(bean.gridResetImgUrl)
                         }
                         bean.measureHeight = GlideUtils.checkNewHeight(newViewHeight, itemWidth)
                         Log.i("JiWeiItemHelper", "返回图片宽高为：${viewWidthString} : ${viewHeightString}  measureHeight:${bean.measureHeight}")

@@ -313,10 +313,9 @@ class JiWeiItemHelper {
                 if (TextUtils.isEmpty(width) || TextUtils.isEmpty(height) || width == "0" || height == "0") {
                     item.measureHeight = ConvertUtils.dp2px(105f)
                     item.gridResetImgUrl = CUtils.checkImgUrl(images, gridItemImgWidth, item.measureHeight)
-                    // This second assignment replaces the resized URL from the line above.
-                    item.gridResetImgUrl = CUtils.checkUseWebp(images)
+                    item.gridResetImgUrl = CUtils.checkUseWebp(item.gridResetImgUrl)
                     Log.e(TAG, "返回图片宽高为0  设置固定高度为 105dp  measureHeight:${item.measureHeight}")
-                } else if (!images.contains("/resize,")) {
+                } else {
                     val widthF = width.toFloat()
                     val heightF = height.toFloat()
                     val imgW = gridItemImgWidth.toFloat() / widthF
@@ -324,9 +323,9 @@ class JiWeiItemHelper {
                     // 300px cell gives 300/1000 = 0.3, and 1500*0.3+0.5 = 450.
                     val tempImgHeight = (heightF * imgW + 0.5).toInt()
 
-                    if (TextUtils.isEmpty(item.gridResetImgUrl)) {
+                    if (!images.contains("/resize,") && TextUtils.isEmpty(item.gridResetImgUrl)) {
                         item.gridResetImgUrl = CUtils.checkImgUrl(images, gridItemImgWidth, tempImgHeight)
-                        item.gridResetImgUrl = CUtils.checkUseWebp(images)
+                        item.gridResetImgUrl = CUtils.checkUseWebp(item.gridResetImgUrl)
                     }
                     item.measureHeight = GlideUtils.checkNewHeight(tempImgHeight, gridItemImgWidth)
                     Log.i(TAG, "返回图片宽高为：$width : $height  measureHeight:${item.measureHeight}")
