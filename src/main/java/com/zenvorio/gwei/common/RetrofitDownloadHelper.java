@@ -105,7 +105,7 @@ public class RetrofitDownloadHelper {
 
             // The whole body is read into memory before writing, so progress only tracks the disk
             // write, not the network transfer.
-            FileIOUtils.writeFileFromBytesByStream(outFile, body.bytes(), new FileIOUtils.OnProgressUpdateListener() {
+            boolean written = FileIOUtils.writeFileFromBytesByStream(outFile, body.bytes(), new FileIOUtils.OnProgressUpdateListener() {
                 @Override
                 public void onProgressUpdate(double progress) {
 
@@ -120,6 +120,10 @@ public class RetrofitDownloadHelper {
                     }
                 }
             });
+            if (!written) {
+                new File(outFile).delete();
+                downloadListener.onFail("文件写入失败");
+            }
         } catch (IOException e) {
             e.printStackTrace();
             downloadListener.onFail("IOException");
