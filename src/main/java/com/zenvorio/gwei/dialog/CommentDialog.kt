@@ -391,8 +391,8 @@ class CommentDialog {
             object : Consumer<Throwable?> {
                 override fun accept(throwable: Throwable?) {
                     hideLoadingDialog(true)
-                    // On failure pageIndex stays advanced, so the next load-more asks for the
-                    // following page rather than retrying this one.
+                    // On failure pageIndex steps back, so the next load-more retries this page.
+                    if (pageIndex > 1) pageIndex--
                     smartRefreshLayout?.finishLoadMore(false)
                 }
             })
