@@ -163,10 +163,11 @@ class CommonScoreDialog(private val context: Context, private val worksRecommend
 										}
 										scoreUserCount = serverScoreCount + 1
 										myScore = scoreSeekBar!!.curProgress
-										// Treats the stored score as a total when adding the first
-										// own score: with score 0, count 0 and a new 7, the result
-										// is (0 + 7) / 1 = 7. Integer division drops any fraction.
-										averageScore = (serverCurScore + myScore) / scoreUserCount
+										// Rebuilds the total from the stored average when adding the
+										// first own score: with score 0, count 0 and a new 7, the
+										// result is (0 * 0 + 7) / 1 = 7. Integer division drops any
+										// fraction.
+										averageScore = (serverCurScore * serverScoreCount + myScore) / scoreUserCount
 									} else if (serverScoreCount == 1) {
 										// With a single rater who already has an own score, that
 										// rater must be this user, so the new score becomes the
