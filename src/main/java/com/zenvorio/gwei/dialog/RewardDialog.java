@@ -113,10 +113,15 @@ public class RewardDialog implements View.OnClickListener {
 
             case R.id.stv_btn_reward:
                 String rewardAmountStr = edit_input.getText().toString().trim();
-                // Only an empty amount or exactly "0" is rejected. "00", negative or non-numeric
-                // text reaches Integer.valueOf, which throws NumberFormatException for non-numbers
-                // or values beyond int range.
-                if (TextUtils.isEmpty(rewardAmountStr) || "0".equals(rewardAmountStr)) {
+                // An empty, non-numeric, out-of-range, zero or negative amount is rejected before
+                // any request is made.
+                int rewardAmount;
+                try {
+                    rewardAmount = Integer.parseInt(rewardAmountStr);
+                } catch (NumberFormatException ex) {
+                    rewardAmount = 0;
+                }
+                if (TextUtils.isEmpty(rewardAmountStr) || rewardAmount <= 0) {
                     edit_input.requestFocus();
                     SUtils.toast("请输入打赏金额");
                     return;
@@ -139,7 +144,7 @@ public class RewardDialog implements View.OnClickListener {
                                 .giveReward(
                                         UserDataHelper.getInstance().getLoginToken(),
                                         footprint_id,
-                                        Integer.valueOf(rewardAmountStr)),
+                                        rewardAmount),
                         null,
                         response -> {
                             if (context instanceof BaseActivity) {

@@ -45,6 +45,21 @@ public class RewardDialogTest extends ServerScreenTest {
         assertFalse(dialog.isShowing());
     }
 
+    /** Job 38: an amount that is no whole number (12.5) is asked for again; the screen stays up. */
+    @Test
+    public void aFractionalTipIsAskedAgain() throws Exception {
+        login("13800000001");
+        FootStepDetailSecondActivity detail = FootStepDetailSecondActivityTest.open();
+        waitFor(() -> FootStepDetailSecondActivityTest.shown(detail));
+        detail.findViewById(R.id.stv_reward).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_dialog_reward_input)).setText("12.5");
+        dialog.findViewById(R.id.stv_btn_reward).performClick();
+
+        waitFor(() -> "请输入打赏金额".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(dialog.isShowing());
+    }
+
     private static int left(View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
