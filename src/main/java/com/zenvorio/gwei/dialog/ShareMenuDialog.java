@@ -156,10 +156,9 @@ public class ShareMenuDialog extends BottomSheetDialog {
                                     }
                                 });
                             }
-                            // The share count is updated even when worksRecommend is null or the
-                            // record type is not 10 or 6, in which case nothing was shared.
-                            // updateShareCount dereferences worksRecommend, so a null record here
-                            // throws.
+                            // The share count is updated even when the record type is not 10 or
+                            // 6, in which case nothing was shared. updateShareCount skips a null
+                            // record.
                             updateShareCount(4);
                             break;
                         case 2:
@@ -235,13 +234,13 @@ public class ShareMenuDialog extends BottomSheetDialog {
                             if (!TextUtils.isEmpty(UserDataHelper.getInstance().getLoginToken())) {
                                 if (worksRecommend != null && worksRecommend.getMember() != null) {
                                     if (rewardDialog == null) {
-                                        // The first reward dialog picks footprint_id for types 10
-                                        // and 6 and hot_footprint_id otherwise. A reused dialog
-                                        // always receives footprint_id.
+                                        // The reward dialog gets footprint_id for types 10
+                                        // and 6 and hot_footprint_id otherwise, whether it is
+                                        // created here or reused.
                                         int hot = worksRecommend.getRecord_type() == 10 || worksRecommend.getRecord_type() == 6 ? worksRecommend.getWorks().getFootprint_id() : worksRecommend.getWorks().getHot_footprint_id();
                                         rewardDialog = new RewardDialog(worksRecommend.getMember(), hot, context);
                                     } else {
-                                        rewardDialog.setData(worksRecommend.getMember(), worksRecommend.getWorks().getFootprint_id(), context);
+                                        rewardDialog.setData(worksRecommend.getMember(), worksRecommend.getRecord_type() == 10 || worksRecommend.getRecord_type() == 6 ? worksRecommend.getWorks().getFootprint_id() : worksRecommend.getWorks().getHot_footprint_id(), context);
                                     }
                                     rewardDialog.show();
                                 }
@@ -425,12 +424,12 @@ public class ShareMenuDialog extends BottomSheetDialog {
                                                 .setLeftBtnText("拒绝申请")
                                                 .setRightBtnText("前往设置中心")
                                                 .setOnBtnClickListener((isLeft, dialog) -> {
-                                                    if (isLeft) {
-                                                        // The left button is labelled "refuse", yet it is
-                                                        // the one that opens app settings. The right button
-                                                        // only closes the tip.
+                                                    if (!isLeft) {
+                                                        // The right button opens app settings. Either
+                                                        // button ends the pending request.
                                                         PermissionUtils.launchAppDetailsSettings();
                                                     }
+                                                    shouldRequest.again(false);
                                                     dialog.dismiss();
                                                 }).show();
                                     })
@@ -506,10 +505,11 @@ public class ShareMenuDialog extends BottomSheetDialog {
     }
 
     private void updateShareCount(int type) {
-        // Record type 20 never updates the share count. For all other types the local count is
+        // Nothing is counted without a record, and record type 20 never updates the share count.
+        // For all other types the local count is
         // bumped by one before the request. The server call has no lifecycle and its result is
         // ignored, so the UI shows +1 even if the request fails. The type argument is not used.
-        if (worksRecommend.getRecord_type() != 20) {
+        if (worksRecommend != null && worksRecommend.getRecord_type() != 20) {
             int ftId = worksRecommend.getWorks().getFootprint_id();
             int count = worksRecommend.getShare_num() + 1;
             EventBusUtil.post(new MessageEvent(10019, new FtShareCountUpdateMsg(ftId, count)));
