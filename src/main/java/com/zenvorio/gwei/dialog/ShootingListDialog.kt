@@ -193,6 +193,7 @@ class ShootingListDialog(
                     // to page 1 would be skipped.
                     if (requestDisposable != null && !requestDisposable!!.isDisposed) {
                         requestDisposable!!.dispose()
+                        isRequesting = false
                     }
                     getShootingPlanList()
                 }
@@ -293,11 +294,8 @@ class ShootingListDialog(
                                 shootingListAdapter.addData(emptyItem)
                             }
                         } else {
-                            // Inserts the new page two positions before the end of the adapter's
-                            // item count, so it lands ahead of the trailing items rather than
-                            // being appended after them.
+                            // Appends the new page after the last loaded plan.
                             shootingListAdapter.addData(
-                                shootingListAdapter.itemCount - 2,
                                 responseInfo.data
                             )
                             shootingListAdapter.loadMoreComplete()
