@@ -183,7 +183,7 @@ public class Square implements Serializable ,MultiItemEntity {
 
 
     //===================本地数据===========================
-    private SpannableStringBuilder labelStrings;
+    private transient SpannableStringBuilder labelStrings;
     private boolean selected;
     private boolean draftModifyMode; //是否为草稿修改模式
 
