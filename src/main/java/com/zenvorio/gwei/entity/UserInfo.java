@@ -925,7 +925,7 @@ public class UserInfo implements Serializable {
      * Task counters nested in UserInfo. Each is an int, so an absent value reads as 0. Nothing
      * here enforces that complete_task_num plus uncomplete_task_num equals any total.
      */
-    public static class TaskDataBean {
+    public static class TaskDataBean implements Serializable {
 
         /**
          * complete_task_num : 2
