@@ -600,7 +600,7 @@ public class WorksRecommend implements MultiItemEntity, Serializable {
         }
 
         private String gridResetImgUrl;
-        private SpannableStringBuilder labelStrings;
+        private transient SpannableStringBuilder labelStrings;
 
         public SpannableStringBuilder getLabelStrings() {
             return labelStrings;
