@@ -293,6 +293,9 @@ public class CommonMapFragment extends BaseLazyFragment implements View.OnClickL
         iv_location.setOnClickListener(this);
         iv_satellite.setOnClickListener(this);
         mapView.setLogoPosition(LogoPosition.logoPostionleftTop);
+        if (commonMapConfig == null) {
+            commonMapConfig = new CommonMapConfig(CommonMapConfig.MODE_HOME_NEARBY);
+        }
 
 
         // Every mode except MODE_HOME_NEARBY gets a zero height (match constraint) with the bottom
@@ -380,8 +383,8 @@ public class CommonMapFragment extends BaseLazyFragment implements View.OnClickL
         if (commonMapConfig.showModeController) {
             initMode();
         }
-        // Mode-specific setup. The activity modes read commonMapConfig.activityDetail, and
-        // MODE_USER_TRAJECTORY reads trajectoryDataList.get(0), so callers have to fill these in.
+        // Mode-specific setup. The activity modes read commonMapConfig.activityDetail, so callers
+        // have to fill it in.
         switch (commonMapConfig.curMode) {
             case CommonMapConfig.MODE_SINGLE_FOOTPRINT:
                 showPosition();
@@ -679,6 +682,9 @@ public class CommonMapFragment extends BaseLazyFragment implements View.OnClickL
     }
 
     private void showTrajectoryFootprint() {
+        if (commonMapConfig.trajectoryDataList == null || commonMapConfig.trajectoryDataList.isEmpty()) {
+            return;
+        }
         showLoading();
         // The date part of the first trajectory's create_date is used, cut at the first space; for
         // "2020-01-02 10:00:00" it sends "2020-01-02".
@@ -2343,7 +2349,7 @@ public class CommonMapFragment extends BaseLazyFragment implements View.OnClickL
                     markerList.add(markerOptions);
                     options.add(markerOptions);
                     Bundle bundle = new Bundle();
-                    bundle.putInt("position", i);
+                    bundle.putInt("position", mCardList.size());
                     markerOptions.extraInfo(bundle);
                     mCardList.add(reservation);
                 }
@@ -2383,6 +2389,9 @@ public class CommonMapFragment extends BaseLazyFragment implements View.OnClickL
                             baiduMap.addOverlays(list2);
                             //延迟300ms 加载其他
                             mapView.postDelayed(() -> {
+                                if (baiduMap == null) {
+                                    return;
+                                }
                                 if (scan_view.getVisibility() == View.VISIBLE) {
                                     stopScan();
                                 }
@@ -2559,9 +2568,7 @@ public class CommonMapFragment extends BaseLazyFragment implements View.OnClickL
                             case 50:
                                 Intent intent = new Intent(getActivity(), ActivityType1DetailActivity.class);
                                 intent.putExtra("INT_ARGS_ACTIVITY_ID", activityDetail.getId());
-                                // This put replaces the id just stored under the same key with the
-                                // type.
-                                intent.putExtra("INT_ARGS_ACTIVITY_ID", activityDetail.getType());
+                                intent.putExtra("INT_ARGS_ACTIVITY_TYPE", activityDetail.getType());
                                 intent.putExtra("BOOLEAN_ARGS_ACTIVITY_FROM_MAP", true);
                                 startActivity(intent);
                                 break;
@@ -3182,12 +3189,12 @@ public class CommonMapFragment extends BaseLazyFragment implements View.OnClickL
             searchResultAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
                 @Override
                 public void onLoadMoreRequested() {
-                    // Load-more pages are searched around myLocationData, not the map centre, so a
-                    // location fix is needed first.
+                    // Load-more pages are searched around the centre of the last successful
+                    // search.
                     if (!searching) {
                         listPagesIndex++;
                         searchResultAdapter.loadMoreComplete();
-                        searchJiWei(myLocationData.longitude, myLocationData.latitude, false);
+                        searchJiWei(SPUtils.getInstance().getLastScanLongitude(), SPUtils.getInstance().getLastScanLatitude(), false);
                     }
                 }
             }, recyclerView);
@@ -3250,7 +3257,7 @@ public class CommonMapFragment extends BaseLazyFragment implements View.OnClickL
     private void doReSearchByOrder() {
         orderPopWindow.dissmiss();
         listPagesIndex = 1;
-        searchJiWei(myLocationData.longitude, myLocationData.latitude, false);
+        searchJiWei(SPUtils.getInstance().getLastScanLongitude(), SPUtils.getInstance().getLastScanLatitude(), false);
     }
 
     private ImageView iv_search_bar_tips;

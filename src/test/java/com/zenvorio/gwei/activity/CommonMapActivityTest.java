@@ -1,6 +1,7 @@
 package com.zenvorio.gwei.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,10 +10,15 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.zenvabex.common.util.SPUtils;
 import com.zenvorio.gwei.R;
 import com.zenvorio.gwei.ServerScreenTest;
+import com.zenvorio.gwei.activity.gwei.ActivityType1DetailActivity;
+import com.zenvorio.gwei.common.UserDataHelper;
 import com.zenvorio.gwei.fragment.CommonMapFragment;
+import com.zenvorio.gwei.util.RetrofitUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,5 +65,24 @@ public class CommonMapActivityTest extends ServerScreenTest {
         } finally {
             System.clearProperty("gwei.location");
         }
+    }
+
+    /** Job 16: on a contest's map (mode 3), the card of another contest of its type opens that contest's page. */
+    @Test
+    public void anotherContestCardOpensItsPage() throws Exception {
+        login("13800000001");
+        SPUtils.getInstance().saveLat("23.12");
+        SPUtils.getInstance().saveLng("113.32");
+        CommonMapFragment.CommonMapConfig config = new CommonMapFragment.CommonMapConfig(3);
+        config.activityDetail = RetrofitUtils.getDefServer().getActivityDetail(UserDataHelper.getInstance().getLoginToken(), 2).blockingFirst().getData();
+        CommonMapActivity act = Robolectric.buildActivity(CommonMapActivity.class,
+                new Intent().putExtra("ARGS_COMMON_MAP_CONFIG", config)).setup().get();
+        RecyclerView cards = act.findViewById(R.id.discrete_scroll_view);
+        waitFor(() -> cards.getAdapter().getItemCount() > 1 && cards.findViewHolderForAdapterPosition(1) != null);
+        cards.findViewHolderForAdapterPosition(1).itemView.performClick();
+
+        Intent opened = shadowOf(act).getNextStartedActivity();
+        assertEquals(ActivityType1DetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertFalse(Robolectric.buildActivity(ActivityType1DetailActivity.class, opened).setup().get().isFinishing());
     }
 }
