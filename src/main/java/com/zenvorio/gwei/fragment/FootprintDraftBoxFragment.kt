@@ -49,18 +49,18 @@ class FootprintDraftBoxFragment : BaseRecyclerViewFragment<MultiFtPubResult>() {
                 var address = item.address
 
                 // Shows the multi-image view for any non-single record with a footprint list that
-                // is absent or not exactly one entry long; a null list here fails at the size
-                // check and forEach below.
+                // is absent or not exactly one entry long; a null list is treated as empty.
                 if (item.record_type != 1 && (item.footprint_list == null || item.footprint_list.size != 1)) {
                     rciv.visibility = View.GONE
                     miv.visibility = View.VISIBLE
+                    val footprints = item.footprint_list.orEmpty()
                     var temp = cacheMap.get(item.id)
                     // Rebuilds the cached beans when none exist for this draft id or the list
                     // length changed, so rebinding the same row reuses the list instead of
                     // allocating new beans on every scroll.
-                    if (temp == null || temp.size != item.footprint_list.size) {
+                    if (temp == null || temp.size != footprints.size) {
                         temp = ArrayList()
-                        item.footprint_list.forEach {
+                        footprints.forEach {
                             temp.add(MultiImageView.ImageBean(it.image_width, it.image_height, it.footprint_id,
                                     it.images, item.id, 0))
                         }
@@ -68,8 +68,8 @@ class FootprintDraftBoxFragment : BaseRecyclerViewFragment<MultiFtPubResult>() {
                     }
                     miv.setImg(temp)
                     // A multi-image draft takes its shooting location from the first footprint,
-                    // replacing the draft's own address; an empty list would fail here.
-                    address = item.footprint_list[0].address
+                    // replacing the draft's own address; an empty list keeps the draft's address.
+                    footprints.firstOrNull()?.let { address = it.address }
 
                 } else {
                     rciv.visibility = View.VISIBLE
@@ -224,6 +224,7 @@ class FootprintDraftBoxFragment : BaseRecyclerViewFragment<MultiFtPubResult>() {
             // Resets to the first page before reloading so that edited or published drafts replace
             // the whole list.
             pageIndex = 1
+            cacheMap.clear()
             getData()
         }
     }
