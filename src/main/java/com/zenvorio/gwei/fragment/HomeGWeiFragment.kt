@@ -3,6 +3,7 @@ package com.zenvorio.gwei.fragment
 import android.content.Intent
 import android.graphics.Color
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -56,9 +57,19 @@ class HomeGWeiFragment : BaseFragment() {
         requireView().findViewById<ViewPager>(R.id.view_pager_home_gwei).offscreenPageLimit = fragments.size
         requireView().findViewById<ViewPager>(R.id.view_pager_home_gwei).adapter = object : FragmentStatePagerAdapter(childFragmentManager) {
             override fun getItem(position: Int): BaseFragment {
-                // The same three instances are always returned, which lets the fields above reach
-                // the live pages for banner and data calls.
+                // New pages come from this list; instantiateItem points the fields above at the
+                // live pages, restored or new, for banner and data calls.
                 return fragments[position]
+            }
+
+            override fun instantiateItem(container: ViewGroup, position: Int): Any {
+                val page = super.instantiateItem(container, position)
+                when (page) {
+                    is GWeiFindFragment -> findFragment = page
+                    is GWeiActivityFragment -> activityFragment = page
+                    is GWeiSpecialColumnFragment -> specialColumnFragment = page
+                }
+                return page
             }
 
             override fun getCount(): Int {
