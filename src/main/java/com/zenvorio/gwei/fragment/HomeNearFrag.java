@@ -244,6 +244,7 @@ public class HomeNearFrag  extends BaseLazyFragment {
         // While a track is being recorded the map starts in compass mode; otherwise the last map
         // type chosen in the type dialog is restored, defaulting to 0.
         if (MainActivity.Companion.isRecordTrack()) {
+            getMapImp(0);
             setMapModeCompass();
         } else {
             int mapType = SPUtils.getInstance().getInt("KEY_LAST_NEAR_MAP_TYPE", 0);
@@ -1337,7 +1338,7 @@ public class HomeNearFrag  extends BaseLazyFragment {
                             case 10:
                                 Intent intentType1 = new Intent(getActivity(), ActivityType1DetailActivity.class);
                                 intentType1.putExtra("INT_ARGS_ACTIVITY_ID", activityDetail.getId());
-                                intentType1.putExtra("INT_ARGS_ACTIVITY_ID", activityDetail.getType());
+                                intentType1.putExtra("INT_ARGS_ACTIVITY_TYPE", activityDetail.getType());
                                 intentType1.putExtra("BOOLEAN_ARGS_ACTIVITY_FROM_MAP", true);
                                 startActivity(intentType1);
                                 break;
@@ -1351,7 +1352,7 @@ public class HomeNearFrag  extends BaseLazyFragment {
                             case 50:
                                 Intent intentType2 = new Intent(getActivity(), ActivityType1DetailActivity.class);
                                 intentType2.putExtra("INT_ARGS_ACTIVITY_ID", activityDetail.getId());
-                                intentType2.putExtra("INT_ARGS_ACTIVITY_ID", activityDetail.getType());
+                                intentType2.putExtra("INT_ARGS_ACTIVITY_TYPE", activityDetail.getType());
                                 intentType2.putExtra("BOOLEAN_ARGS_ACTIVITY_FROM_MAP", true);
                                 startActivity(intentType2);
                                 break;
