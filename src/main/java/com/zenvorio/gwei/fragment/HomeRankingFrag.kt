@@ -47,6 +47,7 @@ class HomeRankingFrag : MyBaseFragment() {
 
     override fun initView(view: View) {
         //初始化类型
+        listType = -1
         setType(0)
 
         requireView().findViewById<SuperTextView>(R.id.stv_type_ji_wei).setOnClickListener(object :
@@ -179,10 +180,12 @@ class HomeRankingFrag : MyBaseFragment() {
                 HomeRankingItem(2),
                 HomeRankingItem(2)
             )
-            // The adapter is attached only when it is first created; later calls change only its
-            // data and the layout manager.
-            requireView().findViewById<RecyclerView>(R.id.recycler_view_content)
-                .setAdapter(homeRankingAdapter)
+        }
+        // The adapter is attached whenever the current view's list does not already hold it; later
+        // calls change only its data and the layout manager.
+        val recyclerView = requireView().findViewById<RecyclerView>(R.id.recycler_view_content)
+        if (recyclerView.adapter !== homeRankingAdapter) {
+            recyclerView.setAdapter(homeRankingAdapter)
         }
 
         // Every type change restarts paging at the first page.
