@@ -2,6 +2,7 @@ package com.zenvorio.gwei.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -48,11 +49,15 @@ public class LocationSearchFragment extends MyBaseFragment {
     public static final int SEARCH_TYPE_G_WEI = 1;
 
     /**
-     * Type and city are set on the fields directly, so they must be given here before the fragment
-     * is shown.
+     * Type and city are also kept in the arguments so they survive recreation; they must be given
+     * here before the fragment is shown.
      */
     public static LocationSearchFragment getInstance(int searchType, String cityName) {
         LocationSearchFragment fragment = new LocationSearchFragment();
+        Bundle args = new Bundle();
+        args.putInt("searchType", searchType);
+        args.putString("cityName", cityName);
+        fragment.setArguments(args);
         fragment.searchType = searchType;
         fragment.cityName = cityName;
         return fragment;
@@ -78,7 +83,18 @@ public class LocationSearchFragment extends MyBaseFragment {
      * nothing.
      */
     private int pageIndex = 1;
+    private int requestSerial;
     private boolean isChinaSearch = true;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            searchType = args.getInt("searchType", searchType);
+            cityName = args.getString("cityName", cityName);
+        }
+    }
 
     @Override
     protected void initView(View mScrollContentView) {
@@ -197,11 +213,11 @@ public class LocationSearchFragment extends MyBaseFragment {
         suggestionSearch = SuggestionSearch.newInstance();
         // Each suggestion reply chains into a POI city search with the same city and key. Loading
         // is hidden only in the POI callback, so the spinner stays until both steps finish.
-        // suggestionResultList is cleared first so the POI callback never mixes in stale
-        // suggestions from an earlier key.
+        // suggestionResultList is replaced by a new list first so the POI callback never mixes in
+        // stale suggestions from an earlier key.
         suggestionSearch.setOnGetSuggestionResultListener(res -> {
             String city = getCity();
-            suggestionResultList.clear();
+            suggestionResultList = new ArrayList<>();
 
             List<SuggestionResult.SuggestionInfo> allSuggestions = res.getAllSuggestions();
             // 获取在线建议检索结果
@@ -391,17 +407,21 @@ public class LocationSearchFragment extends MyBaseFragment {
                 abroadSearch();
             }
         } else {
-            // Only one 机位 request is in flight at a time. A call made while one is running is
-            // dropped, not queued.
-            if (isRequesting) {
+            // A load-more call made while a request is running is dropped, not queued. A new
+            // search supersedes the running request, whose reply is then ignored.
+            if (isRequesting && isLoadMore) {
                 return;
             }
             String lng = SPUtils.getInstance().getLng();
             String lat = SPUtils.getInstance().getLat();
             isRequesting = true;
+            final int serial = ++requestSerial;
             // The server receives the page number, the search type, the key and the last stored
             // longitude and latitude.
             RxJavaHelper.autoDispose(RetrofitUtils.getDefServer().commonSearch(UserDataHelper.getInstance().getLoginToken(), pageIndex, searchType, key, lng, lat), this, resp -> {
+                if (serial != requestSerial) {
+                    return;
+                }
                 if (resp.isSuccess()) {
                     List<CommonSearchResult> list = resp.getData();
                     // The first page replaces the list and scrolls back to the top, so results
@@ -438,6 +458,9 @@ public class LocationSearchFragment extends MyBaseFragment {
                 hideLoading();
                 isRequesting = false;
             }, throwable -> {
+                if (serial != requestSerial) {
+                    return;
+                }
                 doRequestError();
                 // A network error rolls back a later page in the same way, so pageIndex never gets
                 // ahead of the loaded data.
@@ -485,6 +508,7 @@ public class LocationSearchFragment extends MyBaseFragment {
                 } else {
                     toast("未搜索到相关结果");
                     emptyTextView.setText("未搜索到相关结果");
+                    locationAdapter.setNewData(null);
                     Log.i(TAG, "abroadSearch: " + data);
                 }
             } else {
