@@ -283,9 +283,9 @@ class PersonalFootprintFragment(customViewPager: CustomViewPager? = null,
             tmp.value.like_count = msg.likeCount
             RecyclerViewUtils.checkNotifyItemChanged(recycler_view, tmp.index, baseAdapter)
         } else if (msg.operate == 0) {
-            // The row is removed from the adapter data without a notify call, so the list redraws
-            // it on its next refresh.
+            // The row is removed from the adapter data and the list is refreshed at once.
             baseAdapter?.data?.remove(tmp.value)
+            baseAdapter?.notifyDataSetChanged()
         }
     }
 
