@@ -816,10 +816,16 @@ class PersonalFragment : BaseLazyFragment() {
                         // updated.
                         if (StringUtil.isEmpty(userInfo?.userinfo) || userInfo == null) {
                             toast("用户信息获取失败！")
+                            hideLoading()
+                            requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout_parent)?.isRefreshing = false
+                            isRequesting = false
                             return@Consumer
                         }
                         if (userInfo?.userinfo == null) {
                             toast("用户信息获取失败！")
+                            hideLoading()
+                            requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout_parent)?.isRefreshing = false
+                            isRequesting = false
                             return@Consumer
                         }
 
@@ -894,7 +900,7 @@ class PersonalFragment : BaseLazyFragment() {
 
                         if (TextUtils.isEmpty(userInfo?.userinfo?.cover_img)) {
                             requireView().findViewById<ImageView>(R.id.iv_toolbar_left)
-                                    .setImageResource(R.drawable.icon_menu_black)
+                                    .setImageResource(if (isMineFragment) R.drawable.icon_menu_black else R.drawable.icon_back_black)
                             requireView().findViewById<ImageView>(R.id.iv_toolbar_right)
                                     .setImageResource(R.drawable.svg_personal_msg)
                             requireView().findViewById<ImageView>(R.id.iv_toolbar_share)
@@ -968,11 +974,12 @@ class PersonalFragment : BaseLazyFragment() {
                     requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout_parent)?.run {
                         isRefreshing = false
                     }
-                    // Reset only on a handled response. This lets later loadData calls proceed.
+                    // Reset here and on errors. This lets later loadData calls proceed.
                     isRequesting = false
                 },
                 Consumer {
                     doRequestError()
+                    isRequesting = false
                     requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout_parent)?.run {
                         isRefreshing = false
                     }
