@@ -314,7 +314,7 @@ class PersonalStrategyFragment(customViewPager: CustomViewPager? = null, member_
     override fun getEmptyView(): View {
         // Only the owner's empty view gets the clickable "publish" link; other users get the base
         // empty view. This check uses UserDataHelper, not the SPUtils id used for isMine.
-        return if (UserDataHelper.getInstance().memberId == member_id) {
+        return if (member_id <= 0 || UserDataHelper.getInstance().memberId == member_id) {
             val emptyView = View.inflate(activity, R.layout.empty_view_strategy_user, null)
             emptyTextView = emptyView.findViewById(R.id.emptyTextView)
             ivEmpty = emptyView.findViewById(R.id.ivEmpty)
