@@ -1,6 +1,7 @@
 package com.zenvorio.gwei.fragment;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -39,14 +40,28 @@ public class PhotoTagFragment extends BaseRecyclerViewFragment<PhotographyTag> {
     private TextView emptyTextView;
 
     /**
-     * Values are set on fields, not in arguments, so they fall back to type 0 and member -1 if the
+     * Values are set on fields and kept in arguments, so they are restored in onCreate if the
      * fragment is recreated by the system.
      */
     public static PhotoTagFragment getInstance(int photographyTagsType, int memberId) {
         PhotoTagFragment fragment = new PhotoTagFragment();
         fragment.photographyTagsType = photographyTagsType;
         fragment.memberId = memberId;
+        Bundle args = new Bundle();
+        args.putInt("photographyTagsType", photographyTagsType);
+        args.putInt("memberId", memberId);
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            photographyTagsType = args.getInt("photographyTagsType", photographyTagsType);
+            memberId = args.getInt("memberId", memberId);
+        }
     }
 
     @Override
