@@ -93,7 +93,7 @@ public class SquareFragment : BaseFragment() {
         override fun onImageClick(position: Int, imageView: View?) {
             // The position indexes mAdvertisements, which mBannerData replaces whenever a response
             // arrives. Banners with an empty url do nothing on tap.
-            val banner = mAdvertisements[position]
+            val banner = mAdvertisements.getOrNull(position) ?: return
             if (TextUtils.isEmpty(banner.url)) {
                 return
             }
@@ -415,8 +415,8 @@ public class SquareFragment : BaseFragment() {
                         val textView: TextView = helper.getTextView(R.id.name)
                         textView.text = "@${item1.name}"
                         textView.setOnClickListener {
-                            // The owner check uses the footprint, the target uses the commenter
-                            if (item.is_owner == 1) {
+                            // The user's own name opens the own profile tab
+                            if (item1.member_id == UserDataHelper.getInstance().memberId) {
                                 (activity as MainActivity).onTitleChange(4)
                             } else {
                                 goToNext(PersonalOtherActivity::class.java,item1.member_id)
@@ -446,7 +446,7 @@ public class SquareFragment : BaseFragment() {
                     }
                     val voice_url = item.voice_url
                     //播放语音
-                    mediaPlayerUtil = MediaPlayerUtil(activity)
+                    mediaPlayerUtil = mediaPlayerUtil ?: MediaPlayerUtil(activity)
                     val listener = View.OnClickListener {
                         mediaPlayerUtil?.setPlayStatusBackInfoListener(object : AbstractPlayStatusListener() {
                             override fun onDurationChanged(duration: Int) {
@@ -673,7 +673,7 @@ public class SquareFragment : BaseFragment() {
     @Subscribe
     fun onEvent(bean: MessageEvent) {
         // Both events rebuild the feed from page 1 with the current sort. They clear the banner
-        // list but do not request it again.
+        // list and request it again.
         if ("评论列表" == bean.`object`.toString()) {
             requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
             mData.clear()
@@ -681,6 +681,7 @@ public class SquareFragment : BaseFragment() {
             pageNo = 1
             mAdvertisements.clear()
             initData()
+            mBannerData()
         }
 
         if ("足迹详情" == bean.`object`.toString()) {
@@ -690,6 +691,7 @@ public class SquareFragment : BaseFragment() {
             pageNo = 1
             mAdvertisements.clear()
             initData()
+            mBannerData()
         }
     }
 
