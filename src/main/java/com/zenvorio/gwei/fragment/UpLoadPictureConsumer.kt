@@ -36,9 +36,8 @@ internal class UpLoadPictureConsumer(private val fragment: PersonalFragment) : C
                     fragment.requireView().findViewById<TextView>(R.id.tv_user_img_tips).visibility = View.GONE
                 } else {
                     fragment.toast(baseStringResponse.message)
-                    // On rejection the previous cover is loaded again; this throws if no cover was
-                    // known.
-                    GlideUtils.simpleLoadImage(fragment.requireView().findViewById(R.id.iv_user_img_bg), fragment.userInfo?.userinfo?.cover_img!!)
+                    // On rejection the previous cover is loaded again, if one was known.
+                    fragment.userInfo?.userinfo?.cover_img?.let { GlideUtils.simpleLoadImage(fragment.requireView().findViewById(R.id.iv_user_img_bg), it) }
                     fragment.requireView().findViewById<TextView>(R.id.tv_user_img_tips).visibility = View.GONE
                 }
             }) { throwable -> fragment.doRequestError() }
