@@ -131,6 +131,7 @@ class SelectFindSearchFragment : BaseFragment() {
             .perform(object : SimpleCallback<List<Reservation>>() {
                 override fun onResponse(response: SimpleResponse<List<Reservation>, String>?) {
                     hideLoading()
+                    if (view == null) return
                     if (response!!.isSucceed) {
 
                         // A null list is treated the same as an empty one: no more pages, and the
@@ -181,7 +182,7 @@ class SelectFindSearchFragment : BaseFragment() {
     private fun initListener() {
         requireView().findViewById<SwipeRecyclerView>(R.id.recyclerView)
             .setLoadMoreListener { //加载下一页数据
-                // The page number only ever increases. It is not reset when a new search starts in
+                // The page number increases while paging. It is reset when a new search starts in
                 // onEvent.
                 pageNo = pageNo?.plus(1);
                 loadData();
@@ -282,6 +283,7 @@ class SelectFindSearchFragment : BaseFragment() {
         if (bean.`object`.toString() == "首页搜索1") {
             val et_name = activity?.findViewById<EditText>(R.id.et_name)
             kw = et_name?.text.toString().trim()
+            pageNo = 1
             mData?.clear()
             mAdapter?.notifyDataSetChanged()
             loadData()
