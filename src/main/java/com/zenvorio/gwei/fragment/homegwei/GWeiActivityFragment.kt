@@ -136,7 +136,7 @@ class GWeiActivityFragment : BaseLazyListFragment<NewsListItem>() {
                         startActivity(intent)
                     }
                     R.id.iv_master_avatar -> {
-                        if (item.news_info.nameless == 1) return
+                        if (item.news_info.jiwei.hot_footprint.nameless == 1) return
                         AnalyticsUtils.getInstance().logEvent("活动动态-挑战赛")
                         val intent = Intent(activity, PersonalOtherActivity::class.java)
                         intent.putExtra("param", item.news_info.jiwei.hot_footprint.member_id)
@@ -274,7 +274,7 @@ class GWeiActivityFragment : BaseLazyListFragment<NewsListItem>() {
             // an empty city, opens the contribution screen.
             20 -> {
                 var isHit = false
-                if (!TextUtils.isEmpty(item.act_info.city)) {
+                if (!TextUtils.isEmpty(item.act_info?.city)) {
                     if ("深圳市" == item.act_info.city && "深圳影像馆" == item.act_info.title) {
                         isHit = true
                     }
