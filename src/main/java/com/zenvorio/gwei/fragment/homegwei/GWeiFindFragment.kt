@@ -102,7 +102,7 @@ class GWeiFindFragment : BaseLazyFragment() {
         iv_selection_img?.setOnClickListener { toGWeiDetails() }
         card_selection_desc?.setOnClickListener { toGWeiDetails() }
         fab_collect?.setOnClickListener {
-            if (jiWeiFindDatas != null) {
+            if (selectionIndex >= 0 && !jiWeiFindDatas.isNullOrEmpty()) {
                 showLoading()
                 val disposable = RetrofitUtils.getDefServer()
                     .collectionJiWeiLog(
@@ -124,7 +124,7 @@ class GWeiFindFragment : BaseLazyFragment() {
             }
         }
         stv_selection_location?.setOnClickListener { v ->
-            if (jiWeiFindDatas != null) {
+            if (selectionIndex >= 0 && !jiWeiFindDatas.isNullOrEmpty()) {
                 val intent = Intent(activity, CommonMapActivity::class.java)
                 val config = CommonMapFragment.CommonMapConfig(0)
                 val curData = jiWeiFindDatas!![selectionIndex]
@@ -137,7 +137,7 @@ class GWeiFindFragment : BaseLazyFragment() {
             }
         }
         stv_selection_btn_follow?.setOnClickListener { v ->
-            if (jiWeiFindDatas != null) {
+            if (selectionIndex >= 0 && !jiWeiFindDatas.isNullOrEmpty()) {
                 showLoading()
                 val curData = jiWeiFindDatas!![selectionIndex]
                 AnalyticsUtils.getInstance().logEventFollowUser("每日精选")
@@ -301,10 +301,10 @@ class GWeiFindFragment : BaseLazyFragment() {
     @Subscribe
     fun onEvent(bean: MessageEvent) {
         val obj = bean.getObject()
-        if (obj is String) {
+        if (obj is String && obj.startsWith("[删除机位]")) {
             // Any string event starting with "[删除机位]" reloads the daily picks so a deleted spot
             // disappears.
-            if ((obj as String).startsWith("[删除机位]")) getDiscovery()
+            getDiscovery()
         } else if ("位置更新" == obj) {
             Log.i("MainActivity", "onEvent 位置更新")
             // Only the first tab is refreshed on a location change.
@@ -396,6 +396,7 @@ class GWeiFindFragment : BaseLazyFragment() {
                             }
                         }
                     }
+                    selectionIndex = -1
                     loadSelection()
                 }
             } else {
@@ -514,6 +515,7 @@ class GWeiFindFragment : BaseLazyFragment() {
         // reloads slot 0. selectionIndex is stored before the null check, so a tap before data
         // arrives still records which slot to show.
         if (selectionIndex != -1 && selectionIndex == index) return
+        if (jiWeiFindDatas != null && index >= jiWeiFindDatas!!.size) return
         selectionIndex = index
         if (jiWeiFindDatas == null) return
         val curJiWeiFindData: JiWeiFindData = jiWeiFindDatas!![index]
@@ -622,7 +624,7 @@ class GWeiFindFragment : BaseLazyFragment() {
             }
         }
         // user count.
-        tv_selection_user_count?.text = "${visited_member_list!!.size + 1}位摄友到此一游"
+        tv_selection_user_count?.text = "${(visited_member_list?.size ?: 0) + 1}位摄友到此一游"
         // Users cannot collect or follow their own spot, so both controls are hidden.
         if (curJiWeiFindData.member_id == UserDataHelper.getInstance()!!.memberId) {
             fab_collect?.hide()
