@@ -219,9 +219,8 @@ class SquareFollowFragment : BaseRecyclerViewFragment<Square>() {
                         baseAdapter
                     )
                 } else if(footprintOperateMsg.operate==0){
-                    // Removes the row from the backing list only; no notify call follows, so the
-                    // view catches up on its next refresh or rebind.
-                    baseAdapter?.data?.remove(indexedValue.value)
+                    // Removes the row through the adapter so the list is notified of the removal.
+                    baseAdapter?.remove(indexedValue.index)
                 }
             }
         }
