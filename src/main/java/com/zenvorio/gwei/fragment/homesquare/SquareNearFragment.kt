@@ -123,9 +123,8 @@ class SquareNearFragment:BaseRecyclerViewFragment<Square>()  {
                         baseAdapter
                     )
                 } else if(footprintOperateMsg.operate==0){
-                    // The row leaves the data list without a notify call here, so the display
-                    // updates on a later refresh.
-                    baseAdapter?.data?.remove(indexedValue.value)
+                    // The row is removed through the adapter, which notifies the list view.
+                    baseAdapter?.remove(indexedValue.index)
                 }
             }
         }
