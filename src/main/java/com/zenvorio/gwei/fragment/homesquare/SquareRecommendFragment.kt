@@ -36,6 +36,11 @@ class SquareRecommendFragment : BaseRecyclerViewFragment<Square>() {
         EventBusUtil.register(this)
     }
 
+    override fun onDestroy() {
+        EventBusUtil.unregister(this)
+        super.onDestroy()
+    }
+
     override fun getData() {
 
         // The loading view shows on every first-page call, even when a request is already in
@@ -96,14 +101,13 @@ class SquareRecommendFragment : BaseRecyclerViewFragment<Square>() {
                 val square = squareList.withIndex().find { it.value.footprint_id == msg.footprintId }
                 if (square != null) {
                     // An operate value of 1 copies the like state and count onto the item. A value
-                    // of 0 removes the item from the adapter's list, and no row refresh is issued
-                    // here.
+                    // of 0 removes the item from the adapter and notifies the removed row.
                     if (msg.operate == 1) {
                         square.value.islike = msg.hasLike
                         square.value.like_count = msg.likeCount
                         RecyclerViewUtils.checkNotifyItemChanged(recycler_view, square.index, baseAdapter)
                     } else if (msg.operate == 0) {
-                        baseAdapter?.data?.remove(square.value)
+                        baseAdapter?.remove(square.index)
                     }
                 }
             }
