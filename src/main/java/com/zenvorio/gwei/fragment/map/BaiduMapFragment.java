@@ -255,7 +255,7 @@ public class BaiduMapFragment extends BaseBaiduMapImp implements ContestMapInter
 
                         // This reads mapCurTargetLatLng, which is set by a location fix or a later
                         // status change. It does not come from this first event.
-                        if (!mapCommonAct.isLock()) {
+                        if (!mapCommonAct.isLock() && mapCurTargetLatLng != null) {
                             mapCommonAct.getAddByLatLng(mapCurTargetLatLng.latitude, mapCurTargetLatLng.longitude);
                             doCheckInRange(mapCurTargetLatLng);
                         }
@@ -619,6 +619,7 @@ public class BaiduMapFragment extends BaseBaiduMapImp implements ContestMapInter
                                 moveByLatLng(latLng.latitude, latLng.longitude, 19, true);
                                 mapCommonAct.getAddByLatLng(latLng.latitude, latLng.longitude);
                                 mapCurTargetLatLng = latLng;
+                                hideLoading();
                                 setLockMarker(true);
                                 mapCommonAct.setLockView(true);
                             } else {//区域、自定义多边形
@@ -659,6 +660,8 @@ public class BaiduMapFragment extends BaseBaiduMapImp implements ContestMapInter
                                 setLockMarker(true);
                                 mapCommonAct.setLockView(true);
                             }
+                        } else {
+                            hideLoading();
                         }
                     }), e -> doRequestError());
 
