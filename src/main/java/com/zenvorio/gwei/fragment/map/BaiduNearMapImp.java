@@ -179,11 +179,10 @@ public class BaiduNearMapImp extends BaseBaiduMapImp {
 
         //在地图显示所有基维
         if(homeNearFrag.cardDatas != null && homeNearFrag.cardDatas.size() > 0) {
-            // indexOf returns -1 when curCard is not in the list; then no marker is highlighted
-            // and the zoom lookup below throws on get(-1).
+            // When curCard is not in the list, the first card is highlighted instead.
             int curMarkerIndex =0;
             if(homeNearFrag.curCard != null){
-                curMarkerIndex = homeNearFrag.cardDatas.indexOf(homeNearFrag.curCard);
+                curMarkerIndex = Math.max(0, homeNearFrag.cardDatas.indexOf(homeNearFrag.curCard));
             }
             for(int i = 0; i < homeNearFrag.cardDatas.size(); i++) {
                 Reservation reservation = homeNearFrag.cardDatas.get(i);
@@ -276,10 +275,9 @@ public class BaiduNearMapImp extends BaseBaiduMapImp {
                 MarkerOptions markerOptions = new MarkerOptions().position(latLng)
                         .animateType(MarkerOptions.MarkerAnimateType.grow)
                         .draggable(false);
-                // The highlight test uses the source index i, so if row 0 was skipped, no marker
-                // becomes current. Bundle positions also use i, which drifts from the cardDatas
-                // index after a skip.
-                if(i==0){
+                // The first kept row becomes current, and bundle positions use the cardDatas
+                // index, so skipped rows leave no gap.
+                if(markerList.isEmpty()){
                     markerOptions.zIndex(999);
                     markerOptions.icon(past);
                     homeNearFrag.curCard = data;
@@ -289,7 +287,7 @@ public class BaiduNearMapImp extends BaseBaiduMapImp {
                     markerOptions.icon(data.getIsgobeenint()==1&&data.getIs_owner()!=1?future:current);
                 }
                 Bundle bundle = new Bundle();
-                bundle.putInt(BUNDLE_KEY_POSITION, i);
+                bundle.putInt(BUNDLE_KEY_POSITION, markerList.size());
                 markerOptions.extraInfo(bundle);
                 markerList.add(markerOptions);
 
@@ -302,11 +300,13 @@ public class BaiduNearMapImp extends BaseBaiduMapImp {
                 // clear() also removes the track overlay, so it is redrawn right away. The end
                 // marker is not drawn here (false).
                 baiduMap.clear();
-                checkDrawTrajectory(false);
+                if(showMapTrajectory) {
+                    checkDrawTrajectory(false);
+                }
             }
 
             //先添加首个标记并播放动画，结束后再添加其余标记
-            if(markerList.size()>0){
+            if(showJiWeiMarker && markerList.size()>0){
                 // The first marker drops from 0.02° north, about 2.2 km, through 0.01° to its
                 // place over 800 ms. The others are added only when the drop ends, so the first
                 // one animates alone.
@@ -417,7 +417,9 @@ public class BaiduNearMapImp extends BaseBaiduMapImp {
         // Overlays cannot be restyled once added, so the map is cleared and the options list is
         // re-added. The track is redrawn first so it sits under the markers.
         baiduMap.clear();
-        checkDrawTrajectory(false);
+        if(showMapTrajectory) {
+            checkDrawTrajectory(!MainActivity.Companion.isRecordTrack());
+        }
         if (curMarker!=null){
             ((MarkerOptions)curMarker).zIndex(1);
             // The old current marker goes back to its normal icon. It uses homeNearFrag.curCard
@@ -441,7 +443,9 @@ public class BaiduNearMapImp extends BaseBaiduMapImp {
         homeNearFrag.curCard = homeNearFrag.cardDatas.get(newIndex);
         ((MarkerOptions)curMarker).zIndex(999);
         ((MarkerOptions)curMarker).icon(past);
-        baiduMap.addOverlays(markerList);
+        if(showJiWeiMarker) {
+            baiduMap.addOverlays(markerList);
+        }
     }
 
     private void checkDrawTrajectory(boolean isStop){
