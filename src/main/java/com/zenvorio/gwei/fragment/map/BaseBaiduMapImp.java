@@ -366,8 +366,10 @@ public abstract class BaseBaiduMapImp extends MyBaseFragment implements MapCommo
                     .latitude(myLocationData.latitude)
                     .longitude(myLocationData.longitude)
                     .build();
-            // Assumes baiduMap is non-null whenever myLocationData is set.
-            baiduMap.setMyLocationData(myLocationData);
+            // baiduMap is null after onDestroy, so late sensor events skip the map update.
+            if (baiduMap != null) {
+                baiduMap.setMyLocationData(myLocationData);
+            }
             LogUtils.i(TAG, "onOrientationChanged:" + this.lastOrientationValue);
         }
     }
@@ -384,6 +386,9 @@ public abstract class BaseBaiduMapImp extends MyBaseFragment implements MapCommo
         // The MapView is destroyed before the map reference is cleared. The fields are nulled so
         // that later callbacks, such as the location listener and getZoom, see the fragment as
         // gone.
+        if (sensorServiceManager != null) {
+            sensorServiceManager.unregisterListener(this);
+        }
         if (mapView != null) {
             mapView.onDestroy();
             mapView = null;
