@@ -10,6 +10,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.model.LatLngBounds;
 import com.blankj.utilcode.util.ThreadUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -19,6 +20,8 @@ import java.util.List;
  */
 class DistrictPolygonTask extends ThreadUtils.SimpleTask<Boolean> {
     final BaiduMapFragment fragment;
+    private final List<OverlayOptions> overlays = new ArrayList<>();
+    private LatLngBounds bounds;
 
     DistrictPolygonTask(final BaiduMapFragment fragment) {
         super();
@@ -33,16 +36,20 @@ class DistrictPolygonTask extends ThreadUtils.SimpleTask<Boolean> {
                     .points(polygonPoints) //设置多边形的顶点数据
                     .stroke(new Stroke(5, 0xFF00FF00))    //设置多边形边框信息
                     .fillColor(Color.parseColor("#80AAD0A7"));
-            fragment.baiduMap.addOverlay(overlay);
+            overlays.add(overlay);
             builder.include(polygonPoints);
         }
-        fragment.baiduMap.setMapStatus(MapStatusUpdateFactory.newLatLngBounds(builder.build()));
+        bounds = builder.build();
         return true;
     }
 
     @Override
     public void onSuccess(Boolean result) {
-        // The half-level zoom-out runs after the background fit, so it starts from the fitted
+        for (OverlayOptions overlay : overlays) {
+            fragment.baiduMap.addOverlay(overlay);
+        }
+        fragment.baiduMap.setMapStatus(MapStatusUpdateFactory.newLatLngBounds(bounds));
+        // The half-level zoom-out runs after the fit, so it starts from the fitted
         // zoom.
         fragment.baiduMap.setMapStatus(MapStatusUpdateFactory.zoomTo(fragment.baiduMap.getMapStatus().zoom - 0.5f));
         fragment.hideLoading();
