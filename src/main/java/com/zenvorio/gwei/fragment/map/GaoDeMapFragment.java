@@ -437,8 +437,8 @@ public class GaoDeMapFragment extends BaseGaoDeMapImp implements ContestMapInter
 
     @Override
     public void addMarkerByCurPosition(int type) {
-        // This stays null when setupRangeList is empty, and type 2 then passes null to addAll.
-        List<LatLng> latLngList = null;
+        // This stays empty when setupRangeList is empty, and type 2 then passes an empty list to addAll.
+        List<LatLng> latLngList = new ArrayList<>();
         if (type == 0) {
             if (null != centerMarker && !centerMarker.isRemoved()) {
                 centerMarker.remove();
