@@ -179,9 +179,9 @@ public class GaodeNearMapImp extends BaseGaoDeMapImp {
         if (homeNearFrag.cardDatas != null && homeNearFrag.cardDatas.size() > 0) {
             int curMarkerIndex = 0;
             if (null != homeNearFrag.curCard) {
-                // indexOf returns -1 when curCard is not in cardDatas. In that case no marker gets
-                // highlighted, and the cardDatas.get call at the zoom step throws.
-                curMarkerIndex = homeNearFrag.cardDatas.indexOf(homeNearFrag.curCard);
+                // indexOf returns -1 when curCard is not in cardDatas. In that case the first card
+                // is selected instead.
+                curMarkerIndex = Math.max(0, homeNearFrag.cardDatas.indexOf(homeNearFrag.curCard));
             }
 
             for (int index = 0; index < homeNearFrag.cardDatas.size(); index++) {
@@ -265,7 +265,9 @@ public class GaodeNearMapImp extends BaseGaoDeMapImp {
         // before the markers are added again.
         aMap.clear();
         //在经过鸡味数据处理时，需要去掉地图的一些覆盖物，但是我的移动轨迹的制造点是需要保留的
-        checkDrawTrajectory(false);
+        if(showMapTrajectory) {
+            checkDrawTrajectory(!MainActivity.Companion.isRecordTrack());
+        }
         if(mapType==4){
             loadSatellite();
         }
@@ -289,7 +291,9 @@ public class GaodeNearMapImp extends BaseGaoDeMapImp {
             curMarker.zIndex(999);
             curMarker.icon(past);
             homeNearFrag.curCard=homeNearFrag.cardDatas.get(index);
-            aMap.addMarkers(markerList, false);
+            if(showJiWeiMarker) {
+                aMap.addMarkers(markerList, false);
+            }
         }
 
     }
@@ -330,16 +334,15 @@ public class GaodeNearMapImp extends BaseGaoDeMapImp {
                 String latitude = reservation.getLatitude();
                 String longitude = reservation.getLongitude();
                 // Skips coordinates that are empty, "0", or in scientific notation. Titles use the
-                // index in reservations, so they can skip numbers when entries are dropped.
+                // position in cardDatas, so they stay aligned when entries are dropped.
                 if (!TextUtils.isEmpty(latitude) && !TextUtils.isEmpty(longitude) && !latitude.contains("E") && !longitude.contains("E") && !"0".equals(latitude) && !"0".equals(longitude)) {
                     double[] data = APPUtil.baiDuMapTransTencentMap(Double.valueOf(latitude), Double.valueOf(longitude));
                     LatLng aMapLatLng = new LatLng(data[0], data[1]);
-                    MarkerOptions markerOption = new MarkerOptions().title(index + "");
+                    MarkerOptions markerOption = new MarkerOptions().title(markerList.size() + "");
                     markerOption.position(aMapLatLng)
                             .draggable(false);
-                    // The first reservation is auto-selected only if it passes the filter. If it
-                    // is dropped, no marker is highlighted.
-                    if (index == 0) {
+                    // The first reservation that passes the filter is auto-selected.
+                    if (markerList.isEmpty()) {
                         markerOption.zIndex(999);
                         markerOption.icon(past);
                         homeNearFrag.curCard = reservation;
@@ -359,12 +362,14 @@ public class GaodeNearMapImp extends BaseGaoDeMapImp {
             if (bdmapOnly) {
                 aMap.clear();
                 //在经过鸡味数据处理时，需要去掉地图的一些覆盖物，但是我的移动轨迹的制造点是需要保留的
-                checkDrawTrajectory(false);
+                if(showMapTrajectory) {
+                    checkDrawTrajectory(false);
+                }
                 if(mapType==4){
                     loadSatellite();
                 }
             }
-            if (markerList.size() > 0) {
+            if (showJiWeiMarker && markerList.size() > 0) {
                 aMap.addMarkers(markerList, false);
             }
             homeNearFrag.stopScan();
