@@ -206,11 +206,8 @@ public class UserFootprintBaiDuMapFrag extends BaseBaiduMapImp {
                                 itemBean.setDistanceByMapCenter(distance);
                             }
                             // Orders items nearest-first from the current map centre, so the
-                            // greedy clustering below seeds clusters from the centre outwards. The
-                            // comparator truncates the difference to int, so two items less than a
-                            // metre apart in distance compare as equal and keep no defined order
-                            // between them.
-                            Collections.sort(srcList, (o1, o2) -> (int) (o1.getDistanceByMapCenter() - o2.getDistanceByMapCenter()));
+                            // greedy clustering below seeds clusters from the centre outwards.
+                            Collections.sort(srcList, (o1, o2) -> Double.compare(o1.getDistanceByMapCenter(), o2.getDistanceByMapCenter()));
 
                             for (UserMapData.ItemBean itemBean : srcList) {
                                 itemBean.setType(userFootprintMapAct.getCurShowType());
