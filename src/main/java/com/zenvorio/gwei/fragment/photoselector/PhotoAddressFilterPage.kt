@@ -139,9 +139,9 @@ class PhotoAddressFilterPage : MyBaseFragment() {
         }
     }
 
-    override fun onDestroy() {
+    override fun onDestroyView() {
         EventBusUtil.unregister(this)
-        super.onDestroy()
+        super.onDestroyView()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
