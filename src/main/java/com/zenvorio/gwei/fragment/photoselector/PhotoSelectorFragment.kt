@@ -5,6 +5,7 @@ import android.app.Activity.RESULT_OK
 import android.content.Intent
 import android.graphics.Color
 import android.net.Uri
+import android.os.Bundle
 import android.os.Environment
 import android.provider.MediaStore
 import android.text.TextUtils
@@ -175,6 +176,19 @@ class PhotoSelectorFragment : MyBaseFragment() {
     }
 
     private var cameraPath: String? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null && cameraPath == null) {
+            cameraPath = savedInstanceState.getString(KEY_CAMERA_PATH)
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(KEY_CAMERA_PATH, cameraPath)
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // 909 is the request code passed to startActivityForResult in startCamera. A cancelled or
@@ -369,7 +383,7 @@ class PhotoSelectorFragment : MyBaseFragment() {
                 ) {
                     // The query callback can arrive after the activity starts closing. Touching
                     // views at that point would fail, so the callback returns early.
-                    if (activity!!.isFinishing) return
+                    if (activity?.isFinishing != false) return
                     folderList = data
                     convertImage(requireViewById<ImageView>(R.id.iv_empty), requireViewById<TextView>(R.id.tv_empty), false, 0, "没有数据", null)
                     val folders: List<LocalMediaFolder>? = folderList
@@ -440,5 +454,6 @@ class PhotoSelectorFragment : MyBaseFragment() {
     override fun getScrollViewContentLayoutId() = R.layout.fragment_photo_selector
     companion object {
         const val RESULT_LOCAL_MEDIA = "RESULT_LOCAL_MEDIA"
+        private const val KEY_CAMERA_PATH = "KEY_CAMERA_PATH"
     }
 }
