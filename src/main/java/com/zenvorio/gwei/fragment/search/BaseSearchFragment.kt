@@ -300,6 +300,7 @@ class BaseSearchFragment : BaseRecyclerViewFragment<CommonSearchResult>() {
                             if (UserDataHelper.getInstance().memberId == item.member_id) {
                                 stvFollow.visibility = View.INVISIBLE
                             } else {
+                                stvFollow.visibility = View.VISIBLE
                                 if (item.has_follow == 1) {
                                     stvFollow.text = "已关注"
                                 } else {
@@ -846,6 +847,7 @@ class BaseSearchFragment : BaseRecyclerViewFragment<CommonSearchResult>() {
         if (searchKey.isNullOrEmpty()) {
             baseAdapter?.setNewData(null)
             pageIndex = 1
+            hideLoading()
             return
         }
         // Drops overlapping requests. isRequesting is cleared again by the base result and error

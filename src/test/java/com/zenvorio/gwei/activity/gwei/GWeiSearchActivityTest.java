@@ -109,6 +109,19 @@ public class GWeiSearchActivityTest extends ServerScreenTest {
         assertEquals(1, shadowOf(act).getNextStartedActivity().getIntExtra("ARGS_TASK_INFO_ID", 0));
     }
 
+    /** Job 42, 用户 tab: my own row has no 关注; the next search's user row, drawn in that row's place, shows it. */
+    @Test
+    public void followShowsAfterMyOwnRow() throws Exception {
+        login("13800000004");
+        GWeiSearchActivity act = Robolectric.buildActivity(GWeiSearchActivity.class).setup().visible().get();
+        View mine = search(act, "山水", 4);
+        waitFor(() -> findText(mine, "山水文旅") != null);
+        assertFalse(((View) findText(mine, "山水文旅").getParent()).findViewById(R.id.stv_follow).isShown());
+        View users = search(act, "小林", 4);
+        waitFor(() -> findText(users, "小林") != null);
+        assertOnScreen(((View) findText(users, "小林").getParent()).findViewById(R.id.stv_follow));
+    }
+
     /** Types the words, taps 搜索 beside the search bar and turns to the tab: its page. */
     private View search(GWeiSearchActivity act, String words, int tab) {
         ((EditText) act.findViewById(R.id.edit_input)).setText(words);
