@@ -293,7 +293,7 @@ class SearchJiWeiFragment : BaseSearchV2Fragment<WorksRecommend>() {
     override fun getData() {
         // The loading indicator is shown only for the first page. Later pages rely on the
         // load-more footer instead.
-        if (pageIndex == 1 && activity != null)
+        if (pageIndex == 1 && activity != null && !TextUtils.isEmpty(searchKey))
             showLoading()
         // An empty search key clears the list and resets paging to the first page, without making
         // a request.
