@@ -177,8 +177,9 @@ class SearchStrategyFragment : BaseSearchV2Fragment<CommonSearchResult>() {
         }
 
         // An empty key clears the list and resets paging without a request. The loading shown
-        // above is not hidden on this path.
+        // above is hidden on this path.
         if (TextUtils.isEmpty(searchKey)) {
+            hideLoading()
             baseAdapter?.setNewData(null)
             pageIndex = 1
             return
