@@ -35,11 +35,11 @@ class SearchUserFragment : BaseSearchV2Fragment<CommonSearchResult>() {
                 val stvFollow = helper.getView<SuperTextView>(R.id.stv_follow)
                 val userDataHelper = UserDataHelper.getInstance()
                 // INVISIBLE rather than GONE keeps the row layout the same width as other rows.
-                // The view is never set back to VISIBLE here, so a recycled holder that once
-                // showed the current user stays hidden.
+                // Other rows set the view back to VISIBLE, since holders are recycled.
                 if (userDataHelper.memberId == item.member_id) {
                     stvFollow.visibility = View.INVISIBLE
                 } else {
+                    stvFollow.visibility = View.VISIBLE
                     // has_follow is 1 when the current user already follows this member; any other
                     // value shows the follow label.
                     if (item.has_follow == 1) {
@@ -135,6 +135,7 @@ class SearchUserFragment : BaseSearchV2Fragment<CommonSearchResult>() {
         if (TextUtils.isEmpty(searchKey)) {
             baseAdapter?.setNewData(null)
             pageIndex = 1
+            hideLoading()
         } else {
             // Skips a new call while one is in flight, so repeated scrolls or key changes do not
             // send duplicate requests.
