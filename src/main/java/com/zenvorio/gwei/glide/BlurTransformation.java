@@ -8,6 +8,7 @@ import android.renderscript.Element;
 import android.renderscript.RenderScript;
 import android.renderscript.ScriptIntrinsicBlur;
 
+import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
@@ -41,7 +42,7 @@ public class BlurTransformation extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
-
+        messageDigest.update((getClass().getName() + blurRadius).getBytes(Key.CHARSET));
     }
 
     private Bitmap blurBitmap(Context context, Bitmap bitmap, int outWidth, int outHeight) {
@@ -71,6 +72,11 @@ public class BlurTransformation extends BitmapTransformation {
         intrinsicBlur.setInput(input);
         intrinsicBlur.forEach(output);
         output.copyTo(retBitmap);
+
+        input.destroy();
+        output.destroy();
+        intrinsicBlur.destroy();
+        rs.destroy();
 
         return retBitmap;
     }
