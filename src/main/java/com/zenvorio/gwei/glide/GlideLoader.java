@@ -267,8 +267,7 @@ public class GlideLoader {
         if (activity.isDestroyed() || TextUtils.isEmpty(fileUri.toString())) {
             return;
         }
-        // No onLoadFailed override here, so a failed load leaves the activity's loading indicator
-        // shown.
+        // A failed load also hides the activity's loading indicator.
         Glide.with(imageView.getContext())
                 .load(fileUri)
                 .apply(new RequestOptions()
@@ -279,6 +278,12 @@ public class GlideLoader {
                     public void onLoadStarted(Drawable placeholder) {
                         super.onLoadStarted(placeholder);
                         activity.showLoading();
+                    }
+
+                    @Override
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        super.onLoadFailed(errorDrawable);
+                        activity.hideLoading();
                     }
 
                     @Override
