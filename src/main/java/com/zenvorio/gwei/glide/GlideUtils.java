@@ -142,7 +142,7 @@ public class GlideUtils {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        // When needCheck is false nothing is loaded.
+        // When needCheck is false the URL is loaded as given, without resizing.
         if (needCheck) {
             String newUrl = CUtils.checkUseWebp(CheckPath(url));
             //  裁剪
@@ -181,8 +181,7 @@ public class GlideUtils {
                                             // finalPath here always contains "?x-oss-process",
                                             // because both branches above add it. The retry passes
                                             // needCheck=false, so the stripped URL is not resized
-                                            // again. With needCheck=false the method currently
-                                            // loads nothing at all.
+                                            // again and is loaded as given.
                                             if (finalPath.contains("?x-oss-process")) {
                                                 String newUrl = finalPath.substring(0, finalPath.indexOf("?x-oss-process"));
                                                 Log.i(TAG, "onLoadFailed: 图片加载异常 重新处理图片 取消阿里ossProcess" + newUrl);
@@ -218,6 +217,21 @@ public class GlideUtils {
                         .into(imageView);
 
                 Log.i(TAG, "simpleLoadImage: " + newUrl);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else {
+            try {
+                Glide.with(imageView)
+                        .asDrawable()
+                        .load(url)
+                        .apply(RequestOptions.placeholderOf(defImgRes)
+                                .error(R.drawable.icon_img_error)
+                                .dontAnimate()
+                                .skipMemoryCache(true)
+                                .diskCacheStrategy(isCache ? DiskCacheStrategy.AUTOMATIC : DiskCacheStrategy.NONE))
+                        .priority(priority)
+                        .into(imageView);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -738,7 +752,7 @@ public class GlideUtils {
         }
         String retUrl = CUtils.checkUseWebp(CheckPath(imgUrl));
 
-        if (TextUtils.isEmpty(rawWidth)) {
+        if (TextUtils.isEmpty(rawWidth) || "0".equals(rawWidth)) {
             rawWidth = width + "";
         }
         if (TextUtils.isEmpty(rawHeight)) {
@@ -749,8 +763,7 @@ public class GlideUtils {
         //  高度设置
         ViewGroup.LayoutParams lp = imageView.getLayoutParams();
         try {
-            // rawWidth "0" gives an infinite ratio, and the int cast then saturates newHeight,
-            // which GRID mode caps but non-GRID does not. A non-numeric size throws
+            // A missing or "0" rawWidth is replaced by the view width above. A non-numeric size throws
             // NumberFormatException and falls to the measuring path in the catch.
             float BL = width / Float.valueOf(rawWidth);
             int newHeight = (int) (Float.valueOf(rawHeight) * BL + 0.5f);
@@ -818,7 +831,7 @@ public class GlideUtils {
         //  计算图片高度
         float BL = imgViewWidth / Float.valueOf(originWidth);
         //  赋值高度
-        int newHeight = (int) (Integer.valueOf(originHeigh) * BL + 0.5);
+        int newHeight = (int) (Float.valueOf(originHeigh) * BL + 0.5);
 
         String retUrl = imgUrl;
         if (retUrl.contains("aliyuncs.com/") && !retUrl.contains("/resize,") && imgViewWidth <= 4096) {
