@@ -83,10 +83,11 @@ public final class MediaPlayerUtil implements IMediaPlayer {
      */
     public void loadMedia(int resourceId) {
         this.mResourceId = resourceId;
-        // Unlike the File overload there is no reset here, so loading onto a player that already
-        // has a source fails in setDataSource and the error is only printed.
+        // As in the File overload, an existing player is reset so that a new source can be set.
         if (mMediaPlayer == null) {
             initializeMediaPlayer();
+        } else {
+            mMediaPlayer.reset();
         }
         // The descriptor is never closed here.
         AssetFileDescriptor assetFileDescriptor = mContext.getResources().openRawResourceFd(this.mResourceId);
@@ -155,6 +156,7 @@ public final class MediaPlayerUtil implements IMediaPlayer {
      * 释放音频文件
      */
     public void release() {
+        stopUpdatingCallbackWithPosition(false);
         if (mMediaPlayer != null) {
             mMediaPlayer.release();
             mMediaPlayer = null;
