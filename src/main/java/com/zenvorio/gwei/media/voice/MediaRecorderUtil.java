@@ -75,9 +75,9 @@ public class MediaRecorderUtil {
             // 准备进入录制
             mMediaRecorder.prepare();
         } catch (IOException e) {
-            // On failure the recorder is left unreleased and non-null, so end() would call stop on
-            // an unstarted recorder.
+            // On failure the recorder is released and cleared, so end() does nothing.
             e.printStackTrace();
+            releaseRecorder();
             return "";
         }
         // 开始录制
@@ -87,10 +87,13 @@ public class MediaRecorderUtil {
 
     public void end() {
         if (mMediaRecorder != null) {
-            // stop() throws RuntimeException if nothing was recorded, and then releaseRecorder is
-            // not reached.
-            mMediaRecorder.stop();
-            releaseRecorder();
+            // stop() throws RuntimeException if nothing was recorded; the recorder is released
+            // either way.
+            try {
+                mMediaRecorder.stop();
+            } finally {
+                releaseRecorder();
+            }
         }
     }
 
