@@ -256,11 +256,11 @@ public class OssService {
         Date date = new Date();
         SimpleDateFormat formatterDir = new SimpleDateFormat("yyyyMMdd");
 
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmSS");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
 
 
         // The object key is a day folder plus a timestamp name, shaped
-        // "yyyyMMdd/yyyyMMddHHmmSS.jpg". Both parts come from the same Date, so the folder always
+        // "yyyyMMdd/yyyyMMddHHmmss.jpg". Both parts come from the same Date, so the folder always
         // matches the name.
         String path = formatterDir.format(date) + "/" + formatter.format(date) + ".jpg";
         Logger.e(path);
