@@ -820,10 +820,10 @@ public class CUtils {
         // have a list to write into.
         if (labels == null) {
             labels = new ArrayList<>();
-            square.setLabel_content(labels);
+            square.setLabel_array(labels);
         }
         // Each region part is inserted at index 0, so they are added district, city, province. The
-        // final order is province, city, district, followed by the content labels.
+        // final order is province, city, district, ahead of any labels already in the array.
         if (!TextUtils.isEmpty(bean.getCountry())) {
             if ("中国".equals(bean.getCountry())) {
                 if (!TextUtils.isEmpty(bean.getDistrict())) labels.add(0, bean.getDistrict());
