@@ -477,9 +477,10 @@ public class LocalMediaHelper {
                 //根据时间由大到小排序
                 if (imageExifList.size() > 1) {
                     // Sorts newest first by string comparison, which matches date order only for
-                    // zero-padded formats with the same separator. A null datetime would throw
-                    // here.
-                    Collections.sort(imageExifList, (o1, o2) -> o2.getDatetime().compareTo(o1.getDatetime()));
+                    // zero-padded formats with the same separator. Images without a datetime sort
+                    // last.
+                    Collections.sort(imageExifList, (o1, o2) -> (o2.getDatetime() == null ? "" : o2.getDatetime())
+                            .compareTo(o1.getDatetime() == null ? "" : o1.getDatetime()));
                 }
 
                 //按照地区代码、时间维度进行归纳，得到集合： List<PhotoAddressEntity> entityList
@@ -491,7 +492,7 @@ public class LocalMediaHelper {
                     }
                     imageExif.setCityCode(addressFilter.getCode());
                     int code = addressFilter.getCode();
-                    // Throws NullPointerException if datetime is null; only NumberFormatException
+                    // getYMD returns null if datetime is null; only NumberFormatException
                     // is caught below.
                     String[] arr_time_info = getYMD(imageExif.getDatetime());
                     if (arr_time_info == null) {
@@ -591,7 +592,9 @@ public class LocalMediaHelper {
     private String[] getYMD(String input) {
         // Splits a date on its first recognised separator. Example: "2020-05-01" gives
         // ["2020","05","01"]. Returns null for other formats.
-        if (input.contains(":")) {
+        if (input == null) {
+            return null;
+        } else if (input.contains(":")) {
             return input.split(":");
         } else if (input.contains("-")) {
             return input.split("-");
