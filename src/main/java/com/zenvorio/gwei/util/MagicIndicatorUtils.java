@@ -3,6 +3,7 @@ package com.zenvorio.gwei.util;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
@@ -108,7 +109,7 @@ public class MagicIndicatorUtils {
                 }
                 // The task title is checked before the city flag, so a tab matching it gets the
                 // task layout even if isCity is true.
-                if ("任务" == title) {
+                if (TextUtils.equals("任务", title)) {
                     MySuperTextView mySuperTextView = (MySuperTextView) View.inflate(context, R.layout.view_task_tag, null);
                     mySuperTextView.setTextSize(defTextSize);
                     mySuperTextView.setText(title);
@@ -186,7 +187,7 @@ public class MagicIndicatorUtils {
                         }
                     });
                     return mstv;
-                } else if ("机位比赛" == title) {
+                } else if (TextUtils.equals("机位比赛", title)) {
                     MySuperTextView mySuperTextView = (MySuperTextView) View.inflate(context, R.layout.view_ji_wei_tag, null);
                     mySuperTextView.setTextSize(defTextSize);
                     mySuperTextView.setText(title);
