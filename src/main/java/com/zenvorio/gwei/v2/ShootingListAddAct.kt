@@ -22,8 +22,8 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
  */
 class ShootingListAddAct: BaseStatusActivity(), ShootingListAddFrag.OnItemSelectListener {
     override fun initContentView() {
-        pagers.add(ShootingListAddFrag.getInstance(0, this))
-        pagers.add(ShootingListAddFrag.getInstance(1, this))
+        for (type in 0..1) pagers.add((supportFragmentManager.findFragmentByTag("f$type") as? ShootingListAddFrag)
+            ?.apply { pageType = type; onItemSelectListener = this@ShootingListAddAct } ?: ShootingListAddFrag.getInstance(type, this))
 
         val viewPager = findViewById<ViewPager2>(R.id.view_pager)
         // The adapter hands back the instances held in pagers, so the click handler and
