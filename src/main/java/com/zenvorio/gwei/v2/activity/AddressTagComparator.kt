@@ -5,7 +5,7 @@ import com.zenvabex.common.entity.SearchHistory
 import java.util.Comparator
 
 /**
- * Returns 1 whenever o2 is selected, else -1 if only o1 is selected, else 0; a null item or null
+ * Returns 1 if only o2 is selected, else -1 if only o1 is selected, else 0; a null item or null
  * isSelect throws.
  */
 object AddressTagComparator : Comparator<SearchHistory?> {
@@ -19,7 +19,7 @@ object AddressTagComparator : Comparator<SearchHistory?> {
                     }
             )
         } else {
-            1
+            if (o1?.isSelect == true) 0 else 1
         }).toInt()
     }
 

@@ -9,8 +9,8 @@ import java.util.Comparator
  */
 object LabelArrayComparator : Comparator<SearchHistory?> {
     /**
-     * Returns 1 whenever o2 is selected, else -1 if only o1 is selected, else 0, so selected
-     * labels tend to sort first; null throws.
+     * Returns 1 if only o2 is selected, else -1 if only o1 is selected, else 0, so selected
+     * labels sort first; null throws.
      */
     override fun compare(o1: SearchHistory?, o2: SearchHistory?): Int {
         return (if (!o2?.isSelect!!) {
@@ -22,7 +22,7 @@ object LabelArrayComparator : Comparator<SearchHistory?> {
                     }
             )
         } else {
-            1
+            if (o1?.isSelect == true) 0 else 1
         }).toInt()
     }
 }
