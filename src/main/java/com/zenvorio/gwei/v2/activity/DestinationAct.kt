@@ -305,8 +305,8 @@ class DestinationAct : BaseStatusActivity() {
     private var isDestinationHomeFrag = true
 
     private var locationClient: LocationClient? = null
-    private var bdLocationLat = -1.0
-    private var bdLocationLng = -1.0
+    private var bdLocationLat = 0.0
+    private var bdLocationLng = 0.0
 
     private fun initMap() {
         showLoadingDialog()
