@@ -152,7 +152,7 @@ class StrategyAddV2Activity : MyBaseActivity() {
         configuration.socketTimeout = 60 * 1000
         val credentialProvider = OSSPlainTextAKSKCredentialProvider("YOUR_ACCESS_KEY_ID", "YOUR_ACCESS_KEY_SECRET")
         System.getProperty("gwei.server")?.let { java.net.URI(it).run { configuration.setProxyHost(host); configuration.setProxyPort(port) } }
-        val oss = OSSClient(applicationContext, "http://oss-cn-shenzhen.aliyuncs.com", credentialProvider, configuration)
+        val oss = OSSClient(applicationContext, "${System.getProperty("gwei.server")?.let { java.net.URI(it).scheme } ?: "https"}://oss-cn-shenzhen.aliyuncs.com", credentialProvider, configuration)
         ossService = OssService(oss, "gwei-app-pic", PictureUploadCallback(this))
 
         if (!TextUtils.isEmpty(strategySn)) loadStrategy()

@@ -653,7 +653,7 @@ class FootprintPubAct : BaseStatusActivity() {
         config.isHttpDnsEnable = false
         OSSLog.disableLog()
         System.getProperty("gwei.server")?.let { java.net.URI(it).run { config.setProxyHost(host); config.setProxyPort(port) } }
-        ossClient = OSSClient(applicationContext, "http://oss-cn-shenzhen.aliyuncs.com", credentialProvider, config)
+        ossClient = OSSClient(applicationContext, "${System.getProperty("gwei.server")?.let { java.net.URI(it).scheme } ?: "https"}://oss-cn-shenzhen.aliyuncs.com", credentialProvider, config)
     }
 
     /**
@@ -1435,6 +1435,7 @@ class FootprintPubAct : BaseStatusActivity() {
                 searchHistory = SearchHistory()
                 labelList!!.add(0, searchHistory)
             }
+            if (labelAdapter?.data?.contains(searchHistory) == false) labelAdapter?.data?.add(0, searchHistory)
             searchHistory.isSelect = true
             searchHistory.content = string
         }

@@ -27,7 +27,9 @@ import com.luck.picture.lib.PictureSelectorActivity;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.zenvabex.common.entity.MessageEvent;
 import com.zenvabex.common.entity.SearchHistory;
+import com.zenvabex.common.util.EventBusUtil;
 import com.zenvabex.common.util.SPUtils;
 import com.zenvorio.gwei.R;
 import com.zenvorio.gwei.ServerScreenTest;
@@ -81,6 +83,10 @@ public class FootprintPubActTest extends ServerScreenTest {
         for (int i = 0; i < count; i++) // each chip as wide as its text and apart from the next, so all show in the row, each read alone
             assertTrue(tags.getLayoutManager().findViewByPosition(i).getRight()
                     < (i + 1 < count ? tags.getLayoutManager().findViewByPosition(i + 1).getLeft() : tags.getWidth()));
+        pub.findViewById(R.id.iv_label_arrow).performClick(); // 标签: the history cleared, a new tag picked: kept for 发布
+        EventBusUtil.post(new MessageEvent("clear_tag_history"));
+        shadowOf(pub).receiveResult(shadowOf(pub).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("ARGS_SELECT_LABEL_ARRAY_STR", "江景"));
+        assertEquals("江景", pub.getLabelArrayStr());
 
         ((EditText) pub.findViewById(R.id.edit_title)).setText("塔下的河");
         pub.findViewById(R.id.stv_publish).performClick();

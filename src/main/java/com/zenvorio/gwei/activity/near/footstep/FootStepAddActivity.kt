@@ -1094,7 +1094,7 @@ class FootStepAddActivity : BaseActivity() {
         conf.isHttpDnsEnable = false
         OSSLog.disableLog()
         System.getProperty("gwei.server")?.let { java.net.URI(it).run { conf.setProxyHost(host); conf.setProxyPort(port) } }
-        oss = OSSClient(applicationContext, "http://oss-cn-shenzhen.aliyuncs.com", credentialProvider, conf)
+        oss = OSSClient(applicationContext, "${System.getProperty("gwei.server")?.let { java.net.URI(it).scheme } ?: "https"}://oss-cn-shenzhen.aliyuncs.com", credentialProvider, conf)
 
         // All uploads through mService target this bucket on the Shenzhen endpoint.
         mService = OssService(oss, "gwei-app-pic")
