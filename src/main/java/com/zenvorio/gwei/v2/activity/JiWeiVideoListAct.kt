@@ -77,6 +77,10 @@ class JiWeiVideoListAct : BaseListActivity<com.zenvorio.gwei.v2.bean.FootprintBe
                 }
             } else {
                 toast(it.msg)
+                if (pageIndex > 1) {
+                    pageIndex--
+                    baseAdapter.loadMoreFail()
+                }
             }
             dismissLoadingDialog()
         }, {
