@@ -120,11 +120,11 @@ class PublishSetupAct : BaseListActivity<SwitchMenuBean>() {
             .getView<SuperTextView>(R.id.stv_item_title).setDrawable(resId)
           val switch = helper.getView<Switch>(R.id.switch_item)
           switch.run {
+            setOnCheckedChangeListener(null)
             isChecked = select
             tag = item
-            // The listener is reattached on every bind; since isChecked is set first while the
-            // previous listener may still be attached, a recycled view can fire it against the
-            // bean stored in its old tag before the new one replaces it.
+            // The listener is detached while the checked state and tag are bound, then reattached,
+            // so binding a recycled view never fires it against the bean in its old tag.
             setOnCheckedChangeListener(onCheckedChangeListener)
           }
         }
@@ -151,8 +151,7 @@ class PublishSetupAct : BaseListActivity<SwitchMenuBean>() {
         }
       }
     }
-    // Any toggle, including one caused by binding a row, colours the finish button as a sign of
-    // unsaved changes.
+    // Any toggle colours the finish button as a sign of unsaved changes.
     titleBar.setRightColor(Color.parseColor("#4BD49C"))
   }
 
