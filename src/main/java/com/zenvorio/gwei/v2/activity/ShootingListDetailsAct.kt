@@ -266,6 +266,7 @@ class ShootingListDetailsAct : BaseStatusActivity() {
         // Resets paging before reload, so the info request is followed by a page-one list that
         // replaces the adapter's data.
         pageIndex = 1
+        findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).resetNoMoreData()
         getData()
     }
 
@@ -449,7 +450,7 @@ class ShootingListDetailsAct : BaseStatusActivity() {
                                 // A distance of exactly zero is shown as 0.01 km, so a point at
                                 // the user's own position never reads as 0.00.
                                 if (distance == 0.0) distance = 0.01
-                                mWorksBean.distance = String.format("%.2f", distance)
+                                mWorksBean.distance = String.format(java.util.Locale.US, "%.2f", distance)
                             } catch (e:Exception) {
                                 mWorksBean.distance = "0.0"
                             }
@@ -499,7 +500,13 @@ class ShootingListDetailsAct : BaseStatusActivity() {
                     findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).finishLoadMore(false)
                 }
             }
-        }, Consumer<Throwable> { throwable -> doRequestError(throwable) })
+        }, Consumer<Throwable> { throwable ->
+            doRequestError(throwable)
+            if (pageIndex > 1) {
+                pageIndex--
+                findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).finishLoadMore(false)
+            }
+        })
     }
 
 

@@ -153,7 +153,7 @@ class ShootingListMapAct : BaseStatusActivity() {
 							if (m < 0.01) {
 								m = 0.01
 							}
-							val distance = String.format("%.2f", m)
+							val distance = String.format(java.util.Locale.US, "%.2f", m)
 							socialBean.distance = distance
 						}
 					}
@@ -536,7 +536,7 @@ class ShootingListMapAct : BaseStatusActivity() {
 										if (m < 0.01) {
 											m = 0.01
 										}
-										val distance = String.format("%.2f", m)
+										val distance = String.format(java.util.Locale.US, "%.2f", m)
 										socialBean.distance = distance
 									}
 								}
