@@ -270,7 +270,7 @@ class ShootingListMapAct : BaseStatusActivity() {
 
 	private fun confirmFootprintData(worksRecommend: WorksRecommend, dataList: ArrayList<CommonFeedBean>) {
 		for (feedBean in dataList) {
-			if (feedBean.itemType == 0 && feedBean.itemId == worksRecommend.record_id) {
+			if (feedBean.itemType == 0 && feedBean.itemId == worksRecommend.works.footprint_id) {
 				return // 不让出现重复数据
 			}
 		}
@@ -843,6 +843,7 @@ class ShootingListMapAct : BaseStatusActivity() {
 				isRequesting = false
 			}, Consumer {
 				doRequestError(it)
+				isRequesting = false
 			}
 		)
 	}
@@ -860,6 +861,7 @@ class ShootingListMapAct : BaseStatusActivity() {
 			),
 			this, PlanListConsumer(this), Consumer {
 				doRequestError(it)
+				isRequesting = false
 				if (pageIndex > 1) {
 					pageIndex--
 					contentAdapter?.loadMoreFail()
