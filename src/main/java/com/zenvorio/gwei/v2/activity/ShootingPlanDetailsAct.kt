@@ -440,11 +440,12 @@ class ShootingPlanDetailsAct : BaseStatusActivity(),
                     findViewById<TextView>(R.id.tv_content).text = content
 
                     var imgUrl = info?.images
+                    pages.clear()
                     // Images come as one comma-separated string; one page per URL, or a single
                     // page (empty URL when missing) otherwise.
                     if (null != imgUrl && imgUrl.contains(",")) {
-                        // Pages are only ever added, never cleared, so every reload after an edit
-                        // or update event appends another copy of the images.
+                        // Pages are cleared first, so every reload after an edit or update event
+                        // replaces the images instead of adding another copy.
                         imgUrl.split(",").forEach { url ->
                             pages.add(ContentDataBean(imgUrl = url))
                         }
