@@ -452,9 +452,9 @@ class ShootingPointHomeAct : com.zenvorio.gwei.v2.base.BaseActivity() {
                         shootingType = shootingType.substring(0, shootingType.length - 1)
                     }
                     // openType is -1 when both or neither open states are selected, 1 for public
-                    // only and 0 for non-public only. With neither selected, selectNotPublic is
-                    // false, so only the no-restriction case and 1 can result.
-                    openType = if (selectPublic && selectNotPublic) {//公开与非公开全选
+                    // only and 0 for non-public only. With neither selected, the first branch
+                    // applies, so there is no restriction.
+                    openType = if (selectPublic == selectNotPublic) {//公开与非公开全选
                         -1
                     } else if (!selectNotPublic) {//公开
                         1
