@@ -503,7 +503,8 @@ class StrategyDetailsAct : BaseStatusActivity() {
                                         }
                                         dismissLoadingDialog()
                                     }, Consumer { throwable ->
-                                        doRequestError()
+                                        dismissLoadingDialog()
+                                        doRequestError(throwable)
                                     })
                                 }
                                 dialog.dismiss()
