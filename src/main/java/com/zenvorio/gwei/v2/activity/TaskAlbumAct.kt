@@ -130,6 +130,7 @@ class TaskAlbumAct : BaseStatusActivity() {
                     taskInfoId = -1
                     showLoadingDialog()
                     footprintPageIndex = 1
+                    smart_refresh_layout.resetNoMoreData()
                     getFootprintList()
                     map_view.map.hideInfoWindow()
                 }
@@ -370,14 +371,22 @@ class TaskAlbumAct : BaseStatusActivity() {
                             listAdapter?.setNewData(recommendList)
                         } else {
                             listAdapter?.addData(recommendList)
+                            smart_refresh_layout.finishLoadMore()
                         }
                     }
+                } else if (footprintPageIndex > 1) {
+                    footprintPageIndex--
+                    smart_refresh_layout.finishLoadMore(false)
                 }
                 // The loading dialog is dismissed only on success. On error it is closed only by
                 // checkRequestFinish once the counter is at or past REQUEST_SIZE.
                 dismissLoadingDialog()
                 checkRequestFinish(!it.isSuccess, it.msg)
             }, Consumer {
+                if (footprintPageIndex > 1) {
+                    footprintPageIndex--
+                    smart_refresh_layout.finishLoadMore(false)
+                }
                 checkRequestFinish(true)
             })
     }
@@ -460,28 +469,28 @@ class TaskAlbumAct : BaseStatusActivity() {
                 if (TextUtils.isEmpty(item.logo_url)) {
                     // Tasks not yet complete (is_complete != 1) get a greyscale avatar or logo
                     // and, later, a smaller icon.
-                    val avatar = if (item.is_complete != 1) {
+                    val avatar = try { if (item.is_complete != 1) {
                         Glide.with(this@TaskAlbumAct).asBitmap().load(portrait).override(80, 80)
                             .transform(GrayscaleTransformation())
                             .apply(RequestOptions.circleCropTransform()).submit().get()
                     } else {
                         Glide.with(this@TaskAlbumAct).asBitmap().load(portrait).override(80, 80)
                             .apply(RequestOptions.circleCropTransform()).submit().get()
-                    }
+                    } } catch (e: Exception) { null }
                     if (item.is_complete != 1) {
                         ivLogoTips.setImageResource(R.drawable.ic_user_point_logo_gray)
                     }
                     ivLogoAvatar.setImageBitmap(avatar)
                 } else {
                     ivLogoAvatar.visibility = View.GONE
-                    val logo = if (item.is_complete != 1) {
+                    val logo = try { if (item.is_complete != 1) {
                         Glide.with(this@TaskAlbumAct).asBitmap().load(item.logo_url).transform(GrayscaleTransformation())
                             .override(100, 100).submit()
                             .get()
                     } else {
                         Glide.with(this@TaskAlbumAct).asBitmap().load(item.logo_url).override(100, 100)
                             .submit().get()
-                    }
+                    } } catch (e: Exception) { null }
                     ivLogoTips.setImageBitmap(logo)
                 }
                 // Completed tasks are drawn at logoAvatarSize (62dp), others at markerIconMinSize
