@@ -97,6 +97,8 @@ class TaskCustomerAct : BaseStatusActivity() {
 
     private var pageIndex = 1
 
+    private var requestSeq = 0
+
     var taskAdapter: TaskFeedAdapter? = null
 
     var taskNum = 0
@@ -524,12 +526,18 @@ class TaskCustomerAct : BaseStatusActivity() {
     }
 
     private fun getData() {
-        // Only one list request runs at a time. A refresh or load-more triggered while one is in
-        // flight is dropped, so pageIndex may already have been changed by the caller.
-        if (isRequesting) {
+        // A load-more triggered while a request is in flight is dropped and its page stepped
+        // back. A page-1 reload supersedes the request in flight, whose result is then ignored.
+        if (isRequesting && pageIndex > 1) {
+            pageIndex--
+            smart_refresh_layout.finishLoadMore(false)
             return
         }
+        if (isRequesting) {
+            smart_refresh_layout.finishLoadMore(false)
+        }
         isRequesting = true
+        val seq = ++requestSeq
 
         // Coordinates fall back to 0.0 when the stored value is missing or not a number, so the
         // request is still sent.
@@ -557,6 +565,7 @@ class TaskCustomerAct : BaseStatusActivity() {
             ),
             this,
             Consumer<SimpleResponse<MutableList<TaskFeedItem>?>> {
+                if (seq != requestSeq) return@Consumer
 
                 if (it.isSuccess) {
                     val dataList = it.data
@@ -598,6 +607,7 @@ class TaskCustomerAct : BaseStatusActivity() {
                 isRequesting = false
             },
             Consumer<Throwable> {
+                if (seq != requestSeq) return@Consumer
                 doRequestError()
                 isRequesting = false
 
