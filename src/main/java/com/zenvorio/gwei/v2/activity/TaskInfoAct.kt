@@ -45,6 +45,7 @@ import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -60,6 +61,8 @@ class TaskInfoAct : BaseStatusActivity() {
     var taskInfo: TaskInfo? = null
 
     var taskShootingPlanInfo: ShootingPlanInfo? = null
+
+    private var countdownDisposable: Disposable? = null
 
     companion object {
 
@@ -453,6 +456,7 @@ class TaskInfoAct : BaseStatusActivity() {
                             // starts the countdown. Zero or a negative span marks the task as
                             // closed right away.
                             val timeSpanLong = TimeUtils.getTimeSpan(item.end_time, endTimeMillis, 1000)      //两个时间差 单位为秒
+                            countdownDisposable?.dispose()
                             if (timeSpanLong > 0) {
                                 startTimer(timeSpanLong)
                             } else {
@@ -654,7 +658,7 @@ class TaskInfoAct : BaseStatusActivity() {
         // timeSpanSecond - 1, so with 90 seconds left the label shows 90, 89, … 1, and the
         // completion step then marks the task closed. Emissions stop at ON_DESTROY, so no view is
         // touched after the screen is gone.
-        Flowable.intervalRange(0, timeSpanSecond, 0, 1, TimeUnit.SECONDS)
+        countdownDisposable = Flowable.intervalRange(0, timeSpanSecond, 0, 1, TimeUnit.SECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { aLong ->
                 var tempTime = timeSpanSecond - aLong
