@@ -330,6 +330,12 @@ class ThemePlanHomeAct : BaseActivity() {
                 )
             },
             Consumer {
+                if(pageIndex > 1){
+                    pageIndex--
+                    findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).finishLoadMore(false)
+                }else{
+                    findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).finishRefresh(false)
+                }
                 doRequestError()
             }
         )
