@@ -62,14 +62,15 @@ class UploadImgObservable(
             activity.logi("待处理的图片宽：" + bean.image_width + ",高：" + bean.image_height)
 
             //检查下，如果是视频，就是上传
-            if ("video/mp4" == bean.localMedia.mimeType) {
+            if ("video/mp4" == bean.localMedia?.mimeType) {
                 val date = Date()
                 val simpleDayFormat = SimpleDateFormat("yyyyMMdd", Locale.CHINA)
-                val simpleFormat = SimpleDateFormat("yyyyMMddHHmmSS", Locale.CHINA)
+                val simpleFormat = SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.CHINA)
                 val currTime = simpleDayFormat.format(date)
                 val currSecond = simpleFormat.format(date)
                 //按日期生成一个名字
                 val ossKey = "$currTime/$currSecond.mp4"
+                var isVideoUploaded = false
                 //执行上传
                 val request =
                     PutObjectRequest("sample-bucket", ossKey, localPath)
@@ -97,6 +98,7 @@ class UploadImgObservable(
                     //执行后的回调
                     val ossVideoUrl = "https://sample-bucket.oss.example/" + ossKey
                     bean.video_url = ossVideoUrl
+                    isVideoUploaded = true
                     // Duration is in milliseconds and is truncated to whole seconds, for example
                     // 4500 becomes 4.
                     bean.video_duration = (bean.localMedia.duration / 1000f).toInt()
@@ -137,7 +139,9 @@ class UploadImgObservable(
                     //执行后的回调
                     val ossImgUrl = "https://sample-bucket.oss.example/" + imgOssKey
                     bean.imgUrl = ossImgUrl
-                    bean.images = ossImgUrl
+                    if (isVideoUploaded) {
+                        bean.images = ossImgUrl
+                    }
                     activity.logi("上传视频图片成功：$ossImgUrl")
                 } catch (ignored: Exception) {
                     bean.isUploadFailed = true
@@ -162,7 +166,7 @@ class UploadImgObservable(
                 //上传OSS
                 val date = Date()
                 val simpleDayFormat = SimpleDateFormat("yyyyMMdd", Locale.CHINA)
-                val simpleFormat = SimpleDateFormat("yyyyMMddHHmmSS", Locale.CHINA)
+                val simpleFormat = SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.CHINA)
                 val currTime = simpleDayFormat.format(date)
                 val currSecond = simpleFormat.format(date)
                 //按日期生成一个名字
