@@ -405,7 +405,7 @@ class UserEditInfoAct : BaseStatusActivity() {
             thirdTxt?.setOnClickListener {
                 setIndicator(2)
                 if (mAreaThirdData == null) {
-                    loadAreaData(mAreaSecond?.parent_id, 1, true)
+                    loadAreaData(mAreaSecond?.region_id, 2, true)
                 } else {
                     areaAdapter?.setNewData(mAreaThirdData)
                     areaRecyclerView?.scrollToPosition(0)
