@@ -174,7 +174,7 @@ class PersonalCollectFragment(viewPager: CustomViewPager? = null, member_id: Int
                                                 if (resultState[0] != -1000) {
                                                     doRequestError()
                                                 }
-                                            } else {
+                                            } else if (response.isSuccess) {
                                                 data.worksRecommend.works.has_collect = resultState[0]
                                                 var count = if (data.worksRecommend.works.has_collect == 1) {
                                                     data.worksRecommend.works.collect_count + 1

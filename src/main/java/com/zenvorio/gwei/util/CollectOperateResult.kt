@@ -23,7 +23,7 @@ class CollectOperateResult(private val baseActivity: BaseActivity,private val it
                  if(resultState[0]!=-1000){
                      JiWeiItemHelper.doRequestError(baseActivity)
                  }
-             }else{
+             }else if(data.isSuccess){
                  // resultState[0] is taken as the new collect flag, and 1 means collected.
                  item.works.has_collect = resultState[0]
                  if(item.works.has_collect==1){

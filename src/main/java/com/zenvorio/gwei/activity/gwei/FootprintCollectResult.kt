@@ -12,7 +12,7 @@ internal class FootprintCollectResult(val works: WorksRecommend.WorksBean, val a
         if (response == null) {
             // A state of -1000 is not reported as a request error.
             if (resultState[0] != -1000) activity.doRequestError()
-        } else {
+        } else if (response.isSuccess) {
             // resultState[0] is the new collect state. 1 means collected, and the count moves up
             // or down by one to match.
             works.has_collect = resultState[0]

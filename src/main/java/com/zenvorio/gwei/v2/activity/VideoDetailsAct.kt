@@ -144,7 +144,7 @@ class VideoDetailsAct : BaseActivity() {
                                 // other state reports a request error. The loading dialog is
                                 // dismissed either way.
                                 if (resultState[0] != -1000) doRequestError()
-                            } else {
+                            } else if (response.isSuccess) {
                                 // The new collect state comes from resultState[0], and the local
                                 // count is moved by one to match it, so the count is not
                                 // refetched.

@@ -646,10 +646,8 @@ class CommonFeedLinearAdapter(
                                 if (resultState[0] != -1000) {
                                     doRequestError()
                                 }
-                            } else {
-                                // The collect state is taken from resultState without checking
-                                // isSuccess. The count is adjusted locally by one and never goes
-                                // below zero.
+                            } else if (response.isSuccess) {
+                                // The count is adjusted locally by one and never goes below zero.
                                 item.hasCollect = resultState[0]
                                 if (item.hasCollect == 1) {
                                     item.collectCount++
