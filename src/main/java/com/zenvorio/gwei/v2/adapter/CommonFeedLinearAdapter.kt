@@ -631,8 +631,10 @@ class CommonFeedLinearAdapter(
                 }
                 R.id.tv_comment_user_name -> {
                     if (!item.commentArray.isNullOrEmpty()) {
-                        // This always opens the member of the first comment entry.
-                        ActivityIntentHelper.toUserAct(item.commentArray[0].member_id)
+                        // This opens the member of the comment entry shown in the row.
+                        val firstComment = item.commentArray[0]
+                        val shownComment = if (firstComment == null || firstComment.member_id != 0 || item.commentArray.size < 2) firstComment else item.commentArray[1]
+                        ActivityIntentHelper.toUserAct(shownComment.member_id)
                     }
                 }
                 R.id.stv_item_collection -> {
