@@ -117,6 +117,8 @@ public abstract class BaseListFragment<A extends BaseActivity, T> extends BaseSt
         if (response.isSuccess()) {
             if (this.pageIndex == 1) {
                 baseAdapter.setNewData(response.getData());
+                smartRefreshLayout.finishRefresh();
+                smartRefreshLayout.resetNoMoreData();
                 //回主动滚动到顶部
                 RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                 // Only LinearLayoutManager and its subclasses jump to the top. Other managers keep
@@ -144,6 +146,8 @@ public abstract class BaseListFragment<A extends BaseActivity, T> extends BaseSt
                 pageIndex--;
                 baseAdapter.loadMoreFail();
                 smartRefreshLayout.finishLoadMore(false);
+            } else {
+                smartRefreshLayout.finishRefresh(false);
             }
         }
         // This is cleared on every outcome so the next request can start.
