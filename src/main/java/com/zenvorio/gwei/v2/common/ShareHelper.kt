@@ -177,6 +177,11 @@ object ShareHelper {
                 }
 
             }
+
+            override fun onFail(t: Throwable?) {
+                super.onFail(t)
+                listener?.onError(getPlatform(Wechat.NAME), -1, t)
+            }
         })
     }
 
@@ -260,6 +265,11 @@ object ShareHelper {
                     Log.i(TAG, "shareWebpageHasImgUrl: ")
                 }
             }
+
+            override fun onFail(t: Throwable?) {
+                super.onFail(t)
+                listener?.onError(getPlatform(platform ?: Wechat.NAME), -1, t)
+            }
         })
 
     }
@@ -313,6 +323,11 @@ object ShareHelper {
 
                     LocationApplication.app?.wxApi?.sendReq(it)
                 }
+            }
+
+            override fun onFail(t: Throwable?) {
+                super.onFail(t)
+                listener?.onError(getPlatform(platform ?: Wechat.NAME), -1, t)
             }
         })
     }
