@@ -462,6 +462,9 @@ class DestinationHomeFrag : BaseFragment<BaseActivity>() {
                                 ftAdapter?.loadMoreComplete()
                             }
                         }
+                    } else if (ftPageIndex > 1) {
+                        ftPageIndex--
+                        ftAdapter?.loadMoreFail()
                     }
 
                     checkFinish(!it.isSuccess())
@@ -485,9 +488,8 @@ class DestinationHomeFrag : BaseFragment<BaseActivity>() {
     // The increment and the threshold check must not interleave.
     @Synchronized
     private fun checkFinish(hasError: Boolean = false) {
-        // The flag only latches from false to true. Once any request has failed, every later
-        // completion that reaches the threshold calls doRequestError again, even if that later
-        // request succeeded.
+        // The flag latches from false to true until the threshold is reached. It is cleared once
+        // the error has been handled, so a later successful completion does not report it again.
         if (hasError && !this.hasError) {
             this.hasError = true
         }
@@ -502,6 +504,7 @@ class DestinationHomeFrag : BaseFragment<BaseActivity>() {
             if (this.hasError) {
                 doRequestError()
             }
+            this.hasError = false
         }
     }
 
