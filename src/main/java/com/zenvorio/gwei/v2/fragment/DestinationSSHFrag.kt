@@ -41,9 +41,9 @@ class DestinationSSHFrag(val manager: BottomSheetBehaviorRecyclerManager<*>): Ba
 
         view_pager2.registerOnPageChangeCallback(object :ViewPager2.OnPageChangeCallback(){
             override fun onPageSelected(position: Int) {
-                // requireView() throws if the page's view is not yet created; the offscreen limit
-                // below keeps neighbouring pages built.
-                val recyclerView = pageList[position].requireView().findViewById<RecyclerView>(R.id.recycler_view)
+                // The page's view may not be created yet, in which case nothing is done; the
+                // offscreen limit below keeps neighbouring pages built.
+                val recyclerView = pageList[position].view?.findViewById<RecyclerView>(R.id.recycler_view) ?: return
                 // The manager is only rebuilt when the RecyclerView was newly added, so revisiting
                 // a page does not recreate it.
                 if(manager.addControl(recyclerView)){
