@@ -452,7 +452,7 @@ public class NearBaiDuFrag extends BaseBaiduMapImp {
 
         // Record type 1 means a task; anything else counts as a shooting plan. The same test picks
         // the detail screen below.
-        String name = planBean.getMember().getName() + " 发布的" + (planBean.getRecord_type() == 1 ? "任务" : "机位计划");
+        String name = (planBean.getMember() != null ? planBean.getMember().getName() : "") + " 发布的" + (planBean.getRecord_type() == 1 ? "任务" : "机位计划");
         tvJiWeiName.setText(name);
         tvDesc.setText(planBean.getContent());
 
@@ -688,8 +688,11 @@ public class NearBaiDuFrag extends BaseBaiduMapImp {
                 disposableList.clear();
             }
             // clear() also removes the tapped-point marker and the track. The point marker is
-            // added back in onComplete; the track is not redrawn here.
+            // added back in onComplete; the track is redrawn here when it is shown.
             baiduMap.clear();
+            if (showMapTrajectory) {
+                checkDrawTrajectory(!MainActivity.Companion.isRecordTrack());
+            }
             markerList.clear();
             overlayList.clear();
             lastOverlay = null;
@@ -845,25 +848,29 @@ public class NearBaiDuFrag extends BaseBaiduMapImp {
                                 View markerView1 = View.inflate(getActivity(), R.layout.layout_user_point, null);
                                 ImageView ivAvatar = markerView1.findViewById(R.id.iv_logo_avatar);
 
-                                // Exceptions from this avatar load are not caught here. They end
-                                // the stream through onError, and the remaining markers are not
-                                // emitted.
-                                Bitmap avatarBitmap = Glide.with(NearBaiDuFrag.this)
-                                        .asBitmap()
-                                        .load(avatar)
-                                        .override(80, 80)
-                                        .apply(RequestOptions.circleCropTransform())
-                                        .submit()
-                                        .get();
+                                // If this avatar load fails, the default icon is used below and
+                                // the remaining markers are still emitted.
+                                try {
+                                    Bitmap avatarBitmap = Glide.with(NearBaiDuFrag.this)
+                                            .asBitmap()
+                                            .load(avatar)
+                                            .override(80, 80)
+                                            .apply(RequestOptions.circleCropTransform())
+                                            .submit()
+                                            .get();
 
-                                ivAvatar.setImageBitmap(avatarBitmap);
-                                //View -> bitmap
-                                Bitmap bitmap = ImageUtils.view2Bitmap(markerView1);
+                                    ivAvatar.setImageBitmap(avatarBitmap);
+                                    //View -> bitmap
+                                    Bitmap bitmap = ImageUtils.view2Bitmap(markerView1);
 
-                                // The rendered avatar view is scaled to 62dp, which is smaller
-                                // than the 72dp logo icons.
-                                bitmap = ImageUtils.scale(bitmap, logoAvatarSize, logoAvatarSize);
-                                bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(bitmap);
+                                    // The rendered avatar view is scaled to 62dp, which is smaller
+                                    // than the 72dp logo icons.
+                                    bitmap = ImageUtils.scale(bitmap, logoAvatarSize, logoAvatarSize);
+                                    bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(bitmap);
+                                } catch (Exception exception) {
+                                    exception.printStackTrace();
+                                    bitmapDescriptor = null;
+                                }
                             }
                         }
 
@@ -905,21 +912,28 @@ public class NearBaiDuFrag extends BaseBaiduMapImp {
                     @Override
                     public void onNext(OverlayOptions options) {
                         // Markers are only added while the activity is alive. Otherwise the
-                        // options are dropped and markerList and overlayList stay in step.
+                        // options are dropped. While markers are hidden, options are kept but
+                        // not drawn.
                         if (getActivity() != null && !getActivity().isFinishing()) {
                             if (baiduMap != null) {
                                 markerList.add(options);
-                                Overlay overlay = (Overlay) baiduMap.addOverlay(options);
-                                overlayList.add(overlay);
+                                if (showJiWeiMarker) {
+                                    Overlay overlay = (Overlay) baiduMap.addOverlay(options);
+                                    overlayList.add(overlay);
+                                }
                             }
                         }
 
                     }
 
-                    // Errors end the build silently. Markers already added stay on the map.
+                    // Errors end the build. Markers already added stay on the map, and the
+                    // point marker is added back.
                     @Override
                     public void onError(Throwable e) {
-
+                        e.printStackTrace();
+                        if (poiMarker != null && baiduMap != null) {
+                            poiOverlay = (Overlay) baiduMap.addOverlay(poiMarker);
+                        }
                     }
 
                     @Override
