@@ -71,6 +71,7 @@ class NearFragment : BaseLazyFragment() {
     private var tvDkSematicDescription: TextView? = null
     private var dkAddressName: String? = null
     private var dkLatLng: LatLng? = null
+    private var dkAddressBean: MapAddressBean? = null
     var inMapClick: Boolean = false
     private var dkDialog: AlertDialog? = null
     var baseAdapter: MapContentAdapter? = null
@@ -389,6 +390,7 @@ class NearFragment : BaseLazyFragment() {
     private fun showPositionDialog(mapAddressBean: MapAddressBean) {
         dkAddressName = mapAddressBean.addressStr
         dkLatLng = LatLng(mapAddressBean.latitude, mapAddressBean.longitude)
+        dkAddressBean = mapAddressBean
         if (dkDialog == null) {
             val hostActivity = activity
             if (hostActivity != null) {
@@ -417,7 +419,7 @@ class NearFragment : BaseLazyFragment() {
                                 ShootingPlanEditAct::class.java
                             ).apply {
                                 putExtra("ARGS_IS_FROM_NEAR", true)
-                                putExtra("SERIALIZABLE_DATA_INFO", mapAddressBean)
+                                putExtra("SERIALIZABLE_DATA_INFO", dkAddressBean)
                             })
                         dkDialog!!.dismiss()
                     }
@@ -795,6 +797,7 @@ class NearFragment : BaseLazyFragment() {
             }
         }
         requestSize = 1
+        requestIndex = 0
         // Only the first page asks for nearby tasks, so only then are two responses awaited before
         // doRequestFinish acts.
         if (listPagesIndex == 1) {

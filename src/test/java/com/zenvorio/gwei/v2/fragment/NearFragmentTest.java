@@ -16,10 +16,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
 import com.zenvorio.gwei.MainActivity;
 import com.zenvorio.gwei.R;
 import com.zenvorio.gwei.ServerScreenTest;
 import com.zenvorio.gwei.activity.near.footstep.FootStepAddActivity;
+import com.zenvorio.gwei.entity.MapAddressBean;
 
 import org.junit.After;
 import org.junit.Test;
@@ -64,6 +66,16 @@ public class NearFragmentTest extends ServerScreenTest {
         Intent editor = shadowOf(main).getNextStartedActivity();
         assertEquals(FootStepAddActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(address, editor.getStringExtra("STRING_DK_MODE_ADDRESS"));
+
+        // a second spot: 拍摄计划 opens the plan editor at that spot, not at the first one
+        LatLng first = editor.getParcelableExtra("PARCELABLE_DK_MODE_ADDRESS");
+        float y2 = y + map.getHeight() / 8f;
+        map.dispatchTouchEvent(MotionEvent.obtain(now + 100, now + 100, MotionEvent.ACTION_DOWN, x, y2, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(now + 100, now + 150, MotionEvent.ACTION_UP, x, y2, 0));
+        waitFor(dialog::isShowing);
+        dialog.findViewById(R.id.stv_go_plan).performClick();
+        MapAddressBean plan = (MapAddressBean) shadowOf(main).getNextStartedActivity().getSerializableExtra("SERIALIZABLE_DATA_INFO");
+        assertTrue(Math.abs(plan.getLatitude() - first.latitude) > 1e-6);
 
         near.requireView().findViewById(R.id.stv_sheet_bottom).performClick(); // the jiwei list under the map: a card reads picture, title, text, then its counts
         RecyclerView list = near.requireView().findViewById(R.id.recycler_view_map);
