@@ -152,6 +152,8 @@ class PersonalShootingFrag(
         // One call (the list) always runs; page 1 also fetches plans, raising the expected
         // callback count to 2 before either call starts.
         requestSize = 1
+        requestIndex = 0
+        shootingRequestHasError = false
         if (shootingListPageIndex == 1){
             // Page 1 rebuilds the whole list, so old rows are dropped before the new results
             // arrive.
@@ -200,14 +202,15 @@ class PersonalShootingFrag(
                         Consumer {
                             if (it.isSuccess) {
                                 shootingListData = it.data
-                            } else {
+                            }
+                            checkShootingFinish(!it.isSuccess)
+                            if (!it.isSuccess) {
                                 // A failed page is handed back so the next load-more asks for the
                                 // same page again; page 1 is never lowered below 1.
                                 if (shootingListPageIndex > 1) {
                                     shootingListPageIndex--
                                 }
                             }
-                            checkShootingFinish(!it.isSuccess)
                         },
                         Consumer {
                             checkShootingFinish(true)
