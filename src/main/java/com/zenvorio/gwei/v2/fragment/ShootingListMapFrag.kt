@@ -409,7 +409,7 @@ class ShootingListMapFrag constructor(
 
         }
         infoView.findViewById<View>(R.id.iv_nav).setOnClickListener {
-            if (!(feedBean.lat == 0.0 || feedBean.lng == 0.0)) {
+            if (myLocationData != null && !(feedBean.lat == 0.0 || feedBean.lng == 0.0)) {
                 NativeDialog(
                     activity,
                     Location(myLocationData.latitude,
