@@ -40,6 +40,7 @@ import com.zenvabex.common.util.SPUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import java.util.concurrent.ExecutionException
 
 class StrategyMapFrag(
     private val strategyDetailsAct: StrategyDetailsAct,
@@ -183,6 +184,7 @@ class StrategyMapFrag(
                     }
 
                     layoutJiWei.findViewById<View>(R.id.iv_nav).setOnClickListener {
+                        if (myLocationData == null) return@setOnClickListener
                         val dialog = NativeDialog(
                             activity,
                             Location(
@@ -325,6 +327,8 @@ class StrategyMapFrag(
             }
 
         } catch (e: NumberFormatException) {
+            e.printStackTrace()
+        } catch (e: ExecutionException) {
             e.printStackTrace()
         }
         return null
