@@ -63,8 +63,10 @@ class FtSelectPage : BasePicSelectorPage<WorksRecommend.WorksBean>() {
         // 加载更多
         openLoadMore {
             // Moves to the next page before loading; getData sends the current pageIndex.
-            pageIndex++
-            getData()
+            if (!isRequesting) {
+                pageIndex++
+                getData()
+            }
         }
         showContentStatus()
 
