@@ -181,7 +181,7 @@ class PicPreviewAct : BaseActivity() {
                     val pv = helper.getView<PhotoView>(R.id.pv_item_img)
                     val ssiv = helper.getView<SubsamplingScaleImageView>(R.id.ssiv_item_img)
 
-                    // Long images go to SubsamplingScaleImageView, which decodes in tiles. Other
+                    // Local long images go to SubsamplingScaleImageView, which decodes in tiles. Other
                     // images use PhotoView loaded through Glide, and the unused view is hidden
                     // because holders are recycled.
                     if (MediaUtils.isLongImg(it)) {
@@ -210,11 +210,11 @@ class PicPreviewAct : BaseActivity() {
                                 ImageViewState(0F, PointF(0F, 0F), 0)
                             )
                         } else {
-                            ssiv.setImage(
-                                ImageSource.uri(it.imgUrl),
-                                ImageViewState(0F, PointF(0F, 0F), 0)
-                            )
-
+                            // The tiled decoder reads only local sources, so a remote long image
+                            // is shown in PhotoView through Glide.
+                            ssiv.visibility = View.GONE
+                            pv.visibility = View.VISIBLE
+                            GlideUtils.simpleLoadImage(pv, it.imgUrl)
                         }
                     } else {
                         ssiv.visibility = View.GONE
@@ -335,9 +335,10 @@ class PicPreviewAct : BaseActivity() {
                     selectDatas?.remove(it)
                 }
             } else {
-                // at most 9 pictures may be selected
-                if ((selectDatas?.size ?: 0) >= 9) {
-                    toast("最多只能选择9张")
+                // at most maxSelectCount pictures may be selected
+                val maxSelectCount = intent.getIntExtra(ARGS_INT_MAX_SELECT_COUNT, 9)
+                if ((selectDatas?.size ?: 0) >= maxSelectCount) {
+                    toast("最多只能选择${maxSelectCount}张")
                     return@setOnClickListener
                 }
                 selectDatas?.add(datas!![findViewById<DiscreteScrollView>(R.id.discrete_scroll_view).currentItem])
