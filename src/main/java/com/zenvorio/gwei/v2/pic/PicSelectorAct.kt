@@ -645,12 +645,14 @@ class PicSelectorAct : BaseStatusActivity() {
                 // Cleared again outside the pages block so the list is empty even when pages is
                 // still null.
                 selectedList.clear()
+                picSelectedAdapter?.notifyDataSetChanged()
                 picSelectedAdapter?.addData(item)
             } else {
-                // The limit here is the fixed MAX_SIZE of 9, not maxSelectedCount from the intent,
-                // so a caller asking for more than 9 is still capped at 9 on this path.
-                if (selectedList.size >= MAX_SIZE) {
-                    toast("最多只能选择" + MAX_SIZE + "项")
+                // The limit here is the smaller of the fixed MAX_SIZE of 9 and maxSelectedCount
+                // from the intent, so a caller asking for more than 9 is still capped at 9 on this path.
+                val limit = minOf(MAX_SIZE, maxSelectedCount)
+                if (selectedList.size >= limit) {
+                    toast("最多只能选择" + limit + "项")
                 } else {
                     picSelectedAdapter?.addData(item)
                     recycler_view_current_selected.smoothScrollToPosition(selectedList.size)
