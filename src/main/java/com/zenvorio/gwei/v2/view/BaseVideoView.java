@@ -51,12 +51,13 @@ public class BaseVideoView extends JzvdStd {
     @Override
     public void onStatePreparing() {
         super.onStatePreparing();
-        // The count is sent each time playback starts preparing; the result is neither observed
-        // nor retried.
+        // The count is sent each time playback starts preparing; the result is not used, and a
+        // failure is only logged, not retried.
         if (footprintId > 0) {
             Log.i("JZVD", "onStatePreparing: 上传视频播放次数：" + footprintId);
             RetrofitUtils.getDefServer().addPlayNum(UserDataHelper.getInstance().getLoginToken(), footprintId)
-                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe();
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(result -> { }, throwable -> Log.w("JZVD", "onStatePreparing: addPlayNum failed", throwable));
         }
     }
 
