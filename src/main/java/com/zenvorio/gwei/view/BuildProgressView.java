@@ -87,13 +87,14 @@ public class BuildProgressView extends View {
 
         setMeasuredDimension(width, height);
         // The arc bounds are inset by half the stroke width so the stroke stays inside the view.
-        // For example, a 200 px side with a 10 px line gives bounds of 5 to 195. They are built
-        // only once, so a later size change keeps the old bounds.
+        // For example, a 200 px side with a 10 px line gives bounds of 5 to 195. They are updated
+        // on every measure, so a later size change moves them too.
         if (mRectF == null) {
-            mRectF = new RectF(lineWidth / 2, lineWidth / 2,
-                    width - lineWidth / 2,
-                    height - lineWidth / 2);
+            mRectF = new RectF();
         }
+        mRectF.set(lineWidth / 2, lineWidth / 2,
+                width - lineWidth / 2,
+                height - lineWidth / 2);
     }
 
     @Override
