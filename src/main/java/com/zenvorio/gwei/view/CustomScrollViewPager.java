@@ -103,15 +103,15 @@ public class CustomScrollViewPager extends DiscreteScrollView {
                 float offxx = Math.abs(dx - ev.getX());
 
                 // A release further than 20 dp vertically, and more vertical than horizontal, is
-                // left to the parent class. Any other release is intercepted, so a child never
-                // sees the UP of a short tap.
+                // left to the parent class. Any other release is also left to the parent class, so
+                // a child still sees the UP of a short tap.
                 if (offyy > ConvertUtils.dp2px(20)&&offyy > offxx) {
                     boolean intercept = super.onInterceptTouchEvent(ev);
                     System.out.println("\tonInterceptTouchEvent: " + intercept);
                     return intercept;
                 } else {
                     System.out.println("\tonInterceptTouchEvent: xx true");
-                    return true;
+                    return super.onInterceptTouchEvent(ev);
                 }
 
         }
