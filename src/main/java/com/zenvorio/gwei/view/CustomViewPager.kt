@@ -43,6 +43,7 @@ class CustomViewPager @JvmOverloads constructor(context: Context, attrs: Attribu
             // Replaces the private field by reflection; if the field lookup or write throws, the
             // trace is printed and the default scroller stays.
             mScroller[this]= xScroller
+            this.xScroller = xScroller
         } catch (e: Throwable) {
             e.printStackTrace()
         }
