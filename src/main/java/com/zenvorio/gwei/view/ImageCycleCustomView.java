@@ -75,10 +75,14 @@ public class ImageCycleCustomView extends LinearLayout {
         history = (TextView) findViewById(R.id.history);
         mTitle = (TextView) findViewById(R.id.tv_hot);
         time = (TextView) findViewById(R.id.time);
-        // Both click handlers dereference mImageOtherListener, which only the Reservation overload
-        // of setImageResources assigns.
-        video.setOnClickListener(v -> mImageOtherListener.onVideoClick(mImageIndex, v));
-        history.setOnClickListener(v -> mImageOtherListener.onHistoryClick(mImageIndex, v));
+        // Both click handlers forward to mImageOtherListener, which only the Reservation overload
+        // of setImageResources assigns; until then taps are ignored.
+        video.setOnClickListener(v -> {
+            if (mImageOtherListener != null) mImageOtherListener.onVideoClick(mImageIndex, v);
+        });
+        history.setOnClickListener(v -> {
+            if (mImageOtherListener != null) mImageOtherListener.onHistoryClick(mImageIndex, v);
+        });
         mAdvPager.addOnPageChangeListener(new GuidePageChangeListener());
         // Any touch other than ACTION_UP cancels the pending auto-advance, and lifting the finger
         // re-arms it. Returning false leaves the event to the ViewPager so swiping still works.
@@ -109,8 +113,9 @@ public class ImageCycleCustomView extends LinearLayout {
         int count = imageList.size();
         mImageViews = new ImageView[count];
         // With an empty list a single focused dot is added, but mImageViews stays a zero-length
-        // array and no adapter or timer is set.
+        // array and any previous adapter is removed, so no page can be selected.
         if (imageList.isEmpty()) {
+            mAdvPager.setAdapter(null);
             ImageView view = new ImageView(mContext);
             // Converts dp to pixels with rounding, e.g. density 3.0 gives size 30 px and padding
             // 75 px.
@@ -257,6 +262,7 @@ public class ImageCycleCustomView extends LinearLayout {
             // Keeps the timer and the video and history clicks aligned with the page the user
             // actually sees.
             mImageIndex = position;
+            ((ImageCycleAdapter) mAdvPager.getAdapter()).showLabels(position);
             // Assumes mImageViews has one entry per adapter page, which both setImageResources
             // overloads create from the same list size.
             mImageViews[position].setBackgroundResource(R.mipmap.banner_dian_focus);
@@ -312,13 +318,11 @@ public class ImageCycleCustomView extends LinearLayout {
             } else {
                 imageView = mImageViewCacheList.remove(0);
             }
-            // The overlay labels are shared by all pages and get overwritten whenever a page is
-            // instantiated. ViewPager also builds offscreen neighbours, so the text can show a
-            // neighbour's data rather than the visible page.
-            video.setText(mAdList.get(position).getVoice_length() + "″");
-            history.setText("历史精选");
-            mTitle.setText(mAdList.get(position).getJiwei_name());
-            time.setText(mAdList.get(position).getInputtime());
+            // The overlay labels are shared by all pages, so only the current page writes them
+            // here; onPageSelected updates them when the page changes.
+            if (position == mAdvPager.getCurrentItem()) {
+                showLabels(position);
+            }
             //设置图片点击监听
             imageView.setOnClickListener(v -> mImageCycleViewListener.onImageClick(position, v));
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -327,6 +331,13 @@ public class ImageCycleCustomView extends LinearLayout {
             // until the caller replaces it.
             mImageCycleViewListener.displayImage(imageUrl, imageView, position);
             return imageView;
+        }
+
+        private void showLabels(int position) {
+            video.setText(mAdList.get(position).getVoice_length() + "″");
+            history.setText("历史精选");
+            mTitle.setText(mAdList.get(position).getJiwei_name());
+            time.setText(mAdList.get(position).getInputtime());
         }
     }
 }
