@@ -179,6 +179,7 @@ public class JiWeiImageView extends View {
      */
     private void calcImg() {
         if (imgUrls == null || imgUrls.size() == 0) {
+            isLoadFinish = false;
             return;
         }
         // The map is keyed by URL, so a duplicate URL shares one entry and is drawn with the same
@@ -226,8 +227,7 @@ public class JiWeiImageView extends View {
      * 开始加载图片
      */
     private void startLoadImg() {
-        // The counter is reset before the loop because checkFinish compares it against the full
-        // list size.
+        // The counter is reset before the loop because checkFinish counts the loads of this pass.
         loadIndex = 0;
         for (String path : imgUrls) {
             final JiWeiImageBean imageBean = map.get(path);
@@ -275,9 +275,9 @@ public class JiWeiImageView extends View {
      */
     private synchronized void checkFinish() {
         loadIndex++;
-        // With more than five URLs only five loads run, so this count never reaches the list size
-        // and the grid stays on the placeholder.
-        if (loadIndex >= imgUrls.size()) {
+        // With more than five URLs only five loads run, so the count is compared against at most
+        // five.
+        if (loadIndex >= Math.min(imgUrls.size(), 5)) {
             isLoadFinish = true;
             postInvalidate();
         }
@@ -480,9 +480,9 @@ public class JiWeiImageView extends View {
                         }
                         break;
                 }
-                // Position 5 looks up the sixth URL, which has no map entry, so the listener is
-                // not called for it. Positions 0 to 4 always have an entry once calcImg has run.
-                JiWeiImageBean imageBean = map.get(imgUrls.get(position));
+                // Position 5 uses the entry of the fifth image, which lies under the badge.
+                // Positions 0 to 4 always have an entry once calcImg has run.
+                JiWeiImageBean imageBean = map.get(imgUrls.get(Math.min(position, 4)));
                 if (imageBean != null) {
                     mOnJiWeiImgClickListener.onClick(imageBean, position, position > 4);
                 }
