@@ -137,13 +137,13 @@ public class LabelTextView extends TextView {
             // Local estimate of the line count from the ratio of full width to max width, e.g.
             // 500px text in 200px gives 2; it only sets the chunk size, and the real count is
             // lineTextArray.size().
-            int lines = textWidth / labelWidth;
+            int lines = labelWidth > 0 ? textWidth / labelWidth : length;
             // shrink each line one character at a time until it fits
             for (int start = 0, offset = 0; start < length; ) {
                 // Each line takes about length/lines characters, less offset; offset grows by one
                 // per failed fit, so a line is trimmed one character at a time until it fits
-                // labelMaxWidth.
-                int end = start + length / lines - offset;
+                // labelMaxWidth or holds a single character.
+                int end = Math.max(start + 1, start + length / lines - offset);
                 end = end > length ? length : end;
                 String lineText;
                 if (end == length) {
@@ -152,7 +152,7 @@ public class LabelTextView extends TextView {
                     lineText = label.substring(start, end);
                 }
                 mPaint.getTextBounds(lineText, 0, lineText.length(), textBounds);
-                if (textBounds.width() <= labelMaxWidth) {
+                if (textBounds.width() <= labelMaxWidth || lineText.length() <= 1) {
                     lineTextArray.add(lineText);
                     start += lineText.length();
                     offset = 0;
