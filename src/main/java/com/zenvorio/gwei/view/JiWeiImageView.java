@@ -611,11 +611,11 @@ public class JiWeiImageView extends View {
         // otherwise it is matched on width. E.g. a 200x100 bitmap for a 100x100 view becomes
         // 200x100 and is then cropped to 100x100.
         if (bitmapRatio < viewRatio) {
-            bitmapWidth = (int) ((double) viewHeight / bitmapRatio);
+            bitmapWidth = Math.max(viewWidth, (int) Math.round(viewHeight / bitmapRatio));
             bitmapHeight = viewHeight;
         } else {
             bitmapWidth = viewWidth;
-            bitmapHeight = (int) ((double) viewWidth * bitmapRatio);
+            bitmapHeight = Math.max(viewHeight, (int) Math.round(viewWidth * bitmapRatio));
         }
 
         return Bitmap.createScaledBitmap(bitmap, bitmapWidth, bitmapHeight, true);

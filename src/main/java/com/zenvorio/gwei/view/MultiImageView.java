@@ -277,9 +277,10 @@ public class MultiImageView extends View {
         reloadIndex = 0;
         needReloadImgList.clear();
         for (ImageBean imageBean : imgList) {
-            // An image that already has a bitmap is not fetched again, but it still counts toward
-            // completion through checkFinish.
-            if (imageBean.bitmap == null) {
+            // An image that already has a bitmap of its tile size is not fetched again, but it
+            // still counts toward completion through checkFinish.
+            if (imageBean.bitmap == null || imageBean.bitmap.getWidth() != imageBean.width
+                    || imageBean.bitmap.getHeight() != imageBean.height) {
                 int loadWidth = Math.min(imageBean.width, imgWidth);
                 int loadHeight = Math.min(imageBean.height, imgHeight);
                 // The requested size is the smaller of tile size and imgWidth/imgHeight. A tile of
@@ -689,9 +690,9 @@ public class MultiImageView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Without a click listener, touch handling falls back to View's default. With a listener,
-        // every event is consumed so that ACTION_UP arrives.
-        if (mOnImgClickListenerListener == null)
+        // Without a click listener or an image list, touch handling falls back to View's default.
+        // Otherwise every event is consumed so that ACTION_UP arrives.
+        if (mOnImgClickListenerListener == null || imgList == null)
             return super.onTouchEvent(event);
         if (event.getAction() == MotionEvent.ACTION_UP) {
             float upX = event.getX();
@@ -961,10 +962,10 @@ public class MultiImageView extends View {
         // therefore matched on height, and its width overflows.
         if (ratio < interval) {
             // scale to fit height
-            desiredWidth = (int) (desiredHeight / ratio);
+            desiredWidth = Math.max(desiredWidth, (int) Math.round(desiredHeight / ratio));
         } else {
             // scale to fit width
-            desiredHeight = (int) (desiredWidth * ratio);
+            desiredHeight = Math.max(desiredHeight, (int) Math.round(desiredWidth * ratio));
         }
         return Bitmap.createScaledBitmap(bitmap, desiredWidth, desiredHeight, true);
     }
