@@ -71,7 +71,14 @@ abstract class PosterView(context: Context, imgUrl: String, avatarUrl: String, n
             // only the view updates move to Main.
             GlobalScope.launch(Dispatchers.IO) {
                 val qrcodeBitmap = getQRCode(qrcodeType)
-                var imgDrawable: Drawable? = if (TextUtils.isEmpty(imgUrl)) null else Glide.with(ivImg!!).load(imgUrl).submit().get()
+                var imgDrawable: Drawable? = try {
+                    if (TextUtils.isEmpty(imgUrl)) null else Glide.with(ivImg!!).load(imgUrl).submit().get()
+                } catch (e: Exception) {
+                    withContext(Dispatchers.Main) {
+                        mOnShareListener?.onShareStateChange(code = OnShareListener.STATE_DOWNLOAD_IMG_FAILED, msg = "分享失败，无法生成海报，请检查存储权限或者存储空间！")
+                    }
+                    return@launch
+                }
                 // nameless == 1 swaps both the name and the avatar for the anonymous ones.
                 val userAvatarDrawable: Drawable? = if (nameless == 1) {
                     Glide.with(ivUserAvatar!!).load(R.drawable.icon_nameless)
