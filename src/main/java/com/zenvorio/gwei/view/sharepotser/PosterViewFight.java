@@ -78,7 +78,7 @@ public class PosterViewFight extends ConstraintLayout {
         tvQrcodeSlogan.setText("机位PK中~请扫码支持");
 
         // Each Glide submit().get() blocks, so this must run on the io scheduler set below; the
-        // first failure ends the stream in the empty onError and the listener is never called.
+        // first failure ends the stream in onError, which hands the listener a null bitmap.
         Observable.create((ObservableOnSubscribe<Data>) emitter -> {
             Drawable drawable = Glide.with(ivImg).load(ivUrl).submit().get();
             emitter.onNext(new Data(Data.TYPE_IV_IMG, drawable));
@@ -217,6 +217,10 @@ public class PosterViewFight extends ConstraintLayout {
 
                     @Override
                     public void onError(Throwable e) {
+                        Log.e(TAG, "onError: ", e);
+                        if (mOnCompleteListener != null) {
+                            mOnCompleteListener.onComplete(null);
+                        }
                     }
 
                     @Override
