@@ -73,7 +73,7 @@ public class MainActivityTest extends ServerScreenTest {
         System.clearProperty("gwei.location");
     }
 
-    /** Job 26: the record button of 轨迹 starts recording; the phone's place reaches the server as a track point. */
+    /** The record button of 轨迹 starts recording; the phone's place reaches the server as a track point. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void recordButtonSendsThePhonesPlace() throws Exception {
@@ -104,7 +104,7 @@ public class MainActivityTest extends ServerScreenTest {
         assertTrue(((TextView) config.findViewById(R.id.tv_trajectory_content)).getText().toString().startsWith("轨迹状态：记录中"));
     }
 
-    /** Jobs 28 and 29: the + of the bottom bar opens the publish menu, its choices side by side above its close; 发布视频 opens the video editor. */
+    /** The + of the bottom bar opens the publish menu, its choices side by side above its close; 发布视频 opens the video editor. */
     @Test
     public void plusOpensThePublishMenu() throws Exception {
         login("13800000001");
@@ -122,7 +122,7 @@ public class MainActivityTest extends ServerScreenTest {
         assertEquals(6, editor.getIntExtra("ARGS_INT_PUB_TYPE", 0));
     }
 
-    /** Job 53: on 我的, 更换封面 with a picked picture makes it my cover on the server. */
+    /** On 我的, 更换封面 with a picked picture makes it my cover on the server. */
     @Test
     public void pickedPictureBecomesMyCover() throws Exception {
         login("13800000002");
@@ -156,7 +156,7 @@ public class MainActivityTest extends ServerScreenTest {
         assertOnScreen(map.findViewById(R.id.iv_map_type));
     }
 
-    /** Jobs 1 and 60: the first screen marks 机位, every tab with its icon (also behind the login 我的 asks of a signed-out user); a page's link to my own id lands on 我的 with its tab marked, as 更多足迹 does on a new intent. */
+    /** The first screen marks 机位, every tab with its icon (also behind the login 我的 asks of a signed-out user); a page's link to my own id lands on 我的 with its tab marked, as 更多足迹 does on a new intent. */
     @Test
     public void myOwnLinkLandsOnMine() throws Exception {
         main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("index", MainActivity.PAGE_INDEX_PERSONAL)).setup().visible();
@@ -194,7 +194,7 @@ public class MainActivityTest extends ServerScreenTest {
         assertFalse(main.get().isFinishing());
     }
 
-    /** Job 33: once a footprint is published at a new place, MainActivity offers to share it; 分享 saves its 机位 poster, its text on a light ground, and hands it to WeChat. */
+    /** Once a footprint is published at a new place, MainActivity offers to share it; 分享 saves its 机位 poster, its text on a light ground, and hands it to WeChat. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void publishedFootprintIsSharedAsAPoster() throws Exception {

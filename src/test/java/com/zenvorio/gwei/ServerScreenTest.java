@@ -29,7 +29,7 @@ import java.util.function.BooleanSupplier;
 /** Screens against the stand-in server: the app set up as its Application would, with a signed-in user. */
 public abstract class ServerScreenTest {
 
-    /** A phone's screen (360×640dp), on which a user sees and reaches the views that a job taps. */
+    /** A phone's screen (360×640dp), on which a user sees and reaches the views that a test taps. */
     public static final String PHONE = "w360dp-h640dp-xhdpi";
 
     protected GweiServer server;

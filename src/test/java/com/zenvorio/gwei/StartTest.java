@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Job 1 (accept the terms and enter the app) and the home feed it opens on, against the stand-in server. */
+/** Accepting the terms and entering the app, and the home feed it opens on, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = ServerScreenTest.PHONE)
 public class StartTest {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @Config(application = android.app.Application.class, qualifiers = ServerScreenTest.PHONE)
 public class CommonMapActivityTest extends ServerScreenTest {
 
-    /** Job 16: a jiwei's map (as its details open it) shows the map above its card; 导航 hands the route to the installed map app. */
+    /** A jiwei's map (as its details open it) shows the map above its card; 导航 hands the route to the installed map app. */
     @Test
     public void jiweiCardNavigatesWithTheMapApp() throws Exception {
         System.setProperty("gwei.location", "23.12,113.32");
@@ -67,7 +67,7 @@ public class CommonMapActivityTest extends ServerScreenTest {
         }
     }
 
-    /** Job 16: on a contest's map (mode 3), the card of another contest of its type opens that contest's page. */
+    /** On a contest's map (mode 3), the card of another contest of its type opens that contest's page. */
     @Test
     public void anotherContestCardOpensItsPage() throws Exception {
         login("13800000001");

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 @Config(application = android.app.Application.class, qualifiers = ServerScreenTest.PHONE)
 public class ExamineListActTest extends ServerScreenTest {
 
-    /** Job 59: the admin reviews the pending footprint group: keeps one photo, removes the other, submits. */
+    /** The admin reviews the pending footprint group: keeps one photo, removes the other, submits. */
     @Test
     public void reviewAFootprintGroup() throws Exception {
         Intent open = openFirstPending(0);
@@ -63,7 +63,7 @@ public class ExamineListActTest extends ServerScreenTest {
         assertEquals(1, RetrofitUtils.getDefServer().groupPicInfo(token, 1, "", "").blockingFirst().getData().getFootprint_list().size());
     }
 
-    /** Job 59, 普通机位审核: the admin approves the pending jiwei as charged at 30 G coins; it leaves the queue with that price. */
+    /** 普通机位审核: the admin approves the pending jiwei as charged at 30 G coins; it leaves the queue with that price. */
     @Test
     public void auditAPendingJiwei() throws Exception {
         ExamineJiWeiAct review = Robolectric.buildActivity(ExamineJiWeiAct.class, openFirstPending(1)).setup().get();
@@ -83,7 +83,7 @@ public class ExamineListActTest extends ServerScreenTest {
         assertEquals(30, RetrofitUtils.getDefServer().getJiWeiDetail(token, 3, "", "").blockingFirst().getData().getPrice(), 0);
     }
 
-    /** Job 59, 普通机位审核: the admin refuses the pending jiwei for a listed reason and one typed in the last row, 其他; the owner is told. */
+    /** 普通机位审核: the admin refuses the pending jiwei for a listed reason and one typed in the last row, 其他; the owner is told. */
     @Test
     public void refuseAPendingJiwei() throws Exception {
         ExamineJiWeiAct review = Robolectric.buildActivity(ExamineJiWeiAct.class, openFirstPending(1)).setup().get();

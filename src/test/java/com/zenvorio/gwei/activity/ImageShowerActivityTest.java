@@ -25,7 +25,7 @@ import java.io.File;
 @Config(application = android.app.Application.class, qualifiers = ServerScreenTest.PHONE)
 public class ImageShowerActivityTest extends ServerScreenTest {
 
-    /** Job 41: an image opened with saving allowed is saved to the phone's pictures by its download button, sized as the back button and below the status bar; without, no button shows. */
+    /** An image opened with saving allowed is saved to the phone's pictures by its download button, sized as the back button and below the status bar; without, no button shows. */
     @Test
     public void downloadSavesTheImage() throws Exception {
         ImageShowerActivity act = Robolectric.buildActivity(ImageShowerActivity.class, new Intent()

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 @Config(application = android.app.Application.class, qualifiers = ServerScreenTest.PHONE)
 public class LocationSearchFurtherActivityTest extends ServerScreenTest {
 
-    /** Job 43: a place searched from the map is listed; switched to 境外, an abroad place is listed, and picking it hands its name and position back. */
+    /** A place searched from the map is listed; switched to 境外, an abroad place is listed, and picking it hands its name and position back. */
     @Test
     public void pickedPlaceIsHandedBack() throws Exception {
         login("13800000001");

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class MainWebViewActivityTest extends ServerScreenTest {
 
     /**
-     * Job 60: a banner's H5 page loads; its jiwei link opens the native details; 分享链接 opens the share sheet, which closes once
+     * A banner's H5 page loads; its jiwei link opens the native details; 分享链接 opens the share sheet, which closes once
      * WeChat replies to the 朋友圈 share. In the other web screen (banners of other types, mall tasks) a jiwei link opens the jiwei's own page.
      */
     @Test

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(application = android.app.Application.class)
 public class TagFootprintListActivityTest extends ServerScreenTest {
 
-    /** Job 24: a jiwei's footprints, opened from a footprint's PK strip; the user likes the first one. */
+    /** A jiwei's footprints, opened from a footprint's PK strip; the user likes the first one. */
     @Test
     public void jiweiFootprintsAndLike() throws Exception {
         login("13800000002");
@@ -55,7 +55,7 @@ public class TagFootprintListActivityTest extends ServerScreenTest {
         }
     }
 
-    /** Job 24 by city: a district's footprints, asked for with the city named without its 市. */
+    /** By city: a district's footprints, asked for with the city named without its 市. */
     @Test
     public void districtFootprints() throws Exception {
         login("13800000002");
@@ -64,7 +64,7 @@ public class TagFootprintListActivityTest extends ServerScreenTest {
         waitFor(() -> act.baseAdapter.getData().size() == 2);
     }
 
-    /** Job 34: in 足迹PK列表 the share icon sits above the list, so 更多 on the first card opens that card's menu; the icon shares. */
+    /** In 足迹PK列表 the share icon sits above the list, so 更多 on the first card opens that card's menu; the icon shares. */
     @Test
     @Config(qualifiers = PHONE)
     public void firstCardMenuBesideShare() throws Exception {

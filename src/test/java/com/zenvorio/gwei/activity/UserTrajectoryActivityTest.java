@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 @Config(application = android.app.Application.class, qualifiers = ServerScreenTest.PHONE)
 public class UserTrajectoryActivityTest extends ServerScreenTest {
 
-    /** Job 27: drawer 轨迹 lists the day's recorded track with its duration; tapping it shows the track on a map that fills most of the phone. */
+    /** Drawer 轨迹 lists the day's recorded track with its duration; tapping it shows the track on a map that fills most of the phone. */
     @Test
     public void recordedTrackOpensOnTheMap() throws Exception {
         login("13800000001");

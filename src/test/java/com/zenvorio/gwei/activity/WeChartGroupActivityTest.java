@@ -30,7 +30,7 @@ import java.io.File;
 @Config(application = android.app.Application.class)
 public class WeChartGroupActivityTest extends ServerScreenTest {
 
-    /** Job 58: the drawer's 检查更新 shows the version; its privacy page shows its bundled page; 微信交流 lists the group, whose QR code is shared or saved. */
+    /** The drawer's 检查更新 shows the version; its privacy page shows its bundled page; 微信交流 lists the group, whose QR code is shared or saved. */
     @Test
     public void privacyPageAndWeChatGroup() throws Exception {
         login("13800000001");

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(application = android.app.Application.class)
 public class CommentDialogTest extends ServerScreenTest {
 
-    /** Job 36: a comment sent from the footprint's comment sheet is listed there (avatar and name, then the text) and by the server. */
+    /** A comment sent from the footprint's comment sheet is listed there (avatar and name, then the text) and by the server. */
     @Test
     public void commentFromTheFootprintIsListed() throws Exception {
         login("13800000004");
@@ -53,7 +53,7 @@ public class CommentDialogTest extends ServerScreenTest {
         assertEquals("机位不错", RetrofitUtils.getDefServer().footprintCommentList(token, "1").blockingFirst().getData().get(0).getContent());
     }
 
-    /** Job 36: the admin deletes another user's comment with its 删除 icon and 确定删除; it is gone from the sheet and the server. */
+    /** The admin deletes another user's comment with its 删除 icon and 确定删除; it is gone from the sheet and the server. */
     @Test
     public void adminDeletesAnotherUsersComment() throws Exception {
         com.zenvabex.common.entity.CmlUser admin = RetrofitUtils.getDefServer().login("13800000003", "admin123").blockingFirst().getData();

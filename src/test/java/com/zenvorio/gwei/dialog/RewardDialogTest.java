@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 @Config(application = android.app.Application.class, qualifiers = ServerScreenTest.PHONE)
 public class RewardDialogTest extends ServerScreenTest {
 
-    /** Job 38: 打赏 on a footprint sends the amount typed; the server answers and the dialog closes. */
+    /** 打赏 on a footprint sends the amount typed; the server answers and the dialog closes. */
     @Test
     public void tipIsSentFromTheFootprint() throws Exception {
         login("13800000001");
@@ -45,7 +45,7 @@ public class RewardDialogTest extends ServerScreenTest {
         assertFalse(dialog.isShowing());
     }
 
-    /** Job 38: an amount that is no whole number (12.5) is asked for again; the screen stays up. */
+    /** An amount that is no whole number (12.5) is asked for again; the screen stays up. */
     @Test
     public void aFractionalTipIsAskedAgain() throws Exception {
         login("13800000001");

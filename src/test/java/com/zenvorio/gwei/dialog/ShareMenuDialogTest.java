@@ -33,7 +33,7 @@ import javax.imageio.ImageIO;
 @Config(application = android.app.Application.class, qualifiers = ServerScreenTest.PHONE)
 public class ShareMenuDialogTest extends ServerScreenTest {
 
-    /** Job 40: the owner's item menu 删除, confirmed, removes the footprint from the server. */
+    /** The owner's item menu 删除, confirmed, removes the footprint from the server. */
     @Test
     public void ownerDeletesTheFootprintFromItsMenu() throws Exception {
         login("13800000002");
@@ -54,7 +54,7 @@ public class ShareMenuDialogTest extends ServerScreenTest {
         assertFalse(RetrofitUtils.getDefServer().getFootprintInfo(token, 1).blockingFirst().isSuccess());
     }
 
-    /** Job 40: a footprint's 分享 → 分享海报 saves its poster with the title and name on a light ground, not black. */
+    /** A footprint's 分享 → 分享海报 saves its poster with the title and name on a light ground, not black. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void posterIsSavedOnALightGround() throws Exception {

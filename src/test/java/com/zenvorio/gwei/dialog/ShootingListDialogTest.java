@@ -39,7 +39,7 @@ import java.util.List;
 @Config(application = android.app.Application.class, qualifiers = ServerScreenTest.PHONE)
 public class ShootingListDialogTest extends ServerScreenTest {
 
-    /** Job 52: the point plans ticked on the plan home (two: their ids go joined by commas) are copied into the theme plan chosen in the sheet. */
+    /** The point plans ticked on the plan home (two: their ids go joined by commas) are copied into the theme plan chosen in the sheet. */
     @Test
     public void selectedPlansJoinTheChosenThemePlan() throws Exception {
         login("13800000002");
@@ -55,7 +55,7 @@ public class ShootingListDialogTest extends ServerScreenTest {
         assertTrue(holdsPlan(night, second));
     }
 
-    /** Job 52: with no theme plan yet, the sheet's 新建主题计划 makes one and the plan goes into it. */
+    /** With no theme plan yet, the sheet's 新建主题计划 makes one and the plan goes into it. */
     @Test
     public void newThemePlanFromTheSheetTakesThePlan() throws Exception {
         login("13800000002");

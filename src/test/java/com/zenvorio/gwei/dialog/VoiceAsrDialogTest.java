@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 @Config(application = android.app.Application.class)
 public class VoiceAsrDialogTest {
 
-    /** Job 30: the voice input hands the confirmed text back to the editor; empty input stays open. */
+    /** The voice input hands the confirmed text back to the editor; empty input stays open. */
     @Test
     public void confirmedTextGoesBack() {
         VoiceAsrDialog dialog = Robolectric.buildActivity(VoiceAsrDialog.class).setup().get();

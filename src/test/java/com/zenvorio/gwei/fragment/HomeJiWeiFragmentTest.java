@@ -88,7 +88,7 @@ public class HomeJiWeiFragmentTest extends ServerScreenTest {
         assertNotNull(((TextView) card(list, "广州塔延时").findViewById(R.id.stv_item_play_num)).getCompoundDrawablesRelative()[0]); // the video tile's play count with its icon
     }
 
-    /** Job 7: on 关注, the notice tells that the jiwei the user's footprint founded is under review, then once approved links to it. */
+    /** On 关注, the notice tells that the jiwei the user's footprint founded is under review, then once approved links to it. */
     @Test
     public void noticeOfTheFoundedJiwei() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);

@@ -33,7 +33,7 @@ import java.time.Duration;
 @Config(application = android.app.Application.class, qualifiers = ServerScreenTest.PHONE)
 public class CityImageGalleryActivityTest extends ServerScreenTest {
 
-    /** Job 45: a city gallery shows its activity under a header whole on the phone; a jiwei ticked on its card (whole in 可投稿机位) through 选择机位 is submitted and then listed. */
+    /** A city gallery shows its activity under a header whole on the phone; a jiwei ticked on its card (whole in 可投稿机位) through 选择机位 is submitted and then listed. */
     @Test
     public void chosenJiweiIsSubmittedAndListed() throws Exception {
         login("13800000001");
@@ -64,7 +64,7 @@ public class CityImageGalleryActivityTest extends ServerScreenTest {
         assertEquals("海心沙日落机位", act.baseAdapter.getData().get(0).getJiwei_name());
     }
 
-    /** Job 45: the Guangzhou call opened on its contribution page (a home banner of type 1) shows 广州市's figures, not the fallback city's, in a header whole on the phone. */
+    /** The Guangzhou call opened on its contribution page (a home banner of type 1) shows 广州市's figures, not the fallback city's, in a header whole on the phone. */
     @Test
     public void contributionPageShowsTheCallsCity() throws Exception {
         login("13800000001");
@@ -76,7 +76,7 @@ public class CityImageGalleryActivityTest extends ServerScreenTest {
         assertWhole((View) act.findViewById(R.id.stv_btn_ranking).getParent(), act.findViewById(R.id.recycler_view));
     }
 
-    /** Job 45: the admin (the call's creator too) has 管理, which shows 下载 and 移除 over the gallery's works; two ticked are removed. */
+    /** The admin (the call's creator too) has 管理, which shows 下载 and 移除 over the gallery's works; two ticked are removed. */
     @Test
     public void adminManagesTheGallery() throws Exception {
         login("13800000002");

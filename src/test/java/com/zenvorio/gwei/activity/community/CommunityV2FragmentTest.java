@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 @Config(application = android.app.Application.class, qualifiers = "h3000dp")
 public class CommunityV2FragmentTest extends ServerScreenTest {
 
-    /** Job 44: the community tab, its search bar and message icon in a row below the status strip above the list, shows the server's home page in its three sections, each heading with its 更多 beside it, the 挑战赛事 right below the city banner in cards side by side, the columns' articles with their pictures. */
+    /** The community tab, its search bar and message icon in a row below the status strip above the list, shows the server's home page in its three sections, each heading with its 更多 beside it, the 挑战赛事 right below the city banner in cards side by side, the columns' articles with their pictures. */
     @Test
     public void showsTheThreeSections() throws Exception {
         login("13800000001");

@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 @Config(application = android.app.Application.class)
 public class PhotoColumnActTest extends ServerScreenTest {
 
-    /** Job 44: 摄影专栏 → 更多 shows one tab per column, each page loading the column's article. */
+    /** 摄影专栏 → 更多 shows one tab per column, each page loading the column's article. */
     @Test
     public void columnsOpenAsWebPages() throws Exception {
         PhotoColumnAct act = Robolectric.buildActivity(PhotoColumnAct.class, new Intent()).setup().get();

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(application = android.app.Application.class, qualifiers = ServerScreenTest.PHONE)
 public class DetailsMenuActTest {
 
-    /** Job 48: the contest details show what was set and hand back the notes with the one added. */
+    /** The contest details show what was set and hand back the notes with the one added. */
     @Test
     public void addedNoteGoesBackWithTheOthers() throws Exception {
         DetailsMenuAct act = Robolectric.buildActivity(DetailsMenuAct.class, new Intent()

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 @Config(application = android.app.Application.class)
 public class CommentCameraActivityTest extends ServerScreenTest {
 
-    /** Job 36: a jiwei comment sent from its comment list (over Kalle, as the application sets it up) is listed after the reload; my own avatar in its row opens 我的. */
+    /** A jiwei comment sent from its comment list (over Kalle, as the application sets it up) is listed after the reload; my own avatar in its row opens 我的. */
     @Test
     public void jiweiCommentIsListedAfterSending() throws Exception {
         Kalle.setConfig(KalleConfig.newBuilder().converter(new JsonConverter(RuntimeEnvironment.getApplication())).build());

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 @Config(application = android.app.Application.class)
 public class ReportActivityTest extends ServerScreenTest {
 
-    /** Job 39: a report type from the server's list and a text, sent with 提交 (at the title bar's right), closes the screen. */
+    /** A report type from the server's list and a text, sent with 提交 (at the title bar's right), closes the screen. */
     @Test
     public void reportIsSentAndClosesTheScreen() throws Exception {
         login("13800000002");

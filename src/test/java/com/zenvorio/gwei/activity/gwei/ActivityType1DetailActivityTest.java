@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 @Config(application = android.app.Application.class, qualifiers = ServerScreenTest.PHONE)
 public class ActivityType1DetailActivityTest extends ServerScreenTest {
 
-    /** Job 45: a city photo call opened from a banner or map marker shows its sponsor and its text, under a title bar (back, title, share) below the status bar strip; the sponsor comes before the timer, and the works list has the screen below the bar once the header scrolls away. */
+    /** A city photo call opened from a banner or map marker shows its sponsor and its text, under a title bar (back, title, share) below the status bar strip; the sponsor comes before the timer, and the works list has the screen below the bar once the header scrolls away. */
     @Test
     public void showsTheCallAndItsSponsor() throws Exception {
         login("13800000001");

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 @Config(application = android.app.Application.class, qualifiers = ServerScreenTest.PHONE)
 public class GWeiDetailsActivityTest extends ServerScreenTest {
 
-    /** Job 15: a jiwei's details show its name above its text and, below, its content list, with 收藏, 打卡 and 位置 in a row at the bottom, and no 关注 for an owner already followed; 抢机位 opens the footprint editor at the jiwei's place; the rating header counts the ratings, its filled stars standing out from the header's ground. */
+    /** A jiwei's details show its name above its text and, below, its content list, with 收藏, 打卡 and 位置 in a row at the bottom, and no 关注 for an owner already followed; 抢机位 opens the footprint editor at the jiwei's place; the rating header counts the ratings, its filled stars standing out from the header's ground. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void detailsAndSnatch() throws Exception {

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 @Config(application = android.app.Application.class, qualifiers = ServerScreenTest.PHONE)
 public class GWeiHasBeenCommentActivityTest extends ServerScreenTest {
 
-    /** Job 18: the user checks in at a jiwei with six grades, finding the row a toast asks for by its name, tags (one dropped by its ×) and a text; the server keeps the rating, shown when reopened. */
+    /** The user checks in at a jiwei with six grades, finding the row a toast asks for by its name, tags (one dropped by its ×) and a text; the server keeps the rating, shown when reopened. */
     @Test
     public void checkInAndRate() throws Exception {
         login("13800000001");

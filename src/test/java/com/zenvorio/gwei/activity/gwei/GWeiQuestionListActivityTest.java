@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(application = android.app.Application.class, qualifiers = ServerScreenTest.PHONE)
 public class GWeiQuestionListActivityTest extends ServerScreenTest {
 
-    /** Job 20: the jiwei's details show its first question, whose tap opens its questions with their answers; the user answers one, then asks a new one. */
+    /** The jiwei's details show its first question, whose tap opens its questions with their answers; the user answers one, then asks a new one. */
     @Test
     public void answerAndAsk() throws Exception {
         login("13800000001");

@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 @Config(application = android.app.Application.class, qualifiers = ServerScreenTest.PHONE)
 public class GWeiScoreDetailActivityTest extends ServerScreenTest {
 
-    /** Job 19: a jiwei's score summary over its reviews, each bar named and on the grades' 0–10 scale; a review reads avatar and name, then its text; the user likes a review. */
+    /** A jiwei's score summary over its reviews, each bar named and on the grades' 0–10 scale; a review reads avatar and name, then its text; the user likes a review. */
     @Test
     public void reviewsAndLike() throws Exception {
         login("13800000002");

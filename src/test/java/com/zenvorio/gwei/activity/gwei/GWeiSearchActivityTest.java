@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 @Config(application = android.app.Application.class, qualifiers = ServerScreenTest.PHONE)
 public class GWeiSearchActivityTest extends ServerScreenTest {
 
-    /** Job 42: a word typed in the search bar and sent lists the server's matching footprints, and 机位 its jiwei, each card whole on the phone. */
+    /** A word typed in the search bar and sent lists the server's matching footprints, and 机位 its jiwei, each card whole on the phone. */
     @Test
     public void searchListsMatchingFootprints() throws Exception {
         login("13800000001");
@@ -59,7 +59,7 @@ public class GWeiSearchActivityTest extends ServerScreenTest {
         assertTrue(fight.isShown() && fight.getDrawable() != null);
     }
 
-    /** Job 42, 视频 tab: the search's videos are listed in video cards that play in place, each with one player. */
+    /** 视频 tab: the search's videos are listed in video cards that play in place, each with one player. */
     @Test
     public void videoTabListsMatchingVideos() throws Exception {
         login("13800000001");
@@ -77,7 +77,7 @@ public class GWeiSearchActivityTest extends ServerScreenTest {
     }
 
     /**
-     * Job 42, 攻略, 用户 and 任务 tabs: the strategy card shows whole with its picture and opens the strategy; 关注 on a user row
+     * 攻略, 用户 and 任务 tabs: the strategy card shows whole with its picture and opens the strategy; 关注 on a user row
      * follows (on the server, and the button says so); the words list the matching task, not every open plan, and it opens.
      */
     @Test
@@ -109,7 +109,7 @@ public class GWeiSearchActivityTest extends ServerScreenTest {
         assertEquals(1, shadowOf(act).getNextStartedActivity().getIntExtra("ARGS_TASK_INFO_ID", 0));
     }
 
-    /** Job 42, 用户 tab: my own row has no 关注; the next search's user row, drawn in that row's place, shows it. */
+    /** The 用户 tab: my own row has no 关注; the next search's user row, drawn in that row's place, shows it. */
     @Test
     public void followShowsAfterMyOwnRow() throws Exception {
         login("13800000004");

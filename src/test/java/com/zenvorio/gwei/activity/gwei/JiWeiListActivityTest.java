@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class, qualifiers = ServerScreenTest.PHONE)
 public class JiWeiListActivityTest extends ServerScreenTest {
 
-    /** Job 8, the home 小编推荐 inlet: the full list of the server's recommended works, each under its title; it fills the screen, and pulling it down starts the refresh. */
+    /** The home 小编推荐 inlet: the full list of the server's recommended works, each under its title; it fills the screen, and pulling it down starts the refresh. */
     @Test
     public void editorsPicksListTheRecommendedWorks() throws Exception {
         Intent top = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), JiWeiListActivity.class)

@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 @Config(application = android.app.Application.class, qualifiers = ServerScreenTest.PHONE)
 public class JiWeiRecordActTest extends ServerScreenTest {
 
-    /** Job 23: a jiwei's history (its holder, then the owner log, each name beside its avatar) leads to a new footprint there (抢机位 at its foot); its details' 视频 更多 lists its videos, each count with its icon. */
+    /** A jiwei's history (its holder, then the owner log, each name beside its avatar) leads to a new footprint there (抢机位 at its foot); its details' 视频 更多 lists its videos, each count with its icon. */
     @Test
     public void historyAndVideos() throws Exception {
         login("13800000001");

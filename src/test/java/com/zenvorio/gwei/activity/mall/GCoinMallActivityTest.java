@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 @Config(application = android.app.Application.class, qualifiers = ServerScreenTest.PHONE)
 public class GCoinMallActivityTest extends ServerScreenTest {
 
-    /** Job 57: signing in from the mall starts the streak and pays the day's G-coins; withdrawing asks for the account of the method picked. */
+    /** Signing in from the mall starts the streak and pays the day's G-coins; withdrawing asks for the account of the method picked. */
     @Test
     public void signInCountsTheDayAndPays() throws Exception {
         login("13800000001");

@@ -31,7 +31,7 @@ import java.util.List;
 @Config(application = android.app.Application.class, qualifiers = ServerScreenTest.PHONE)
 public class OrderConfirmActivityTest extends ServerScreenTest {
 
-    /** Job 17: paying 30 G-coins for a paid jiwei moves them to its owner and shows its position. */
+    /** Paying 30 G-coins for a paid jiwei moves them to its owner and shows its position. */
     @Test
     public void gCoinPaymentUnlocksThePosition() throws Exception {
         OrderConfirmActivity act = openUnlock();
@@ -51,7 +51,7 @@ public class OrderConfirmActivityTest extends ServerScreenTest {
                 .blockingFirst().getData().getG_coin()), 0);
     }
 
-    /** Job 17: a WeChat order is created but stays unpaid, so the jiwei stays locked; job 57: 我的订单 pays it with 去支付. */
+    /** A WeChat order is created but stays unpaid, so the jiwei stays locked; 我的订单 pays it with 去支付. */
     @Test
     public void weChatOrderLeavesItLocked() throws Exception {
         OrderConfirmActivity act = openUnlock();

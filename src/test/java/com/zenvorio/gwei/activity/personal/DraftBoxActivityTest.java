@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class DraftBoxActivityTest extends ServerScreenTest {
 
     /**
-     * Job 32: drawer 草稿箱 opens my drafts under back, title and 删除 in one bar; a strategy draft's card reads picture, title,
+     * Drawer 草稿箱 opens my drafts under back, title and 删除 in one bar; a strategy draft's card reads picture, title,
      * text, then its save time beside 继续编辑>; after 删除 in the bar, the card's 删除 removes the draft from the server.
      */
     @Test

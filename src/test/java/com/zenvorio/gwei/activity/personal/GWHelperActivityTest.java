@@ -37,7 +37,7 @@ import java.util.List;
 public class GWHelperActivityTest extends ServerScreenTest {
 
     /**
-     * Job 56: a user writes to the G helper; the helper signs in and finds the conversation from a G helper notification
+     * A user writes to the G helper; the helper signs in and finds the conversation from a G helper notification
      * and from the message screen, answers, and the user reads the answer.
      */
     @Test

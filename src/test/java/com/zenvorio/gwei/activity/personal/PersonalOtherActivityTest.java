@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 @Config(application = android.app.Application.class, qualifiers = ServerScreenTest.PHONE)
 public class PersonalOtherActivityTest extends ServerScreenTest {
 
-    /** Job 53: another user's page (opened from an avatar) shows the profile; following holds on the server. */
+    /** Another user's page (opened from an avatar) shows the profile; following holds on the server. */
     @Test
     public void openAUserPageAndFollow() throws Exception {
         login("13800000001");
@@ -46,7 +46,7 @@ public class PersonalOtherActivityTest extends ServerScreenTest {
         assertEquals(1, RetrofitUtils.getDefServer().getOtherUserInfo(token, 4).blockingFirst().getData().getIs_follow());
     }
 
-    /** Job 53: a user's page lists their works and their strategies in cards whole on the phone, each with its picture. */
+    /** A user's page lists their works and their strategies in cards whole on the phone, each with its picture. */
     @Test
     public void aUserPageListsWholeCards() throws Exception {
         login("13800000001");

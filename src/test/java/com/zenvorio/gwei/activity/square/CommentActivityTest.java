@@ -24,7 +24,7 @@ import java.util.List;
 @Config(application = android.app.Application.class)
 public class CommentActivityTest extends ServerScreenTest {
 
-    /** Job 36: a comment sent from the message centre's comment list is stored with the footprint. */
+    /** A comment sent from the message centre's comment list is stored with the footprint. */
     @Test
     public void sentCommentIsListedByTheServer() throws Exception {
         login("13800000002");

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 @Config(application = android.app.Application.class, qualifiers = ServerScreenTest.PHONE)
 public class UserFansActTest extends ServerScreenTest {
 
-    /** Job 55: my fans, one I follow back; unfollowing from the row holds when the list is read again; my poster is made, though I have written no intro. */
+    /** My fans, one I follow back; unfollowing from the row holds when the list is read again; my poster is made, though I have written no intro. */
     @Test
     public void unfollowAFanFromTheList() throws Exception {
         login("13800000001");

@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 @Config(application = android.app.Application.class)
 public class CommunityPagerFragmentTest extends ServerScreenTest {
 
-    /** Job 44: 社区 → 更多 shows the 城市影像 page of activities (type 20), an activity opens its gallery; the 挑战赛事 page (40) opens a contest. */
+    /** 社区 → 更多 shows the 城市影像 page of activities (type 20), an activity opens its gallery; the 挑战赛事 page (40) opens a contest. */
     @Test
     public void cityPageListsActivitiesAndOpensOne() throws Exception {
         login("13800000001");

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class DestinationActTest extends ServerScreenTest {
 
     /**
-     * Job 14: home banner type 7 opens the destination: its name, text and the server's jiwei/footprint counts, and the user's own;
+     * Home banner type 7 opens the destination: its name, text and the server's jiwei/footprint counts, and the user's own;
      * two chosen footprints are submitted and counted.
      */
     @Test

@@ -63,7 +63,7 @@ import javax.imageio.ImageIO;
 @Config(application = android.app.Application.class, qualifiers = ServerScreenTest.PHONE)
 public class FootprintPubActTest extends ServerScreenTest {
 
-    /** Job 28: "+" → 足迹: a geotagged photo is picked and uploaded, a title typed, and the footprint published at the photo's place; nothing covers 发布 or the type row. */
+    /** "+" → 足迹: a geotagged photo is picked and uploaded, a title typed, and the footprint published at the photo's place; nothing covers 发布 or the type row. */
     @Test
     public void publishesAPickedPhotoFootprint() throws Exception {
         login("13800000001");
@@ -100,7 +100,7 @@ public class FootprintPubActTest extends ServerScreenTest {
         assertTrue(published.getImages().endsWith(".jpg"));
     }
 
-    /** Job 28 with two photos: they are published as one photo group, and the screen closes. */
+    /** With two photos: they are published as one photo group, and the screen closes. */
     @Test
     public void publishesAPickedPhotoGroup() throws Exception {
         login("13800000001");
@@ -115,7 +115,7 @@ public class FootprintPubActTest extends ServerScreenTest {
         assertEquals(2, group.getFootprint_list().size());
     }
 
-    /** Jobs 32 and 31: two photos saved as a group draft close the screen; its card in the draft box, whole on the phone, opens it with 继续编辑, and the group is published with a new title. */
+    /** Two photos saved as a group draft close the screen; its card in the draft box, whole on the phone, opens it with 继续编辑, and the group is published with a new title. */
     @Test
     public void savesAPhotoGroupDraftThenPublishesIt() throws Exception {
         login("13800000001");
@@ -145,7 +145,7 @@ public class FootprintPubActTest extends ServerScreenTest {
         assertTrue(RetrofitUtils.getDefServer().draftListV2(token, me, 1).blockingFirst().getData().stream().noneMatch(d -> d.getRecord_type() == 2));
     }
 
-    /** Job 29: "+" → 视频足迹: a picked video is uploaded with its first frame as cover, a place marked (the pick screen reads its address row, then the map with its controls), and the video footprint published. */
+    /** "+" → 视频足迹: a picked video is uploaded with its first frame as cover, a place marked (the pick screen reads its address row, then the map with its controls), and the video footprint published. */
     @Test
     public void publishesAPickedVideoFootprint() throws Exception {
         login("13800000001");
@@ -184,7 +184,7 @@ public class FootprintPubActTest extends ServerScreenTest {
         assertEquals(4, published.getVideo_duration());
     }
 
-    /** Job 31: 编辑 on my footprint opens it in the editor; the changed title is saved to the same footprint. */
+    /** 编辑 on my footprint opens it in the editor; the changed title is saved to the same footprint. */
     @Test
     public void editsMyFootprint() throws Exception {
         login("13800000001");

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 @Config(application = android.app.Application.class, qualifiers = ServerScreenTest.PHONE)
 public class JiWeiCreateActTest extends ServerScreenTest {
 
-    /** Job 21: after publishing, the owner names and describes the new jiwei, then grades it; the server keeps both. The page a footprint edit opens reads name, text, grades, then 保存. */
+    /** After publishing, the owner names and describes the new jiwei, then grades it; the server keeps both. The page a footprint edit opens reads name, text, grades, then 保存. */
     @Test
     public void nameDescribeAndGrade() throws Exception {
         login("13800000002");

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 @Config(application = android.app.Application.class, qualifiers = ServerScreenTest.PHONE)
 public class ShootingListEditActTest extends ServerScreenTest {
 
-    /** Job 50: a new theme plan is saved, its details show it, and its 地图 button opens its map under a title bar shown whole. */
+    /** A new theme plan is saved, its details show it, and its 地图 button opens its map under a title bar shown whole. */
     @Test
     public void createdThemePlanShowsAndOpensItsMap() throws Exception {
         login("13800000001");

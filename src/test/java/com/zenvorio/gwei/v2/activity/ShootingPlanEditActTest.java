@@ -45,7 +45,7 @@ import java.time.Duration;
 @Config(application = android.app.Application.class)
 public class ShootingPlanEditActTest extends ServerScreenTest {
 
-    /** Jobs 25 and 51: a spot tapped on the nearby map becomes a point plan, made public, and comes back for the map. */
+    /** A spot tapped on the nearby map becomes a point plan, made public, and comes back for the map. */
     @Test
     public void spotFromTheMapBecomesAPublicPlan() throws Exception {
         login("13800000001");
@@ -83,7 +83,7 @@ public class ShootingPlanEditActTest extends ServerScreenTest {
         assertEquals(1, RetrofitUtils.getDefServer().getUserShootingPlanData(token, 1).blockingFirst().getData().getIs_open_plan());
     }
 
-    /** Job 51: editing a plan shows what it holds and saves the change to the same plan; its details and my point plans show the change. */
+    /** Editing a plan shows what it holds and saves the change to the same plan; its details and my point plans show the change. */
     @Test
     @Config(qualifiers = ServerScreenTest.PHONE)
     public void editSavesThePlan() throws Exception {

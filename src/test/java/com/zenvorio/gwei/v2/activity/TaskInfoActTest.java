@@ -38,7 +38,7 @@ import java.util.List;
 @Config(qualifiers = ServerScreenTest.PHONE)
 public class TaskInfoActTest extends ServerScreenTest {
 
-    /** Job 12: the home tab's 任务 page shows how far an open task and a plan are from the phone; the task shows its reward form and method, and its publisher's page the same distance; the user opens and takes it; the server keeps it taken, and 上传图片 then opens the publisher for the task; the photo handed in shows in the task's publisher's 任务相册, whole on the phone. */
+    /** The home tab's 任务 page shows how far an open task and a plan are from the phone; the task shows its reward form and method, and its publisher's page the same distance; the user opens and takes it; the server keeps it taken, and 上传图片 then opens the publisher for the task; the photo handed in shows in the task's publisher's 任务相册, whole on the phone. */
     @Test
     public void takeATaskThenUploadForIt() throws Exception {
         System.setProperty("gwei.location", "23.1066,113.3245"); // the task is at Shenzhen Bay, 92 km away

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 @Config(application = android.app.Application.class)
 public class TaskMapActTest extends ServerScreenTest {
 
-    /** Job 12: a customer's task map shows its open task; tapping the marker opens the task's details. */
+    /** A customer's task map shows its open task; tapping the marker opens the task's details. */
     @Test
     public void markerOfACustomersTaskOpensItsDetails() throws Exception {
         login("13800000001");

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 @Config(application = android.app.Application.class)
 public class TaskPubActTest extends ServerScreenTest {
 
-    /** Job 13: an enterprise user publishes an area task; the server keeps what the screen collected. */
+    /** An enterprise user publishes an area task; the server keeps what the screen collected. */
     @Test
     public void enterpriseUserPublishesAnAreaTask() throws Exception {
         login("13800000004");

@@ -37,7 +37,7 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UserEditInfoActTest extends ServerScreenTest {
 
-    /** Job 54: rename myself in 编辑资料 and save; then my photo tags, readable white on their colour with room for text and count, one of which opens its footprints. */
+    /** Rename myself in 编辑资料 and save; then my photo tags, readable white on their colour with room for text and count, one of which opens its footprints. */
     @Test
     public void renameAndOpenMyPhotoTag() throws Exception {
         login("13800000002");

@@ -31,7 +31,7 @@ import java.time.Duration;
 @Config(application = android.app.Application.class, qualifiers = ServerScreenTest.PHONE)
 public class VideoDetailsActTest extends ServerScreenTest {
 
-    /** Job 35: a video card opens the video footprint: back and title, the video, its author and text, then 点赞, 评论 and 收藏 in a row; its like reaches the server. */
+    /** A video card opens the video footprint: back and title, the video, its author and text, then 点赞, 评论 and 收藏 in a row; its like reaches the server. */
     @Test
     public void showsTheVideoAndLikesIt() throws Exception {
         login("13800000004");

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @Config(application = android.app.Application.class)
 public class HotShootingPagerTest extends ServerScreenTest {
 
-    /** Job 50: 最热计划 lists the public theme plans; one opens its details. */
+    /** 最热计划 lists the public theme plans; one opens its details. */
     @Test
     public void publicThemePlansListAndOpen() throws Exception {
         login("13800000001");
@@ -52,7 +52,7 @@ public class HotShootingPagerTest extends ServerScreenTest {
         assertEquals(1, details.getIntExtra("ARGS_INT_ID", 0));
     }
 
-    /** Job 50: 地图 on a footprint card in a theme plan's details, touched, opens the navigation dialog as on a point plan card. */
+    /** 地图 on a footprint card in a theme plan's details, touched, opens the navigation dialog as on a point plan card. */
     @Test
     @Config(qualifiers = ServerScreenTest.PHONE)
     public void footprintCardMapOpensNavigation() throws Exception {

@@ -39,7 +39,7 @@ public class NearFragmentTest extends ServerScreenTest {
         System.clearProperty("gwei.location");
     }
 
-    /** Job 25: on the 附近 tab, tapping an empty spot of the map names the place and 打卡 opens the editor there; the jiwei list under the map shows cards in order. */
+    /** On the 附近 tab, tapping an empty spot of the map names the place and 打卡 opens the editor there; the jiwei list under the map shows cards in order. */
     @Test
     public void tappedSpotOpensTheEditorAtThatPlace() throws Exception {
         System.setProperty("gwei.location", "23.1066,113.3245");

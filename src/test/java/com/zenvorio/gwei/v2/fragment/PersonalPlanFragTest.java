@@ -29,7 +29,7 @@ import java.util.HashMap;
 @Config(application = android.app.Application.class, qualifiers = ServerScreenTest.PHONE)
 public class PersonalPlanFragTest extends ServerScreenTest {
 
-    /** Job 53: the 计划 tab of my page shows my theme and point plans, whole on a phone's screen, and opens them. */
+    /** The 计划 tab of my page shows my theme and point plans, whole on a phone's screen, and opens them. */
     @Test
     public void myPlansShowAndOpen() throws Exception {
         login("13800000002");

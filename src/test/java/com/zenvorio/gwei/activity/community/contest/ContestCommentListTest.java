@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 @Config(application = android.app.Application.class, qualifiers = ServerScreenTest.PHONE)
 public class ContestCommentListTest extends ServerScreenTest {
 
-    /** Job 47: the contest's discussion, with its posters' avatars; a new topic (title above its text) posted from it shows at the top when the list comes back; opened, it takes a reply typed in the box below it and sent with 发送 beside the box. */
+    /** The contest's discussion, with its posters' avatars; a new topic (title above its text) posted from it shows at the top when the list comes back; opened, it takes a reply typed in the box below it and sent with 发送 beside the box. */
     @Test
     public void postedTopicJoinsTheDiscussion() throws Exception {
         login("13800000002");

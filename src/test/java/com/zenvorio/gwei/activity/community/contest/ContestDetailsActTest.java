@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(application = android.app.Application.class, qualifiers = ServerScreenTest.PHONE)
 public class ContestDetailsActTest extends ServerScreenTest {
 
-    /** Job 46: a contest from the community list shows its back and share buttons whole below the status bar, its schedule, its entries (picture, author, score beside 打分) and the "+", whose 选择足迹 shows beside 发布足迹; the user picks one of their footprints and it joins the entries. */
+    /** A contest from the community list shows its back and share buttons whole below the status bar, its schedule, its entries (picture, author, score beside 打分) and the "+", whose 选择足迹 shows beside 发布足迹; the user picks one of their footprints and it joins the entries. */
     @Test
     public void chosenFootprintJoinsTheContest() throws Exception {
         login("13800000001");

@@ -55,7 +55,7 @@ import javax.imageio.ImageIO;
 @Config(application = android.app.Application.class, qualifiers = ServerScreenTest.PHONE)
 public class LaunchFightActTest extends ServerScreenTest {
 
-    /** Job 48: a jiwei's contest (each row with its arrow mark) with a 240M area and a 150 G-coin reward is created, paid in G-coins, runs, and reads 150G币 on its 社区 card. */
+    /** A jiwei's contest (each row with its arrow mark) with a 240M area and a 150 G-coin reward is created, paid in G-coins, runs, and reads 150G币 on its 社区 card. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the phone's fonts, by which a row's caption and time line up
     public void contestWithRewardIsPaidInGCoins() throws Exception {
@@ -116,7 +116,7 @@ public class LaunchFightActTest extends ServerScreenTest {
         assertEquals("150G币", ((TextView) card.findViewById(R.id.stv_item_rewards)).getText().toString());
     }
 
-    /** Job 48, drawer 发起系统赛事: the admin's contest with a 300 G-coin platform reward opens no pay screen and runs at once. */
+    /** Drawer 发起系统赛事: the admin's contest with a 300 G-coin platform reward opens no pay screen and runs at once. */
     @Test
     public void systemContestRunsWithoutPayment() throws Exception {
         UserDataHelper.getInstance().setCmlUser(RetrofitUtils.getDefServer().login("13800000003", "admin123").blockingFirst().getData());

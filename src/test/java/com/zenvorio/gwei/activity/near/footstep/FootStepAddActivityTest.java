@@ -70,7 +70,7 @@ public class FootStepAddActivityTest {
         server.stop();
     }
 
-    /** Job 30: a photo with its GPS position is picked and uploaded, made over by the AI (风光), a title typed, and the footprint published. */
+    /** A photo with its GPS position is picked and uploaded, made over by the AI (风光), a title typed, and the footprint published. */
     @Test
     public void publishesAPickedPhotoAtItsPlace() throws Exception {
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "river.jpg");

@@ -41,7 +41,7 @@ public class FootStepDetailSecondActivityTest extends ServerScreenTest {
     }
 
     /**
-     * Job 34: a footprint opened by its id shows the server's title, text, place and author, no "missing footprint" views,
+     * A footprint opened by its id shows the server's title, text, place and author, no "missing footprint" views,
      * its place and 关注 over the picture; scrolled to, 前往评论 takes a tap, 抢机位 and 打分 open their pages.
      */
     @Test
@@ -74,7 +74,7 @@ public class FootStepDetailSecondActivityTest extends ServerScreenTest {
         assertEquals(ScoreHistoryActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 37: like, collect and follow from the footprint: the buttons change and the server keeps all three. */
+    /** Like, collect and follow from the footprint: the buttons change and the server keeps all three. */
     @Test
     public void likeAndCollectAreKeptByTheServer() throws Exception {
         login("13800000004");

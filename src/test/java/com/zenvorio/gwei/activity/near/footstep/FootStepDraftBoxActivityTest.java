@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 @Config(application = android.app.Application.class, qualifiers = ServerScreenTest.PHONE)
 public class FootStepDraftBoxActivityTest extends ServerScreenTest {
 
-    /** Job 30: the editor's draft box lists the user's drafts, each whole on a phone's screen; one goes back to the editor to be finished. */
+    /** The editor's draft box lists the user's drafts, each whole on a phone's screen; one goes back to the editor to be finished. */
     @Test
     public void draftGoesBackToTheEditor() throws Exception {
         login("13800000001");

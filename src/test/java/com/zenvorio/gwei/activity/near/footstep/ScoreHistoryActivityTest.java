@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(application = android.app.Application.class)
 public class ScoreHistoryActivityTest extends ServerScreenTest {
 
-    /** Jobs 34 and 37: a footprint's score page lists the scores at its jiwei and takes the user's score (a 0 too). */
+    /** A footprint's score page lists the scores at its jiwei and takes the user's score (a 0 too). */
     @Test
     public void scoresAtTheJiweiAndMyScore() throws Exception {
         login("13800000001");

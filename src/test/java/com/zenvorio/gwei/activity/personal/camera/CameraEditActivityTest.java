@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 @Config(application = android.app.Application.class, qualifiers = ServerScreenTest.PHONE)
 public class CameraEditActivityTest extends ServerScreenTest {
 
-    /** Job 22: the owner opens the edit page of a jiwei (取消 first, then the name above its description), sees its name, changes the description and saves. */
+    /** The owner opens the edit page of a jiwei (取消 first, then the name above its description), sees its name, changes the description and saves. */
     @Test
     public void editMyJiwei() throws Exception {
         login("13800000002");

@@ -36,7 +36,7 @@ import java.util.List;
 public class ReviewListActTest extends ServerScreenTest {
 
     /**
-     * Job 49: 赛事评审 in the manager centre lists the contests the user judges and opens the first-round review of all entries;
+     * 赛事评审 in the manager centre lists the contests the user judges and opens the first-round review of all entries;
      * the judge ticks one by the mark on its picture into 初审, and 查看初审足迹 lists it (its 移除初选 bar framing the button).
      * Contest 3 has three rounds and its 初审 is over: it opens in 复审, both picks of 初审 go on to the result, and the card scored in 稿件评分 shows its score; an unscored card's dialog starts at 0; on the scored card's picture the bar's thumb reads the score being dragged.
      */
