@@ -63,7 +63,7 @@ class PersonalPlanBaseAdapter(
         if (frag.member_id == UserDataHelper.getInstance().memberId) {
             layout_received_task_content.visibility = View.VISIBLE
             frag.stv_received_task_tips?.setOnClickListener(OpenReceivedTaskClickListener(this))
-            frag.tv_received_task_more?.setOnClickListener(OpenReceivedTaskClickListener2(this))
+            frag.tv_received_task_more?.setOnClickListener(OpenReceivedTaskClickListener(this))
             frag.rciv_received_task_img1?.setOnClickListener(FirstReceivedTaskClickListener(this))
             frag.rciv_received_task_img2?.setOnClickListener(SecondReceivedTaskClickListener(this))
             frag.rciv_received_task_img3?.setOnClickListener(ThirdReceivedTaskClickListener(this))
@@ -75,9 +75,9 @@ class PersonalPlanBaseAdapter(
         }
 
         frag.stv_theme_plan_tips?.setOnClickListener(OpenThemePlanClickListener(this))
-        frag.tv_theme_plan_more?.setOnClickListener(OpenThemePlanClickListener2(this))
+        frag.tv_theme_plan_more?.setOnClickListener(OpenThemePlanClickListener(this))
         frag.stv_point_tips?.setOnClickListener(OpenPointHomeClickListener(this))
-        frag.tv_point_more?.setOnClickListener(OpenPointHomeClickListener2(this))
+        frag.tv_point_more?.setOnClickListener(OpenPointHomeClickListener(this))
 
         frag.stvEmptyShooting = helper.getView(R.id.stv_empty_shooting)
         // The owner gets a green clickable "去发布 >" suffix; other members get plain text with no
