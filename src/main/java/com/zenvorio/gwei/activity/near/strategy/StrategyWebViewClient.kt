@@ -52,7 +52,7 @@ class StrategyWebViewClient(val activity: StrategyWebViewActivity) : WebViewClie
                     activity.showLoading()
                     RxJavaHelper.autoDispose(
                         RetrofitUtils.getDefServer().jiWeiLogsPoster(UserDataHelper.getInstance().loginToken, jiWeiLogId),
-                        activity, PosterShareConsumerAlt(this), PosterErrorConsumerAlt(this)
+                        activity, PosterShareConsumer(this), PosterErrorConsumer(this)
                     )
                 }
                 else -> return false
