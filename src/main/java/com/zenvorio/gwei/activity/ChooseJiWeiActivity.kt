@@ -169,7 +169,7 @@ class ChooseJiWeiActivity : BaseListActivity<Reservation>() {
                     //界面还原成顶部
                     val layoutManager = recycler_view.layoutManager
                     if (layoutManager is LinearLayoutManager) {
-                        (layoutManager as LinearLayoutManager).scrollToPositionWithOffset(0, 0)
+                        layoutManager.scrollToPositionWithOffset(0, 0)
                     }
                 } else {
                     // An empty later page means the list is exhausted; the page counter is rolled

@@ -602,9 +602,9 @@ class CommentDialog {
      */
     fun showLoadingDialog() {
         if (activity is com.zenvabex.common.base.BaseActivity) {
-            (activity as com.zenvabex.common.base.BaseActivity).showLoading()
+            activity.showLoading()
         }else  if (activity is com.zenvorio.gwei.v2.base.BaseActivity) {
-            (activity as com.zenvorio.gwei.v2.base.BaseActivity).showLoadingDialog()
+            activity.showLoadingDialog()
         }
     }
 
@@ -614,14 +614,14 @@ class CommentDialog {
      */
     fun hideLoadingDialog(shouldRequestError: Boolean = false) {
         if (activity is com.zenvabex.common.base.BaseActivity) {
-            (activity as com.zenvabex.common.base.BaseActivity).hideLoading()
+            activity.hideLoading()
             if (shouldRequestError) {
-                (activity as com.zenvabex.common.base.BaseActivity).doRequestError()
+                activity.doRequestError()
             }
         }else if (activity is com.zenvorio.gwei.v2.base.BaseActivity) {
-            (activity as com.zenvorio.gwei.v2.base.BaseActivity).dismissLoadingDialog()
+            activity.dismissLoadingDialog()
             if (shouldRequestError) {
-                (activity as com.zenvorio.gwei.v2.base.BaseActivity).doRequestError()
+                activity.doRequestError()
             }
         }
     }

@@ -97,12 +97,12 @@ class ShootingListDialog(
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 try {
-                    val adapter = this@ShootingListDialog.shootingListAdapter as ShootingListAdapter
+                    val adapter = this@ShootingListDialog.shootingListAdapter
                     val manager: RecyclerView.LayoutManager? = recyclerView.layoutManager
                     // When the last visible row is within the loaded data and no load is running,
                     // the load-more state is reset so the footer can fire again on the next
                     // scroll.
-                    if (manager is LinearLayoutManager && (manager as LinearLayoutManager).findLastVisibleItemPosition() <= ( adapter.getData().size - 1 )&& !adapter.isLoading) {
+                    if (manager is LinearLayoutManager && manager.findLastVisibleItemPosition() <= ( adapter.getData().size - 1 )&& !adapter.isLoading) {
                         adapter.loadMoreComplete()
                     }
                 }catch (e: Exception){
@@ -226,7 +226,7 @@ class ShootingListDialog(
         if (currentTop is BaseActivity) {
             currentTop.showLoadingDialog()
             RxJavaHelper.autoDispose(observable, currentTop, consumer) { throwable: Throwable? ->
-                (currentTop as BaseActivity).doRequestError()
+                currentTop.doRequestError()
             }
         }else if (currentTop is com.zenvabex.common.base.BaseActivity){
             currentTop.showLoading()

@@ -152,7 +152,7 @@ class GWeiFindItemFragment : BaseRecyclerViewFragment<GWeiFindRecommend>() {
                     override fun onClick(widget: View) {
                         val clickTag = widget.tag
                         if (clickTag is GWeiFindRecommend) {
-                            val clickItem = clickTag as GWeiFindRecommend
+                            val clickItem = clickTag
                             val intent = Intent(activity, GWeiDetailsActivity::class.java)
                             intent.putExtra("INTENT_ARGS_JI_WEI_LOG_ID", clickItem.jiwei_log_id)
                             intent.putExtra("INTENT_ARGS_TO_WEATHER", true)

@@ -336,7 +336,7 @@ class GWeiFindItemLazyFragment : BaseLazyListFragment<GWeiFindRecommend>(), IJiW
 			override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
 				// The adapter is looked up from the field, not taken from the callback argument. A
 				// position that has no item ends the handler.
-				val adapter = linearAdapter as BaseQuickAdapter<GWeiFindRecommend, BaseViewHolder>?
+				val adapter = linearAdapter
 				if (adapter == null) {
 					return
 				}
@@ -461,7 +461,7 @@ class GWeiFindItemLazyFragment : BaseLazyListFragment<GWeiFindRecommend>(), IJiW
 		linearAdapter?.setOnLoadMoreListener(loadMoreListener, recycler_view)
 		linearAdapter?.onItemClickListener = object : BaseQuickAdapter.OnItemClickListener {
 			override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-				val adapter = linearAdapter as BaseQuickAdapter<GWeiFindRecommend, BaseViewHolder>?
+				val adapter = linearAdapter
 				if (adapter == null) {
 					return
 				}
@@ -666,7 +666,7 @@ class GWeiFindItemLazyFragment : BaseLazyListFragment<GWeiFindRecommend>(), IJiW
 		gridAdapter?.disableLoadMoreIfNotFullPage()
 		gridAdapter?.onItemClickListener = object : BaseQuickAdapter.OnItemClickListener {
 			override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-				val adapter = gridAdapter as BaseQuickAdapter<GWeiFindRecommend, BaseViewHolder>?
+				val adapter = gridAdapter
 				if (adapter == null) {
 					return
 				}
@@ -679,7 +679,7 @@ class GWeiFindItemLazyFragment : BaseLazyListFragment<GWeiFindRecommend>(), IJiW
 		}
 		gridAdapter?.onItemChildClickListener = object : BaseQuickAdapter.OnItemChildClickListener {
 			override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-				val adapter = gridAdapter as BaseQuickAdapter<GWeiFindRecommend, BaseViewHolder>?
+				val adapter = gridAdapter
 				if (adapter == null) {
 					return
 				}

@@ -124,9 +124,9 @@ class GridItemClickRunnable(
                             // The loading indicator is hidden only when the Context is one of the
                             // two base activity types.
                             if (context is BaseActivity) {
-                                (context as BaseActivity).hideLoading()
+                                context.hideLoading()
                             } else if (context is com.zenvorio.gwei.v2.base.BaseActivity) {
-                                (context as com.zenvorio.gwei.v2.base.BaseActivity).dismissLoadingDialog()
+                                context.dismissLoadingDialog()
                             }
                         }
                     })

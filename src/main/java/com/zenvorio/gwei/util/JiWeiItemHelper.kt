@@ -508,9 +508,9 @@ class JiWeiItemHelper {
                 R.id.stv_item_praise -> {
                     // 点赞 或 取消 点赞
                     if (context is BaseActivity) {
-                        (context as BaseActivity).showLoading()
+                        context.showLoading()
                     } else if (context is BaseActivity2) {
-                        (context as BaseActivity2).showLoadingDialog()
+                        context.showLoadingDialog()
                     }
                     val hotFtId = if (item.record_type == 20) item.works.hot_footprint_id else item.works.footprint_id
                     // The context is cast to LifecycleOwner; a context that is not one is passed

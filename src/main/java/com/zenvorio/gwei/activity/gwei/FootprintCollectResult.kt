@@ -19,7 +19,7 @@ internal class FootprintCollectResult(val works: WorksRecommend.WorksBean, val a
             if (works.has_collect == 1) works.collect_count++
             else works.collect_count--
             if (view is SuperTextView) {
-                (view as SuperTextView).setDrawable(if (works.has_collect == 1) R.drawable.icon_home_item_collect_pro else R.drawable.icon_home_item_collect_dis)
+                view.setDrawable(if (works.has_collect == 1) R.drawable.icon_home_item_collect_pro else R.drawable.icon_home_item_collect_dis)
             } else {
                 // Views other than SuperTextView are refreshed by redrawing the whole list.
                 activity.contentAdapter?.notifyDataSetChanged()

@@ -313,7 +313,7 @@ class AddressEditActivity : MyBaseTitleActivity() {
             }
             areaAdapter?.onItemClickListener =
                 BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
-                    val area = areaAdapter?.getItem(position) as Area?
+                    val area = areaAdapter?.getItem(position)
                     if (null != area) {
                         // areaIndex, set by setIndicator, tells which level a tap belongs to.
                         when (areaIndex) {

@@ -82,7 +82,7 @@ class UserFansAct : BaseSimpleListActivity<Fans>() {
             override fun onItemChildClick(adapter: BaseQuickAdapter<out Any, BaseViewHolder>, view: View, position: Int) {
                 // getItem can return null for a position outside the current data, so the item is
                 // treated as nullable before use.
-                val item = baseAdapter.getItem(position) as Fans?
+                val item = baseAdapter.getItem(position)
                 item?.run {
                     if (view.id == R.id.btn_follow) {
                         showLoading()
@@ -130,7 +130,7 @@ class UserFansAct : BaseSimpleListActivity<Fans>() {
 
         baseAdapter.onItemClickListener = object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<out Any, BaseViewHolder>, view: View, position: Int) {
-                val item = baseAdapter.getItem(position) as Fans?
+                val item = baseAdapter.getItem(position)
                 if (item != null) {
                     goToNext(PersonalOtherActivity::class.java, item.member_id)
                 }

@@ -173,7 +173,7 @@ class SelectFindSearchFragment : BaseFragment() {
                         }
                         requireView().findViewById<SwipeRecyclerView>(R.id.recyclerView)
                             .loadMoreFinish(true, false)
-                        toast(response.failed() as String?);
+                        toast(response.failed());
                     }
                 }
             })

@@ -170,7 +170,7 @@ class GWeiActivityFragment : BaseLazyListFragment<NewsListItem>() {
                                             // without rebinding the row.
                                             if (view is FloatingActionButton) {
                                                 val isLike = item.news_info.jiwei.hot_footprint.has_like
-                                                (view as FloatingActionButton).setImageResource(
+                                                view.setImageResource(
                                                     if (isLike == 1)
                                                         R.drawable.icon_home_item_praise_pro
                                                     else
@@ -204,7 +204,7 @@ class GWeiActivityFragment : BaseLazyListFragment<NewsListItem>() {
                                             item.news_info.like_count = resultState[1]
                                             if (view is FloatingActionButton) {
                                                 val isLike = item.news_info.has_like
-                                                (view as FloatingActionButton).setImageResource(
+                                                view.setImageResource(
                                                     if (isLike == 1)
                                                         R.drawable.icon_home_item_praise_pro
                                                     else

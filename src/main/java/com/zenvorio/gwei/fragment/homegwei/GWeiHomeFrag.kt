@@ -368,11 +368,11 @@ class GWeiHomeFrag : BaseLazyFragment() {
                                 val intent = Intent(activity, ContestDetailsAct::class.java)
                                 intent.putExtra(
                                     "ARGS_STRING_CONTEST_ID",
-                                    bean.params["id"] as String?
+                                    bean.params["id"]
                                 )
                                 intent.putExtra(
                                     "ARGS_STRING_ACT_MODE",
-                                    bean.params["source"] as String?
+                                    bean.params["source"]
                                 )
                                 // elect_grade_type must exist and be numeric; otherwise the
                                 // exception is caught below and the contest screen does not open.

@@ -55,7 +55,7 @@ class ContentTemplateAct: BaseListActivity<ContentTemplateBean>(), CompoundButto
         // Tapping a row toggles the item and sets the checkbox, which also fires onCheckedChanged
         // with the already updated value, so the same state is written twice.
         baseAdapter.setOnItemClickListener { _, view, i ->
-            (baseAdapter.getItem(i) as ContentTemplateBean?)?.let {
+            baseAdapter.getItem(i)?.let {
                 it.selected = !it.selected
                 view.findViewById<CheckBox>(R.id.cb_select).isChecked = it.selected
                 view.setBackgroundColor(if (it.selected) Color.parseColor("#EAF5FF") else Color.WHITE)

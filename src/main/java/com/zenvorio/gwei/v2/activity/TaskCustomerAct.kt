@@ -430,7 +430,7 @@ class TaskCustomerAct : BaseStatusActivity() {
                                             override fun onResponseSuccess(result: Any) {
                                                 item.has_get = 1
                                                 (view as SuperTextView).text = "上传图片"
-                                                (view as SuperTextView).solid =
+                                                view.solid =
                                                     Color.parseColor("#5EDF79")
 
                                                 EventBusUtil.post(
@@ -685,8 +685,8 @@ class TaskCustomerAct : BaseStatusActivity() {
                                         // state, and the click handler checks it before any
                                         // request.
                                         if (stvOperate != null && stvOperate is SuperTextView) {
-                                            (stvOperate as SuperTextView).text = "已结束"
-                                            (stvOperate as SuperTextView).setSolid(Color.GRAY)
+                                            stvOperate.text = "已结束"
+                                            stvOperate.setSolid(Color.GRAY)
                                         }
                                     }
                                 }

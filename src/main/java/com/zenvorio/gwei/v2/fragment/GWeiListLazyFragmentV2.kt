@@ -335,7 +335,7 @@ class GWeiListLazyFragmentV2 : BaseLazyListFragment<WorksRecommend>(), IJiWeiFin
             // it from ymd, and the header is empty when the item is null.
             jiWeiHeaderDecoration = object : JiWeiHeaderDecoration() {
                 override fun getHeaderName(pos: Int): String {
-                    val entity = baseAdapter.getItem(pos) as WorksRecommend?
+                    val entity = baseAdapter.getItem(pos)
                     return entity?.apply {
                         this@GWeiListLazyFragmentV2.checkWeekStr(this)
                     }?.weekStr ?: ""
@@ -802,7 +802,7 @@ class GWeiListLazyFragmentV2 : BaseLazyListFragment<WorksRecommend>(), IJiWeiFin
                     gridAdapter!!.setNewData(baseAdapter.data)
                 }
                 recycler_view!!.adapter = gridAdapter
-                baseAdapter = gridAdapter as BaseQuickAdapter<WorksRecommend, BaseViewHolder>?
+                baseAdapter = gridAdapter
             }
             else -> {
                 newLayoutManager = 1
@@ -814,7 +814,7 @@ class GWeiListLazyFragmentV2 : BaseLazyListFragment<WorksRecommend>(), IJiWeiFin
                     linearAdapter!!.setNewData(baseAdapter.data)
                 }
                 recycler_view!!.adapter = linearAdapter
-                baseAdapter = linearAdapter as BaseQuickAdapter<WorksRecommend, BaseViewHolder>?
+                baseAdapter = linearAdapter
             }
         }
         if (viewAdapterPosition != RecyclerView.NO_POSITION) {
@@ -908,11 +908,11 @@ class GWeiListLazyFragmentV2 : BaseLazyListFragment<WorksRecommend>(), IJiWeiFin
             baseAdapter = if (SPUtils.getInstance().getBoolean("KEY_HABIT_CLASSIFYKEY_GRID", false) && canGrid) {
                 if (gridAdapter == null)
                     initGridAdapter()
-                gridAdapter as BaseQuickAdapter<WorksRecommend, BaseViewHolder>?
+                gridAdapter
             } else {
                 if (linearAdapter == null)
                     initLinearAdapter()
-                linearAdapter as BaseQuickAdapter<WorksRecommend, BaseViewHolder>?
+                linearAdapter
             }
         }
         // Only one page request runs at a time. The flag is set just before subscribing and

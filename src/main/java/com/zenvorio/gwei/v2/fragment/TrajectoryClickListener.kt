@@ -11,7 +11,6 @@ import com.blankj.utilcode.util.TimeUtils
 import com.coorchice.library.SuperTextView
 import com.zenvorio.gwei.MainActivity
 import com.zenvorio.gwei.R
-import com.zenvabex.common.entity.TrajectoryLocal
 import java.util.Date
 
 /**
@@ -97,10 +96,10 @@ class TrajectoryClickListener constructor(private val fragment: NearFragment) : 
             // A summary needs more than two points; with two or fewer only the state is shown. The
             // first and last entries give the start and end times.
             if (MainActivity.mainTrajectory.size > 2) {
-                val trajectoryFirst = MainActivity.mainTrajectory[0] as TrajectoryLocal
+                val trajectoryFirst = MainActivity.mainTrajectory[0]
                 val date = Date(trajectoryFirst.timestamp.toLong())
                 val startTime = TimeUtils.getFriendlyTimeSpanByNow(date)
-                val trajectoryEnd = MainActivity.mainTrajectory[MainActivity.mainTrajectory.size - 1] as TrajectoryLocal
+                val trajectoryEnd = MainActivity.mainTrajectory[MainActivity.mainTrajectory.size - 1]
                 var endDate = Date(trajectoryEnd.timestamp.toLong())
                 // Whole minutes between the first and last point. Under a minute gives 0 (and a
                 // reversed order gives a negative value), which is shown as 1, so "0 minutes"
@@ -115,10 +114,10 @@ class TrajectoryClickListener constructor(private val fragment: NearFragment) : 
             }
         } else {
             if (MainActivity.mainTrajectory.size > 2) {
-                val trajectoryFirst = MainActivity.mainTrajectory[0] as TrajectoryLocal
+                val trajectoryFirst = MainActivity.mainTrajectory[0]
                 val date = Date(trajectoryFirst.timestamp.toLong())
                 val startTime = TimeUtils.getFriendlyTimeSpanByNow(date)
-                val trajectoryEnd = MainActivity.mainTrajectory[MainActivity.mainTrajectory.size - 1] as TrajectoryLocal
+                val trajectoryEnd = MainActivity.mainTrajectory[MainActivity.mainTrajectory.size - 1]
                 var endDate = Date(trajectoryEnd.timestamp.toLong())
                 var endTime = TimeUtils.getFriendlyTimeSpanByNow(endDate)
                 var waste_time = TimeUtils.getTimeSpan(date, endDate, TimeConstants.MIN)

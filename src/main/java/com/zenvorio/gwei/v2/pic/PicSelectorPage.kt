@@ -72,7 +72,7 @@ class PicSelectorPage : BasePicSelectorPage<LocalMedia>() {
             )
         }
         baseAdapter.setOnItemChildClickListener { adapter, view, position ->
-            val media: LocalMedia? = baseAdapter.getItem(position) as LocalMedia?
+            val media: LocalMedia? = baseAdapter.getItem(position)
             if (media != null) {
                 when (view.id) {
                     // Both check-box views are registered as child clicks in convert, one per

@@ -1140,11 +1140,11 @@ class FootStepAddActivity : BaseActivity() {
             // type falls back to a full refresh so convert applies the state.
             if (childView is SuperTextView) {
                 if (item.isSelect) {
-                    val superTextView = childView as SuperTextView
+                    val superTextView = childView
                     superTextView.setSolid(Color.parseColor("#4BD49C"))
                     superTextView.setTextColor(-0x1)
                 } else {
-                    val superTextView = childView as SuperTextView
+                    val superTextView = childView
                     superTextView.setSolid(Color.parseColor("#F4F5F5"))
                     superTextView.setTextColor(Color.parseColor("#333333"))
                 }
