@@ -139,6 +139,6 @@ public class BuildProgressView extends View {
      * 将进度按照360份的比例来分配
      */
     private float getAngleByProgress(float progress) {
-        return (float) (progress * ((360) / (100.0f) ));
+        return (progress * ((360) / (100.0f) ));
     }
 }

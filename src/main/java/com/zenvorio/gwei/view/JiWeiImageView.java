@@ -590,7 +590,7 @@ public class JiWeiImageView extends View {
      */
     public Bitmap centerCrop(Bitmap bitmap, int viewWidth, int viewHeight) {
         bitmap = scaleBitmapToContainScreen(bitmap, viewWidth, viewHeight); // scale bitmap
-        bitmap = cropCenter(bitmap, (int) viewWidth, (int) viewHeight); // crop
+        bitmap = cropCenter(bitmap, viewWidth, viewHeight); // crop
         return bitmap;
     }
 

@@ -31,7 +31,6 @@ import com.zenvorio.gwei.view.upmap.APPUtil;
 import java.io.File;
 import java.net.URL;
 
-import okhttp3.ResponseBody;
 
 /**
  * Base map fragment on the AMap (Gaode) SDK. Its callers pass coordinates in Baidu's system, and
@@ -142,7 +141,7 @@ public abstract class BaseGaoDeMapImp extends MyBaseFragment implements MapCommo
                                 // Runs synchronously on the SDK's tile thread. A null body or a
                                 // network failure lands in the catch block and returns null, so
                                 // that tile is not drawn.
-                                boolean success = FileIOUtils.writeFileFromIS(file, ((ResponseBody) RetrofitUtils.getDefServer().getTile(tileName).execute().body()).byteStream());
+                                boolean success = FileIOUtils.writeFileFromIS(file, RetrofitUtils.getDefServer().getTile(tileName).execute().body().byteStream());
                                 if (success) {
                                     LogUtils.i(TAG, "getTileUrl --> FileDownloadSuccess" + file.getAbsolutePath());
                                     return new URL("file://" + file.getAbsolutePath());

@@ -1132,7 +1132,7 @@ public class NearBaiDuFrag extends BaseBaiduMapImp {
         args.putSerializable(ARGS_BUNDLE_TYPE, BUNDLE_TYPE_POI);
         poiMarker.extraInfo(args);
 
-        poiOverlay = (Overlay) baiduMap.addOverlay(poiMarker);
+        poiOverlay = baiduMap.addOverlay(poiMarker);
         moveByLatLng(mapLatitude, mapLongitude, 19, true);
     }
 
@@ -1289,7 +1289,7 @@ public class NearBaiDuFrag extends BaseBaiduMapImp {
             markerOption.extraInfo(extraData);
             markerList.add(markerOption);
 
-            Overlay overlay = (Overlay) baiduMap.addOverlay(markerOption);
+            Overlay overlay = baiduMap.addOverlay(markerOption);
             overlayList.add(overlay);
         }
     }

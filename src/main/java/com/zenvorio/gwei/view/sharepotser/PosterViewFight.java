@@ -148,7 +148,7 @@ public class PosterViewFight extends ConstraintLayout {
                                     double radioW = drawableWidth * 1.0 / drawable.getIntrinsicWidth();
                                     double height = intrinsicHeight * radioW;
                                     ViewGroup.LayoutParams layoutParams = ivImg.getLayoutParams();
-                                    layoutParams.width = (int) drawableWidth;
+                                    layoutParams.width = drawableWidth;
                                     layoutParams.height = (int) height;
                                     ivImg.setLayoutParams(layoutParams);
                                 }
