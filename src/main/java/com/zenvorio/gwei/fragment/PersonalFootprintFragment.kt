@@ -206,7 +206,7 @@ class PersonalFootprintFragment(customViewPager: CustomViewPager? = null,
         when (requestCode) {
             REQUEST_CODE_FOOTPRINT_DETAIL -> {
                 //从列表中移除详情页返回的脚印
-                if (resultCode == 123 && data != null) {
+                if (resultCode == FootStepDetailSecondActivity.RESULT_REMOVE_FOOTPRINT && data != null) {
                     val footprintId = data.getStringExtra("footprint_id")
                     if (!TextUtils.isEmpty(footprintId)) {
                         footprintAdapter?.let {
@@ -221,7 +221,7 @@ class PersonalFootprintFragment(customViewPager: CustomViewPager? = null,
                         }
                     }
                     operateSquare = null
-                } else if (resultCode == -123 && operateSquare != null) {
+                } else if (resultCode == FootStepDetailSecondActivity.RESULT_CODE_FOOTPRINT_INVALID && operateSquare != null) {
                     footprintAdapter?.data?.remove(operateSquare)
                     footprintAdapter?.notifyDataSetChanged()
                     operateSquare = null

@@ -208,7 +208,7 @@ class PersonalFragment : BaseLazyFragment() {
                 userInfo?.userinfo?.let {
                     signIntent.putExtra("ARGS_USER_DESC", it.user_desc)
                 }
-                startActivityForResult(signIntent, 10)
+                startActivityForResult(signIntent, REQUEST_CODE_USER_SIGN)
             }
             requireView().findViewById<SuperTextView>(R.id.stv_btn_info).text = "编辑资料"
             requireView().findViewById<SuperTextView>(R.id.stv_btn_info).setSolid(Color.WHITE)

@@ -1698,7 +1698,7 @@ class FootStepAddActivity : BaseActivity() {
             if (requestCode == REQUEST_CODE_2_MULTI) {
                 // The multi-picture result is forwarded to the caller with result code 1008 and
                 // this screen closes.
-                setResult(1008, data)
+                setResult(RESULT_CODE_FT_2_MULTI, data)
                 finish()
             } else if (requestCode == REQUEST_CODE_PUBLISH_SETUP) { //发布设置
                 if (data != null) {

@@ -432,7 +432,7 @@ class FootStepDetailSecondActivity : BaseActivity(), OnScaleChangedListener {
         // the activity closes before EventBus registration or any view setup.
         if (TextUtils.isEmpty(footprintId) || footprintId == "0") {
             toast("该足迹无效")
-            setResult(-123)
+            setResult(RESULT_CODE_FOOTPRINT_INVALID)
             finish()
             return
         }
@@ -2275,7 +2275,7 @@ class FootStepDetailSecondActivity : BaseActivity(), OnScaleChangedListener {
                 if (msg.operate==0){
                     val intent = Intent()
                     intent.putExtra("footprint_id",mFootstepDetail?.footprint_id)
-                    setResult(123, intent)
+                    setResult(RESULT_REMOVE_FOOTPRINT, intent)
                     finish()
                 }
             }

@@ -69,7 +69,7 @@ class MoreClickListener(val activity: FootStepDetailActivity) :View.OnClickListe
                             intent.putExtra("footprint_id", activity.mFootstepDetail?.footprint_id)
                             // Result code 123 carries the deleted footprint_id back so the caller
                             // can drop it from its list.
-                            activity.setResult(123, intent)
+                            activity.setResult(FootStepDetailActivity.RESULT_REOMVE_FOOTPRINT, intent)
                             activity.finish()
                         } else {
                             activity.toast(response.failed())
