@@ -1112,8 +1112,7 @@ class MainActivity : BaseActivity(), CactusCallback, CactusBackgroundCallback, S
         val intent = Intent()
         intent.setClass(this, UserTrajectoryActivity::class.java)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        val padding = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
-        return padding
+        return PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
     }
 
     /**

@@ -149,8 +149,7 @@ public class InputBoxView extends RelativeLayout {
      * 功能描述：返回输入框文本内容
      */
     public String getContent() {
-        String text = tvInputContent.getText().toString().trim();
-        return text;
+        return tvInputContent.getText().toString().trim();
     }
 
     /**

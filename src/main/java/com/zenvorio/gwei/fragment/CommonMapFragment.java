@@ -1432,8 +1432,7 @@ public class CommonMapFragment extends BaseLazyFragment implements View.OnClickL
         ThreadUtils.executeByCached(new ThreadUtils.SimpleTask<List<TrajectoryPoint>>() {
             @Override
             public List<TrajectoryPoint> doInBackground() throws Throwable {
-                List<TrajectoryPoint> trajectoryPointList = LitePal.where("time_format like ?", currentDate+"%").find(TrajectoryPoint.class);
-                return trajectoryPointList;
+                return LitePal.where("time_format like ?", currentDate+"%").find(TrajectoryPoint.class);
             }
 
             @Override
@@ -1839,8 +1838,7 @@ public class CommonMapFragment extends BaseLazyFragment implements View.OnClickL
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
         // 得到新的图片
-        Bitmap newbm = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
-        return newbm;
+        return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
     }
     private void showArea(List<MapLinePoint> list) {
         List<LatLng> latLngList = new ArrayList<> ();

@@ -36,8 +36,7 @@ public class BlurTransformation extends BitmapTransformation {
     protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         // The pool argument is not used, so every call allocates new bitmaps rather than reusing
         // pooled ones.
-        Bitmap bitmap = blurBitmap(context, toTransform, outWidth, outHeight);
-        return bitmap;
+        return blurBitmap(context, toTransform, outWidth, outHeight);
     }
 
     @Override

@@ -308,8 +308,7 @@ public class LocalMediaHelper {
             return null;
         }
         // The literal 1 is passed as the chooseModel argument.
-        LocalMedia localMedia = new LocalMedia(id, path, realPath, displayName,bucketDisplayName, duration, 1,mimeType, width, height, size, bucketId);
-        return localMedia;
+        return new LocalMedia(id, path, realPath, displayName,bucketDisplayName, duration, 1,mimeType, width, height, size, bucketId);
     }
 
     private String[] provincesList = {
