@@ -994,7 +994,7 @@ class MainActivity : BaseActivity(), CactusCallback, CactusBackgroundCallback, S
 
             cactus {
                 //自定义通知栏
-                setPendingIntent(getRecordPaddingIntent())
+                setPendingIntent(getRecordPendingIntent())
                 setTitle("G位")
                 setContent("正在记录轨迹")
                 setSmallIcon(R.mipmap.login_logo)
@@ -1108,7 +1108,7 @@ class MainActivity : BaseActivity(), CactusCallback, CactusBackgroundCallback, S
      * Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent slot, so every notification
      * update replaces the previous intent.
      */
-    private fun getRecordPaddingIntent(): PendingIntent {
+    private fun getRecordPendingIntent(): PendingIntent {
         val intent = Intent()
         intent.setClass(this, UserTrajectoryActivity::class.java)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
