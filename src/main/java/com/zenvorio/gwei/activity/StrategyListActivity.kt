@@ -182,7 +182,7 @@ class StrategyListActivity : BaseSimpleListActivity<StrategyData>() {
                                         } else {
                                             baseAdapter.notifyDataSetChanged()
                                         }
-                                    } else if (resultState.get(0) != -1000) {
+                                    } else if (resultState.get(0) != OperateUtils.OPERATE_RESULT_CODE_TO_LOGIN) {
                                         doRequestError()
                                     }
                                     hideLoading()

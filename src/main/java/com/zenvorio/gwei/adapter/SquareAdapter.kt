@@ -207,7 +207,7 @@ class SquareAdapter constructor(activity: BaseActivity) : BaseQuickAdapter<Squar
                                 if (response == null) {
                                     // -1000 in resultState[0] with no response suppresses the
                                     // generic request error.
-                                    if (resultState[0] != -1000) activity.doRequestError()
+                                    if (resultState[0] != OperateUtils.OPERATE_RESULT_CODE_TO_LOGIN) activity.doRequestError()
                                 } else {
                                     if (response.isSuccess) {
                                         // resultState carries the new like flag and count, kept on
@@ -325,7 +325,7 @@ class SquareAdapter constructor(activity: BaseActivity) : BaseQuickAdapter<Squar
                                 // is checked, so it is updated even when the request fails.
                                 it.isfollow = resultState[0]
                                 if (response == null) {
-                                    if (resultState[0] != -1000) {
+                                    if (resultState[0] != OperateUtils.OPERATE_RESULT_CODE_TO_LOGIN) {
                                         activity.doRequestError()
                                     }
                                 } else if (response.isSuccess) {

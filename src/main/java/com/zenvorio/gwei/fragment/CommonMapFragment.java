@@ -3131,7 +3131,7 @@ public class CommonMapFragment extends BaseLazyFragment implements View.OnClickL
                                                 } else {
                                                     // -1000 is treated as a no-request result and gets
                                                     // no error message.
-                                                    if (params[0] != -1000) {
+                                                    if (params[0] != OperateUtils.OPERATE_RESULT_CODE_TO_LOGIN) {
                                                         doRequestError();
                                                     }
                                                 }

@@ -187,7 +187,7 @@ class GWeiFindItemFragment : BaseRecyclerViewFragment<GWeiFindRecommend>() {
                                     // A null response with first state -1000 ends quietly with no
                                     // error message. Every other null response reports a request
                                     // error. In both cases loading is still hidden below.
-                                    if (resultState[0] != -1000) {
+                                    if (resultState[0] != OperateUtils.OPERATE_RESULT_CODE_TO_LOGIN) {
                                         doOperateRequestError()
                                     }
                                 } else {

@@ -372,7 +372,7 @@ class GWeiFindItemLazyFragment : BaseLazyListFragment<GWeiFindRecommend>(), IJiW
 										// A null response with state -1000 ends silently with no
 										// error shown. Any other null response reports a request
 										// error.
-										if (resultState[0] != -1000) {
+										if (resultState[0] != OperateUtils.OPERATE_RESULT_CODE_TO_LOGIN) {
 											doRequestError()
 										}
 									} else {
@@ -408,7 +408,7 @@ class GWeiFindItemLazyFragment : BaseLazyListFragment<GWeiFindRecommend>(), IJiW
 								override fun <T : SimpleResponse<*>?> onResult(response: T?,
 								                                               vararg resultState: Int) {
 									if (response == null) {
-										if (resultState[0] != -1000) {
+										if (resultState[0] != OperateUtils.OPERATE_RESULT_CODE_TO_LOGIN) {
 											doRequestError()
 										}
 									} else if (response.isSuccess) {
@@ -436,7 +436,7 @@ class GWeiFindItemLazyFragment : BaseLazyListFragment<GWeiFindRecommend>(), IJiW
 								override fun <T : SimpleResponse<*>?> onResult(response: T?,
 								                                               vararg resultState: Int) {
 									if (response == null) {
-										if (resultState[0] != -1000) {
+										if (resultState[0] != OperateUtils.OPERATE_RESULT_CODE_TO_LOGIN) {
 											doOperateRequestError()
 										}
 									} else {
@@ -693,7 +693,7 @@ class GWeiFindItemLazyFragment : BaseLazyListFragment<GWeiFindRecommend>(), IJiW
 								override fun <T : SimpleResponse<*>?> onResult(response: T?,
 								                                               vararg resultState: Int) {
 									if (response == null) {
-										if (resultState[0] != -1000) {
+										if (resultState[0] != OperateUtils.OPERATE_RESULT_CODE_TO_LOGIN) {
 											doRequestError()
 										}
 									} else {

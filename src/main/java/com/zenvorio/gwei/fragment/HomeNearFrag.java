@@ -854,7 +854,7 @@ public class HomeNearFrag  extends BaseLazyFragment {
                                                 if (response == null) {
                                                     // A result code of -1000 with no response is not
                                                     // reported as a request error.
-                                                    if (result[0] != -1000) {
+                                                    if (result[0] != OperateUtils.OPERATE_RESULT_CODE_TO_LOGIN) {
                                                         doRequestError();
                                                     }
                                                 } else {

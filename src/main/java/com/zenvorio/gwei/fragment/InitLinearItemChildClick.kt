@@ -61,7 +61,7 @@ internal class InitLinearItemChildClick(val fragment: PersonalGWeiV2Fragment) :
                                         // A null response with state -1000 is not reported as a
                                         // request error; any other null result shows the
                                         // fragment's error handling.
-                                        if (resultState[0] != -1000) {
+                                        if (resultState[0] != OperateUtils.OPERATE_RESULT_CODE_TO_LOGIN) {
                                             fragment.doRequestError()
                                         }
                                     } else {
@@ -130,7 +130,7 @@ internal class InitLinearItemChildClick(val fragment: PersonalGWeiV2Fragment) :
                                             // failure or null, balancing the showLoading above.
                                             override fun <T : SimpleResponse<*>?> onResult(data: T?, vararg resultState: Int) {
                                                 if (data == null) {
-                                                    if (resultState[0] != -1000) {
+                                                    if (resultState[0] != OperateUtils.OPERATE_RESULT_CODE_TO_LOGIN) {
                                                         fragment.doRequestError()
                                                     }
                                                 } else {

@@ -20,7 +20,7 @@ internal class InitLinearLikeResult(
 
     override fun <T : SimpleResponse<*>?> onResult(data: T?, vararg resultState: Int) {
         if (data == null) {
-            if (resultState[0] != -1000) outer.fragment.doRequestError()
+            if (resultState[0] != OperateUtils.OPERATE_RESULT_CODE_TO_LOGIN) outer.fragment.doRequestError()
         } else if (data.isSuccess) {
             item.has_like = resultState[0]
             item.like_count = resultState[1]

@@ -128,7 +128,7 @@ class PersonalCollectFragment(viewPager: CustomViewPager? = null, member_id: Int
                                                 // error handler. Any other state is handled as a
                                                 // failed request. hideLoading still runs on both
                                                 // paths.
-                                                if (resultState[0] != -1000) {
+                                                if (resultState[0] != OperateUtils.OPERATE_RESULT_CODE_TO_LOGIN) {
                                                     doRequestError()
                                                 }
                                             } else {
@@ -171,7 +171,7 @@ class PersonalCollectFragment(viewPager: CustomViewPager? = null, member_id: Int
                                     object : OperateUtils.OnOperateResult {
                                         override fun <T : SimpleResponse<*>?> onResult(response: T?, vararg resultState: Int) {
                                             if (response == null) {
-                                                if (resultState[0] != -1000) {
+                                                if (resultState[0] != OperateUtils.OPERATE_RESULT_CODE_TO_LOGIN) {
                                                     doRequestError()
                                                 }
                                             } else if (response.isSuccess) {
@@ -206,7 +206,7 @@ class PersonalCollectFragment(viewPager: CustomViewPager? = null, member_id: Int
                                     object : OperateUtils.OnOperateResult {
                                         override fun <T : SimpleResponse<*>?> onResult(response: T?, vararg resultState: Int) {
                                             if (response == null) {
-                                                if (resultState[0] != -1000) {
+                                                if (resultState[0] != OperateUtils.OPERATE_RESULT_CODE_TO_LOGIN) {
                                                     doRequestError()
                                                 }
                                             } else {
@@ -242,7 +242,7 @@ class PersonalCollectFragment(viewPager: CustomViewPager? = null, member_id: Int
                                         object : OperateUtils.OnOperateResult {
                                             override fun <T : SimpleResponse<*>?> onResult(response: T?, vararg resultState: Int) {
                                                 if (response == null) {
-                                                    if (resultState[0] != -1000) {
+                                                    if (resultState[0] != OperateUtils.OPERATE_RESULT_CODE_TO_LOGIN) {
                                                         doRequestError()
                                                     }
                                                 } else {
@@ -272,7 +272,7 @@ class PersonalCollectFragment(viewPager: CustomViewPager? = null, member_id: Int
                                         object : OperateUtils.OnOperateResult {
                                             override fun <T : SimpleResponse<*>?> onResult(response: T?, vararg resultState: Int) {
                                                 if (response == null) {
-                                                    if (resultState[0] != -1000) {
+                                                    if (resultState[0] != OperateUtils.OPERATE_RESULT_CODE_TO_LOGIN) {
                                                         doRequestError()
                                                     }
                                                 } else {

@@ -141,7 +141,7 @@ class PersonalFootprintFragment(customViewPager: CustomViewPager? = null,
                                 if (response == null) {
                                     // A null response with state -1000 is skipped quietly; any
                                     // other null response is treated as a request error.
-                                    if (resultState[0] != -1000) {
+                                    if (resultState[0] != OperateUtils.OPERATE_RESULT_CODE_TO_LOGIN) {
                                         doRequestError()
                                     }
                                 } else {

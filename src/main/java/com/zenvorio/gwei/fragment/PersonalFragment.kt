@@ -757,7 +757,7 @@ class PersonalFragment : BaseLazyFragment() {
             override fun <T : SimpleResponse<*>?> onResult(data: T?, vararg resultState: Int) {
                 if (data == null) {
                     // A resultState of -1000 with no data is not reported as a request error.
-                    if (resultState[0] != -1000) {
+                    if (resultState[0] != OperateUtils.OPERATE_RESULT_CODE_TO_LOGIN) {
                         doRequestError()
                     }
                 } else {

@@ -192,7 +192,7 @@ class PersonalStrategyFragment(customViewPager: CustomViewPager? = null, member_
                                                 // A first state of -1000 skips the generic error
                                                 // handler; any other failure reports it. The loading
                                                 // indicator is hidden on every path.
-                                                if (resultState[0] != -1000) {
+                                                if (resultState[0] != OperateUtils.OPERATE_RESULT_CODE_TO_LOGIN) {
                                                     doRequestError()
                                                 }
                                             }

@@ -20,7 +20,7 @@ class CollectOperateResult(private val baseActivity: BaseActivity,private val it
              if(data==null){
                  // A null result with state -1000 is handled silently; any other null result shows
                  // the request error.
-                 if(resultState[0]!=-1000){
+                 if(resultState[0]!=OperateUtils.OPERATE_RESULT_CODE_TO_LOGIN){
                      JiWeiItemHelper.doRequestError(baseActivity)
                  }
              }else if(data.isSuccess){

@@ -59,7 +59,7 @@ class GridItemChildClickResult constructor(
         } ?: run {
             // A null response with state -1000 is skipped without an error message; any other
             // state reports a request error.
-            if (resultState[0] != -1000) {
+            if (resultState[0] != OperateUtils.OPERATE_RESULT_CODE_TO_LOGIN) {
                 JiWeiItemHelper.doRequestError(context)
             }
         }

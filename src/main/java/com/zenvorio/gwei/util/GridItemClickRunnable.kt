@@ -59,7 +59,7 @@ class GridItemClickRunnable(
                             // A null result with state -1000 stays silent; other states show the
                             // request error.
                             if (null == data) {
-                                if (resultState[0] != -1000) {
+                                if (resultState[0] != OperateUtils.OPERATE_RESULT_CODE_TO_LOGIN) {
                                     JiWeiItemHelper.doRequestError(context)
                                 }
                             } else if (data.isSuccess) {

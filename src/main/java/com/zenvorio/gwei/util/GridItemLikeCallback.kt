@@ -20,7 +20,7 @@ class GridItemLikeCallback(
     override fun <T : SimpleResponse<*>> onResult(data: T?, vararg resultState: Int) {
         // A null result with state -1000 shows no error.
         if (null == data) {
-            if (resultState[0] != -1000) {
+            if (resultState[0] != OperateUtils.OPERATE_RESULT_CODE_TO_LOGIN) {
                 JiWeiItemHelper.doRequestError(myBaseFragment)
             }
         } else if (data.isSuccess) {

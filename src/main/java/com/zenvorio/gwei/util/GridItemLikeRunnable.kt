@@ -60,7 +60,7 @@ class GridItemLikeRunnable(
                             // A null result with state -1000 skips the error handler; any other
                             // state shows the request error.
                             if (null == data) {
-                                if (resultState[0] != -1000) {
+                                if (resultState[0] != OperateUtils.OPERATE_RESULT_CODE_TO_LOGIN) {
                                     JiWeiItemHelper.doRequestError(myBaseFragment)
                                 }
                             } else if (data.isSuccess) {

@@ -99,7 +99,7 @@ internal class LinearItemClickRunnable constructor(
                                     }
                                 }
                             } ?: run {
-                                if (resultState[0] != -1000) {
+                                if (resultState[0] != OperateUtils.OPERATE_RESULT_CODE_TO_LOGIN) {
                                     JiWeiItemHelper.doRequestError(baseActivity)
                                 }
                             }

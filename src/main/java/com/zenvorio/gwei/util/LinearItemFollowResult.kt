@@ -29,7 +29,7 @@ class LinearItemFollowResult constructor(
                 checkFollowChange(baseQuickAdapter, item.has_follow, item.user_id)
             }
         } ?: run {
-            if (resultState[0] != -1000) {
+            if (resultState[0] != OperateUtils.OPERATE_RESULT_CODE_TO_LOGIN) {
                 JiWeiItemHelper.doRequestError(baseActivity)
             }
         }

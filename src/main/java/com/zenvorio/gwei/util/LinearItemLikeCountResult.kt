@@ -33,7 +33,7 @@ class LinearItemLikeCountResult constructor(
                 }
             }
         } ?: run {
-            if (resultState[0] != -1000) {
+            if (resultState[0] != OperateUtils.OPERATE_RESULT_CODE_TO_LOGIN) {
                 JiWeiItemHelper.doRequestError(baseActivity)
             }
         }

@@ -192,7 +192,7 @@ class ActivityType1DetailActivity : MyBaseActivity() {
                     if (response == null) {
                         // A null response with state -1000 is not reported as a request error.
                         // Either way, loading is hidden and isRequesting is reset below.
-                        if (resultState[0] != -1000) {
+                        if (resultState[0] != OperateUtils.OPERATE_RESULT_CODE_TO_LOGIN) {
                             doRequestError()
                         }
                     } else if (response.isSuccess) {

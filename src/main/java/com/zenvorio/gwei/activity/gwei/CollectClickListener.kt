@@ -62,7 +62,7 @@ internal class CollectClickListener(private val activity: GWeiDetailsActivity) :
                         } else {
                             // A null response with a state[0] of -1000 skips doRequestError but
                             // still reaches hideLoading.
-                            if (state[0] != -1000) {
+                            if (state[0] != OperateUtils.OPERATE_RESULT_CODE_TO_LOGIN) {
                                 activity.doRequestError()
                             }
                         }

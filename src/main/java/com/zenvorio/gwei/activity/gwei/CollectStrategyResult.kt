@@ -40,7 +40,7 @@ internal class CollectStrategyResult(
             }
         } else {
             // A state[0] of -1000 is left out of the error report. Loading is still hidden below.
-            if (state[0] != -1000) {
+            if (state[0] != OperateUtils.OPERATE_RESULT_CODE_TO_LOGIN) {
                 activity.doRequestError()
             }
         }

@@ -11,7 +11,7 @@ internal class FootprintCollectResult(val works: WorksRecommend.WorksBean, val a
     override fun <T : SimpleResponse<*>> onResult(response: T?, vararg resultState: Int) {
         if (response == null) {
             // A state of -1000 is not reported as a request error.
-            if (resultState[0] != -1000) activity.doRequestError()
+            if (resultState[0] != OperateUtils.OPERATE_RESULT_CODE_TO_LOGIN) activity.doRequestError()
         } else if (response.isSuccess) {
             // resultState[0] is the new collect state. 1 means collected, and the count moves up
             // or down by one to match.

@@ -22,7 +22,7 @@ class GWeiDetailAdapterConvertCollectResult
     // matching showLoading in the click listener.
     override fun <T : SimpleResponse<*>?> onResult(response: T?, vararg resultState: Int) {
         if (response == null) {
-            if (-1000 != resultState[0]) {
+            if (OperateUtils.OPERATE_RESULT_CODE_TO_LOGIN != resultState[0]) {
                 activity.doRequestError()
             }
         } else {

@@ -589,7 +589,7 @@ class GWeiDetailsActivity : MyBaseActivity() {
                             // A null response with a first state of -1000 ends the request
                             // silently, without the error handler; any other null response is
                             // reported.
-                            if (resultState[0] != -1000) {
+                            if (resultState[0] != OperateUtils.OPERATE_RESULT_CODE_TO_LOGIN) {
                                 doRequestError()
                             }
                         } else {

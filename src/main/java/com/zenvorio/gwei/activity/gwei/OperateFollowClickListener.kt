@@ -53,7 +53,7 @@ internal class OperateFollowClickListener(private val activity: GWeiDetailsActiv
                                 )
                             }
                         } else {
-                            if (state[0] != -1000) {
+                            if (state[0] != OperateUtils.OPERATE_RESULT_CODE_TO_LOGIN) {
                                 activity.doRequestError()
                             }
                         }

@@ -131,7 +131,7 @@ class PersonalFansActivity : BaseActivity(), View.OnClickListener {
                         } else {
                             // -1000 is excluded from the generic error handler; any other failure
                             // code reports it.
-                            if (resultState[0] != -1000) {
+                            if (resultState[0] != OperateUtils.OPERATE_RESULT_CODE_TO_LOGIN) {
                                 doRequestError()
                             }
                         }

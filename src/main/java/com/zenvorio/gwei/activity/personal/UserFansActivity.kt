@@ -107,7 +107,7 @@ class UserFansActivity : BaseSimpleListActivity<Fans>() {
                     // -1000 marks a case where no error message should be shown.
                     override fun <T : SimpleResponse<*>> onResult(response: T?, vararg resultState: Int) {
                         if (null == response) {
-                            if (resultState[0] != -1000) doRequestError()
+                            if (resultState[0] != OperateUtils.OPERATE_RESULT_CODE_TO_LOGIN) doRequestError()
                         } else {
                             // The item is updated in place so a later rebind through convert shows
                             // the same state as the button set below.

@@ -124,7 +124,7 @@ class UserFollowActivity : BaseSimpleListActivity<Fans>() {
                             if (response == null) {
                                 // A result state of -1000 skips the error screen; any other state
                                 // with a null response is treated as a failed request.
-                                if (resultState[0] != -1000) {
+                                if (resultState[0] != OperateUtils.OPERATE_RESULT_CODE_TO_LOGIN) {
                                     doRequestError()
                                 }
                             } else {

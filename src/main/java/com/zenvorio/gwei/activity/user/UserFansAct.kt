@@ -94,7 +94,7 @@ class UserFansAct : BaseSimpleListActivity<Fans>() {
                                 // the reason code.
                                 if (null == bean) {
                                     // -1000 is not reported as a request error
-                                    if (state[0] != -1000) {
+                                    if (state[0] != OperateUtils.OPERATE_RESULT_CODE_TO_LOGIN) {
                                         doRequestError()
                                     }
                                 } else {

@@ -156,7 +156,7 @@ class GWeiActivityFragment : BaseLazyListFragment<NewsListItem>() {
                                 override fun <T : SimpleResponse<*>?> onResult(response: T?, vararg resultState: Int) {
                                     if (response == null) {
                                         // -1000: the operation was cancelled, no error shown
-                                        if (resultState[0] != -1000) {
+                                        if (resultState[0] != OperateUtils.OPERATE_RESULT_CODE_TO_LOGIN) {
                                             doRequestError()
                                         }
                                     } else {
@@ -195,7 +195,7 @@ class GWeiActivityFragment : BaseLazyListFragment<NewsListItem>() {
                                 override fun <T : SimpleResponse<*>?> onResult(response: T?, vararg resultState: Int) {
                                     if (response == null) {
                                         // -1000: the operation was cancelled, no error shown
-                                        if (resultState[0] != -1000) {
+                                        if (resultState[0] != OperateUtils.OPERATE_RESULT_CODE_TO_LOGIN) {
                                             doRequestError()
                                         }
                                     } else {

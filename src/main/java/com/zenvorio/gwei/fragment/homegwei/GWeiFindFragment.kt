@@ -152,7 +152,7 @@ class GWeiFindFragment : BaseLazyFragment() {
                             if (responseJson == null) {
                                 // A state of -1000 with no response is not treated as a network
                                 // error, so no error message is shown for it.
-                                if (resultState[0] != -1000) doRequestError()
+                                if (resultState[0] != OperateUtils.OPERATE_RESULT_CODE_TO_LOGIN) doRequestError()
                             } else {
                                 val simpleResponse = responseJson as SimpleResponse<*>
                                 if (simpleResponse.isSuccess) {

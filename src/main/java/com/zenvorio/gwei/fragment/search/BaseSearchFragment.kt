@@ -636,7 +636,7 @@ class BaseSearchFragment : BaseRecyclerViewFragment<CommonSearchResult>() {
                 // state and isRequesting are reset on every path.
                 override fun <T : SimpleResponse<*>> onResult(data: T?, vararg resultState: Int) {
                     if (data == null) {
-                        if (resultState[0] != -1000) {
+                        if (resultState[0] != OperateUtils.OPERATE_RESULT_CODE_TO_LOGIN) {
                             doRequestError()
                         }
                     } else {

@@ -25,7 +25,7 @@ internal class InitSearchAdapterMode2CollectResult(
         if (response == null) {
             // A null response with state -1000 skips the error handler; any other state reports a
             // request error.
-            if (resultState[0] != -1000) {
+            if (resultState[0] != OperateUtils.OPERATE_RESULT_CODE_TO_LOGIN) {
                 outer.fragment.doRequestError()
             }
         } else {

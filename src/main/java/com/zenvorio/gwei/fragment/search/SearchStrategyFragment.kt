@@ -140,7 +140,7 @@ class SearchStrategyFragment : BaseSearchV2Fragment<CommonSearchResult>() {
                                 } else {
                                     // -1000 is excluded from the generic error handling; the
                                     // callback then only hides the loading view.
-                                    if (resultState[0] != -1000) {
+                                    if (resultState[0] != OperateUtils.OPERATE_RESULT_CODE_TO_LOGIN) {
                                         doRequestError()
                                     }
                                 }

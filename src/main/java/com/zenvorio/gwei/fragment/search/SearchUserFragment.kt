@@ -76,7 +76,7 @@ class SearchUserFragment : BaseSearchV2Fragment<CommonSearchResult>() {
                                 // prompt; otherwise on success it carries the new follow state.
                                 override fun <T : SimpleResponse<*>> onResult(response: T?, vararg resultState: Int) {
                                     if (response == null) {
-                                        if (resultState[0] != -1000) {
+                                        if (resultState[0] != OperateUtils.OPERATE_RESULT_CODE_TO_LOGIN) {
                                             doOperateRequestError()
                                         }
                                     } else {

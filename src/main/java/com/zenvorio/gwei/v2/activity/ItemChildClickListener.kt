@@ -62,7 +62,7 @@ class ItemChildClickListener(private val activity: ShootingPointHomeAct) :
                             } else {
                                 // A state of -1000 suppresses the generic error handler; other
                                 // failures report through doRequestError.
-                                if (states[0] != -1000) {
+                                if (states[0] != OperateUtils.OPERATE_RESULT_CODE_TO_LOGIN) {
                                     activity.doRequestError()
                                 }
                             }

@@ -196,7 +196,7 @@ class ShootingListDetailsAct : BaseStatusActivity() {
                     if (response === null){
                         // A null response with state -1000 reports no error; any other null
                         // response is shown as a request error.
-                        if (resultState[0] != -1000)
+                        if (resultState[0] != OperateUtils.OPERATE_RESULT_CODE_TO_LOGIN)
                             doRequestError()
                     }else if (response.isSuccess) {
                         // On success resultState[0] holds the new collect flag, and the icon

@@ -198,7 +198,7 @@ class ShootingPlanDetailsAct : BaseStatusActivity(),
                         if (null == data) {
                             // -1000 from the follow helper is not treated as a request error, so
                             // no error state is shown for it.
-                            if (resultState[0] != -1000) {
+                            if (resultState[0] != OperateUtils.OPERATE_RESULT_CODE_TO_LOGIN) {
                                 doRequestError()
                             }
                         } else {

@@ -357,7 +357,7 @@ class ShootingPlanHomeAct : BaseStatusActivity() {
                                         } else if (view is SuperTextView) {
                                             view.setDrawable(if (item.works.has_collect != 0) R.drawable.icon_home_item_collect_pro else R.drawable.icon_home_item_collect_dis)
                                         }
-                                    } else if (datas[0] != -1000) {
+                                    } else if (datas[0] != OperateUtils.OPERATE_RESULT_CODE_TO_LOGIN) {
                                         doRequestError()
                                     }
                                     dismissLoadingDialog()

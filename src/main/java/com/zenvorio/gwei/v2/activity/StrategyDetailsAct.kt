@@ -341,7 +341,7 @@ class StrategyDetailsAct : BaseStatusActivity() {
                 } ?: resultState[0].let {
                     // -1000 is treated as a result that needs no error message. Any other failure
                     // with null data reports an error.
-                    if (it != -1000) {
+                    if (it != OperateUtils.OPERATE_RESULT_CODE_TO_LOGIN) {
                         doRequestError()
                     }
                 }
@@ -380,7 +380,7 @@ class StrategyDetailsAct : BaseStatusActivity() {
                         // Reached both when data is null and when the response was not a success.
                         // Only -1000 is exempt from the error message.
                         resultState[0].let {
-                            if (it != -1000) {
+                            if (it != OperateUtils.OPERATE_RESULT_CODE_TO_LOGIN) {
                                 doRequestError()
                             }
                         }
@@ -417,7 +417,7 @@ class StrategyDetailsAct : BaseStatusActivity() {
                     }
                     if (!result) {
                         resultState[0].let {
-                            if (it != -1000) {
+                            if (it != OperateUtils.OPERATE_RESULT_CODE_TO_LOGIN) {
                                 doRequestError()
                             }
                         }

@@ -229,7 +229,7 @@ class TaskAlbumAct : BaseStatusActivity() {
                                     if (data == null) {
                                         // A null result with code -1000 skips the error handling.
                                         // Any other code reports a request error.
-                                        if (params[0] != -1000) {
+                                        if (params[0] != OperateUtils.OPERATE_RESULT_CODE_TO_LOGIN) {
                                             doRequestError()
                                         }
                                     } else {

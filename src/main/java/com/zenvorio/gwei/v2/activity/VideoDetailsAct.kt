@@ -143,7 +143,7 @@ class VideoDetailsAct : BaseActivity() {
                                 // A null response with state -1000 skips the error handler; any
                                 // other state reports a request error. The loading dialog is
                                 // dismissed either way.
-                                if (resultState[0] != -1000) doRequestError()
+                                if (resultState[0] != OperateUtils.OPERATE_RESULT_CODE_TO_LOGIN) doRequestError()
                             } else if (response.isSuccess) {
                                 // The new collect state comes from resultState[0], and the local
                                 // count is moved by one to match it, so the count is not
@@ -190,7 +190,7 @@ class VideoDetailsAct : BaseActivity() {
                                 vararg resultState: Int
                             ) {
                                 if (response == null) {
-                                    if (resultState[0] != -1000) doRequestError()
+                                    if (resultState[0] != OperateUtils.OPERATE_RESULT_CODE_TO_LOGIN) doRequestError()
                                 } else {
                                     if (response.isSuccess) {
                                         // State is updated only when the server reports success; a
@@ -386,7 +386,7 @@ class VideoDetailsAct : BaseActivity() {
                         vararg resultState: Int
                     ) {
                         if (response == null) {
-                            if (resultState[0] != -1000) doRequestError()
+                            if (resultState[0] != OperateUtils.OPERATE_RESULT_CODE_TO_LOGIN) doRequestError()
                         } else if (response.isSuccess) {
                             // resultState[0] is the new like flag and resultState[1] the new like
                             // count; both replace the local values before the UI is redrawn.

@@ -491,7 +491,7 @@ class CommonFeedLinearAdapter(
                                                         // -1000 in resultState[0] suppresses the generic
                                                         // error handling for a null response. Other codes
                                                         // report it.
-                                                        if (resultState[0] != -1000) {
+                                                        if (resultState[0] != OperateUtils.OPERATE_RESULT_CODE_TO_LOGIN) {
                                                             doRequestError()
                                                         }
                                                     } else {
@@ -556,7 +556,7 @@ class CommonFeedLinearAdapter(
                             object : OperateUtils.OnOperateResult {
                                 override fun <T : SimpleResponse<*>> onResult(response: T?, vararg resultState: Int) {
                                     if (response == null) {
-                                        if (resultState[0] != -1000) {
+                                        if (resultState[0] != OperateUtils.OPERATE_RESULT_CODE_TO_LOGIN) {
                                             doRequestError()
                                         }
                                     } else {
@@ -645,7 +645,7 @@ class CommonFeedLinearAdapter(
                     val onCollectResult = object : OperateUtils.OnOperateResult{
                         override fun <T : SimpleResponse<*>> onResult(response: T?, vararg resultState: Int) {
                             if (response == null) {
-                                if (resultState[0] != -1000) {
+                                if (resultState[0] != OperateUtils.OPERATE_RESULT_CODE_TO_LOGIN) {
                                     doRequestError()
                                 }
                             } else if (response.isSuccess) {
@@ -702,7 +702,7 @@ class CommonFeedLinearAdapter(
                         item.likeCount, item.hasLike, null, object : OperateUtils.OnOperateResult {
                             override fun <T : SimpleResponse<*>> onResult(response: T?, vararg resultState: Int) {
                                 if (response == null) {
-                                    if (resultState[0] != -1000) {
+                                    if (resultState[0] != OperateUtils.OPERATE_RESULT_CODE_TO_LOGIN) {
                                         doRequestError()
                                     }
                                 } else {

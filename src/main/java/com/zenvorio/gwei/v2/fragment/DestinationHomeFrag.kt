@@ -107,7 +107,7 @@ class DestinationHomeFrag : BaseFragment<BaseActivity>() {
                                         // A resultState of -1000 with no response is passed
                                         // through without calling doRequestError. Any other null
                                         // response counts as a request error.
-                                        if (resultState[0] != -1000) {
+                                        if (resultState[0] != OperateUtils.OPERATE_RESULT_CODE_TO_LOGIN) {
                                             doRequestError()
                                         }
                                     } else if (response.isSuccess()) {

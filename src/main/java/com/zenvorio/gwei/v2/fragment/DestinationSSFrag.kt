@@ -112,7 +112,7 @@ class DestinationSSFrag : BaseFragment<BaseActivity>() {
                                         // -1000 is a result state that is handled without calling
                                         // doRequestError; any other state with a null response
                                         // counts as a failure.
-                                        if (resultState[0] != -1000) {
+                                        if (resultState[0] != OperateUtils.OPERATE_RESULT_CODE_TO_LOGIN) {
                                             doRequestError()
                                         }
                                     } else {

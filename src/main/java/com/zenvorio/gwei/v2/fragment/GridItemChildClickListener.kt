@@ -46,7 +46,7 @@ internal class GridItemChildClickListener(val fragment: GWeiListLazyFragmentV2) 
                                                // error; any other null result reports a request
                                                // error.
                                                if(data == null){
-                                                   if(resultState[0] != -1000)fragment.doRequestError()
+                                                   if(resultState[0] != OperateUtils.OPERATE_RESULT_CODE_TO_LOGIN)fragment.doRequestError()
                                                }else if(data.isSuccess()){
                                                    // On success the first state is the new like flag
                                                    // and the second the new count, so the view and item

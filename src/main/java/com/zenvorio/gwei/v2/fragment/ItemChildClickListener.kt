@@ -54,7 +54,7 @@ internal class ItemChildClickListener(private val fragment: NearFragment, privat
                             if (null == response) {
                                 // A null response with state -1000 skips the error handler but
                                 // still hides the loading indicator.
-                                if (resultState[0] != -1000) {
+                                if (resultState[0] != OperateUtils.OPERATE_RESULT_CODE_TO_LOGIN) {
                                     fragment.doRequestError()
                                 }
                             } else {

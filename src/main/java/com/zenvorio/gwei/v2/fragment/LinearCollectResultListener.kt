@@ -18,7 +18,7 @@ class LinearCollectResultListener(private val clickListener: LinearAdapterClickL
      */
     override fun <T : SimpleResponse<*>> onResult(data: T?, vararg resultState: Int) {
         if (data == null) {
-            if (resultState[0] != -1000) clickListener.fragment.doRequestError()
+            if (resultState[0] != OperateUtils.OPERATE_RESULT_CODE_TO_LOGIN) clickListener.fragment.doRequestError()
         } else if (data.isSuccess()) {
             item.has_collect = resultState[0]
             item.collect_count = resultState[1]

@@ -16,7 +16,7 @@ class LinearFollowResultListener(private val clickListener: LinearAdapterClickLi
      */
     override fun <T : SimpleResponse<*>> onResult(data: T?, vararg resultState: Int) {
         if (data == null) {
-            if (resultState[0] != -1000) clickListener.fragment.doRequestError()
+            if (resultState[0] != OperateUtils.OPERATE_RESULT_CODE_TO_LOGIN) clickListener.fragment.doRequestError()
         } else if (data.isSuccess()) {
             item.has_follow = resultState[0]
             if (item.has_follow == 1) view.visibility = View.GONE

@@ -110,7 +110,7 @@ class CommentDetailsAct : MyBaseTitleActivity() {
                                 if (response == null) {
                                     // A null response with a first state of -1000 is passed over
                                     // silently; any other null response shows the request error.
-                                    if (resultState[0] != -1000) {
+                                    if (resultState[0] != OperateUtils.OPERATE_RESULT_CODE_TO_LOGIN) {
                                         doRequestError()
                                     }
                                 } else if (response.isSuccess) {
