@@ -52,8 +52,8 @@ public class CityImageGalleryActivityTest extends ServerScreenTest {
         Intent choose = shadowOf(act).getNextStartedActivityForResult().intent;
         assertEquals(ChooseJiWeiActivity.class.getName(), choose.getComponent().getClassName());
         ChooseJiWeiActivity pick = Robolectric.buildActivity(ChooseJiWeiActivity.class, choose).setup().get();
-        waitFor(() -> ((RecyclerView) pick.findViewById(R.id.recycler_view)).getChildCount() == 1);
         RecyclerView jiweis = pick.findViewById(R.id.recycler_view);
+        waitFor(() -> jiweis.getChildCount() == 1 && jiweis.getChildAt(0).findViewById(R.id.iv_check) != null); // the one jiwei, not the empty view shown before it loads
         assertWhole(jiweis.getChildAt(0), jiweis);
         assertOnScreen(jiweis.getChildAt(0).findViewById(R.id.iv_check));
         jiweis.getChildAt(0).findViewById(R.id.iv_check).performClick();
