@@ -352,6 +352,7 @@ class DestinationSSFrag : BaseFragment<BaseActivity>() {
         if (requestIndex >= request_size) {
             isRequesting = false
             if (hasError) {
+                hasError = false
                 doRequestError()
             }
         }

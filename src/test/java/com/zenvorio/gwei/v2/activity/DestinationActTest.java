@@ -9,13 +9,17 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
+import java.net.URI;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenvorio.gwei.R;
 import com.zenvorio.gwei.ServerScreenTest;
 import com.zenvorio.gwei.activity.community.contest.ChooseFootprintAct;
 import com.zenvorio.gwei.common.UserDataHelper;
+import com.zenvorio.gwei.server.GweiServer;
 import com.zenvorio.gwei.util.RetrofitUtils;
+import com.zenvorio.gwei.v2.fragment.DestinationSSHFrag;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -62,5 +67,24 @@ public class DestinationActTest extends ServerScreenTest {
         waitFor(() -> "本计划已累积了2 个机位和 2 条足迹".contentEquals(all.getText()));
         assertEquals("本周你为本计划创建 1 个机位，留下 2 个足迹，贡献了 0% 完成度",
                 ((TextView) again.findViewById(R.id.tv_user_build_content)).getText().toString());
+    }
+
+    /** A place page whose first loads found the server down says so once; its list loaded again later shows no error. */
+    @Test
+    public void placeListLoadedAfterAFailureShowsNoError() throws Exception {
+        DestinationAct destination = Robolectric.buildActivity(DestinationAct.class).setup().visible().get();
+        DestinationSSHFrag places = destination.getDestinationSSHFrag();
+        TextView counts = destination.findViewById(R.id.tv_city_build_content);
+        waitFor(() -> counts.getText().toString().startsWith("本计划已累积了") && places.getPageList().size() == 2);
+        int port = URI.create(server.baseUrl()).getPort();
+        server.stop();
+        destination.showSSFrag(1);
+        waitFor(() -> places.getPageList().stream().allMatch(p -> p.getRequestIndex() == 2));
+        assertTrue(ShadowToast.shownToastCount() > 0);
+        server = GweiServer.start(port);
+        ShadowToast.reset();
+        places.refreshCurPageFtData();
+        waitFor(() -> places.getPageList().stream().allMatch(p -> !p.isRequesting));
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 }
