@@ -114,13 +114,14 @@ class DestinationAct : BaseStatusActivity() {
         }
         initMap()
 
-        destinationHomeFrag = DestinationHomeFrag()
-        FragmentUtils.add(supportFragmentManager, destinationHomeFrag!!, R.id.fragment_content)
+        // A recreated activity reuses the fragments the system restored instead of adding new ones.
+        destinationHomeFrag = supportFragmentManager.findFragmentByTag(DestinationHomeFrag::class.java.name) as? DestinationHomeFrag
+                ?: DestinationHomeFrag().also { FragmentUtils.add(supportFragmentManager, it, R.id.fragment_content) }
 
-        destinationSSHFrag = DestinationSSHFrag(bsbManager!!)
         // Added hidden on top of the home fragment. Which of the two is shown decides the
         // destination or place ids sent on contribution and publish.
-        FragmentUtils.add(supportFragmentManager, destinationSSHFrag!!, R.id.fragment_content, true)
+        destinationSSHFrag = (supportFragmentManager.findFragmentByTag(DestinationSSHFrag::class.java.name) as? DestinationSSHFrag)?.apply { manager = bsbManager!! }
+                ?: DestinationSSHFrag(bsbManager!!).also { FragmentUtils.add(supportFragmentManager, it, R.id.fragment_content, true) }
         // The control is registered after a delay so the home fragment's view, and its
         // rv_select_filter list, exist before findViewById runs. create() must follow addControl
         // so the list is included.

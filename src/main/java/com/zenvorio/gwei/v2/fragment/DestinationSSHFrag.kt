@@ -22,7 +22,14 @@ import kotlinx.android.synthetic.main.frag_view_pager.*
 /**
  * 目的地里边景区水平页面滑动 Frag
  */
-class DestinationSSHFrag(val manager: BottomSheetBehaviorRecyclerManager<*>): BaseStatusFragment<BaseActivity>() {
+class DestinationSSHFrag(): BaseStatusFragment<BaseActivity>() {
+
+    // A fragment the system recreates gets the manager from its host activity before its view is built.
+    lateinit var manager: BottomSheetBehaviorRecyclerManager<*>
+
+    constructor(manager: BottomSheetBehaviorRecyclerManager<*>) : this() {
+        this.manager = manager
+    }
 
     val pageList: ArrayList<DestinationSSFrag> = ArrayList()
     var indexId = -1

@@ -19,12 +19,14 @@ import com.zenvorio.gwei.activity.community.contest.ChooseFootprintAct;
 import com.zenvorio.gwei.common.UserDataHelper;
 import com.zenvorio.gwei.server.GweiServer;
 import com.zenvorio.gwei.util.RetrofitUtils;
+import com.zenvorio.gwei.v2.fragment.DestinationHomeFrag;
 import com.zenvorio.gwei.v2.fragment.DestinationSSHFrag;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -86,5 +88,17 @@ public class DestinationActTest extends ServerScreenTest {
         places.refreshCurPageFtData();
         waitFor(() -> places.getPageList().stream().allMatch(p -> !p.isRequesting));
         assertEquals(0, ShadowToast.shownToastCount());
+    }
+
+    /** Turned, the destination screen keeps one home page and one place page, and a place still opens. */
+    @Test
+    public void recreatedDestinationKeepsOneOfEachPage() throws Exception {
+        ActivityController<DestinationAct> screen = Robolectric.buildActivity(DestinationAct.class).setup().visible();
+        screen.recreate();
+        DestinationAct destination = screen.get();
+        assertEquals(1, destination.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof DestinationHomeFrag).count());
+        assertEquals(1, destination.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof DestinationSSHFrag).count());
+        destination.showSSFrag(1);
+        waitFor(() -> findText(destination.getWindow().getDecorView(), "广州塔") != null);
     }
 }
