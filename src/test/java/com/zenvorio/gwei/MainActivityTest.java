@@ -1,6 +1,7 @@
 package com.zenvorio.gwei;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -150,10 +151,14 @@ public class MainActivityTest extends ServerScreenTest {
         View board = main.get().findViewById(R.id.tv_item_board); // the works list's first card, 我的足迹（n）
         while (!(board.getParent() instanceof RecyclerView)) board = (View) board.getParent();
         board.performClick();
-        UserFootprintMapAct map = Robolectric.buildActivity(UserFootprintMapAct.class, shadowOf(main.get()).getNextStartedActivity()).setup().visible().get();
+        ActivityController<UserFootprintMapAct> mapScreen = Robolectric.buildActivity(UserFootprintMapAct.class, shadowOf(main.get()).getNextStartedActivity()).setup().visible();
+        UserFootprintMapAct map = mapScreen.get();
         View notes = map.findViewById(R.id.tv_footprint_count);
         assertTrue(top(notes) == top(map.findViewById(R.id.tv_get_count)) && top(notes) + notes.getHeight() <= top(map.findViewById(R.id.layout_map_container)));
         assertOnScreen(map.findViewById(R.id.iv_map_type));
+        mapScreen.recreate(); // turned, the screen keeps its one map
+        assertEquals(1, ((ViewGroup) mapScreen.get().findViewById(R.id.layout_map_container)).getChildCount());
+        assertSame(mapScreen.get().getSimpleBaiDuMapFrag(), mapScreen.get().getSupportFragmentManager().findFragmentById(R.id.layout_map_container));
     }
 
     /** The first screen marks 机位, every tab with its icon (also behind the login 我的 asks of a signed-out user); a page's link to my own id lands on 我的 with its tab marked, as 更多足迹 does on a new intent. */

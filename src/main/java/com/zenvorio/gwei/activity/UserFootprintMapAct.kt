@@ -68,9 +68,10 @@ class UserFootprintMapAct : MyBaseTitleActivity() {
         }
 
         // The fragment is given this activity, so it can read curShowType, allLocalImgData and
-        // userMapData from here.
-        simpleBaiDuMapFrag = UserFootprintBaiDuMapFrag(this)
-        FragmentUtils.add(supportFragmentManager, simpleBaiDuMapFrag!!, R.id.layout_map_container)
+        // userMapData from here. A recreated activity reuses the fragment the system restored.
+        simpleBaiDuMapFrag = (supportFragmentManager.findFragmentById(R.id.layout_map_container) as? UserFootprintBaiDuMapFrag)
+                ?.apply { userFootprintMapAct = this@UserFootprintMapAct }
+                ?: UserFootprintBaiDuMapFrag(this).also { FragmentUtils.add(supportFragmentManager, it, R.id.layout_map_container) }
 
 
         findViewById<ImageView>(R.id.iv_location).setOnClickListener {

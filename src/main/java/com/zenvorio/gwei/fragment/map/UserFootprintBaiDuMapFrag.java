@@ -69,7 +69,7 @@ public class UserFootprintBaiDuMapFrag extends BaseBaiduMapImp {
     private static final String ARGS_MARKER_INDEX = "ARGS_MARKER_INDEX";
 
     private int lastZoom;
-    private UserFootprintMapAct userFootprintMapAct;
+    public UserFootprintMapAct userFootprintMapAct;
 
     private Disposable imgLoadDisposable;
     private AlertDialog selectDialog; //地图气泡选择器
@@ -79,6 +79,11 @@ public class UserFootprintBaiDuMapFrag extends BaseBaiduMapImp {
     private List<UserFootprintMapEntity> userFootprintMapEntityList;
     private int markerIconMinSize = 150;
     private int markerImgSize = ConvertUtils.dp2px(70);
+
+    /** Used when the system recreates the fragment; the host activity then sets userFootprintMapAct again. */
+    public UserFootprintBaiDuMapFrag() {
+        this(null);
+    }
 
     public UserFootprintBaiDuMapFrag(UserFootprintMapAct userFootprintMapAct) {
         super(0, 0, 0, 16);
