@@ -1,6 +1,7 @@
 package com.zenvorio.gwei.fragment
 
 import android.content.Intent
+import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
 
@@ -81,10 +82,11 @@ class PhotographyTagsFragment : MyBaseFragment() {
                                     var str = memberId
                                     if (memberId <= 0) {
                                         // When the in-memory member id is 0, the stored string is
-                                        // parsed; toInt throws if it is empty or not a number.
+                                        // parsed, and an empty one gives 0; toInt throws if it is
+                                        // not a number.
                                         str = if (UserDataHelper.getInstance().memberId == 0) {
                                             val userId = SPUtils.getInstance().getString("KEY_USER_MEMBER_ID")
-                                            userId.toInt()
+                                            if (TextUtils.isEmpty(userId)) 0 else userId.toInt()
                                         } else {
                                             UserDataHelper.getInstance().memberId
                                         }
@@ -127,7 +129,7 @@ class PhotographyTagsFragment : MyBaseFragment() {
             if (memberId <= 0) {
                 str = if (UserDataHelper.getInstance().memberId == 0) {
                     val userId = SPUtils.getInstance().getString("KEY_USER_MEMBER_ID")
-                    userId.toInt()
+                    if (TextUtils.isEmpty(userId)) 0 else userId.toInt()
                 } else {
                     UserDataHelper.getInstance().memberId
                 }
