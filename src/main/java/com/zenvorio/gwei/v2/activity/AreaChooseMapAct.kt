@@ -746,6 +746,9 @@ class AreaChooseMapAct : BaseActivity() {
                     toast("未检索到区域，请重新输入或者手动划定区域")
                     return
                 }
+                // The outline is stored for doCheckInRange before the centre is geocoded, so the
+                // reverse-geocode reply checks against this district.
+                districtResultPolylines = result.polylines
                 val center = result.centerPt
                 // The district centre is geocoded to become the default centre, which may lie
                 // outside the outline; doCheckInRange warns in that case.
@@ -765,20 +768,20 @@ class AreaChooseMapAct : BaseActivity() {
                     override fun doInBackground(): Boolean {
                         //逐块绘制区域，并计算全部区域的范围
                         val latLngBounds = LatLngBounds.Builder()
-                        // The outline is stored for doCheckInRange; an area can consist of several
-                        // separate polygons, each drawn and added to the overall bounds.
-                        districtResultPolylines = result.polylines
-                        for (lls in districtResultPolylines!!) {
+                        // An area can consist of several separate polygons, each drawn (on the UI
+                        // thread) and added to the overall bounds.
+                        for (lls in result.polylines) {
                             val polygonOptions = PolygonOptions()
                                 .points(lls)
                                 .stroke(Stroke(3, Color.BLACK))
                                 .fillColor(Color.parseColor("#80AAD0A7"))
-                            map_view.map.addOverlay(polygonOptions)
+                            runOnUiThread { map_view.map.addOverlay(polygonOptions) }
                             for (ll in lls) {
                                 latLngBounds.include(ll)
                             }
                         }
-                        map_view.map.setMapStatus(MapStatusUpdateFactory.newLatLngBounds(latLngBounds.build()))
+                        val bounds = latLngBounds.build()
+                        runOnUiThread { map_view.map.setMapStatus(MapStatusUpdateFactory.newLatLngBounds(bounds)) }
                         return true
                     }
 
