@@ -208,10 +208,10 @@ class PoiSearchAct: BaseActivity() {
 		// overseas results are appended and also kept in abroadList so that a later suggestion
 		// callback can append them again.
 		suggestionSearch?.requestSuggestion(SuggestionSearchOption().keyword(searchKey).city("world"))
-		// A request still in flight is cancelled and abroadList is emptied, so results for an
+		// abroadList is emptied and a request still in flight is cancelled, so results for an
 		// older key are not mixed into the list for the new one.
+		abroadList.clear()
 		if ((request != null) && !request!!.isDisposed) {
-			abroadList.clear()
 			request?.dispose()
 		}
 
