@@ -213,8 +213,8 @@ class MapContentAdapter : BaseMultiItemQuickAdapter<CommonFeedBean, BaseViewHold
                     iv_item_img.setImageResource(R.drawable.ic_no_img)
                 }
 
-                // The tag view shows the logo when one exists, else falls back to the
-                // image-present flag set above.
+                // The tag view shows the logo when one exists, else the point marker, shown by
+                // the image-present flag set above.
                 if (!TextUtils.isEmpty(item.logoUrl)) {
                     GlideUtils.simpleLoadImage(
                         helper.getView<ImageView>(R.id.iv_point_tag),
@@ -223,6 +223,7 @@ class MapContentAdapter : BaseMultiItemQuickAdapter<CommonFeedBean, BaseViewHold
                     helper.setVisible(R.id.iv_point_tag, true)
                 } else {
                     helper.setVisible(R.id.iv_point_tag, hasPoint)
+                        .setImageResource(R.id.iv_point_tag, R.drawable.ic_user_point_logo)
                 }
 
                 GlideUtils.simpleLoadImageAvatar(imageView, item.memberAvatarUrl)
