@@ -57,6 +57,7 @@ class TaskFeedAdapter : BaseQuickAdapter<TaskFeedItem, BaseViewHolder>(R.layout.
             helper.setText(R.id.tv_item_task_content, "要求：${item.content}")
                     .setText(R.id.tv_item_reward_count, "${item.reward_amount}")
                     .setText(R.id.tv_item_task_title, "${item.title}（${item.need_num}张）")
+                    .setText(R.id.tv_item_task_time, "")
                     .setVisible(R.id.tv_item_task_time, true)
                     .setVisible(R.id.tv_item_amount_tips, true)
                     .setVisible(R.id.tv_item_reward_count, true)

@@ -1,6 +1,7 @@
 package com.zenvorio.gwei.v2.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.zenvorio.gwei.R;
 import com.zenvabex.common.util.SPUtils;
 import com.zenvorio.gwei.MainActivity;
@@ -89,6 +91,12 @@ public class TaskInfoActTest extends ServerScreenTest {
         waitFor(() -> ownList.findViewHolderForAdapterPosition(ownRow) != null);
         assertEquals("距你92.23KM", ((TextView) ownList.findViewHolderForAdapterPosition(ownRow).itemView.findViewById(R.id.tv_item_distance)).getText().toString());
         assertOnScreen(ownList.findViewHolderForAdapterPosition(ownRow).itemView); // the task card whole on the publisher's page
+        BaseViewHolder card = (BaseViewHolder) ownList.findViewHolderForAdapterPosition(ownRow);
+        own.get(ownRow - customer.getTaskAdapter().getHeaderLayoutCount()).setTaskEnd(true);
+        customer.getTaskAdapter().onBindViewHolder(card, ownRow);
+        own.get(ownRow - customer.getTaskAdapter().getHeaderLayoutCount()).setTaskEnd(false);
+        customer.getTaskAdapter().onBindViewHolder(card, ownRow);
+        assertNotEquals("倒计时：已结束", ((TextView) card.getView(R.id.tv_item_task_time)).getText().toString()); // a card that showed an ended task, reused for an open one
         operate.performClick();
         waitFor(() -> "上传图片".contentEquals(operate.getText()));
 
