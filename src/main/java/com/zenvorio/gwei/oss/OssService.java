@@ -276,7 +276,7 @@ public class OssService {
             put.setCallbackParam(new HashMap<String, String>() {
                 {
                     put("callbackUrl", mCallbackAddress);
-                    put("callbackBody", "filename=${path}");
+                    put("callbackBody", "filename=${object}");
                 }
             });
         }
