@@ -96,6 +96,7 @@ public class ItemFlagView extends View {
             tViewWidth += widthPaddingLR * 2;
             viewWidth = tViewWidth;
             requestLayout();
+            invalidate();
         }
     }
 
@@ -132,6 +133,7 @@ public class ItemFlagView extends View {
             tViewWidth += widthPaddingLR * 2;
             viewWidth = tViewWidth;
             requestLayout();
+            invalidate();
         }
     }
 
