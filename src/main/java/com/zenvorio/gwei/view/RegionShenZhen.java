@@ -10,6 +10,8 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.graphics.Region;
 import android.graphics.Typeface;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -88,8 +90,8 @@ public class RegionShenZhen extends View {
     }
 
     private void initData() {
-        // Parsing the raw resource runs off the main thread; postInvalidate redraws once the paths
-        // are ready.
+        // Parsing the raw resource runs off the main thread; the view redraws once the paths are
+        // ready.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -119,9 +121,9 @@ public class RegionShenZhen extends View {
                     return;
                 }
                 Element root = document.getDocumentElement();
-                // The list is cleared and filled from the worker thread while onDraw and
-                // onTouchEvent read it on the UI thread.
-                regionItemList.clear();
+                // The districts are gathered in a list of their own and handed to the UI thread,
+                // where onDraw and onTouchEvent read them, only once complete.
+                List<RegionArea> items = new ArrayList<>();
                 NodeList path_node = root.getElementsByTagName("path");
                 RegionArea spItem;
                 for (int i = 0; i < path_node.getLength(); i++) {
@@ -136,14 +138,17 @@ public class RegionShenZhen extends View {
                         bgPath.computeBounds(boundsRectF, true);
                     } else {
                         spItem = new RegionArea(path, DefColor, name);
-                        regionItemList.add(spItem);
+                        items.add(spItem);
                     }
                 }
                 // Scale fits the outline's width into the view width less 20dp; width may still be
                 // 0 if measurement has not run, so onMeasure and onDraw recompute it when not
                 // positive.
                 scale = (width - dp2px(20f)) / boundsRectF.width();
-                postInvalidate();
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    regionItemList = items;
+                    invalidate();
+                });
             }
         }).start();
     }
