@@ -127,9 +127,8 @@ class GCoinMallActivity : BaseSimpleListActivity<GoodsBean>() {
                 when (view.id) {
                     R.id.iv_exchange -> {
                         startActivity(Intent(this@GCoinMallActivity, OrderConfirmActivity::class.java).apply {
-                            // The order page's mode depends only on whether the row position is
-                            // even.
-                            putExtra("ARGS_MODE_IS_GOODS",i % 2 == 0)
+                            // Every row is a goods item, so the order page opens in goods mode.
+                            putExtra("ARGS_MODE_IS_GOODS",true)
                         })
                     }
                     else -> {

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zenvorio.gwei.R;
 import com.zenvorio.gwei.ServerScreenTest;
 import com.zenvorio.gwei.common.UserDataHelper;
+import com.zenvorio.gwei.entity.GoodsBean;
 import com.zenvorio.gwei.util.RetrofitUtils;
 
 import org.junit.Test;
@@ -80,6 +81,12 @@ public class GCoinMallActivityTest extends ServerScreenTest {
         assertOnScreen(exchange);
         exchange.performClick();
         assertEquals(OrderConfirmActivity.class.getName(), shadowOf(mall).getNextStartedActivity().getComponent().getClassName());
+        mall.baseAdapter.addData(new GoodsBean()); // a second goods row's 兑换 opens the order in goods mode too
+        RecyclerView goods = mall.findViewById(R.id.recycler_view);
+        goods.scrollToPosition(2);
+        waitFor(() -> goods.findViewHolderForAdapterPosition(2) != null);
+        goods.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.iv_exchange).performClick();
+        assertTrue(shadowOf(mall).getNextStartedActivity().getBooleanExtra("ARGS_MODE_IS_GOODS", false));
     }
 
     private static int[] at(View view) {
