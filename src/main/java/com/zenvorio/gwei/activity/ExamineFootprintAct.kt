@@ -156,6 +156,7 @@ class ExamineFootprintAct : MyBaseTitleActivity() {
                 submitBean.address = it.address
                 submitBean.label_content = it.label_content
                 submitBean.comment = it.comment
+                submitBean.score = it.score
                 // Only an explicit pass (1) keeps the footprint. Every other value, including a
                 // remove (0), is sent as a delete. Unreviewed items never get here because of the
                 // check above.

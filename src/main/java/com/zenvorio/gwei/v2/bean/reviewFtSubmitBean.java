@@ -7,6 +7,7 @@ public class reviewFtSubmitBean {
     private String longitude;
     private String label_content;
     private String comment;
+    private int score;
     private int is_delete;
 
     public int getFootprint_id() {
@@ -55,6 +56,14 @@ public class reviewFtSubmitBean {
 
     public void setComment(String comment) {
         this.comment = comment;
+    }
+
+    public int getScore() {
+        return score;
+    }
+
+    public void setScore(int score) {
+        this.score = score;
     }
 
     public int getIs_delete() {
