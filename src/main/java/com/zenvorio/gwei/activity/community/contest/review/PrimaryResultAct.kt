@@ -495,15 +495,17 @@ class PrimaryResultAct : MyBaseActivity() {
                     }
                 }
             } else {
+                if (pageIndex > 1) pageIndex--
                 toast(it.message)
             }
         }, Consumer {
             doRequestError()
-            // A failed later page marks the footer as failed so the user can retry; a failed first
-            // page leaves the old list shown.
+            // A failed later page marks the footer as failed and steps the page back, so the
+            // user's retry fetches the same page; a failed first page leaves the old list shown.
             if (pageIndex > 1 && baseAdapter!!.isLoading) {
                 baseAdapter?.loadMoreFail()
             }
+            if (pageIndex > 1) pageIndex--
             EmptyIconHelper.convertImage(ivEmpty, false)
         })
 
