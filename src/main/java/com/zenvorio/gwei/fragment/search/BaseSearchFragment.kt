@@ -351,6 +351,7 @@ class BaseSearchFragment : BaseRecyclerViewFragment<CommonSearchResult>() {
                                             R.id.tv_item_task_title,
                                             "${feedItem.title}（${feedItem.need_num}张）"
                                         )
+                                        .setText(R.id.tv_item_task_time, "")
                                         .setVisible(R.id.tv_item_task_time, true)
                                         .setVisible(R.id.tv_item_amount_tips, true)
                                         .setVisible(R.id.tv_item_reward_count, true)
