@@ -116,6 +116,7 @@ class ShootLinearAdapter : BaseMultiItemQuickAdapter<WorksRecommend, BaseViewHol
                     )
                 } else {
                     helper.setVisible(R.id.iv_point_tag, hasPoint)
+                        .setImageResource(R.id.iv_point_tag, R.drawable.ic_user_point_logo)
                 }
             }
         }
