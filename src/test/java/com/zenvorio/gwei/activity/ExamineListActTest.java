@@ -48,6 +48,9 @@ public class ExamineListActTest extends ServerScreenTest {
         assertTrue("the score under its circle, then 取消 and 确定 in a row", top(score.findViewById(R.id.circle_seek_bar)) < top(score.findViewById(R.id.tv_dialog_score))
                 && top(score.findViewById(R.id.tv_dialog_score)) < top(cancel) && top(cancel) == top(score.findViewById(R.id.stv_dialog_btn_confirm)));
         cancel.performClick();
+        tap(review, R.id.stv_score);
+        ((io.feeeei.circleseekbar.CircleSeekBar) score.findViewById(R.id.circle_seek_bar)).setCurProcess(80);
+        score.findViewById(R.id.stv_dialog_btn_confirm).performClick();
 
         tap(review, R.id.stv_btn_next);
         assertEquals("当前足迹未审核", ShadowToast.getTextOfLatestToast());
@@ -61,6 +64,7 @@ public class ExamineListActTest extends ServerScreenTest {
         java.util.List<?> pending = RetrofitUtils.getDefServer().reviewListV2(token, 3, 1).blockingFirst().getData();
         assertTrue(pending == null || pending.isEmpty());
         assertEquals(1, RetrofitUtils.getDefServer().groupPicInfo(token, 1, "", "").blockingFirst().getData().getFootprint_list().size());
+        assertEquals("the kept photo's score is sent with the group", "80", String.valueOf(RetrofitUtils.getDefServer().groupPicInfo(token, 1, "", "").blockingFirst().getData().getFootprint_list().get(0).getScore()));
     }
 
     /** 普通机位审核: the admin approves the pending jiwei as charged at 30 G coins; it leaves the queue with that price. */

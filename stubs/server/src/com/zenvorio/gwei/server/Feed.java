@@ -528,6 +528,9 @@ final class Feed {
                 }
                 for (String k : new String[]{"address", "label_content", "latitude", "longitude"}) if (item.has(k)) f.add(k, item.get(k));
                 if (item.has("comment")) f.add("review_comment", item.get("comment"));
+                if (J.i(item, "score") > 0) {
+                    q.store.add("comments", J.o("target", "footprint", "target_id", J.i(f, "id"), "member_id", q.me(), "content", "", "score", J.i(item, "score")));
+                }
             }
         }
         q.msg = "审核完成";
