@@ -32,10 +32,12 @@ import com.zenvorio.gwei.common.UserDataHelper;
 import com.zenvorio.gwei.entity.FootstepSuccess;
 import com.zenvorio.gwei.entity.UserTrajectoryItem;
 import com.zenvorio.gwei.eventbusmsg.FootprintCreateMsg;
+import com.zenvorio.gwei.fragment.PersonalFragment;
 import com.zenvorio.gwei.util.RetrofitUtils;
 import com.zenvorio.gwei.v2.activity.FootprintPubAct;
 
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -229,6 +231,49 @@ public class MainActivityTest extends ServerScreenTest {
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(sent -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(sent.getAction()))); // written whole
         BufferedImage poster = ImageIO.read(posters.listFiles()[0]);
         assertTrue("the 机位 number beside a light ground, not black", (poster.getRGB(poster.getWidth() - 1, 0) & 0xFF) > 200);
+    }
+
+    /** On 我的 收藏, the card that showed a collected group's picture grid under 足迹 shows a collected 机位's cover alone under 机位. */
+    @Test
+    public void myCollectFilterDropsTheGroupGrid() throws Exception {
+        login("13800000002");
+        String token = UserDataHelper.getInstance().getLoginToken();
+        RetrofitUtils.getDefServer().groupPicAddCollect(token, 1).blockingFirst();
+        RetrofitUtils.getDefServer().collectionJiWeiLog(1, token).blockingFirst();
+        main = Robolectric.buildActivity(MainActivity.class).setup().visible();
+        main.get().findViewById(R.id.view_mine_placeholder).performClick();
+        waitFor(() -> findText(main.get().getWindow().getDecorView(), "编辑资料") != null);
+        Fragment mine = main.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof PersonalFragment).findFirst().get();
+        ((ViewPager) mine.requireView().findViewById(R.id.view_pager)).setCurrentItem(1); // 收藏
+        RecyclerView tags = mine.requireView().findViewById(R.id.tag_recycler_view);
+        waitFor(() -> tags.getAdapter().getItemCount() > 2);
+        tags.scrollToPosition(2); // swiped along the tags to 足迹
+        touch(shown(tags, R.id.stv_shooting_plan_create, v -> ((TextView) v).getText().toString().startsWith("足迹 •")));
+        shown(mine.requireView(), R.id.miv_content, v -> true); // the group's picture grid
+        tags.scrollToPosition(1);
+        touch(shown(tags, R.id.stv_shooting_plan_create, v -> ((TextView) v).getText().toString().startsWith("机位 •")));
+        View card = shown(mine.requireView(), R.id.stv_item_type, v -> "机位".contentEquals(((TextView) v).getText()));
+        while (!(card.getParent() instanceof RecyclerView)) card = (View) card.getParent();
+        assertFalse("no picture grid left from the group", card.findViewById(R.id.miv_content).isShown());
+        assertTrue(card.findViewById(R.id.iv_cover).isShown());
+    }
+
+    /** The first view under root with the id that is shown and passes the check, once there is one. */
+    private View shown(View root, int id, java.util.function.Predicate<View> check) throws Exception {
+        View[] found = new View[1];
+        waitFor(() -> (found[0] = first(root, id, check)) != null);
+        return found[0];
+    }
+
+    private static View first(View root, int id, java.util.function.Predicate<View> check) {
+        if (root.getId() == id && root.isShown() && check.test(root)) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View child = first(((ViewGroup) root).getChildAt(i), id, check);
+                if (child != null) return child;
+            }
+        }
+        return null;
     }
 
     /** As ServerScreenTest's, after the pending layout. */

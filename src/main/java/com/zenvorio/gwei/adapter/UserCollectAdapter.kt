@@ -57,6 +57,7 @@ class UserCollectAdapter() : BaseMultiItemQuickAdapter<CollectionData, BaseViewH
             8 -> {
                 val ivCover = helper.getView<ImageView>(R.id.iv_cover)
                 ivCover.visibility = View.VISIBLE
+                helper.setGone(R.id.miv_content, false)
                 val ivIcon = helper.getView<ImageView>(R.id.iv_icon)
                 helper.setGone(R.id.iv_icon, true).setGone(R.id.tv_content, true).setGone(R.id.tv_member_name, true)
                 helper.getView<View>(R.id.iv_more)
@@ -280,9 +281,9 @@ class UserCollectAdapter() : BaseMultiItemQuickAdapter<CollectionData, BaseViewH
                             }else{
                                 // A size mismatch alone forces a rebuild, so a footprint added or
                                 // removed on the server never shows a stale grid.
-                                if (list.size==item.multiFtPubResult!!.footprint_list.size){
+                                if (list.size==item.multiFtPubResult!!.footprint_list.orEmpty().size){
                                     var isSame=true
-                                    for (i in 0 until item.multiFtPubResult!!.footprint_list.size){
+                                    for (i in 0 until item.multiFtPubResult!!.footprint_list.orEmpty().size){
                                         if (list[i].footprintId!=(item.multiFtPubResult!!.footprint_list[i] as CommonFeedBean.SimpleFtBean).footprint_id){
                                             isSame=false
                                             break
@@ -376,7 +377,7 @@ class UserCollectAdapter() : BaseMultiItemQuickAdapter<CollectionData, BaseViewH
      */
     private fun generateImgData(item: MultiFtPubResult):ArrayList<MultiImageView.ImageBean>{
         val list=ArrayList<MultiImageView.ImageBean>()
-        for (bean in item.footprint_list){
+        for (bean in item.footprint_list.orEmpty()){
             list.add(
                     MultiImageView.ImageBean(
                             bean.image_width, bean.image_height,
