@@ -601,12 +601,13 @@ class AttentionFragment : BaseFragment() {
                             val data = response.succeed() as List<Square>?
                             if ((data == null) || data.isEmpty()) {
                                 // A null or empty page marks the list as empty with no more pages.
-                                // It returns before any visibility changes, so the rows already
-                                // shown stay as they are.
+                                // With rows already loaded it returns before any visibility
+                                // changes, so those rows stay as they are; with none it goes on
+                                // to show the empty state and the recommendations.
                                 requireView().findViewById<SwipeRecyclerView>(R.id.recyclerView).loadMoreFinish(true, false)
-                                return
+                                if (mData.isNotEmpty()) return
                             }
-                            mData.addAll(data)
+                            mData.addAll(data.orEmpty())
                             if (mAdapter != null) {
                                 mAdapter?.notifyDataSetChanged()
                             }
@@ -702,6 +703,7 @@ class AttentionFragment : BaseFragment() {
         if (bean?.`object`.toString() == "评论列表" || bean?.`object`.toString() == "足迹详情") {
             mData.clear()
             mAdapter?.notifyDataSetChanged()
+            pageNo = 1
             initData()
         }
     }
