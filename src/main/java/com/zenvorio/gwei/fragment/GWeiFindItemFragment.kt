@@ -85,7 +85,7 @@ class GWeiFindItemFragment : BaseRecyclerViewFragment<GWeiFindRecommend>() {
                 helper.setText(R.id.tv_item_location, item.address)
                         .setText(R.id.tv_item_title, item.jiwei_name)
                         .setText(R.id.tv_item_distance, "距你${distance}KM")
-                        .setText(R.id.tv_item_periphery, "周边${helper.layoutPosition}个机位")
+                        .setText(R.id.tv_item_periphery, "周边${item.near_jiwei_count}个机位")
                         .setText(R.id.tv_item_content, item.jiwei_des)
                         .addOnClickListener(R.id.tv_btn_item_operate)
                         .addOnClickListener(R.id.tv_comment_tips)
