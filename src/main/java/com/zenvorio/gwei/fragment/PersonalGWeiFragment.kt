@@ -219,6 +219,7 @@ class PersonalGWeiFragment(customViewPager: CustomViewPager? = null, memberId: I
                                 override fun onResponse(response: com.zenvabex.common.net.simple.SimpleResponse<String, String>) {
                                     hideLoading()
                                     if (response.isSucceed) {
+                                        SimpleUrlShareDialog(activity, response.succeed(), "", true).show()
                                         mBottomSheetDialog.dismiss()
                                     } else {
                                         toast(response.failed())
