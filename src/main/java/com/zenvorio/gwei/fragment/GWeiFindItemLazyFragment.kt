@@ -375,7 +375,7 @@ class GWeiFindItemLazyFragment : BaseLazyListFragment<GWeiFindRecommend>(), IJiW
 										if (resultState[0] != OperateUtils.OPERATE_RESULT_CODE_TO_LOGIN) {
 											doRequestError()
 										}
-									} else {
+									} else if (response.isSuccess) {
 										// resultState[0] is the new collect flag. The count is
 										// then adjusted locally by one and never goes below zero.
 										item.has_collect = resultState[0]

@@ -131,7 +131,7 @@ class PersonalCollectFragment(viewPager: CustomViewPager? = null, member_id: Int
                                                 if (resultState[0] != OperateUtils.OPERATE_RESULT_CODE_TO_LOGIN) {
                                                     doRequestError()
                                                 }
-                                            } else {
+                                            } else if (response.isSuccess) {
                                                 // The new collect state comes from resultState, not
                                                 // from inverting the old value. The count follows
                                                 // it: +1 when collected, otherwise -1.
@@ -209,7 +209,7 @@ class PersonalCollectFragment(viewPager: CustomViewPager? = null, member_id: Int
                                                 if (resultState[0] != OperateUtils.OPERATE_RESULT_CODE_TO_LOGIN) {
                                                     doRequestError()
                                                 }
-                                            } else {
+                                            } else if (response.isSuccess) {
                                                 data.strategyBean.has_collect = resultState[0]
                                                 var count = if (data.strategyBean.has_collect == 1) {
                                                     data.strategyBean.collect_count + 1
@@ -245,7 +245,7 @@ class PersonalCollectFragment(viewPager: CustomViewPager? = null, member_id: Int
                                                     if (resultState[0] != OperateUtils.OPERATE_RESULT_CODE_TO_LOGIN) {
                                                         doRequestError()
                                                     }
-                                                } else {
+                                                } else if (response.isSuccess) {
                                                     data.shootingPlanBean.has_collect = resultState[0]
                                                     var count = if (data.shootingPlanBean.has_collect == 1) {
                                                         data.shootingPlanBean.collect_count + 1
@@ -275,7 +275,7 @@ class PersonalCollectFragment(viewPager: CustomViewPager? = null, member_id: Int
                                                     if (resultState[0] != OperateUtils.OPERATE_RESULT_CODE_TO_LOGIN) {
                                                         doRequestError()
                                                     }
-                                                } else {
+                                                } else if (response.isSuccess) {
                                                     data.shootingPlanBean.has_collect = resultState[0]
                                                     var count = if (data.shootingPlanBean.has_collect == 1) {
                                                         data.shootingPlanBean.collect_count + 1
