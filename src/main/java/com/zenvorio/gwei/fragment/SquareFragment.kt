@@ -37,6 +37,7 @@ import com.zenvorio.gwei.glide.GlideLoader
 import com.zenvorio.gwei.media.AbstractPlayStatusListener
 import com.zenvorio.gwei.media.MediaPlayerUtil
 import com.zenvorio.gwei.util.AnalyticsUtils
+import com.zenvorio.gwei.v2.dialog.SimpleUrlShareDialog
 import com.zenvorio.gwei.view.ImageCycleCustomView
 import com.zenvorio.gwei.view.adapter.CanScrollLinearLayoutManager
 import com.zenvorio.gwei.view.adapter.CommonAdapter
@@ -361,6 +362,7 @@ public class SquareFragment : BaseFragment() {
                                 override fun onResponse(response: SimpleResponse<String, String>) {
                                     hideLoading()
                                     if (response.isSucceed) {
+                                        SimpleUrlShareDialog(activity, response.succeed(), "", true).show()
                                         dialog.dismiss()
                                     } else {
                                         toast(response.failed())
