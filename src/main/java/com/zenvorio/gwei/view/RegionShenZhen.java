@@ -159,7 +159,7 @@ public class RegionShenZhen extends View {
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         if (widthMode == MeasureSpec.EXACTLY) {
             width = MeasureSpec.getSize(widthMeasureSpec);
-        } else if (heightMode == MeasureSpec.UNSPECIFIED || heightMode == MeasureSpec.AT_MOST) {
+        } else if (widthMode == MeasureSpec.UNSPECIFIED || widthMode == MeasureSpec.AT_MOST) {
             width = dp2px(100f);
         }
         // Before parsing finishes the bounds are empty, so the division gives a non-positive or
@@ -321,8 +321,8 @@ public class RegionShenZhen extends View {
     private boolean isTouch(RegionArea spItem, float x, float y) {
         // The district's own bounds are used as the clip region, so containment is tested at
         // whole-pixel precision.
-        spItem.getPath().computeBounds(boundsRectF, true);
-        touchRegion.setPath(spItem.getPath(), new Region((int) boundsRectF.left, (int) boundsRectF.top, (int) boundsRectF.right, (int) boundsRectF.bottom));
+        spItem.getPath().computeBounds(districtBoundsRectF, true);
+        touchRegion.setPath(spItem.getPath(), new Region((int) districtBoundsRectF.left, (int) districtBoundsRectF.top, (int) districtBoundsRectF.right, (int) districtBoundsRectF.bottom));
         return touchRegion.contains((int) x, (int) y);
     }
 

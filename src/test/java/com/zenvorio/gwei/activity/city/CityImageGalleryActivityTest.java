@@ -19,6 +19,7 @@ import com.zenvorio.gwei.activity.ChooseJiWeiActivity;
 import com.zenvorio.gwei.activity.gwei.ActivityCityContributionActivity;
 import com.zenvorio.gwei.common.UserDataHelper;
 import com.zenvorio.gwei.util.RetrofitUtils;
+import com.zenvorio.gwei.view.RegionShenZhen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,7 +65,7 @@ public class CityImageGalleryActivityTest extends ServerScreenTest {
         assertEquals("海心沙日落机位", act.baseAdapter.getData().get(0).getJiwei_name());
     }
 
-    /** The Guangzhou call opened on its contribution page (a home banner of type 1) shows 广州市's figures, not the fallback city's, in a header whole on the phone. */
+    /** The Guangzhou call opened on its contribution page (a home banner of type 1) shows 广州市's figures, not the fallback city's, in a header whole on the phone; its district map has a width when placed wrap-content wide. */
     @Test
     public void contributionPageShowsTheCallsCity() throws Exception {
         login("13800000001");
@@ -74,6 +75,9 @@ public class CityImageGalleryActivityTest extends ServerScreenTest {
         waitFor(() -> mine.getText().length() > 0);
         assertEquals("本周你为广州市创建 1 个机位，留下 2 个足迹，贡献了 4 点建设值", mine.getText().toString());
         assertWhole((View) act.findViewById(R.id.stv_btn_ranking).getParent(), act.findViewById(R.id.recycler_view));
+        RegionShenZhen map = new RegionShenZhen(act); // the district map placed wrap-content wide at a fixed height
+        map.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+        assertTrue(map.getMeasuredWidth() > 0);
     }
 
     /** The admin (the call's creator too) has 管理, which shows 下载 and 移除 over the gallery's works; two ticked are removed. */
