@@ -235,11 +235,12 @@ public class LocationSearchFragment extends MyBaseFragment {
                             String district = info.getDistrict();
                             String key = info.getKey();
                             String title;
-                            // If the district equals the key, repeating it is avoided. Example:
-                            // city A, district B, key C gives "A-B-C". City A, district B, key B
-                            // gives "A-B".
-                            if (district.equals(key)) {
-                                title = info.getCity() + "-" + district;
+                            // If the district equals the key, repeating it is avoided, and a
+                            // missing district is left out. Example: city A, district B, key C
+                            // gives "A-B-C". City A, district B, key B gives "A-B". City A, no
+                            // district, key C gives "A-C".
+                            if (TextUtils.isEmpty(district) || district.equals(key)) {
+                                title = info.getCity() + "-" + key;
                             } else {
                                 title = info.getCity() + "-" + district + "-" + key;
                             }

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 @Config(application = android.app.Application.class, qualifiers = ServerScreenTest.PHONE)
 public class LocationSearchFurtherActivityTest extends ServerScreenTest {
 
-    /** A place searched from the map is listed; switched to 境外, an abroad place is listed, and picking it hands its name and position back. */
+    /** A place searched from the map is listed, and a city, which has no district, as city-name; switched to 境外, an abroad place is listed, and picking it hands its name and position back. */
     @Test
     public void pickedPlaceIsHandedBack() throws Exception {
         login("13800000001");
@@ -35,6 +35,9 @@ public class LocationSearchFurtherActivityTest extends ServerScreenTest {
         View root = act.getWindow().getDecorView();
         waitFor(() -> findText(root, "广州市-海珠区-广州塔") != null);
         assertTrue(top(findText(root, "广州市-海珠区-广州塔")) < top(findText(root, "广东省广州市海珠区阅江西路222号"))); // the name, then its address
+        ((EditText) act.findViewById(R.id.edit_input)).setText("广州市");
+        act.findViewById(R.id.stv_cancel).performClick();
+        waitFor(() -> findText(root, "广州市-广州市") != null); // a suggestion with no district
         TextView country = act.findViewById(R.id.stv_country);
         assertOnScreen(country);
         country.performClick();
