@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -21,9 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,5 +100,18 @@ public class FootStepDetailSecondActivityTest extends ServerScreenTest {
             return s.getHas_like() == 1 && s.getHas_collect() == 1 && s.getIsfollow() == 1;
         });
         assertEquals(likes + 1, RetrofitUtils.getDefServer().getFootprintInfo(token, 1).blockingFirst().getData().getLike_count());
+    }
+
+    /** Two footprints saved one after the other, the later one's picture already in the album: the download service stops once both are done. */
+    @Test
+    public void downloadServiceStopsWhenBothSavesAreDone() throws Exception {
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "G位/3.png");
+        saved.getParentFile().mkdirs();
+        assertTrue(saved.createNewFile());
+        ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class).create();
+        service.withIntent(new Intent().putExtra("url", server.baseUrl() + "pic/1.png")).startCommand(0, 1);
+        service.withIntent(new Intent().putExtra("url", server.baseUrl() + "pic/3.png")).startCommand(0, 2);
+        waitFor(() -> shadowOf(service.get()).isStoppedBySelf());
+        assertEquals(2, shadowOf(service.get()).getStopSelfId()); // the latest start, so the service really stops
     }
 }
