@@ -233,16 +233,17 @@ object ShareHelper {
                     .submit(200, 200)
                     .get()
                 // Same two-step size reduction as in shareMiniProgram: 200x200 first, then
-                // 100x100, then the logo.
-                if (bitmap.byteCount > 1024 * 125) {
-                    //如果图片大于125KB，就重新获取较小的图片
+                // 100x100, then the logo; but a web page's thumbnail is checked as the bytes sent,
+                // against WeChat's 64 KB limit for it.
+                if (ImageUtils.bitmap2Bytes(bitmap).size > WXMediaMessage.THUMB_LENGTH_LIMIT) {
+                    //如果图片大于64KB，就重新获取较小的图片
                     bitmap = Glide.with(ActivityUtils.getTopActivity())
                         .asBitmap()
                         .format(DecodeFormat.PREFER_RGB_565)
                         .load(imgUrl)
                         .submit(100, 100)
                         .get()
-                    if (bitmap.byteCount > 1024 * 125) {
+                    if (ImageUtils.bitmap2Bytes(bitmap).size > WXMediaMessage.THUMB_LENGTH_LIMIT) {
                         //如果图片之前都超过大小，使用默认图片
                         bitmap = ImageUtils.getBitmap(R.drawable.icon_login_logo)
                     }
