@@ -349,8 +349,8 @@ public class CUtils {
     }
 
     /**
-     * tintColorId is passed straight to setTint, so it is used as a colour value, not a resource
-     * id. Null views, and ids or colours of 0 or below, are ignored.
+     * tintColorId is a colour resource id, resolved to its colour for setTint. Null views, and ids
+     * of 0 or below, are ignored.
      */
     public static void imageViewTint(ImageView iv, int srcId, int tintColorId) {
         if (iv == null || iv.getContext() == null || srcId <= 0 || tintColorId <=0) return;
@@ -359,7 +359,7 @@ public class CUtils {
             // The drawable is wrapped so the tint applies through DrawableCompat on every API
             // level.
             drawable = DrawableCompat.wrap(drawable);
-            DrawableCompat.setTint(drawable, tintColorId);
+            DrawableCompat.setTint(drawable, ContextCompat.getColor(iv.getContext(), tintColorId));
             iv.setImageDrawable(drawable);
         }
     }
