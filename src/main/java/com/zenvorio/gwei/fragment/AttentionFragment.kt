@@ -26,13 +26,10 @@ import com.zenvorio.gwei.constants.Api
 import com.zenvorio.gwei.entity.Attention
 import com.zenvorio.gwei.entity.CommentBean
 import com.zenvorio.gwei.entity.Follow
-import com.zenvorio.gwei.entity.JiWeiPoster
 import com.zenvorio.gwei.entity.Square
 import com.zenvorio.gwei.media.AbstractPlayStatusListener
 import com.zenvorio.gwei.media.MediaPlayerUtil
 import com.zenvorio.gwei.util.AnalyticsUtils
-import com.zenvorio.gwei.util.RetrofitUtils
-import com.zenvorio.gwei.util.RxJavaHelper
 import com.zenvorio.gwei.v2.dialog.SimpleUrlShareDialog
 import com.zenvorio.gwei.view.adapter.CommonAdapter
 import com.zenvorio.gwei.view.adapter.ViewHolder
@@ -54,7 +51,6 @@ import com.zenvabex.common.view.TitleBarLayout
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
 import com.yanzhenjie.recyclerview.widget.DefaultItemDecoration
-import io.reactivex.functions.Consumer
 import java.io.File
 import org.greenrobot.eventbus.Subscribe
 
@@ -281,27 +277,10 @@ class AttentionFragment : BaseFragment() {
                     })
                     share.setOnClickListener { v ->
                         showLoading()
-                        RxJavaHelper.autoDispose(
-                            RetrofitUtils.getDefServer().footprintPoster(UserDataHelper.getInstance().loginToken, item.footprint_id),
-                            this@AttentionFragment,
-                            Consumer<JiWeiPoster> { beanRoot ->
-                                if (beanRoot.isSuccess) {
-                                    val jiWeiPoster = beanRoot.data
-                                    SimpleUrlShareDialog(activity, jiWeiPoster, "", true).show()
-                                } else {
-                                    toast("分享失败")
-                                }
-                                hideLoading()
-                            }, Consumer<Throwable> { throwable ->
-                            hideLoading()
-                            toast(throwable.message)
-
-                        }
-                        )
-
                         Kalle.get(Api.SHARE_POSTER_FOOTSTEP).param("login_token", UserDataHelper.getInstance().loginToken).param("footprint_id", item.footprint_id).perform(object : SimpleCallback<String>() {
                             override fun onResponse(response: SimpleResponse<String, String>) {
                                 hideLoading()
+                                if (view == null) return
                                 if (response.isSucceed) {
                                     SimpleUrlShareDialog(activity, response.succeed(), "", true).show()
                                     bsd.dismiss()
@@ -592,13 +571,13 @@ class AttentionFragment : BaseFragment() {
     override fun initData() {
         showLoading()
         Kalle.get(Api.ATTENTION_HOME).param("login_token", UserDataHelper.getInstance().loginToken)
-                .param("pages", pageNo).perform(object : SimpleCallback<Any>() {
-                    override fun onResponse(response: SimpleResponse<Any, String>) {
+                .param("pages", pageNo).perform(object : SimpleCallback<List<Square>>() {
+                    override fun onResponse(response: SimpleResponse<List<Square>, String>) {
                         hideLoading()
+                        if (view == null) return
                         if (response.isSucceed) {
-                            // This is an unchecked cast; the response body is taken to be a list
-                            // of Square.
-                            val data = response.succeed() as List<Square>?
+                            // The callback's type has the response body read as a list of Square.
+                            val data = response.succeed()
                             if ((data == null) || data.isEmpty()) {
                                 // A null or empty page marks the list as empty with no more pages.
                                 // With rows already loaded it returns before any visibility
@@ -644,16 +623,16 @@ class AttentionFragment : BaseFragment() {
 
     private fun loadRecommendData() {
         Kalle.get(Api.ATTENTION_RECOMMEND).param("login_token", UserDataHelper.getInstance().loginToken)
-                .perform(object : SimpleCallback<Any>() {
-                    override fun onResponse(response: SimpleResponse<Any, String>) {
+                .perform(object : SimpleCallback<List<Attention>>() {
+                    override fun onResponse(response: SimpleResponse<List<Attention>, String>) {
                         if (response.isSucceed()) {
                             // Clear before adding, so each load replaces the recommendations. A
                             // null or empty body leaves the list empty, but the adapter is still
                             // notified.
                             mRecommendData.clear()
-                            // This is an unchecked cast of the response body to a collection of
+                            // The callback's type has the response body read as a list of
                             // Attention.
-                            val data = response.succeed() as Collection<Attention>?
+                            val data = response.succeed()
                             if (data != null && !data.isEmpty()) {
                                 mRecommendData.addAll(data)
                             }
