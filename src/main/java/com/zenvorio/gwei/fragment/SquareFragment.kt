@@ -361,6 +361,7 @@ public class SquareFragment : BaseFragment() {
                             .param("footprint_id", item.footprint_id).perform(object : SimpleCallback<String>() {
                                 override fun onResponse(response: SimpleResponse<String, String>) {
                                     hideLoading()
+                                    if (this@SquareFragment.view == null) return
                                     if (response.isSucceed) {
                                         SimpleUrlShareDialog(activity, response.succeed(), "", true).show()
                                         dialog.dismiss()
@@ -583,6 +584,7 @@ public class SquareFragment : BaseFragment() {
             .perform(object : SimpleCallback<List<Square>>() {
                 override fun onResponse(response: SimpleResponse<List<Square>, String>) {
                     hideLoading()
+                    if (view == null) return
                     if (response.isSucceed) {
                         val data: MutableList<Square>? = response.succeed() as MutableList<Square>?
                         if (data == null || data.isEmpty()) {
