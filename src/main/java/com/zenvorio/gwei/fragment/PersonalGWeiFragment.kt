@@ -218,6 +218,7 @@ class PersonalGWeiFragment(customViewPager: CustomViewPager? = null, memberId: I
                             .perform(object : SimpleCallback<String>() {
                                 override fun onResponse(response: com.zenvabex.common.net.simple.SimpleResponse<String, String>) {
                                     hideLoading()
+                                    if (view == null) return
                                     if (response.isSucceed) {
                                         SimpleUrlShareDialog(activity, response.succeed(), "", true).show()
                                         mBottomSheetDialog.dismiss()
