@@ -1,6 +1,7 @@
 package com.zenvorio.gwei.v2.fragment
 
 import android.content.Intent
+import android.os.Bundle
 import android.text.TextUtils
 import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -23,6 +24,12 @@ import io.reactivex.functions.Consumer
 class HotShootingPager : BaseListFragment<HotShootingAct, ShootingPlanBean>() {
 
     private var type = 0
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A page the system recreates gets its type back from the arguments.
+        arguments?.let { type = it.getInt("type", type) }
+    }
 
     override fun getBaseAdapter(): BaseQuickAdapter<ShootingPlanBean, BaseViewHolder> {
         return object : BaseQuickAdapter<ShootingPlanBean, BaseViewHolder>(R.layout.item_theme_plan_home) {
@@ -85,6 +92,7 @@ class HotShootingPager : BaseListFragment<HotShootingAct, ShootingPlanBean>() {
         fun getInstance(type: Int): HotShootingPager {
             val pager = HotShootingPager()
             pager.type = type
+            pager.arguments = Bundle().apply { putInt("type", type) }
             return pager
         }
     }

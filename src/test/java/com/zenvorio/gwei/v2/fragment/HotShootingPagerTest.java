@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.zenvabex.common.util.SPUtils;
 
@@ -23,8 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -50,6 +55,19 @@ public class HotShootingPagerTest extends ServerScreenTest {
         Intent details = shadowOf(act).getNextStartedActivity();
         assertEquals(ShootingListDetailsAct.class.getName(), details.getComponent().getClassName());
         assertEquals(1, details.getIntExtra("ARGS_INT_ID", 0));
+    }
+
+    /** Turned, the 大咖计划 page still asks for its own plans (recommend_type 1); the stand-in server lists both alike, so its type is read. */
+    @Test
+    public void recreatedPageKeepsItsType() throws Exception {
+        login("13800000001");
+        ActivityController<HotShootingAct> screen = Robolectric.buildActivity(HotShootingAct.class).setup();
+        ((ViewPager2) screen.get().findViewById(R.id.view_pager)).setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.recreate();
+        Field type = HotShootingPager.class.getDeclaredField("type");
+        type.setAccessible(true);
+        assertEquals(1, type.getInt(screen.get().getSupportFragmentManager().findFragmentByTag("f1")));
     }
 
     /** 地图 on a footprint card in a theme plan's details, touched, opens the navigation dialog as on a point plan card. */
