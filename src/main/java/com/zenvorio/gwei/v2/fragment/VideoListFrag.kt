@@ -3,6 +3,7 @@ package com.zenvorio.gwei.v2.fragment
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.Drawable
+import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -54,8 +55,8 @@ class VideoListFrag : BaseRecyclerViewFragment<FootprintBean>() {
         const val TYPE_BY_AUTHOR = 0
         const val TYPE_BY_DISTANCE = 1
 
-        // The fields are set on the new instance directly, not through arguments, so they are at
-        // their defaults (-1 and "") if the system recreates the fragment.
+        // The fields are set on the new instance and kept in the arguments, so a fragment the
+        // system recreates reads them back in onCreate.
         fun getInstance(footprintId: Int, authorId: Int, pageType: Int, latitude: String, longitude: String): VideoListFrag {
             val videoListFrag = VideoListFrag()
             videoListFrag.footprintId = footprintId
@@ -63,7 +64,25 @@ class VideoListFrag : BaseRecyclerViewFragment<FootprintBean>() {
             videoListFrag.pageType = pageType
             videoListFrag.latitude = latitude
             videoListFrag.longitude = longitude
+            val args = Bundle()
+            args.putInt("footprintId", footprintId)
+            args.putInt("authorId", authorId)
+            args.putInt("pageType", pageType)
+            args.putString("latitude", latitude)
+            args.putString("longitude", longitude)
+            videoListFrag.arguments = args
             return videoListFrag
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        arguments?.let {
+            footprintId = it.getInt("footprintId", footprintId)
+            authorId = it.getInt("authorId", authorId)
+            pageType = it.getInt("pageType", pageType)
+            latitude = it.getString("latitude", latitude)
+            longitude = it.getString("longitude", longitude)
         }
     }
 

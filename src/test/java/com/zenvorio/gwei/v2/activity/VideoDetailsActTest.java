@@ -17,11 +17,13 @@ import com.zenvorio.gwei.R;
 import com.zenvorio.gwei.ServerScreenTest;
 import com.zenvorio.gwei.common.UserDataHelper;
 import com.zenvorio.gwei.util.RetrofitUtils;
+import com.zenvorio.gwei.v2.fragment.VideoListFrag;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -36,10 +38,11 @@ public class VideoDetailsActTest extends ServerScreenTest {
     public void showsTheVideoAndLikesIt() throws Exception {
         login("13800000004");
         String video = server.baseUrl() + "pic/1.png";
-        VideoDetailsAct act = Robolectric.buildActivity(VideoDetailsAct.class, new Intent()
+        ActivityController<VideoDetailsAct> screen = Robolectric.buildActivity(VideoDetailsAct.class, new Intent()
                 .putExtra("ARGS_INT_FOOTPRINT_ID", 5).putExtra("ARGS_INT_AUTHOR_ID", 2).putExtra("ARGS_STR_TITLE", "广州塔延时")
                 .putExtra("ARGS_STR_VIDEO_URL", video).putExtra("ARGS_STR_VIDEO_COVER_URL", video)
-                .putExtra("ARGS_BOOLEAN_MUTED", true)).setup().get();
+                .putExtra("ARGS_BOOLEAN_MUTED", true)).setup();
+        VideoDetailsAct act = screen.get();
         TextView author = act.findViewById(R.id.tv_user_name);
         waitFor(() -> "光影猎人".contentEquals(author.getText()));
         assertEquals("日转夜延时视频", ((TextView) act.findViewById(R.id.fold_content)).getText().toString());
@@ -61,5 +64,10 @@ public class VideoDetailsActTest extends ServerScreenTest {
         act.findViewById(R.id.stv_like).performClick();
         String token = UserDataHelper.getInstance().getLoginToken();
         waitFor(() -> RetrofitUtils.getDefServer().getFootprintInfo(token, 5).blockingFirst().getData().getHas_like() == 1);
+
+        screen.recreate(); // turned, the first tab still lists the author's other works, not the nearby ones
+        VideoListFrag works = (VideoListFrag) screen.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof VideoListFrag).findFirst().get();
+        waitFor(() -> !works.getNinthGridDataList().isEmpty());
+        assertTrue(works.getNinthGridDataList().stream().allMatch(w -> w.getMember().getMember_id() == 2 && w.getFootprint_id() != 5));
     }
 }
