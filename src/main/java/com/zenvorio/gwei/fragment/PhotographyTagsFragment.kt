@@ -1,6 +1,7 @@
 package com.zenvorio.gwei.fragment
 
 import android.content.Intent
+import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
@@ -34,6 +35,14 @@ class PhotographyTagsFragment : MyBaseFragment() {
      * Values of 0 or below mean no member was given; the logged-in member is used instead.
      */
     var memberId = -1
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        arguments?.let {
+            photographyTagsType = it.getInt("photographyTagsType", photographyTagsType)
+            memberId = it.getInt("memberId", memberId)
+        }
+    }
 
     override fun initView(rootView: View) {
         tagAdapter = object : TagAdapter<PhotographyTag>(tags) {
@@ -175,12 +184,17 @@ class PhotographyTagsFragment : MyBaseFragment() {
     companion object {
         /**
          * Factory: memberId defaults to -1, so the logged-in member is used unless an id above 0
-         * is passed.
+         * is passed. The values are kept in the arguments too, so they are restored in onCreate if
+         * the fragment is recreated by the system.
          */
         fun getInstance(photographyTagsType: Int, memberId: Int = -1): PhotographyTagsFragment {
             val photographyTagsFragment = PhotographyTagsFragment()
             photographyTagsFragment.photographyTagsType = photographyTagsType
             photographyTagsFragment.memberId = memberId
+            val args = Bundle()
+            args.putInt("photographyTagsType", photographyTagsType)
+            args.putInt("memberId", memberId)
+            photographyTagsFragment.arguments = args
             return photographyTagsFragment
         }
     }
