@@ -3,6 +3,7 @@ package com.zenvorio.gwei.v2.pic
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.GridLayoutManager
@@ -29,13 +30,20 @@ class PicSelectorPage : BasePicSelectorPage<LocalMedia>() {
     companion object {
         /**
          * type is set here rather than through a constructor, so create pages only through this
-         * method.
+         * method. It is kept in the arguments too, so a page the system recreates reads it back in
+         * onCreate.
          */
         fun getInstance(type: Int = 0): PicSelectorPage {
             val page = PicSelectorPage()
             page.type = type
+            page.arguments = Bundle().apply { putInt("type", type) }
             return page
         }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        arguments?.let { type = it.getInt("type", type) }
     }
 
     override fun pageTitle(): String {
@@ -84,7 +92,9 @@ class PicSelectorPage : BasePicSelectorPage<LocalMedia>() {
             }
         }
         showLoadingStatus()
-        getData()
+        // A page the system restores is built before its host has read the albums again; the host
+        // loads it through updateByBucketId once they are read.
+        if (attachActivity!!.localMediaFolder != null) getData()
     }
 
     override fun updateByBucketId() {
