@@ -524,6 +524,14 @@ class PicSelectorAct : BaseStatusActivity() {
                 // relies on when it checks the last page for FtSelectPage.
                 pages?.add(FtSelectPage())
             }
+            // A recreated screen goes on with the pages the system restored, as the pager shows
+            // those, and loads them for the album now chosen.
+            pages?.forEachIndexed { i, _ ->
+                (supportFragmentManager.findFragmentByTag("android:switcher:${view_pager_content.id}:$i") as? BasePicSelectorPage<*>)?.let {
+                    pages!![i] = it
+                    it.updateByBucketId()
+                }
+            }
             //然后初始化ViewPager
             view_pager_content.offscreenPageLimit = pages?.size!!
             view_pager_content.adapter = object : FragmentPagerAdapter(supportFragmentManager) {

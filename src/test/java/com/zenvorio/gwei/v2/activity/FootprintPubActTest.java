@@ -24,6 +24,7 @@ import androidx.exifinterface.media.ExifInterface;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.luck.picture.lib.PictureSelectorActivity;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -46,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -233,7 +235,7 @@ public class FootprintPubActTest extends ServerScreenTest {
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
-    /** Picks geotagged photos in the publisher's picker, ticking each one's mark in the grid; returns the place shown once the first one is read. */
+    /** Picks geotagged photos in the publisher's picker, turned once it lists them, ticking each one's mark in the grid; returns the place shown once the first one is read. */
     private TextView pickPhotos(FootprintPubAct pub, String... names) throws Exception {
         PhonePhotos.photos.clear();
         for (String name : names) {
@@ -250,13 +252,18 @@ public class FootprintPubActTest extends ServerScreenTest {
         grid.getChildAt(0).findViewById(R.id.iv_item_img).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(pub).getNextStartedActivityForResult();
         assertEquals(PicSelectorAct.class.getName(), picker.intent.getComponent().getClassName());
-        PicSelectorAct selector = Robolectric.buildActivity(PicSelectorAct.class, picker.intent).setup().get();
+        ActivityController<PicSelectorAct> picking = Robolectric.buildActivity(PicSelectorAct.class, picker.intent).setup();
+        waitFor(() -> ((RecyclerView) picking.get().findViewById(R.id.recycler_view)).getChildCount() == names.length);
+        picking.recreate(); // turned: the restored grid lists the photos again, and they still tick
+        PicSelectorAct selector = picking.get();
         RecyclerView photos = selector.findViewById(R.id.recycler_view);
         waitFor(() -> photos.getChildCount() == names.length);
         View screen = selector.getWindow().getDecorView();
         assertTrue("the grid is " + photos.getHeight() + " px high", photos.getHeight() > screen.getHeight() / 2); // it fills the screen below the tabs
         TextView loading = findText(screen, "精彩即将呈现...");
         assertTrue(loading == null || !loading.getGlobalVisibleRect(new Rect())); // no loading panel left
+        photos.getChildAt(0).performClick(); // a photo opens its preview, which pages on through photos only
+        assertEquals(PictureConfig.TYPE_IMAGE, shadowOf(selector).getNextStartedActivityForResult().intent.getIntExtra("ARGS_INT_PAGE_TYPE", -1));
         for (int i = 0; i < names.length; i++) {
             assertOnScreen(photos.getChildAt(i).findViewById(R.id.layout_check_box));
             photos.getChildAt(i).findViewById(R.id.layout_check_box).performClick();
