@@ -400,8 +400,11 @@ class PhotoSelectorFragment : MyBaseFragment() {
                             photoAddressFilterPage = PhotoAddressFilterPage()
                             pageList.add(photoAddressFilterPage!!)
                         }
+                        // A recreated screen goes on with the photo page the system restored, as
+                        // the pager shows that one, and hands it the config again.
                         photoSelectorFragment =
-                            PhotoSelectorPage.getInstance(pictureSelectorConfig)
+                            (childFragmentManager.fragments.firstOrNull { it is PhotoSelectorPage } as PhotoSelectorPage?)?.also { it.config = pictureSelectorConfig }
+                                ?: PhotoSelectorPage.getInstance(pictureSelectorConfig)
                         pageList.add(photoSelectorFragment!!)
                         requireViewById<ViewPager>(R.id.view_pager_content).adapter =
                             object :
