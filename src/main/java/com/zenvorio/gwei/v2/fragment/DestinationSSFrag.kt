@@ -1,6 +1,7 @@
 package com.zenvorio.gwei.v2.fragment
 
 import android.content.Intent
+import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
@@ -61,6 +62,7 @@ class DestinationSSFrag : BaseFragment<BaseActivity>() {
     }
 
     override fun initView() {
+        scenicSpotId = arguments?.getInt("scenicSpotId", scenicSpotId) ?: scenicSpotId
         val screenWidth = ScreenUtils.getScreenWidth()
         // Each column is half the screen less 6dp, e.g. a 1080px screen at 3x density gives 540 -
         // 18 = 522px per image.
@@ -312,6 +314,9 @@ class DestinationSSFrag : BaseFragment<BaseActivity>() {
                             jiWeiGridAdapter?.loadMoreComplete()
                         }
                     }
+                } else if (pageIndex > 1) {
+                    pageIndex -= 1
+                    jiWeiGridAdapter?.loadMoreFail()
                 }
                 checkNext(!it.isSuccess)
             }
@@ -331,7 +336,11 @@ class DestinationSSFrag : BaseFragment<BaseActivity>() {
      */
     fun refreshFtData() {
         // Reloads from the first page, replacing the current list once the response arrives; it is
-        // dropped if a list load is already running.
+        // dropped if a list load is already running, before pageIndex is reset, so that load's page
+        // still appends.
+        if (isRequesting) {
+            return
+        }
         pageIndex = 1
         getScenicSpotFtList()
     }
@@ -362,9 +371,10 @@ class DestinationSSFrag : BaseFragment<BaseActivity>() {
 
         fun getInstance(scenicSpotId: Int): DestinationSSFrag {
             val fragment = DestinationSSFrag()
-            // The id is set after construction and not saved in arguments, so a fragment recreated
-            // by the system falls back to the default id of 1.
+            // The id is also kept in arguments, so a fragment recreated by the system reads it back
+            // in initView instead of falling back to the default id of 1.
             fragment.scenicSpotId = scenicSpotId
+            fragment.arguments = Bundle().apply { putInt("scenicSpotId", scenicSpotId) }
             return fragment
         }
 

@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import java.net.URI;
+import java.util.function.BooleanSupplier;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.zenvorio.gwei.R;
 import com.zenvorio.gwei.ServerScreenTest;
 import com.zenvorio.gwei.activity.community.contest.ChooseFootprintAct;
@@ -20,6 +23,7 @@ import com.zenvorio.gwei.common.UserDataHelper;
 import com.zenvorio.gwei.server.GweiServer;
 import com.zenvorio.gwei.util.RetrofitUtils;
 import com.zenvorio.gwei.v2.fragment.DestinationHomeFrag;
+import com.zenvorio.gwei.v2.fragment.DestinationSSFrag;
 import com.zenvorio.gwei.v2.fragment.DestinationSSHFrag;
 
 import org.junit.Test;
@@ -100,5 +104,31 @@ public class DestinationActTest extends ServerScreenTest {
         assertEquals(1, destination.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof DestinationSSHFrag).count());
         destination.showSSFrag(1);
         waitFor(() -> findText(destination.getWindow().getDecorView(), "广州塔") != null);
+    }
+
+    /** A place page refreshed while its next page is being fetched keeps the footprints it shows. */
+    @Test
+    public void placeRefreshedWhileItsNextPageLoadsKeepsItsList() throws Exception {
+        login("13800000001");
+        RetrofitUtils.getDefServer().destinationAddFootprint(UserDataHelper.getInstance().getLoginToken(), 1, 1, "2,3").blockingFirst();
+        DestinationAct destination = Robolectric.buildActivity(DestinationAct.class).setup().visible().get();
+        DestinationSSHFrag places = destination.getDestinationSSHFrag();
+        waitFor(() -> places.getPageList().size() == 2);
+        destination.showSSFrag(1);
+        DestinationSSFrag tower = places.getPageList().get(0);
+        runUntil(() -> tower.getRequestIndex() == 2);
+        places.refreshCurPageFtData(); // the first page again, with more to load
+        runUntil(() -> tower.getRequestIndex() == 3);
+        RecyclerView footprints = tower.requireView().findViewById(R.id.recycler_view_content);
+        footprints.scrollToPosition(3);
+        runUntil(() -> tower.isRequesting); // the next page is asked for
+        places.refreshCurPageFtData();
+        waitFor(() -> !tower.isRequesting);
+        assertEquals(2, ((BaseQuickAdapter<?, ?>) footprints.getAdapter()).getData().size());
+    }
+
+    /** Runs the main looper task by task, so a reply that is already in does not land before the condition is seen. */
+    private static void runUntil(BooleanSupplier condition) {
+        while (!condition.getAsBoolean()) shadowOf(Looper.getMainLooper()).runOneTask();
     }
 }
