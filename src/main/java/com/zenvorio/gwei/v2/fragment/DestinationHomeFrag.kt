@@ -509,8 +509,12 @@ class DestinationHomeFrag : BaseFragment<BaseActivity>() {
     }
 
     // Restarting from page 1 makes the next response replace the adapter data instead of appending
-    // to it.
+    // to it. A refresh while a list load is running is dropped before ftPageIndex is reset, so that
+    // load's page still appends.
     fun refreshFtData() {
+        if (isRequesting) {
+            return
+        }
         ftPageIndex = 1
         getDestinationFtList()
     }

@@ -127,6 +127,23 @@ public class DestinationActTest extends ServerScreenTest {
         assertEquals(2, ((BaseQuickAdapter<?, ?>) footprints.getAdapter()).getData().size());
     }
 
+    /** The destination's own list, refreshed while its next page is being fetched, keeps the footprints it shows. */
+    @Test
+    public void destinationRefreshedWhileItsNextPageLoadsKeepsItsList() throws Exception {
+        login("13800000001");
+        RetrofitUtils.getDefServer().destinationAddFootprint(UserDataHelper.getInstance().getLoginToken(), 1, null, "2,3").blockingFirst();
+        DestinationHomeFrag home = Robolectric.buildActivity(DestinationAct.class).setup().visible().get().getDestinationHomeFrag();
+        runUntil(() -> home.getRequestIndex() == 3);
+        home.refreshFtData(); // the first page again, with more to load
+        runUntil(() -> home.getRequestIndex() == 4);
+        RecyclerView footprints = home.requireView().findViewById(R.id.recycler_view_content);
+        footprints.scrollToPosition(footprints.getAdapter().getItemCount() - 1);
+        runUntil(() -> home.getFtPageIndex() == 2); // the next page is asked for
+        home.refreshFtData();
+        waitFor(() -> home.getRequestIndex() == 5);
+        assertEquals(2, home.getFtAdapter().getData().size());
+    }
+
     /** Runs the main looper task by task, so a reply that is already in does not land before the condition is seen. */
     private static void runUntil(BooleanSupplier condition) {
         while (!condition.getAsBoolean()) shadowOf(Looper.getMainLooper()).runOneTask();
