@@ -324,12 +324,15 @@ class PrimaryResultAct : MyBaseActivity() {
     }
 
     /**
-     * Leaves check mode and restores the title; item isChecked flags and checkedCount are left
-     * unchanged.
+     * Leaves check mode and restores the title; it clears every selection and hides the operate
+     * bar with its remove button.
      */
     fun cancelCheckMode() {
         findViewById<TextView>(R.id.tv_title).text = "通过$typeTipsStr" + "的作品"
         showCheckBox = false
+        checkedCount = 0
+        baseAdapter?.data?.forEach { it.isChecked = false }
+        findViewById<LinearLayout>(R.id.layout_review_operate).visibility = View.GONE
         baseAdapter?.notifyDataSetChanged()
         findViewById<ImageView>(R.id.iv_right_menu).visibility = View.VISIBLE
         findViewById<TextView>(R.id.tv_right_menu).visibility = View.GONE
@@ -405,6 +408,9 @@ class PrimaryResultAct : MyBaseActivity() {
                 }
             }
             menuPopAdapter?.setOnItemClickListener { adapter, view, position ->
+                // A pick while a page is loading is dropped before anything changes, so that
+                // page's response still lands as the page it was asked for; the popup stays open.
+                if (isRequesting) return@setOnItemClickListener
                 if (this.isFilter) {
                     // Positions follow filterArray; the last entry, "60分以下", sets the range 0 to
                     // 60.

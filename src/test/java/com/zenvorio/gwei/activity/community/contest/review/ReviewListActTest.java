@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.zenvorio.gwei.R;
 import com.zenvorio.gwei.ServerScreenTest;
 import com.zenvorio.gwei.activity.ManagerCenterAct;
@@ -94,6 +96,8 @@ public class ReviewListActTest extends ServerScreenTest {
         picked.getChildAt(0).findViewById(R.id.iv_item_check).performClick();
         assertOnScreen(picks.findViewById(R.id.layout_review_operate));
         assertOnScreen(picks.findViewById(R.id.stv_operate_btn));
+        picks.findViewById(R.id.tv_right_menu).performClick(); // out of check mode the bar and its button go
+        assertFalse(picks.findViewById(R.id.layout_review_operate).isShown());
 
         list.baseAdapter.getOnItemClickListener().onItemClick(list.baseAdapter, null, 1);
         Intent toSecond = shadowOf(list).getNextStartedActivity();
@@ -116,6 +120,16 @@ public class ReviewListActTest extends ServerScreenTest {
         assertEquals("通过复审的作品", ((TextView) result.findViewById(R.id.tv_title)).getText().toString());
         RecyclerView cards = result.findViewById(R.id.recycler_view_review);
         waitFor(() -> cards.getChildCount() == 2);
+        // an order picked while the next page is being fetched leaves the cards as they are
+        waitFor(() -> !result.isRequesting);
+        result.findViewById(R.id.stv_order_tips).performClick();
+        result.getMenuPopAdapter().getOnItemClickListener().onItemClick(null, null, 0);
+        while (result.isRequesting) shadowOf(Looper.getMainLooper()).runOneTask();
+        cards.scrollToPosition(cards.getAdapter().getItemCount() - 1);
+        while (!result.isRequesting) shadowOf(Looper.getMainLooper()).runOneTask();
+        result.getMenuPopAdapter().getOnItemClickListener().onItemClick(null, null, 1);
+        waitFor(() -> !result.isRequesting);
+        assertEquals(2, ((BaseQuickAdapter<?, ?>) cards.getAdapter()).getData().size());
         cards.getChildAt(0).findViewById(R.id.layout_score).performClick();
         View scoreDialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ((ScoreSeekBar) scoreDialog.findViewById(R.id.score_seek_bar)).setCurProgress(88);
